@@ -1,0 +1,80 @@
+package com.fenrebex.personneltreasure.adapter.approvehistorylistadapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.fenrebex.personneltreasure.R;
+import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
+
+/**
+ * Binds each holder field to its view in the inflated row and clears them again on unbind.
+ */
+public class GooutApproveHistoryListAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private GooutApproveHistoryListAdapter.ViewHolder target;
+
+    public GooutApproveHistoryListAdapter$ViewHolder_ViewBinding(GooutApproveHistoryListAdapter.ViewHolder target,
+                                                                 View source) {
+        this.target = target;
+
+        // Each lookup throws if the layout lacks the id or the view has a different type; the
+        // string names the field in that error.
+        target.civProposer = Utils.findRequiredViewAsType(source, R.id.civ_proposer, "field 'civProposer'",
+            CircleImageView.class);
+        target.tvProposer = Utils.findRequiredViewAsType(source, R.id.tv_proposer, "field 'tvProposer'", TextView.class);
+        target.tvType = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tvType'", TextView.class);
+        target.ivType = Utils.findRequiredViewAsType(source, R.id.iv_type, "field 'ivType'", ImageView.class);
+        target.ivUnreadTip = Utils.findRequiredViewAsType(source, R.id.iv_unread_tip, "field 'ivUnreadTip'", ImageView.class);
+        target.tvDept = Utils.findRequiredViewAsType(source, R.id.tv_dept, "field 'tvDept'", TextView.class);
+        target.tvPosition = Utils.findRequiredViewAsType(source, R.id.tv_position, "field 'tvPosition'", TextView.class);
+        target.ivMeetingParticipant = Utils.findRequiredViewAsType(source, R.id.iv_meeting_participant,
+            "field 'ivMeetingParticipant'", ImageView.class);
+        target.ivMeetingCaterer = Utils.findRequiredViewAsType(source, R.id.iv_meeting_caterer,
+            "field 'ivMeetingCaterer'", ImageView.class);
+        target.llDeptPosition = Utils.findRequiredViewAsType(source, R.id.ll_deptPosition, "field 'llDeptPosition'",
+            LinearLayout.class);
+        target.llProposer = Utils.findRequiredViewAsType(source, R.id.ll_proposer, "field 'llProposer'",
+            LinearLayout.class);
+        target.tvApplyTime = Utils.findRequiredViewAsType(source, R.id.tv_apply_time, "field 'tvApplyTime'",
+            TextView.class);
+        target.tvApplyReason = Utils.findRequiredViewAsType(source, R.id.tv_apply_reason, "field 'tvApplyReason'",
+            TextView.class);
+        target.ivSelected = Utils.findRequiredViewAsType(source, R.id.iv_selected, "field 'ivSelected'",
+            ImageView.class);
+        target.ivApproveStatus = Utils.findRequiredViewAsType(source, R.id.iv_approve_status, "field 'ivApproveStatus'",
+            ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        // Reading the target once and nulling it before clearing fields makes a second unbind fail
+        // fast instead of silently clearing twice.
+        GooutApproveHistoryListAdapter.ViewHolder target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        // Nulling every field drops the holder's references to the views, so the row hierarchy is
+        // not kept alive through the holder.
+        target.civProposer = null;
+        target.tvProposer = null;
+        target.tvType = null;
+        target.ivType = null;
+        target.ivUnreadTip = null;
+        target.tvDept = null;
+        target.tvPosition = null;
+        target.ivMeetingParticipant = null;
+        target.ivMeetingCaterer = null;
+        target.llDeptPosition = null;
+        target.llProposer = null;
+        target.tvApplyTime = null;
+        target.tvApplyReason = null;
+        target.ivSelected = null;
+        target.ivApproveStatus = null;
+    }
+}

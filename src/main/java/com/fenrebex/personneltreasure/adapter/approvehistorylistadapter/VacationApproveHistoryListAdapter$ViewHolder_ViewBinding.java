@@ -1,0 +1,71 @@
+package com.fenrebex.personneltreasure.adapter.approvehistorylistadapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.fenrebex.personneltreasure.R;
+import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
+
+/**
+ * Binds every ViewHolder field to its view by id; each lookup is required, so a missing id or
+ * wrong view type throws when the holder is built.
+ */
+public class VacationApproveHistoryListAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private VacationApproveHistoryListAdapter.ViewHolder target;
+
+    /**
+     * The string passed with each lookup only names the field in the error message if the view is
+     * absent.
+     */
+    public VacationApproveHistoryListAdapter$ViewHolder_ViewBinding(VacationApproveHistoryListAdapter.ViewHolder target, View source) {
+        this.target = target;
+
+        target.civProposer = Utils.findRequiredViewAsType(source, R.id.civ_proposer, "field 'civProposer'", CircleImageView.class);
+        target.tvProposer = Utils.findRequiredViewAsType(source, R.id.tv_proposer, "field 'tvProposer'", TextView.class);
+        target.tvType = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tvType'", TextView.class);
+        target.ivType = Utils.findRequiredViewAsType(source, R.id.iv_type, "field 'ivType'", ImageView.class);
+        target.ivUnreadTip = Utils.findRequiredViewAsType(source, R.id.iv_unread_tip, "field 'ivUnreadTip'", ImageView.class);
+        target.tvDept = Utils.findRequiredViewAsType(source, R.id.tv_dept, "field 'tvDept'", TextView.class);
+        target.tvPosition = Utils.findRequiredViewAsType(source, R.id.tv_position, "field 'tvPosition'", TextView.class);
+        target.ivMeetingParticipant = Utils.findRequiredViewAsType(source, R.id.iv_meeting_participant, "field 'ivMeetingParticipant'", ImageView.class);
+        target.ivMeetingCaterer = Utils.findRequiredViewAsType(source, R.id.iv_meeting_caterer, "field 'ivMeetingCaterer'", ImageView.class);
+        target.llDeptPosition = Utils.findRequiredViewAsType(source, R.id.ll_dept_position, "field 'llDeptPosition'", LinearLayout.class);
+        target.llProposer = Utils.findRequiredViewAsType(source, R.id.ll_proposer, "field 'llProposer'", LinearLayout.class);
+        target.tvApplyTime = Utils.findRequiredViewAsType(source, R.id.tv_apply_time, "field 'tvApplyTime'", TextView.class);
+        target.tvApplyReason = Utils.findRequiredViewAsType(source, R.id.tv_apply_reason, "field 'tvApplyReason'", TextView.class);
+        target.ivSelected = Utils.findRequiredViewAsType(source, R.id.iv_selected, "field 'ivSelected'", ImageView.class);
+        target.ivApproveStatus = Utils.findRequiredViewAsType(source, R.id.iv_approve_status, "field 'ivApproveStatus'", ImageView.class);
+    }
+
+    /**
+     * Clears all view references so the holder does not keep the view tree alive.
+     */
+    @Override
+    public void unbind() {
+        VacationApproveHistoryListAdapter.ViewHolder target = this.target;
+        // Calling unbind twice throws, since target is cleared on the first call.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.civProposer = null;
+        target.tvProposer = null;
+        target.tvType = null;
+        target.ivType = null;
+        target.ivUnreadTip = null;
+        target.tvDept = null;
+        target.tvPosition = null;
+        target.ivMeetingParticipant = null;
+        target.ivMeetingCaterer = null;
+        target.llDeptPosition = null;
+        target.llProposer = null;
+        target.tvApplyTime = null;
+        target.tvApplyReason = null;
+        target.ivSelected = null;
+        target.ivApproveStatus = null;
+    }
+}

@@ -1,0 +1,60 @@
+package com.fenrebex.personneltreasure.adapter.approvelistadapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.fenrebex.personneltreasure.R;
+import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
+
+/**
+ * Binds each ViewHolder field to its view in the row layout; every view is required and lookup
+ * fails if one is absent.
+ */
+public class OfficeSuppliesApproveListAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private OfficeSuppliesApproveListAdapter.ViewHolder viewHolder;
+
+    public OfficeSuppliesApproveListAdapter$ViewHolder_ViewBinding(OfficeSuppliesApproveListAdapter.ViewHolder viewHolder, View source) {
+        this.viewHolder = viewHolder;
+        viewHolder.civProposer = Utils.findRequiredViewAsType(source, R.id.civ_proposer, "field 'civProposer'", CircleImageView.class);
+        viewHolder.tvProposer = Utils.findRequiredViewAsType(source, R.id.tv_proposer, "field 'tvProposer'", TextView.class);
+        viewHolder.tvType = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tvType'", TextView.class);
+        viewHolder.ivType = Utils.findRequiredViewAsType(source, R.id.iv_type, "field 'ivType'", ImageView.class);
+        viewHolder.tvDept = Utils.findRequiredViewAsType(source, R.id.tv_dept, "field 'tvDept'", TextView.class);
+        viewHolder.tvPosition = Utils.findRequiredViewAsType(source, R.id.tv_position, "field 'tvPosition'", TextView.class);
+        viewHolder.llDeptPosition = Utils.findRequiredViewAsType(source, R.id.ll_dept_position, "field 'llDeptPosition'", LinearLayout.class);
+        viewHolder.llProposer = Utils.findRequiredViewAsType(source, R.id.ll_proposer, "field 'llProposer'", LinearLayout.class);
+        viewHolder.tvApplyTime = Utils.findRequiredViewAsType(source, R.id.tv_apply_time, "field 'tvApplyTime'", TextView.class);
+        viewHolder.tvApplyReason = Utils.findRequiredViewAsType(source, R.id.tv_apply_reason, "field 'tvApplyReason'", TextView.class);
+        viewHolder.ivSelected = Utils.findRequiredViewAsType(source, R.id.iv_selected, "field 'ivSelected'", ImageView.class);
+    }
+
+    /**
+     * Can run only once; a second call throws because the holder reference is already cleared.
+     */
+    @Override
+    public void unbind() {
+        OfficeSuppliesApproveListAdapter.ViewHolder viewHolder = this.viewHolder;
+        if (viewHolder == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        // Clears the holder reference before nulling its fields, so a repeated unbind is detected
+        // by the null check above.
+        this.viewHolder = null;
+        viewHolder.civProposer = null;
+        viewHolder.tvProposer = null;
+        viewHolder.tvType = null;
+        viewHolder.ivType = null;
+        viewHolder.tvDept = null;
+        viewHolder.tvPosition = null;
+        viewHolder.llDeptPosition = null;
+        viewHolder.llProposer = null;
+        viewHolder.tvApplyTime = null;
+        viewHolder.tvApplyReason = null;
+        viewHolder.ivSelected = null;
+    }
+}

@@ -1,0 +1,88 @@
+package com.fenrebex.personneltreasure.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable fields must be written and read in the same order: enrollDate, quitDate, companyName,
+ * jobTitle.
+ */
+public class WorkEntity implements Parcelable {
+    private Long enrollDate;
+    private Long quitDate;
+    private String companyName;
+    private String jobTitle;
+
+    public static final Creator<WorkEntity> CREATOR = new Creator<WorkEntity>() {
+        @Override
+        public WorkEntity createFromParcel(Parcel in) {
+            return new WorkEntity(in);
+        }
+
+        @Override
+        public WorkEntity[] newArray(int size) {
+            return new WorkEntity[size];
+        }
+    };
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public Long getEnrollDate() {
+        return enrollDate;
+    }
+
+    public String getJobTitle() {
+        return jobTitle;
+    }
+
+    public Long getQuitDate() {
+        return quitDate;
+    }
+
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
+    }
+
+    public void setEnrollDate(Long enrollDate) {
+        this.enrollDate = enrollDate;
+    }
+
+    public void setJobTitle(String jobTitle) {
+        this.jobTitle = jobTitle;
+    }
+
+    public void setQuitDate(Long quitDate) {
+        this.quitDate = quitDate;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // writeLong takes a primitive, so a null enrollDate or quitDate throws
+        // NullPointerException on unboxing here.
+        dest.writeLong(enrollDate);
+        dest.writeLong(quitDate);
+        dest.writeString(companyName);
+        dest.writeString(jobTitle);
+    }
+
+    public WorkEntity() {
+
+    }
+
+    /**
+     * Reading always yields non-null dates, so a parcel round trip never restores null dates.
+     */
+    public WorkEntity(Parcel in) {
+        this.enrollDate = in.readLong();
+        this.quitDate = in.readLong();
+        this.companyName = in.readString();
+        this.jobTitle = in.readString();
+    }
+}

@@ -1,0 +1,11 @@
+package com.fenrebex.personneltreasure.d;
+
+import com.fenrebex.personneltreasure.net.wrapper.RequestNode;
+
+public interface RequestListener {
+
+    /**
+     * Hands a request node to the owner so it can keep track of it.
+     */
+    void register(RequestNode node);
+}

@@ -1,0 +1,33 @@
+package com.fenrebex.personneltreasure.d;
+
+import java.util.List;
+
+/**
+ * Adapter whose items can be selected, both one by one and all at once.
+ */
+public interface SelectableAdapter {
+
+  /**
+   * 选中项改变回调
+   */
+  void onSelectionChanged(boolean selectionCount);
+
+  /**
+   * 全选或 取消全选
+   *
+   * @param isSelected true 全选
+   */
+  void onSelectionAll(boolean isSelected);
+
+  /**
+   * 设置Selection
+   */
+  void setSelection(List<String> selectedIds);
+
+
+  /**
+   * Returns the selection as string ids, the same shape setSelection takes.
+   */
+  List<String> getSelection();
+
+}

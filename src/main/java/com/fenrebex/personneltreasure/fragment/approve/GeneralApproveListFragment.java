@@ -1,0 +1,116 @@
+package com.fenrebex.personneltreasure.fragment.approve;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.fenrebex.personneltreasure.activity.detail.GeneralApproveDetailActivity;
+import com.fenrebex.personneltreasure.adapter.approvelistadapter.GeneralApproveListAdapter;
+import com.fenrebex.personneltreasure.bean.ErrorEntity;
+import com.fenrebex.personneltreasure.fragment.base.BaseApproveListFragment;
+import com.fenrebex.personneltreasure.fragment.base.BaseDetailFragment;
+import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
+import com.fenrebex.personneltreasure.json.parser.approve.GeneralApproveListParser;
+import com.fenrebex.personneltreasure.net.ResultCallback;
+import com.fenrebex.personneltreasure.params.RequestParams;
+import com.fenrebex.personneltreasure.util.CheckUtils;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Description: 行政类审批列表
+ */
+public class GeneralApproveListFragment extends BaseApproveListFragment {
+    @Override
+    protected void onItemsChanged() {
+        // The count is decreased on every change without checking that it is above zero first.
+        super.decreaseUnreadCount("administrativeCommonApprove");
+    }
+
+    @Override
+    protected int findPosition(String id) {
+        if (StringMoneyUtils.isBlank(id) || CheckUtils.isEmpty(dataList)) {
+            return -1;
+        }
+
+        for (int index = 0; index < dataList.size(); ++index) {
+            // Order ids are read from the adapter, so adapter positions must match dataList
+            // indexes.
+            if (id.equals(((GeneralApproveListAdapter) adapter).getOrderId(index))) {
+                return index;
+            }
+        }
+
+        return -1;
+    }
+
+    @Override
+    protected void initListView(View convertView) {
+        super.initListView(convertView);
+        GeneralApproveListAdapter approveAdapter = new GeneralApproveListAdapter(context, this.dataList);
+        approveAdapter.setSelectionListener(selectionListener);
+        this.adapter = approveAdapter;
+
+        RequestParams.Builder builder = new RequestParams.Builder();
+        GeneralApproveListParser approveListParser = new GeneralApproveListParser();
+        builder.setParser(approveListParser);
+        builder.setPath(apiBaseUrl + "api/administrative/common/approve/list/v1");
+        RequestParams params = builder.build();
+        ResultCallback<List<Map<String, Object>>> approveCallback
+                = new ResultCallback<List<Map<String, Object>>>() {
+            @Override
+            public void onError(ErrorEntity error, boolean tip) {
+                // 即使发生错误，也需要结束刷新状态
+                updateList(null);
+                notifyError(GeneralApproveListFragment.this, error);
+                onListReceived(dataList);
+            }
+
+            @Override
+            public void onSuccess(List<Map<String, Object>> result, boolean tip) {
+                updateList(result);
+            }
+        };
+
+        // The request item is built with setters here, which is equivalent to the two-argument
+        // constructor used elsewhere.
+        BaseDetailFragment.RequestItem approveRequestItem = new BaseDetailFragment.RequestItem();
+        approveRequestItem.setCallback(approveCallback);
+        approveRequestItem.setParams(params);
+        addRequest(approveRequestItem);
+
+        ListView realListView = getListView();
+        realListView.setAdapter(adapter);
+        realListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openDetail(getActivity(),
+                        ((GeneralApproveListAdapter) adapter).getOrderId(position - 1));
+            }
+        });
+    }
+
+    /**
+     * 打开通用申请的审批详情
+     *
+     * @param context 环境参数
+     * @param applyId 申请单据id
+     */
+    protected void openDetail(Context context, String applyId) {
+        // Blank ids and non-activity contexts are ignored, so the click does nothing.
+        if (StringMoneyUtils.isBlank(applyId) || !(context instanceof Activity)) {
+            return;
+        }
+
+        // The id is remembered so the row can be found again by findPosition after the detail
+        // screen returns.
+        this.selectedId = applyId;
+        Intent intent = new Intent(context, GeneralApproveDetailActivity.class);
+        intent.putExtra("applyId", applyId);
+        ((Activity) context).startActivityForResult(intent, 10000);
+    }
+}

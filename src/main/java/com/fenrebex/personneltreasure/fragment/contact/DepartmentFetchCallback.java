@@ -1,0 +1,53 @@
+package com.fenrebex.personneltreasure.fragment.contact;
+
+import com.fenrebex.personneltreasure.bean.DepartmentEntity;
+import com.fenrebex.personneltreasure.bean.ErrorEntity;
+import com.fenrebex.personneltreasure.customizable.treeview.model.TreeNode;
+import com.fenrebex.personneltreasure.json.parser.DepartmentDetailParser;
+import com.fenrebex.personneltreasure.net.ResultCallback;
+import com.fenrebex.personneltreasure.util.CheckUtils;
+
+import f.a.a0.n;
+import f.a.l;
+
+/**
+ * Handles the address-book response for one tree node.
+ */
+class DepartmentFetchCallback implements ResultCallback<String> {
+	
+	final ContactFragment fragment;
+	final TreeNode node;
+	
+	DepartmentFetchCallback(ContactFragment fragment, TreeNode node) {
+		this.fragment = fragment;
+		this.node = node;
+	}
+	
+	@Override
+	public void onError(ErrorEntity error, boolean force) {
+		this.fragment.notifyError(this.fragment, error);
+	}
+	
+	@Override
+	public void onSuccess(String result, boolean force) {
+		
+		if(CheckUtils.isEmpty(result)) {
+			return;
+		}
+
+		// Responses without a "departments" key are dropped silently, with no error shown.
+		if(!result.contains("departments")) {
+			return;
+		}
+		
+		// parse in the background, then update the tree on the main thread
+		l.just(result).subscribeOn(f.a.f0.a_2.a()).map(new n<String, DepartmentEntity>
+				() {
+			@Override
+			public DepartmentEntity apply(String s) throws Exception {
+				DepartmentDetailParser parser = new DepartmentDetailParser();
+				return parser.parseJSON(s);
+			}
+		}).observeOn(f.a.x.b.a_2.a()).subscribe(new DepartmentParseConsumer(this));
+	}
+}

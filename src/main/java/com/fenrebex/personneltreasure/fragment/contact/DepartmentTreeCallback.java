@@ -1,0 +1,54 @@
+package com.fenrebex.personneltreasure.fragment.contact;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.fenrebex.personneltreasure.bean.DepartmentEntity;
+import com.fenrebex.personneltreasure.customizable.treeview.model.TreeNode;
+import com.fenrebex.personneltreasure.http.HttpCallback;
+import com.fenrebex.personneltreasure.json.parser.DepartmentDetailParser;
+import com.fenrebex.personneltreasure.util.CheckUtils;
+
+import f.a.a0.n;
+import f.a.l;
+
+/**
+ * Handles the organization-children response for one tree node.
+ */
+class DepartmentTreeCallback extends HttpCallback<String> {
+    final ContactFragment fragment;
+    final TreeNode node;
+
+    DepartmentTreeCallback(ContactFragment fragment, TreeNode node) {
+        this.fragment = fragment;
+        this.node = node;
+    }
+
+    @Override
+    public void onError(Throwable t) {
+        super.onError(t);
+    }
+
+    @Override
+    public void onResponse(String result) {
+        if (CheckUtils.isEmpty(result)) {
+            return;
+        }
+
+        // A plain substring check, so the text "data" anywhere in the body passes it.
+        if (!result.contains("data")) {
+            return;
+        }
+
+        // parse in the background, then update the tree on the main thread
+        l.just(result).subscribeOn(f.a.f0.a_2.a()).map(new n<String, DepartmentEntity>
+                () {
+            @Override
+            public DepartmentEntity apply(String s) throws Exception {
+                DepartmentDetailParser parser = new DepartmentDetailParser();
+                JSONObject object = JSON.parseObject(s);
+                // The department is read from the "data" field of the envelope.
+                return parser.getObjectFromJSONObject(object, "data", DepartmentEntity.class);
+            }
+        }).observeOn(f.a.x.b.a_2.a()).subscribe(new DepartmentTreeConsumer(this));
+    }
+}

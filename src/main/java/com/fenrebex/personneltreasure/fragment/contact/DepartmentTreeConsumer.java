@@ -1,0 +1,28 @@
+package com.fenrebex.personneltreasure.fragment.contact;
+
+import com.fenrebex.personneltreasure.bean.DepartmentEntity;
+
+import f.a.a0.f_2;
+
+/**
+ * Receives the organization result on the main thread and fills the requesting node.
+ */
+class DepartmentTreeConsumer implements f_2<DepartmentEntity> {
+
+    final DepartmentTreeCallback callback;
+
+    DepartmentTreeConsumer(DepartmentTreeCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void accept(DepartmentEntity department) throws Exception {
+
+        // A null result leaves the node unchanged.
+        if (department == null) {
+            return;
+        }
+
+        this.callback.fragment.expandNode(department, this.callback.node);
+    }
+}

@@ -1,0 +1,69 @@
+package com.fenrebex.personneltreasure.fragment.contact;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenrebex.personneltreasure.adapter.EmployeeSelectAdapter;
+import com.fenrebex.personneltreasure.bean.EmployeeEntity;
+import com.fenrebex.personneltreasure.fragment.base.BaseSelectedGridViewFragment;
+import com.fenrebex.personneltreasure.listener.EmployeeChangeListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of the currently selected employees; tapping one toggles it through the change listener.
+ */
+public class SelectedEmployeeGridViewFragment extends BaseSelectedGridViewFragment {
+
+    private List<EmployeeEntity> selectedEmployees = new ArrayList<>();
+
+    private EmployeeChangeListener changeListener;
+
+    @Override
+    protected int getItemCount() {
+        return selectedEmployees.size();
+    }
+
+    @Override
+    protected void setupAdapter() {
+        setAdapter(new EmployeeSelectAdapter(context, selectedEmployees));
+    }
+
+    @Override
+    protected void onGridViewCreated(View root) {
+        super.onGridViewCreated(root);
+        getGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                EmployeeEntity employee = (EmployeeEntity) getAdapter().getItem(position);
+                // Sends the inverse of the current checked state, so a checked employee is
+                // reported as deselected; changeListener must be set before any tap.
+                changeListener.onEmployeeChanged(employee, !((EmployeeSelectAdapter) getAdapter()).isChecked(employee));
+            }
+        });
+
+
+    }
+
+    public SelectedEmployeeGridViewFragment setEmployeeChangeListener(EmployeeChangeListener listener) {
+        this.changeListener = listener;
+        return this;
+    }
+
+    /**
+     * Copies into the held list instead of replacing it, because the adapter was built around this
+     * same list instance.
+     */
+    public void replaceEmployees(List<EmployeeEntity> employees) {
+        // A null or empty argument leaves the grid empty.
+        selectedEmployees.clear();
+        if (!super.isListEmpty(employees)) {
+            selectedEmployees.addAll(employees);
+        }
+
+        ((EmployeeSelectAdapter) getAdapter()).setCheckedStaff(selectedEmployees);
+        super.notifyDataChanged();
+    }
+
+}

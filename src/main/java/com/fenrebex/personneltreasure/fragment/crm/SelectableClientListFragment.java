@@ -1,0 +1,120 @@
+package com.fenrebex.personneltreasure.fragment.crm;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenrebex.personneltreasure.adapter.crm.SelectableClientAdapter;
+import com.fenrebex.personneltreasure.bean.ErrorEntity;
+import com.fenrebex.personneltreasure.bean.crm.ClientEntity;
+import com.fenrebex.personneltreasure.fragment.base.BasePullListViewFragment;
+import com.fenrebex.personneltreasure.json.parser.crm.ClientListParser;
+import com.fenrebex.personneltreasure.listener.OnClientSelectedListener;
+import com.fenrebex.personneltreasure.net.ResultCallback;
+import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pull-to-refresh client list that passes the tapped client to an optional listener.
+ */
+public class SelectableClientListFragment extends BasePullListViewFragment {
+
+    private List<ClientEntity> selectedClients;
+
+    private OnClientSelectedListener selectionListener = null;
+
+    @Override
+    protected void onLoadMore(int index) {
+
+    }
+
+    @Override
+    protected void loadData() {
+        // A refresh drops the existing rows before the request, and the flag is reset so the
+        // following pages append.
+        if (isRefresh) {
+            selectedClients.clear();
+        }
+        isRefresh = false;
+        ApiRequest request = new ApiRequest(apiBaseUrl + "api/crm/client/list/v1",
+                context,
+                super.getPageParams(),
+                new ClientListParser());
+        super.executeRequest(request, false, new ResultCallback<List<ClientEntity>>() {
+            @Override
+            public void onError(ErrorEntity errorEntity, boolean isUseful) {
+                notifyError(SelectableClientListFragment.this, errorEntity);
+                finishLoading();
+            }
+
+            @Override
+            public void onSuccess(List<ClientEntity> list, boolean isUseful) {
+                updateClientList(list);
+            }
+        });
+    }
+
+    /**
+     * Clients match by id only. A null id or a key that is not a ClientEntity matches nothing.
+     */
+    @Override
+    protected <T> int indexOfItem(List<T> list, T keyValue) {
+        if (super.isListEmpty(list)) {
+            return -1;
+        }
+        if (!(keyValue instanceof ClientEntity)) {
+            return -1;
+        }
+        ClientEntity c = (ClientEntity) keyValue;
+        String key = c.getId();
+        if (key == null) {
+            return -1;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            ClientEntity entity = (ClientEntity) list.get(i);
+            if (key.equals(entity.getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public List<ClientEntity> getSelectedClients() {
+        return selectedClients;
+    }
+
+    protected void updateClientList(List<ClientEntity> list) {
+        // Page 1 replaces the list, and later pages are merged onto it.
+        List<ClientEntity> merger = super.mergeList(selectedClients, list, 1 == pageIndex);
+        selectedClients.clear();
+        selectedClients.addAll(merger);
+        finishLoading();
+    }
+
+    public SelectableClientListFragment setOnClientSelectedListener(OnClientSelectedListener selectionListener) {
+        this.selectionListener = selectionListener;
+        return this;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // The list must exist before super.onActivityCreated, which can trigger loadData and clear
+        // it.
+        selectedClients = new ArrayList<>();
+        super.onActivityCreated(savedInstanceState);
+        listAdapter = new SelectableClientAdapter(context, selectedClients);
+        listView.setAdapter(listAdapter);
+        listView.setDividerHeight(1);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (selectionListener != null) {
+                    // The position is offset by 1 for the list header.
+                    selectionListener.onClientSelected(selectedClients.get(position - 1));
+                }
+            }
+        });
+    }
+}

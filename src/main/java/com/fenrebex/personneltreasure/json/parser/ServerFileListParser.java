@@ -1,0 +1,23 @@
+package com.fenrebex.personneltreasure.json.parser;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.fenrebex.personneltreasure.bean.ServerFileEntity;
+
+import java.util.List;
+
+/**
+ * Parses "fileList" the same way ChatFileListParser does. The result is null on failure or when
+ * the key is absent.
+ */
+public class ServerFileListParser extends BaseParser<List<ServerFileEntity>> {
+
+    @Override
+    public List<ServerFileEntity> parseJSON(String jsonStr) throws JSONException {
+        if (super.checkResponse(jsonStr) != null) {
+            return super.getArrayObjectFromJson(JSON.parseObject(jsonStr), "fileList", ServerFileEntity.class);
+        }
+        return null;
+    }
+
+}
