@@ -1,0 +1,8 @@
+package vi.com.gdi.bgl.android.java;
+
+/**
+ * Reference count of one typeface registered with EnvDrawText.
+ */
+public class TypefaceRef {
+    public int refCount;
+}
