@@ -38,9 +38,9 @@ public class MapActivity extends Activity {
         // A missing extra falls back to 0, so the map then centres on latitude 0, longitude 0.
         double latitude = intent.getDoubleExtra("latitude", 0);
         double longitude = intent.getDoubleExtra("longitude", 0);
-        setContentView(R$layout.activity_map);
-        MapView mapView = (MapView) findViewById(R$id.map_view);
-        FrameLayout toolbarLeft = (FrameLayout) findViewById(R$id.map_toolbar_left);
+        setContentView(R.layout.activity_map);
+        MapView mapView = (MapView) findViewById(R.id.map_view);
+        FrameLayout toolbarLeft = (FrameLayout) findViewById(R.id.map_toolbar_left);
         toolbarLeft.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -53,7 +53,7 @@ public class MapActivity extends Activity {
         BaiduMap map = mapView.getMap();
 
         MyLocationData locData = new MyLocationData.Builder().latitude(latitude).longitude(longitude).build();
-        MyLocationConfiguration config = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, BitmapDescriptorFactory.fromResource(R$drawable.map_icon_gcoding));
+        MyLocationConfiguration config = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, BitmapDescriptorFactory.fromResource(R.drawable.map_icon_gcoding));
         // Location display must be enabled before the data is set, or the marker is not drawn.
         map.setMyLocationEnabled(true);
         map.setMyLocationData(locData);

@@ -297,7 +297,7 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
                                     @Override
                                     public void onSubscribe(Disposable d) {
                                         disposable = d;
-                                        getFeatureDelayedDisposables.b(disposable);
+                                        getFeatureDelayedDisposables.add(disposable);
                                     }
 
                                     @Override
@@ -307,7 +307,7 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
 
                                     @Override
                                     public void onComplete() {
-                                        getFeatureDelayedDisposables.a(disposable);
+                                        getFeatureDelayedDisposables.remove(disposable);
                                     }
                                 });
 
@@ -365,7 +365,7 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;
-                        delayFaceTaskCompositeDisposable.b(disposable);
+                        delayFaceTaskCompositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -376,7 +376,7 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
                     @Override
                     public void onComplete() {
                         livenessMap.put(trackId, -1);
-                        delayFaceTaskCompositeDisposable.a(disposable);
+                        delayFaceTaskCompositeDisposable.remove(disposable);
                     }
                 });
     }
@@ -405,7 +405,7 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;
-                        delayFaceTaskCompositeDisposable.b(disposable);
+                        delayFaceTaskCompositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -416,7 +416,7 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
                     @Override
                     public void onComplete() {
                         requestFeatureStatusMap.put(trackId, 1);
-                        delayFaceTaskCompositeDisposable.a(disposable);
+                        delayFaceTaskCompositeDisposable.remove(disposable);
                     }
                 });
     }
@@ -434,7 +434,7 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
                 emitter.onNext(compareResult);
             }
         })
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CompareResult>() {
                     @Override
@@ -546,7 +546,7 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
                     emitter.onNext(success);
                 }
             })
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Boolean>() {
                         @Override
@@ -696,10 +696,10 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
             mSaveBitmap = null;
         }
         if (getFeatureDelayedDisposables != null) {
-            getFeatureDelayedDisposables.d();
+            getFeatureDelayedDisposables.clear();
         }
         if (delayFaceTaskCompositeDisposable != null) {
-            delayFaceTaskCompositeDisposable.d();
+            delayFaceTaskCompositeDisposable.clear();
         }
 
         FaceServer.getInstance().unInit();
@@ -954,10 +954,10 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
             timeoutDisposable.dispose();
         }
         if (getFeatureDelayedDisposables != null) {
-            getFeatureDelayedDisposables.d();
+            getFeatureDelayedDisposables.clear();
         }
         if (delayFaceTaskCompositeDisposable != null) {
-            delayFaceTaskCompositeDisposable.d();
+            delayFaceTaskCompositeDisposable.clear();
         }
         mFaceDetectRoundView.setFaceInfoRect(null);
         // Non-live, or no liveness entry for the current face, is a failure in both types.

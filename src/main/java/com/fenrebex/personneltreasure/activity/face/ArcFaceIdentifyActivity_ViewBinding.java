@@ -35,14 +35,14 @@ public class ArcFaceIdentifyActivity_ViewBinding implements Unbinder {
     public ArcFaceIdentifyActivity_ViewBinding(final ArcFaceIdentifyActivity target, View source) {
         this.target = target;
 
-        target.mSurfaceView = Utils.findRequiredViewAsType(source, R.id.surfaceView, "field 'mSurfaceView'", SurfaceView.class);
-        target.mTvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
-        target.mLlBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'mLlBottom'", LinearLayout.class);
-        target.mIvFace = Utils.findRequiredViewAsType(source, R.id.iv_face, "field 'mIvFace'", ImageView.class);
-        target.mRlFace = Utils.findRequiredViewAsType(source, R.id.rl_face, "field 'mRlFace'", RelativeLayout.class);
+        target.mSurfaceView = Utils.findRequiredViewAsType(source, R.id.mSurfaceView, "field 'mSurfaceView'", SurfaceView.class);
+        target.mTvTip = Utils.findRequiredViewAsType(source, R.id.mTvTip, "field 'mTvTip'", TextView.class);
+        target.mLlBottom = Utils.findRequiredViewAsType(source, R.id.mLlBottom, "field 'mLlBottom'", LinearLayout.class);
+        target.mIvFace = Utils.findRequiredViewAsType(source, R.id.mIvFace, "field 'mIvFace'", ImageView.class);
+        target.mRlFace = Utils.findRequiredViewAsType(source, R.id.mRlFace, "field 'mRlFace'", RelativeLayout.class);
         View view;
-        view = Utils.findRequiredView(source, R.id.btn_try, "field 'btnTry' and method 'clickEvent'");
-        target.btnTry = Utils.castView(view, R.id.btn_try, "field 'btnTry'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btnTry, "field 'btnTry' and method 'clickEvent'");
+        target.btnTry = Utils.castView(view, R.id.btnTry, "field 'btnTry'", TextView.class);
         // Keeps the raw view so that unbind can detach the listener after target.btnTry has been
         // nulled.
         btnTryView = view;
@@ -54,8 +54,8 @@ public class ArcFaceIdentifyActivity_ViewBinding implements Unbinder {
                 target.clickEvent(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.btn_save, "field 'btnSave' and method 'clickEvent'");
-        target.btnSave = Utils.castView(view, R.id.btn_save, "field 'btnSave'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btnSave, "field 'btnSave' and method 'clickEvent'");
+        target.btnSave = Utils.castView(view, R.id.btnSave, "field 'btnSave'", TextView.class);
         btnSaveView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class ArcFaceIdentifyActivity_ViewBinding implements Unbinder {
                 target.clickEvent(p0);
             }
         });
-        target.mFaceDetectRoundView = Utils.findRequiredViewAsType(source, R.id.faceRoundView, "field 'mFaceDetectRoundView'", FaceDetectRoundView.class);
+        target.mFaceDetectRoundView = Utils.findRequiredViewAsType(source, R.id.mFaceDetectRoundView, "field 'mFaceDetectRoundView'", FaceDetectRoundView.class);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class LoginScanHandler extends ScanHandler {
         activity.showProgressDialog();
         long timeMillis = System.currentTimeMillis() / 1000;
         String content = timeMillis + ":" + (timeMillis + Integer.parseInt(uid));
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         String sign = AES128Util.encode(SecurityUtil.getInstance().secretKey, content);
         map.put("signature", sign);
         H5ApiClient.createInstance().postJsonWithHeaders(AppPreferences.getInstance().getBaseUrl() +

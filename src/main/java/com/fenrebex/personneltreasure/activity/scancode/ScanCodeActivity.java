@@ -244,13 +244,13 @@ public class ScanCodeActivity extends ToolbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        captureHelper.n();
+        captureHelper.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        captureHelper.o();
+        captureHelper.onPause();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class ScanCodeActivity extends ToolbarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        captureHelper.q();
+        captureHelper.onResume();
     }
 
     @Override
@@ -290,7 +290,7 @@ public class ScanCodeActivity extends ToolbarActivity {
         private BarcodeCallback resultListener = new BarcodeCallback() {
             @Override
             public void barcodeResult(final BarcodeResult result) {
-                barcodeView.g();
+                barcodeView.pause();
                 beepManager.playBeepSoundAndVibrate();
 
                 handler.post(new Runnable() {
@@ -312,7 +312,7 @@ public class ScanCodeActivity extends ToolbarActivity {
         }
 
         public void startScanning() {
-            barcodeView.b(resultListener);
+            barcodeView.decodeSingle(resultListener);
         }
 
         private CaptureHelper(Activity activity, DecoratedBarcodeView barcodeView) {

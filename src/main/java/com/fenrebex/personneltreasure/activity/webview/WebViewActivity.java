@@ -99,9 +99,9 @@ import com.tencent.smtt.sdk.WebHistoryItem;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
-import e.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import f.a.l;
+import io.reactivex.Observable;
 
 import i.a.a.a.g_2;
 
@@ -232,14 +232,14 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
 
     private void sendImagesToH5(final boolean isCamera, final Uri... uris) {
         final ArrayList<String> dataUris = new ArrayList<>();
-        l.fromArray(uris)
+        Observable.fromArray(uris)
                 .map(new Function<Uri, String>() {
                     @Override
                     public String apply(Uri uri) throws Exception {
                         return Base64Util.imageUriToBase64(uri);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -1361,7 +1361,7 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
 
     public void loadRightIcon(String pageUrl) {
         if (rightImageView != null) {
-            d_2.k().c(pageUrl, rightImageView);
+            ImageLoader.getInstance().displayImage(pageUrl, rightImageView);
             rightImageView.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams lp = rightImageView.getLayoutParams();
             lp.width = DeviceUtil.dp2px(this, 20.0F);

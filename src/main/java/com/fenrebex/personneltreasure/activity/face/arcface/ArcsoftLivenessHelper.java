@@ -81,7 +81,7 @@ public class ArcsoftLivenessHelper {
                 emitter.onNext(FaceEngine.activeOnline(mContext, Constants.APP_ID, Constants.SDK_KEY));
                 emitter.onComplete();
             }
-        }).subscribeOn(f.a.f0.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override
