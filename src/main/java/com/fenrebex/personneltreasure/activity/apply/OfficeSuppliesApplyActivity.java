@@ -25,8 +25,8 @@ import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.JsonCache;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.json.parser.IntParser;
-import com.fenrebex.personneltreasure.listener.CartListener;
-import com.fenrebex.personneltreasure.listener.SelectionListener;
+import com.fenrebex.personneltreasure.d.CartListener;
+import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
 
 import java.util.ArrayList;
@@ -116,17 +116,17 @@ public class OfficeSuppliesApplyActivity extends BaseApplyActivity {
         });
         goodsAdapter.setQuantityListener(new CartListener() {
             @Override
-            public void onDecrease(GoodsEntity goods) {
+            public void remove(GoodsEntity goods) {
                 decreaseGoodsCount(goods);
             }
 
             @Override
-            public double getCount(GoodsEntity goodsEntity, HashMap<GoodsEntity, Double> selGoods) {
+            public double computeAmount(GoodsEntity goodsEntity, HashMap<GoodsEntity, Double> selGoods) {
                 return getGoodsCount(goodsEntity, goodsCounts);
             }
 
             @Override
-            public void onIncrease(GoodsEntity goods) {
+            public void add(GoodsEntity goods) {
                 increaseGoodsCount(goods);
             }
 
@@ -134,7 +134,7 @@ public class OfficeSuppliesApplyActivity extends BaseApplyActivity {
             // to 4 stores 5 and then leaves 4. An edit to 0 stores 1, which triggers the remove
             // prompt.
             @Override
-            public void onCountEdited(GoodsEntity goods, double count) {
+            public void setQuantity(GoodsEntity goods, double count) {
                 if (null == goods) {
                     return;
                 }

@@ -23,7 +23,7 @@ import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.JsonCache;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.json.parser.applyhistory.OverTimeHistoryParser;
-import com.fenrebex.personneltreasure.listener.SelectionListener;
+import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.params.RequestParams;
 import com.fenrebex.personneltreasure.params.TimeRangeParams;

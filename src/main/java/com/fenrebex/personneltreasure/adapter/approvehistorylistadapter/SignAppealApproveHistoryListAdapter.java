@@ -22,9 +22,9 @@ import com.fenrebex.personneltreasure.util.CheckUtils;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
-import e.d.a.b.c_2;
-import e.d.a.b.d_2;
-import e.d.a.b.n.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.List;
 import java.util.Map;
@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public class SignAppealApproveHistoryListAdapter extends BaseListAdapter<Map<String, Object>> {
 
-    private c_2 photoOptions = ImageLoaderOptionsUtil.getUserPhotoOptions();
+    private DisplayImageOptions photoOptions = ImageLoaderOptionsUtil.getUserPhotoOptions();
 
     public SignAppealApproveHistoryListAdapter(Context context, List<Map<String, Object>> items) {
         super(context, items);
@@ -81,9 +81,9 @@ public class SignAppealApproveHistoryListAdapter extends BaseListAdapter<Map<Str
         holder.ivApproveStatus.setVisibility(View.GONE);
         if (entity != null) {
 
-            b_2 civAware = new b_2(holder.civProposer, false);
-            d_2.k()
-                    .h(AppHelper.getImageUrl(entity.getImgUrl()), civAware,
+            ImageViewAware civAware = new ImageViewAware(holder.civProposer, false);
+            ImageLoader.getInstance()
+                    .displayImage(AppHelper.getImageUrl(entity.getImgUrl()), civAware,
                             photoOptions);
 
             holder.tvProposer.setText(entity.getName());

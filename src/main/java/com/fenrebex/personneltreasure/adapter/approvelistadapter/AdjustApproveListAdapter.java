@@ -16,8 +16,8 @@ import com.fenrebex.personneltreasure.bean.ProposerEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
-import com.fenrebex.personneltreasure.listener.SelectableAdapter;
-import com.fenrebex.personneltreasure.listener.SelectionListener;
+import com.fenrebex.personneltreasure.d.SelectableAdapter;
+import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 

@@ -17,8 +17,8 @@ import com.fenrebex.personneltreasure.bean.EmployeeEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
-import com.fenrebex.personneltreasure.interfaces.SelectableAdapter;
-import com.fenrebex.personneltreasure.interfaces.SelectionListener;
+import com.fenrebex.personneltreasure.d.SelectableAdapter;
+import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 

@@ -16,16 +16,16 @@ import com.fenrebex.personneltreasure.approve.OvertimeType2;
 import com.fenrebex.personneltreasure.bean.OverTimeOrderEntity;
 import com.fenrebex.personneltreasure.bean.ProposerEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
-import com.fenrebex.personneltreasure.callback.SelectableAdapter;
-import com.fenrebex.personneltreasure.callback.SelectionListener;
+import com.fenrebex.personneltreasure.d.SelectableAdapter;
+import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
-import e.d.a.b.DisplayImageOptions;
-import e.d.a.b.ImageLoader;
-import e.d.a.b.n.ImageViewAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.ArrayList;
 import java.util.List;

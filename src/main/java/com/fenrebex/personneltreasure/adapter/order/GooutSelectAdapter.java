@@ -11,8 +11,8 @@ import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.adapter.BaseListAdapter;
 import com.fenrebex.personneltreasure.bean.GooutOrderEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
-import com.fenrebex.personneltreasure.callback.SelectableAdapter;
-import com.fenrebex.personneltreasure.callback.SelectionListener;
+import com.fenrebex.personneltreasure.d.SelectableAdapter;
+import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 

@@ -12,8 +12,8 @@ import com.fenrebex.personneltreasure.adapter.BaseListAdapter;
 import com.fenrebex.personneltreasure.bean.GoodsEntity;
 import com.fenrebex.personneltreasure.bean.OfficeSuppliesOrderEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
-import com.fenrebex.personneltreasure.callback.SelectableAdapter;
-import com.fenrebex.personneltreasure.callback.SelectionListener;
+import com.fenrebex.personneltreasure.d.SelectableAdapter;
+import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 

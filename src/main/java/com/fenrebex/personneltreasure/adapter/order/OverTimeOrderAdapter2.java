@@ -12,8 +12,8 @@ import com.fenrebex.personneltreasure.adapter.BaseListAdapter;
 import com.fenrebex.personneltreasure.approve.OvertimeType2;
 import com.fenrebex.personneltreasure.bean.OverTimeOrderEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
-import com.fenrebex.personneltreasure.listener.SelectableAdapter;
-import com.fenrebex.personneltreasure.listener.SelectionListener;
+import com.fenrebex.personneltreasure.d.SelectableAdapter;
+import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 

@@ -10,8 +10,8 @@ import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.adapter.BaseListAdapter;
 import com.fenrebex.personneltreasure.approve.OvertimeType2;
 import com.fenrebex.personneltreasure.bean.OverTimeOrderEntity;
-import com.fenrebex.personneltreasure.callback.SelectableAdapter;
-import com.fenrebex.personneltreasure.callback.SelectionListener;
+import com.fenrebex.personneltreasure.d.SelectableAdapter;
+import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 

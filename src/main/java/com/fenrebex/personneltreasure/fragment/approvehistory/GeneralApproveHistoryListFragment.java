@@ -11,7 +11,7 @@ import com.fenrebex.personneltreasure.activity.detail.GeneralApproveDetailActivi
 import com.fenrebex.personneltreasure.adapter.approvehistorylistadapter.GeneralApproveHistoryListAdapter;
 import com.fenrebex.personneltreasure.bean.ErrorEntity;
 import com.fenrebex.personneltreasure.bean.GeneralOrderEntity;
-import com.fenrebex.personneltreasure.callback.RequestCallback;
+import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.params.RequestParams;
 import com.fenrebex.personneltreasure.params.TimeRangeParams;
 import com.fenrebex.personneltreasure.fragment.base.BaseDetailFragment;
@@ -110,7 +110,7 @@ public class GeneralApproveHistoryListFragment extends BottomPullRefreshListFrag
         // A TimeRangeParams wrapper is built around these params at the end of this method.
         builder.setPath(apiBaseUrl + "api/administrative/common/approve/history-list/v2");
         final RequestParams params = builder.build();
-        RequestCallback<List<Map<String, Object>>> callback = new RequestCallback<List<Map<String, Object>>>() {
+        ResultCallback<List<Map<String, Object>>> callback = new ResultCallback<List<Map<String, Object>>>() {
             @Override
             public void onSuccess(List<Map<String, Object>> result, boolean success) {
                 updateList(result);

@@ -11,7 +11,7 @@ import com.fenrebex.personneltreasure.activity.detail.GooutApproveDetailActivity
 import com.fenrebex.personneltreasure.adapter.approvehistorylistadapter.GooutApproveHistoryListAdapter;
 import com.fenrebex.personneltreasure.bean.ErrorEntity;
 import com.fenrebex.personneltreasure.bean.GooutOrderEntity;
-import com.fenrebex.personneltreasure.callback.RequestCallback;
+import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.params.RequestParams;
 import com.fenrebex.personneltreasure.params.TimeRangeParams;
 import com.fenrebex.personneltreasure.fragment.base.BaseDetailFragment;
@@ -104,7 +104,7 @@ public class GooutApproveHistoryListFragment extends BottomPullRefreshListFragme
         builder.setParser(new GooutApproveListParser());
         builder.setPath(apiBaseUrl + "api/attendance/fieldwork/applications/history/v2");
         final RequestParams params = builder.build();
-        RequestCallback<List<Map<String, Object>>> callback = new RequestCallback<List<Map<String, Object>>>() {
+        ResultCallback<List<Map<String, Object>>> callback = new ResultCallback<List<Map<String, Object>>>() {
             @Override
             public void onSuccess(List<Map<String, Object>> result, boolean success) {
                 updateList(result);

@@ -11,7 +11,7 @@ import com.fenrebex.personneltreasure.activity.detail.OfficeSuppliesApproveDetai
 import com.fenrebex.personneltreasure.adapter.approvehistorylistadapter.OfficeSuppliesApproveHistoryListAdapter;
 import com.fenrebex.personneltreasure.bean.ErrorEntity;
 import com.fenrebex.personneltreasure.bean.OfficeSuppliesOrderEntity;
-import com.fenrebex.personneltreasure.callback.RequestCallback;
+import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.params.RequestParams;
 import com.fenrebex.personneltreasure.params.TimeRangeParams;
 import com.fenrebex.personneltreasure.fragment.base.BaseDetailFragment;
@@ -104,7 +104,7 @@ public class OfficeSuppliesApproveHistoryListFragment extends BottomPullRefreshL
         builder.setParser(new OfficeSuppliesApproveListParser());
         builder.setPath(apiBaseUrl + "api/office-equipment/approve/history-list/v2");
         final RequestParams params = builder.build();
-        RequestCallback<List<Map<String,Object>>> callback = new RequestCallback<List<Map<String,Object>>>() {
+        ResultCallback<List<Map<String,Object>>> callback = new ResultCallback<List<Map<String,Object>>>() {
             @Override
             public void onSuccess(List<Map<String,Object>> result, boolean success) {
                 updateList(result);

@@ -11,7 +11,7 @@ import com.fenrebex.personneltreasure.activity.sign.OutSignDetailActivity;
 import com.fenrebex.personneltreasure.adapter.approvehistorylistadapter.OutSignApproveHistoryListAdapter;
 import com.fenrebex.personneltreasure.bean.ErrorEntity;
 import com.fenrebex.personneltreasure.bean.sign.OutSignEntity;
-import com.fenrebex.personneltreasure.callback.RequestCallback;
+import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.params.RequestParams;
 import com.fenrebex.personneltreasure.params.TimeRangeParams;
 import com.fenrebex.personneltreasure.fragment.base.BaseDetailFragment;
@@ -102,7 +102,7 @@ public class OutSignApproveHistoryListFragment extends BottomPullRefreshListFrag
         builder.setParser(new OutSignApproveListParser());
         builder.setPath(apiBaseUrl + "api/attendance/outSign/approve/history/v1");
         final RequestParams params = builder.build();
-        RequestCallback<List<Map<String,Object>>> callback = new RequestCallback<List<Map<String,Object>>>() {
+        ResultCallback<List<Map<String,Object>>> callback = new ResultCallback<List<Map<String,Object>>>() {
             @Override
             public void onSuccess(List<Map<String,Object>> result, boolean success) {
                 updateList(result);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.haibin.calendarview.R;
+import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.activity.backlog.bean.BackLogEntity;
 import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.bean.MapEntity;
@@ -25,8 +25,8 @@ import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 import com.fenrebex.personneltreasure.util.LogUtil;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
-import e.d.a.b.d_2;
-import e.d.a.b.n.b_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,9 +133,9 @@ public class BacklogAdapter extends BaseQuickAdapter<BackLogEntity, BaseViewHold
     @Override
     protected void convert(final BaseViewHolder holder, final BackLogEntity item) {
         // 请求头像
-        b_2 aware = new b_2((ImageView) holder.getView(R.id.user_image), false);
+        ImageViewAware aware = new ImageViewAware((ImageView) holder.getView(R.id.user_image), false);
         // Loads the staff avatar asynchronously into the row's image view.
-        d_2.k().h(item.getStaffImageUrl(), aware, ImageLoaderOptionsUtil.getUserPhotoOptions());
+        ImageLoader.getInstance().displayImage(item.getStaffImageUrl(), aware, ImageLoaderOptionsUtil.getUserPhotoOptions());
 
         holder.setText(R.id.title, item.getTitle());
         holder.setText(R.id.time, TimeUtil.longToYearMonthDayTime(item.getCreatedDate()));
