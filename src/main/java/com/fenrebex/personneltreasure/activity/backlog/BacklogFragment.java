@@ -358,10 +358,10 @@ public class BacklogFragment extends BaseFragment implements BacklogRefreshCallb
         // "APP_BACKLOG" keys this screen's search history, so its saved words stay separate from
         // other screens.
         searchHistoryFragment = SearchHistoryFragment.newInstance("APP_BACKLOG");
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
-        transaction.b(R.id.history_container, searchHistoryFragment);
-        transaction.m(searchHistoryFragment);
-        transaction.g();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.history_container, searchHistoryFragment);
+        transaction.show(searchHistoryFragment);
+        transaction.commitAllowingStateLoss();
         searchHistoryFragment.setHistoryListener(new SearchHistoryFragment.HistoryListener() {
             @Override
             public void onHistoryClick(String keyword) {

@@ -32,22 +32,22 @@ public class BacklogSearchActivity extends BaseActivity {
         ArrayList<MapEntity> selectedTypes = getIntent().getParcelableArrayListExtra("select");
         KeyWordSearchFragment fragment = KeyWordSearchFragment.newInstance(getString(R.string.search));
         // The support-library transaction methods are used under their short names as they appear.
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.search_bar_container, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.search_bar_container, fragment);
+        transaction.commit();
         backlogFragment = BacklogFragment.newInstance(false);
-        FragmentTransaction transaction2 = getSupportFragmentManager().a();
-        transaction2.b(R.id.search_container, backlogFragment);
+        FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+        transaction2.add(R.id.search_container, backlogFragment);
         // The results fragment is added hidden, so history is what shows at first.
-        transaction2.k(backlogFragment);
-        transaction2.f();
+        transaction2.hide(backlogFragment);
+        transaction2.commit();
 
 
         searchHistoryFragment = SearchHistoryFragment.newInstance(null);
-        FragmentTransaction transaction3 = getSupportFragmentManager().a();
-        transaction3.b(R.id.search_container, searchHistoryFragment);
-        transaction3.m(searchHistoryFragment);
-        transaction3.f();
+        FragmentTransaction transaction3 = getSupportFragmentManager().beginTransaction();
+        transaction3.add(R.id.search_container, searchHistoryFragment);
+        transaction3.show(searchHistoryFragment);
+        transaction3.commit();
 
         fragment.setTextChangeListener(new KeyWordSearchFragment.OnSearchTextChangeListener() {
             @Override
@@ -55,21 +55,21 @@ public class BacklogSearchActivity extends BaseActivity {
                 // An empty query shows the history again and reloads the saved words, so recent
                 // searches appear.
                 if (TextUtils.isEmpty(text)) {
-                    FragmentTransaction transaction4 = getSupportFragmentManager().a();
-                    transaction4.m(searchHistoryFragment);
-                    transaction4.f();
-                    FragmentTransaction transaction5 = getSupportFragmentManager().a();
-                    transaction5.k(backlogFragment);
-                    transaction5.f();
+                    FragmentTransaction transaction4 = getSupportFragmentManager().beginTransaction();
+                    transaction4.show(searchHistoryFragment);
+                    transaction4.commit();
+                    FragmentTransaction transaction5 = getSupportFragmentManager().beginTransaction();
+                    transaction5.hide(backlogFragment);
+                    transaction5.commit();
                     ArrayList<String> words = AppPreferences.getInstance().getSearchHistory();
                     searchHistoryFragment.setHistoryWords(words);
                 } else {
-                    FragmentTransaction transaction4 = getSupportFragmentManager().a();
-                    transaction4.m(backlogFragment);
-                    transaction4.f();
-                    FragmentTransaction transaction5 = getSupportFragmentManager().a();
-                    transaction5.k(searchHistoryFragment);
-                    transaction5.f();
+                    FragmentTransaction transaction4 = getSupportFragmentManager().beginTransaction();
+                    transaction4.show(backlogFragment);
+                    transaction4.commit();
+                    FragmentTransaction transaction5 = getSupportFragmentManager().beginTransaction();
+                    transaction5.hide(searchHistoryFragment);
+                    transaction5.commit();
                     // The fields must be set before loadData, which reads them for the request.
                     backlogFragment.searchText = text;
                     backlogFragment.selectedTypes = selectedTypes;

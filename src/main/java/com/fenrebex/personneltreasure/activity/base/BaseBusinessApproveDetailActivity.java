@@ -229,7 +229,7 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 	 * may return null to skip sending.
 	 */
 	private void submitApprove() {
-		ApiRequest request = createActionRequest(currentAction);
+		ApiRequest request = buildApproveRequest(currentAction);
 		if (request == null) {
 			return;
 		}
@@ -498,7 +498,7 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 		return reasonParams;
 	}
 
-	protected abstract ApiRequest createActionRequest(ApproveAction action);
+	protected abstract ApiRequest buildApproveRequest(ApproveAction action);
 
 	/**
 	 * The default has no reward request. Subclasses that support rewards override this.

@@ -18,6 +18,7 @@ import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -121,7 +122,7 @@ public class GeneralApproveDetailActivity extends BaseBusinessApproveDetailActiv
         mainListView.setAdapter(adapter);
 
         // 显示附件
-        this.showImageGrid(buildImageItems(generalApplyDetail.getImgIdList()));
+        this.showImageGrid(convertPaths(generalApplyDetail.getImgIdList()));
 
     }
 
@@ -131,7 +132,7 @@ public class GeneralApproveDetailActivity extends BaseBusinessApproveDetailActiv
      */
     @Override
     protected ApiRequest buildApproveRequest(ApproveAction action) {
-        Map<String, Object> params = super.createParamMap("id", this.applyId);
+        HashMap<String, Object> params = super.createParamMap("id", this.applyId);
         params.put("approveType", action.getType());
         params.put("approveResult", this.opinionInput.getText().toString());
 

@@ -22,6 +22,7 @@ import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -141,7 +142,7 @@ public class GooutApplyDetailActivity extends BaseBusinessApplyDetailActivity {
         mainListView.setAdapter(infoAdapter);
 
         // 显示附件
-        this.showImageGrid(buildImageItems(gooutOrder.getImgIdList()));
+        this.showImageGrid(convertPaths(gooutOrder.getImgIdList()));
 
         // Hasten icon visibility is recomputed per load, so a stale VISIBLE is reset to GONE.
         if (gooutOrder.getIsCouldHastened()) {
@@ -174,7 +175,7 @@ public class GooutApplyDetailActivity extends BaseBusinessApplyDetailActivity {
                             final String detail,
                             final List<String> imageIds,
                             final List<String> accessoryIds) {
-        Map<String, Object> params = super.createParamMap("gooutId", this.gooutId);
+        HashMap<String, Object> params = super.createParamMap("gooutId", this.gooutId);
         params.put("signLocation", location);
         params.put("reason", detail);
         params.put("accessoryIdList", accessoryIds);

@@ -18,6 +18,7 @@ import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -146,7 +147,7 @@ public class GooutApproveDetailActivity extends BaseBusinessApproveDetailActivit
         }
 
         // 显示附件
-        this.showImageGrid(buildImageItems(generalApplyDetail.getImgIdList()));
+        this.showImageGrid(convertPaths(generalApplyDetail.getImgIdList()));
 
         this.mainListView.setAdapter(infoAdapter);
     }
@@ -154,7 +155,7 @@ public class GooutApproveDetailActivity extends BaseBusinessApproveDetailActivit
     @Override
     protected ApiRequest buildApproveRequest(ApproveAction action) {
         // gooutId is sent under the key "id" for the approve call.
-        Map<String, Object> params = super.createParamMap("id", this.gooutId);
+        HashMap<String, Object> params = super.createParamMap("id", this.gooutId);
         params.put("approveType", action.getType());
         params.put("approveResult", this.opinionInput.getText().toString());
 

@@ -139,7 +139,7 @@ public class OfficeSuppliesApplyDetailActivity extends BaseBusinessApplyDetailAc
         super.setUploadVisible(officeSuppliesApplyDetail.getIsCouldHastened());
 
         // 显示附件
-        this.showImageGrid(buildImageItems(officeSuppliesApplyDetail.getImgIdList()));
+        this.showImageGrid(convertPaths(officeSuppliesApplyDetail.getImgIdList()));
     }
 
     @Override

@@ -106,7 +106,7 @@ public class OfficeSuppliesApproveDetailActivity extends BaseBusinessApproveDeta
 
     private void requestDetail() {
         final String api = baseUrl + "api/office-equipment/detail/v6";
-        final Map<String, String> params = createParamMap("applyId", applyId);
+        final HashMap<String, Object> params = createParamMap("applyId", applyId);
         super.executeRequest(new ApiRequest(api, context, params, new OfficeSuppliesDetailParser()), false,
                 new ResultCallback<Map<String, Object>>() {
 
@@ -190,7 +190,7 @@ public class OfficeSuppliesApproveDetailActivity extends BaseBusinessApproveDeta
         // The adapter is given the entity's own goods list; later changes to that list reach the
         // adapter's data.
         goodsListView.setAdapter(new GoodsAdapter2(context, entity.getGoodsList(), R.layout.adapter_order_goods));
-        showImageGrid(buildImageList(entity.getImgIdList()));
+        showImageGrid(convertPaths(entity.getImgIdList()));
     }
 
 }

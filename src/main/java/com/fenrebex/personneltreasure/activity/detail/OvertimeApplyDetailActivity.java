@@ -25,6 +25,7 @@ import com.fenrebex.personneltreasure.util.SpannableStringUtil;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -72,7 +73,7 @@ public class OvertimeApplyDetailActivity extends BaseBusinessApplyDetailActivity
 
     private void requestDetail() {
         final String api = baseUrl + "api/attendance/overtime/application/detail/v6";
-        final Map<String, String> params = createParamMap("overtimeId", overtimeId);
+        final HashMap<String, Object> params = createParamMap("overtimeId", overtimeId);
         super.executeRequest(new ApiRequest(api, context, params, new OvertimeDetailParser()), false, new ResultCallback<Map<String, Object>>() {
 
             @Override
@@ -144,7 +145,7 @@ public class OvertimeApplyDetailActivity extends BaseBusinessApplyDetailActivity
         // 公章
         updateStatusImage(entity.getStatus());
 
-        List<Map<String, Object>> dataList = new ArrayList<>();
+        List<Map<String, String>> dataList = new ArrayList<>();
         dataList.add(buildParamMap(CommonUtil.getString(R.string.label_order_no), entity.getApplicationSerialNo()));
         dataList.add(buildParamMap(CommonUtil.getString(R.string.apply_time), TimeUtil.longToYearMonthDayTime(entity.getApplyTime().longValue())));
         // Start and end are unboxed Longs, so a missing time throws; the duration is put on a
@@ -182,7 +183,7 @@ public class OvertimeApplyDetailActivity extends BaseBusinessApplyDetailActivity
             dataList.add(buildParamMap(CommonUtil.getString(R.string.label_carbon_copy_receiver), carbonCopyNames));
         }
         mainListView.setAdapter(new LocationFieldAdapter(context, dataList));
-        showImageGrid(buildImageList(entity.getImgIdList()));
+        showImageGrid(convertPaths(entity.getImgIdList()));
 
         // 设置加急按钮的显示状态
         setUploadVisible(entity.getIsCouldHastened());

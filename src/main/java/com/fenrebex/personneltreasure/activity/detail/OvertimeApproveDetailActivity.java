@@ -72,7 +72,7 @@ public class OvertimeApproveDetailActivity extends BaseBusinessApproveDetailActi
 
     private void requestDetail() {
         final String api = baseUrl + "api/attendance/overtime/application/detail/v6";
-        final Map<String, String> params = createParamMap("overtimeId", overtimeId);
+        final HashMap<String, Object> params = createParamMap("overtimeId", overtimeId);
         super.executeRequest(new ApiRequest(api, context, params, new OvertimeDetailParser()), false, new ResultCallback<Map<String, Object>>() {
 
             @Override
@@ -147,7 +147,7 @@ public class OvertimeApproveDetailActivity extends BaseBusinessApproveDetailActi
         // 公章
         updateStatusImage(entity.getStatus());
 
-        List<Map<String, Object>> dataList = new ArrayList<>();
+        List<Map<String, String>> dataList = new ArrayList<>();
         dataList.add(buildParamMap(CommonUtil.getString(R.string.label_order_no), entity.getApplicationSerialNo()));
         dataList.add(buildParamMap(CommonUtil.getString(R.string.apply_time), TimeUtil.longToYearMonthDayTime(entity.getApplyTime().longValue())));
         dataList.add(buildParamMap(CommonUtil.getString(R.string.label_evection_start_end_time), TimeUtil.longToYearMonthDayTime(entity.getStartTime().longValue()) + " " + CommonUtil.getString(R.string.hint_evection_to) + " " + TimeUtil.longToYearMonthDayTime(entity.getEndTime().longValue()) + "\n" + CommonUtil.getString(R.string.label_evection_long) + entity.getLength()));
@@ -182,7 +182,7 @@ public class OvertimeApproveDetailActivity extends BaseBusinessApproveDetailActi
         }
         // Rows reach the adapter in insertion order, so reordering the adds reorders the screen.
         mainListView.setAdapter(new LocationFieldAdapter(context, dataList));
-        showImageGrid(buildImageList(entity.getImgIdList()));
+        showImageGrid(convertPaths(entity.getImgIdList()));
     }
 
 

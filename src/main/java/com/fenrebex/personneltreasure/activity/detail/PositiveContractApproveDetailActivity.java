@@ -275,7 +275,7 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
             showSelfAssessmentSection();
         }
 
-        showImageGrid(buildImageList(detail.getImgIdList()));
+        showImageGrid(convertPaths(detail.getImgIdList()));
         mainListView.setAdapter(new LocationFieldAdapter(context, datas));
     }
 

@@ -135,7 +135,7 @@ public class PurchaseApplyDetailActivity extends BaseBusinessApplyDetailActivity
         goodsListView.setAdapter(new GoodsAdapter2(context, order.getGoodsList(),
                 R.layout.widget_detail_goods_item));
 
-        showImageGrid(super.buildImageList(order.getImgIdList()));
+        showImageGrid(super.convertPaths(order.getImgIdList()));
 
         // The hasten action is shown only when the server marks the request as hastenable.
         super.setUploadVisible(order.getIsCouldHastened());

@@ -138,7 +138,7 @@ public class PurchaseApproveDetailActivity extends BaseBusinessApproveDetailActi
         goodsListView.setAdapter(new GoodsAdapter2(context, order.getGoodsList(),
                 R.layout.widget_detail_goods_item));
 
-        showImageGrid(super.buildImageList(order.getImgIdList()));
+        showImageGrid(super.convertPaths(order.getImgIdList()));
     }
 
     @Override

@@ -150,7 +150,7 @@ public class RenewContractApproveDetailActivity extends BaseBusinessApproveDetai
                     carbonCopyNames));
         }
 
-        super.showImageGrid(super.buildImageItems(contractOrder.getImgIdList()));
+        super.showImageGrid(super.convertPaths(contractOrder.getImgIdList()));
         LocationFieldAdapter adapter = new LocationFieldAdapter(context, items);
         // Replacing the adapter rebuilds every row from the current order.
         mainListView.setAdapter(adapter);

@@ -270,7 +270,7 @@ public class VacationApplyDetailActivity extends BaseBusinessApplyDetailActivity
 
         showOvertimeList(overtimeList);
 
-        super.showImageGrid(super.buildImageItems(vacationOrder.getImgList()));
+        super.showImageGrid(super.convertPaths(vacationOrder.getImgList()));
         // The hasten button follows the server flag, so it is re-evaluated on every reload.
         super.setUploadVisible(vacationOrder.getIsCouldHastened());
     }

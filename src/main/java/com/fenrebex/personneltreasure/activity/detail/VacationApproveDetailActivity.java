@@ -247,7 +247,7 @@ public class VacationApproveDetailActivity extends BaseBusinessApproveDetailActi
 
         showOvertimeList(overtimeList);
 
-        super.showImageGrid(super.buildImageItems(vacationOrder.getImgList()));
+        super.showImageGrid(super.convertPaths(vacationOrder.getImgList()));
     }
 
     @Override

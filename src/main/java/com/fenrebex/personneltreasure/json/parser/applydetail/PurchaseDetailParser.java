@@ -25,7 +25,7 @@ public class PurchaseDetailParser extends BaseParser<Map<String, Object>> {
     @Override
     public Map<String, Object> parseJSON(String responseJSON) throws JSONException {
         Map<String, Object> resultMap = null;
-        JSON parsed = super.checkResponse(responseJSON);
+        String parsed = super.checkResponse(responseJSON);
         // A null from checkResponse makes the whole result null, so callers must null-check before
         // reading any key.
         if (parsed != null) {

@@ -24,7 +24,7 @@ public class RenewContractDetailParser extends BaseParser<Map<String, Object>> {
 
     @Override
     public Map<String, Object> parseJSON(String responseJSON) throws JSONException {
-        JSON parsed = super.checkResponse(responseJSON);
+        String parsed = super.checkResponse(responseJSON);
         // When checkResponse returns null, no map is built and null is returned instead.
         if(parsed != null) {
             final Map<String, Object> resultMap = new HashMap<String, Object>();

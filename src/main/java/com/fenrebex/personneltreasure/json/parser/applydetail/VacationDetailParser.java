@@ -28,7 +28,7 @@ public class VacationDetailParser extends BaseParser<Map<String, Object>> {
 
     @Override
     public Map<String, Object> parseJSON(String responseJSON) throws JSONException {
-        JSON parsed = super.checkResponse(responseJSON);
+        String parsed = super.checkResponse(responseJSON);
         Map<String, Object> resultMap = null;
         // The map stays null unless checkResponse accepts the response, so a null result means no
         // keys can be read.

@@ -25,7 +25,7 @@ public class BorrowHistoryListParser extends BaseParser<List<BorrowOrderEntity>>
 
     @Override
     public List<BorrowOrderEntity> parseJSON(String responseJSON) throws JSONException {
-        JSON parsed = super.checkResponse(responseJSON);
+        String parsed = super.checkResponse(responseJSON);
         // When checkResponse returns null, the method returns null rather than an empty list.
         if (parsed != null) {
             JSONObject jsonObject = JSON.parseObject(responseJSON);

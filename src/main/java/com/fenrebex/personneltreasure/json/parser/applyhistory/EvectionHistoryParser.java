@@ -17,7 +17,7 @@ public class EvectionHistoryParser extends BaseParser<List<EvectionOrderEntity>>
 
     @Override
     public List<EvectionOrderEntity> parseJSON(String responseJSON) throws JSONException {
-        JSON parsed = super.checkResponse(responseJSON);
+        String parsed = super.checkResponse(responseJSON);
         // When checkResponse returns null, the method returns null rather than an empty list.
         if (parsed != null) {
             JSONObject jsonObject = JSON.parseObject(responseJSON);

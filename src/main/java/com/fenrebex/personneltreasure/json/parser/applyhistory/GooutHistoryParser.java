@@ -17,7 +17,7 @@ public class GooutHistoryParser extends BaseParser<List<GooutOrderEntity>> {
 
     @Override
     public List<GooutOrderEntity> parseJSON(String responseJSON) throws JSONException {
-        JSON parsed = super.checkResponse(responseJSON);
+        String parsed = super.checkResponse(responseJSON);
         // When checkResponse returns null, the method returns null rather than an empty list.
         if (parsed != null) {
             JSONObject jsonObject = JSON.parseObject(responseJSON);

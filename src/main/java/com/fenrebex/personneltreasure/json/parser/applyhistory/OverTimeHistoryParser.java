@@ -32,7 +32,7 @@ public class OverTimeHistoryParser extends BaseParser<List<OverTimeOrderEntity>>
 
     @Override
     public List<OverTimeOrderEntity> parseJSON(String responseJSON) throws JSONException {
-        JSON parsed = super.checkResponse(responseJSON);
+        String parsed = super.checkResponse(responseJSON);
         // When checkResponse returns null, the method returns null rather than an empty list.
         if (parsed != null) {
             JSONObject jsonObject = JSON.parseObject(responseJSON);

@@ -17,7 +17,7 @@ public class PurchaseHistoryListParser extends BaseParser<List<PurchaseOrderEnti
 
     @Override
     public List<PurchaseOrderEntity> parseJSON(String responseJSON) throws JSONException {
-        JSON parsed = super.checkResponse(responseJSON);
+        String parsed = super.checkResponse(responseJSON);
         // When checkResponse returns null, the method returns null rather than an empty list.
         if (parsed != null) {
             JSONObject jsonObject = JSON.parseObject(responseJSON);
