@@ -250,7 +250,7 @@ public class ProjectTaskDetailActivity extends BaseAddPictureActivity {
         }
         menuInitialized = true;
 
-        toolbar.x(R.menu.task_detail);
+        toolbar.inflateMenu(R.menu.task_detail);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

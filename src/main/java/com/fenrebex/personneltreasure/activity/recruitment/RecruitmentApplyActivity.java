@@ -32,7 +32,7 @@ import com.fenrebex.personneltreasure.bean.ShowedFileEntity;
 import com.fenrebex.personneltreasure.customizable.view.ClearEditText;
 import com.fenrebex.personneltreasure.customizable.view.NoScrollGridView;
 import com.fenrebex.personneltreasure.customizable.view.NoScrollListView;
-import com.fenrebex.personneltreasure.listener.DateSelectListener;
+import com.fenrebex.personneltreasure.d.DateSelectListener;
 import com.fenrebex.personneltreasure.dialog.ActionSheetDialog;
 import com.fenrebex.personneltreasure.dialog.ConfirmDialog;
 import com.fenrebex.personneltreasure.dialog.DateTimeDialog;

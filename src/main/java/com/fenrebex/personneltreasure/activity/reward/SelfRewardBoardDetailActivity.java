@@ -24,9 +24,9 @@ import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
 import com.fenrebex.personneltreasure.util.ConstantUtil;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 
-import e.d.a.b.ImageLoader;
-import e.d.a.b.n.ImageViewAware;
-import e.d.a.b.o.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,8 +19,8 @@ import com.fenrebex.personneltreasure.util.TimeUtil;
 import java.util.List;
 import java.util.Map;
 
-import e.d.a.b.DisplayImageOptions;
-import e.d.a.b.n.ImageViewAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * Lists appraisers with their scores; each row map may hold an AppraisalPersonEntity and an

@@ -13,8 +13,8 @@ import com.fenrebex.personneltreasure.bean.CandidateEntity;
 import com.fenrebex.personneltreasure.bean.EmployeeEntity;
 import com.fenrebex.personneltreasure.bean.VacancyDetailEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
-import com.fenrebex.personneltreasure.selection.SelectableAdapter;
-import com.fenrebex.personneltreasure.selection.SelectionListener;
+import com.fenrebex.personneltreasure.d.SelectableAdapter;
+import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>> implements SelectableAdapter {
-    private e.d.a.b.c_2 userPhotoOptions = ImageLoaderOptionsUtil.getUserPhotoOptions();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions userPhotoOptions = ImageLoaderOptionsUtil.getUserPhotoOptions();
     private SelectionListener selectionListener9;
     private boolean selectionMode = false;//选择模式
     private List<String> selectedIds = new ArrayList<>();
@@ -206,7 +206,7 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
         EmployeeEntity employee = (EmployeeEntity) map.get(EmployeeEntity.class.getName());
         if (employee != null) {
             holder.staffNameView.setText(employee.getStaffName());
-            super.loadImage(new e.d.a.b.n.b_2(holder.staffPhotoView, false), employee.getStaffImgUrl(), true, userPhotoOptions);
+            super.loadImage(new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(holder.staffPhotoView, false), employee.getStaffImgUrl(), true, userPhotoOptions);
 
             if (StringMoneyUtils.isNotBlank(employee.getDepartmentName())) {
                 holder.staffDeptView.setText(employee.getDepartmentName());

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 public class HiringListAdapter extends BaseListAdapter<Map<String, Object>> {
-    private e.d.a.b.c_2 userPhotoOptions = ImageLoaderOptionsUtil.getUserPhotoOptions();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions userPhotoOptions = ImageLoaderOptionsUtil.getUserPhotoOptions();
 
     public HiringListAdapter(Context context, List<Map<String, Object>> list) {
         super(context, list);
@@ -137,7 +137,7 @@ public class HiringListAdapter extends BaseListAdapter<Map<String, Object>> {
         EmployeeEntity employee = (EmployeeEntity) map.get(EmployeeEntity.class.getName());
         if (employee != null) {
             holder.staffNameView.setText(employee.getStaffName());
-            super.loadImage(new e.d.a.b.n.b_2(holder.staffPhotoView, false), employee.getStaffImgUrl(), true, userPhotoOptions);
+            super.loadImage(new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(holder.staffPhotoView, false), employee.getStaffImgUrl(), true, userPhotoOptions);
 
             if (StringMoneyUtils.isNotBlank(employee.getDepartmentName())) {
                 holder.staffDeptView.setText(employee.getDepartmentName());

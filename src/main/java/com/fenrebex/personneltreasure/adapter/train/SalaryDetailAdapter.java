@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.haibin.calendarview.R;
+import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.bean.SalaryItemEntity;
 import com.fenrebex.personneltreasure.widget.FixedGridLayoutManager;
 
@@ -23,7 +23,7 @@ public class SalaryDetailAdapter extends BaseQuickAdapter<SalaryItemEntity, Base
     @Override
     protected void convert(BaseViewHolder helper, SalaryItemEntity item) {
         helper.setText(R.id.title, item.getTitle());
-        RecyclerView recyclerView = helper.getView(com.fenrebex.personneltreasure.R.id.rv_salary_items);
+        RecyclerView recyclerView = helper.getView(R.id.rv_salary_items);
         // A new layout manager and adapter are made on every bind, so a recycled row never shows
         // the previous section's entries.
         recyclerView.setLayoutManager(new FixedGridLayoutManager(context, 2));

@@ -19,7 +19,7 @@ import com.fenrebex.personneltreasure.bean.KpiCategoryEntity;
 import com.fenrebex.personneltreasure.bean.KpiContentInfoEntity;
 import com.fenrebex.personneltreasure.bean.ShowedFileEntity;
 import com.fenrebex.personneltreasure.customizable.view.NoScrollListView;
-import com.fenrebex.personneltreasure.listener.FileClickListener;
+import com.fenrebex.personneltreasure.d.FileClickListener;
 import com.fenrebex.personneltreasure.fragment.base.BaseHttpFragment;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;

@@ -64,9 +64,9 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
 
         // The fragment is swapped into the container and committed here, so categoryDetailFragment
         // exists before any request returns.
-        FragmentTransaction transaction = super.getSupportFragmentManager().a();
-        transaction.b(R.id.fragment_container, categoryDetailFragment);
-        transaction.f();
+        FragmentTransaction transaction = super.getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, categoryDetailFragment);
+        transaction.commit();
     }
 
     private void bindContentInfo(KpiContentInfoEntity contentInfoEntity) {
@@ -121,7 +121,7 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
         if (workerEntity != null && !userSession.getStaffId().equals(workerEntity.getStaffId())) {
             super.setViewsVisibility(View.VISIBLE, workerInfoLayout);
             super.loadImage(
-                new e.d.a.b.n.ImageViewAware(avatarImage, false),
+                new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(avatarImage, false),
                 workerEntity.getStaffImgUrl(),
                 true,
                 ImageLoaderOptionsUtil.getUserPhotoOptions()

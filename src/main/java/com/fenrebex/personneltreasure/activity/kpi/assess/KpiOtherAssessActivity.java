@@ -32,7 +32,7 @@ import com.fenrebex.personneltreasure.util.BitmapUtil;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 
-import e.d.a.b.o.d_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -255,8 +255,8 @@ public class KpiOtherAssessActivity extends BaseKpiAssessActivity {
     if(photoBitmap != null) {
       refreshPhoto();
     } else {
-      e.d.a.b.d_2.k().e(AppHelper.getImageUrl(AppHelper.getStarImageId()), photoView, ImageLoaderOptionsUtil.getRewardOptions(), new d_2(){
-        @Override public void b(String imageUri, View view, Bitmap loadedImage) {
+      com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(AppHelper.getImageUrl(AppHelper.getStarImageId()), photoView, ImageLoaderOptionsUtil.getRewardOptions(), new SimpleImageLoadingListener() {
+        @Override public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
           if(loadedImage != null) {
             photoBitmap = loadedImage;
             // The gray copy is made once per download and shown while the count is 0.

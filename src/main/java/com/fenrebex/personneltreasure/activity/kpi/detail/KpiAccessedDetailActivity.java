@@ -159,7 +159,7 @@ public class KpiAccessedDetailActivity extends BaseBusinessDetailActivity {
     private void showWorkerInfo(WorkerEntity entity) {
         this.worker = entity;
         if (entity != null) {
-            super.loadImage(new e.d.a.b.n.b_2(avatarView, false), entity.getStaffImgUrl(), true,
+            super.loadImage(new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(avatarView, false), entity.getStaffImgUrl(), true,
                     ImageLoaderOptionsUtil.getUserPhotoOptions());
             nameText.setText(entity.getStaffName());
 

@@ -16,7 +16,7 @@ import com.fenrebex.personneltreasure.bean.ErrorEntity;
 import com.fenrebex.personneltreasure.dialog.ConfirmDialog;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
-import com.fenrebex.personneltreasure.input.filter.DecimalDigitsInputFilter;
+import com.fenrebex.personneltreasure.d.p.DecimalDigitsInputFilter;
 import com.fenrebex.personneltreasure.json.parser.IntParser;
 import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.activity.kpi.bean.AssessItem;
 import com.fenrebex.personneltreasure.base.ToolbarActivity;
-import com.fenrebex.personneltreasure.common.text.DecimalDigitsInputFilter;
+import com.fenrebex.personneltreasure.d.p.DecimalDigitsInputFilter;
 import com.fenrebex.personneltreasure.customizable.view.ClearEditText;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 import com.fenrebex.personneltreasure.util.CommonUtil;

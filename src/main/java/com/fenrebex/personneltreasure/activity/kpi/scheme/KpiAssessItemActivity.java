@@ -10,7 +10,7 @@ import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.activity.kpi.bean.AssessItem;
 import com.fenrebex.personneltreasure.activity.kpi.bean.SelfAppraisal;
 import com.fenrebex.personneltreasure.base.ToolbarActivity;
-import com.fenrebex.personneltreasure.common.text.DecimalDigitsInputFilter;
+import com.fenrebex.personneltreasure.d.p.DecimalDigitsInputFilter;
 import com.fenrebex.personneltreasure.customizable.view.ClearEditText;
 import com.fenrebex.personneltreasure.http.H5ApiClient;
 import com.fenrebex.personneltreasure.http.ResultCallback;

@@ -72,29 +72,29 @@ public class KpiAssessListActivity extends ToolbarActivity implements View.OnCli
         // This way setSelectedIndex below already has both to work with.
         meFragment = KpiAssessListMeFragment.newInstance();
         accessedFragment = KpiAccessedListFragment.newInstance();
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(R.id.sas_kpi_assess_list_content, meFragment);
-        ft.m(meFragment);
-        ft.f();
-        FragmentTransaction ft1 = getSupportFragmentManager().a();
-        ft1.b(R.id.sas_kpi_assess_list_content, accessedFragment);
-        ft1.k(accessedFragment);
-        ft1.f();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.sas_kpi_assess_list_content, meFragment);
+        ft.show(meFragment);
+        ft.commit();
+        FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
+        ft1.add(R.id.sas_kpi_assess_list_content, accessedFragment);
+        ft1.hide(accessedFragment);
+        ft1.commit();
         ihrTable.setIhrTableChangeListener(new IhrTable.TabChangeListener() {
             @Override
             public void onTabChanged(int position) {
                 switch (position) {
                     case 0:
-                        FragmentTransaction ft = getSupportFragmentManager().a();
-                        ft.m(meFragment);
-                        ft.k(accessedFragment);
-                        ft.f();
+                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                        ft.show(meFragment);
+                        ft.hide(accessedFragment);
+                        ft.commit();
                         break;
                     case 1:
-                        FragmentTransaction ft2 = getSupportFragmentManager().a();
-                        ft2.m(accessedFragment);
-                        ft2.k(meFragment);
-                        ft2.f();
+                        FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
+                        ft2.show(accessedFragment);
+                        ft2.hide(meFragment);
+                        ft2.commit();
                         break;
                     default:
                         break;

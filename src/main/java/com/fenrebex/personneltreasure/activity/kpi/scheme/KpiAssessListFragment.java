@@ -34,14 +34,14 @@ public class KpiAssessListFragment extends BaseFragment {
         mSelfHistoryFragment = new KpiSelfAssessedHistoryListFragment();
         mAssessedHistoryFragment = new KpiAssessedHistoryListFragment();
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.b(R.id.content, mSelfHistoryFragment);
-        transaction.f();
+        transaction.add(R.id.content, mSelfHistoryFragment);
+        transaction.commit();
 
         // the assessed history starts out hidden
         transaction = getChildFragmentManager().beginTransaction();
-        transaction.b(R.id.content, mAssessedHistoryFragment);
-        transaction.k(mAssessedHistoryFragment);
-        transaction.f();
+        transaction.add(R.id.content, mAssessedHistoryFragment);
+        transaction.hide(mAssessedHistoryFragment);
+        transaction.commit();
     }
 
 
@@ -63,21 +63,21 @@ public class KpiAssessListFragment extends BaseFragment {
                 // exactly one list visible.
                 if(position==0){
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                    transaction.m( mSelfHistoryFragment);
-                    transaction.f();
+                    transaction.show( mSelfHistoryFragment);
+                    transaction.commit();
 
                     transaction = getChildFragmentManager().beginTransaction();
-                    transaction.k(mAssessedHistoryFragment);
-                    transaction.f();
+                    transaction.hide(mAssessedHistoryFragment);
+                    transaction.commit();
 
                 }else{
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                    transaction.m(mAssessedHistoryFragment);
-                    transaction.f();
+                    transaction.show(mAssessedHistoryFragment);
+                    transaction.commit();
 
                     transaction = getChildFragmentManager().beginTransaction();
-                    transaction.k(mSelfHistoryFragment);
-                    transaction.f();
+                    transaction.hide(mSelfHistoryFragment);
+                    transaction.commit();
 
                 }
             }
