@@ -38,7 +38,7 @@ public class RecruitmentHireApproveHistoryListActivity extends BaseNormalListAct
      */
     public static class RecruitmentHireApproveHistoryListFragmentStub extends BaseTimeRangeListFragment {
         @Override
-        protected void initFragments() {
+        protected void initFragmentSelectors() {
             DetailLoadingController controller = new DetailLoadingController(new RecruitmentHireApproveHistoryListFragment(), new DetailLoadingController.RetryListener() {
 
                 @Override
@@ -47,7 +47,7 @@ public class RecruitmentHireApproveHistoryListActivity extends BaseNormalListAct
                     getPullListView();
                 }
             });
-            getListView().add(controller);
+            getFragmentSelectors().add(controller);
         }
     }
 }

@@ -23,7 +23,7 @@ public class WorkReportListActivity extends BaseNormalListActivity {
             filterType = WorkReportFilterType.ALL;
         }
         BeReportedWorkReportListFragment fragment = new BeReportedWorkReportListFragment();
-        fragment.setFilterType(filterType);
+        fragment.setFilter(filterType);
         fragment.setAutoLoad(true);
         detailFragment = fragment;
 

@@ -32,14 +32,14 @@ import java.util.Map;
 public class MeetingListFragment extends BaseTimeRangeListFragment {
 
     @Override
-    protected void addFragments() {
+    protected void initFragmentSelectors() {
         DetailLoadingController controller = new DetailLoadingController(new ActualMeetingListFragment(), new DetailLoadingController.RetryListener() {
             @Override
             public void onRetry() {
                 reloadData();
             }
         });
-        getFragments().add(controller);
+        getFragmentSelectors().add(controller);
     }
 
     public static class ActualMeetingListFragment extends BaseApplyHistoryListFragment {
@@ -93,7 +93,7 @@ public class MeetingListFragment extends BaseTimeRangeListFragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The position is shifted by one, which assumes the list view puts one row
                     // before the first meeting.
-                    openDetail(getActivity(), ((MeetingListAdapter) adapter).getMeetingIdAt(position - 1));
+                    openDetail(getActivity(), ((MeetingListAdapter) adapter).getMeetingId(position - 1));
                 }
             });
         }

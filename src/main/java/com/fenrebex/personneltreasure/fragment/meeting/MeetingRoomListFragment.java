@@ -18,6 +18,7 @@ import com.fenrebex.personneltreasure.bean.MeetingRoomGroup;
 import com.fenrebex.personneltreasure.fragment.DetailLoadingController;
 import com.fenrebex.personneltreasure.fragment.base.BaseDateTimeSelectedListFragment;
 import com.fenrebex.personneltreasure.fragment.base.BaseDetailFragment;
+import com.fenrebex.personneltreasure.fragment.base.BaseDetailFragment.RequestItem;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.json.parser.meeting.MeetingRoomGroupParser;
 import com.fenrebex.personneltreasure.json.parser.meeting.MeetingRoomInfoParser;
@@ -40,7 +41,7 @@ public class MeetingRoomListFragment extends BaseDateTimeSelectedListFragment {
     private ActualMeetingRoomListFragment roomFragment;
 
     @Override
-    protected void addFragments() {
+    protected void initFragmentSelectors() {
         roomFragment = new ActualMeetingRoomListFragment();
         DetailLoadingController controller = new DetailLoadingController(roomFragment, new DetailLoadingController.RetryListener() {
             @Override
@@ -48,12 +49,12 @@ public class MeetingRoomListFragment extends BaseDateTimeSelectedListFragment {
                 reloadData();
             }
         });
-        getFragments().add(controller);
+        getFragmentSelectors().add(controller);
     }
 
     @Override
     protected void onDateSelected(Long date) {
-        // roomFragment exists only after addFragments, so a date chosen earlier is dropped.
+        // roomFragment exists only after initFragmentSelectors, so a date chosen earlier is dropped.
         if (roomFragment != null) {
             roomFragment.setSelectedGroupId(date);
         }

@@ -23,8 +23,8 @@ import java.util.Map;
 public class RecruitmentHireObserverListFragment extends BaseObserverListFragment {
 
     @Override
-    protected void addHistoryTab() {
-        getFragmentList().add(new DetailLoadingController(new ActualRecruitmentHireObserverListFragment(),
+    protected void initFragmentSelectors() {
+        getFragmentSelectors().add(new DetailLoadingController(new ActualRecruitmentHireObserverListFragment(),
                 new DetailLoadingController.RetryListener() {
                     @Override
                     public void onRetry() {

@@ -30,8 +30,8 @@ import java.util.List;
 public class RecruitmentHistoryListFragment extends BaseTimeRangeListFragment {
 
     @Override
-    protected void addHistoryTab() {
-        getFragmentList().add(new DetailLoadingController(new ActualRecruitmentHistoryListFragment(),
+    protected void initFragmentSelectors() {
+        getFragmentSelectors().add(new DetailLoadingController(new ActualRecruitmentHistoryListFragment(),
                 new DetailLoadingController.RetryListener() {
                     @Override
                     public void onRetry() {

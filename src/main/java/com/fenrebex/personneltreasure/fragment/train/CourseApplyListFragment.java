@@ -136,7 +136,7 @@ public class CourseApplyListFragment extends BaseApplyHistoryListFragment {
     protected BaseDetailFragment.RequestItem buildHistoryRequest() {
         RequestParams.Builder builder = new RequestParams.Builder();
         builder.setParser(new CourseApplyListParser());
-        builder.setUrl(apiBaseUrl + "api/trainingApp/training/history/v1");
+        builder.setPath(apiBaseUrl + "api/trainingApp/training/history/v1");
         RequestParams params = builder.build();
 
         ResultCallback<List<CourseApplyEntity>> callback = new ResultCallback<List<CourseApplyEntity>>() {
@@ -157,7 +157,7 @@ public class CourseApplyListFragment extends BaseApplyHistoryListFragment {
 
         BaseDetailFragment.RequestItem item = new BaseDetailFragment.RequestItem();
         item.setCallback(callback);
-        item.setRequestParams(new TimeRangeParams(params));
+        item.setRequest(new TimeRangeParams(params));
         return item;
     }
 

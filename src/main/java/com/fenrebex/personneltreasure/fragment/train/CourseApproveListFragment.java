@@ -112,7 +112,7 @@ public class CourseApproveListFragment extends BaseSelectedAndBottomRefreshFragm
     protected BaseDetailFragment.RequestItem buildApproveListRequest() {
         RequestParams.Builder builder = new RequestParams.Builder();
         builder.setParser(new CourseApproveListParser());
-        builder.setUrl(apiBaseUrl + "api/trainingApp/training/approveList/v2");
+        builder.setPath(apiBaseUrl + "api/trainingApp/training/approveList/v2");
         RequestParams params = builder.build();
 
         ResultCallback<List<Map<String, Object>>> callback = new ResultCallback<List<Map<String, Object>>>() {
@@ -133,7 +133,7 @@ public class CourseApproveListFragment extends BaseSelectedAndBottomRefreshFragm
 
         BaseDetailFragment.RequestItem item = new BaseDetailFragment.RequestItem();
         item.setCallback(callback);
-        item.setRequestParams(new TimeRangeParams(params));
+        item.setRequest(new TimeRangeParams(params));
         return item;
     }
 

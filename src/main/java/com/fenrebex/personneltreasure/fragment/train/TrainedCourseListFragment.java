@@ -105,7 +105,7 @@ public class TrainedCourseListFragment extends BottomPullRefreshListFragment {
     protected BaseDetailFragment.RequestItem buildCourseListRequest() {
         RequestParams.Builder builder = new RequestParams.Builder();
         builder.setParser(new CourseListParser("courseList"));
-        builder.setUrl(apiBaseUrl + getCourseApiPath());
+        builder.setPath(apiBaseUrl + getCourseApiPath());
         RequestParams params = builder.build();
 
         ResultCallback<List<CourseEntity>> callback = new ResultCallback<List<CourseEntity>>() {
@@ -153,7 +153,7 @@ public class TrainedCourseListFragment extends BottomPullRefreshListFragment {
         BaseDetailFragment.RequestItem item = new BaseDetailFragment.RequestItem();
         item.setCallback(callback);
         // This list pages with PageParams, while the apply and approve lists use TimeRangeParams.
-        item.setRequestParams(new PageParams(params));
+        item.setRequest(new PageParams(params));
         return item;
     }
 

@@ -44,7 +44,7 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
     private ActualBeReportedWorkReportListFragment actualFragment;
 
     /**
-     * Must be called before initRefreshTasks runs, because the filter is copied into the inner
+     * Must be called before initFragmentSelectors runs, because the filter is copied into the inner
      * fragment only at that point; setting it later does not reach the inner fragment.
      */
     public BeReportedWorkReportListFragment setFilter(WorkReportFilterType filter) {
@@ -53,7 +53,7 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
     }
 
     @Override
-    protected void initRefreshTasks() {
+    protected void initFragmentSelectors() {
         // A new inner fragment is built each time this runs, and the field is reassigned to it, so
         // the field always points at the latest one.
         ActualBeReportedWorkReportListFragment actualFragment = new ActualBeReportedWorkReportListFragment();
@@ -66,7 +66,7 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
                         BeReportedWorkReportListFragment.this.getPullListView();
                     }
                 });
-        getListView().add(detailLoadingController);
+        getFragmentSelectors().add(detailLoadingController);
     }
 
     /**
