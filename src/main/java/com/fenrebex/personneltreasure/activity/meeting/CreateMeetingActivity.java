@@ -535,10 +535,10 @@ public class CreateMeetingActivity extends BaseAddPictureActivity {
             return;
         }
         if (StringMoneyUtils.isBlank(time)) {
-            textView.setTextColor(ContextCompat.b(context,  R.color.ir_light_gray_font));
+            textView.setTextColor(ContextCompat.getColor(context,  R.color.ir_light_gray_font));
             textView.setText(dateTimeHint.getHint());
         } else {
-            textView.setTextColor(ContextCompat.b(context,  R.color.ir_blue_font));
+            textView.setTextColor(ContextCompat.getColor(context,  R.color.ir_blue_font));
             textView.setText(time);
         }
     }

@@ -180,7 +180,7 @@ public class ProjectDetailActivity extends NativeBaseFenrebexActivity {
         taskAdapter.notifyDataSetChanged();
 
         if (isLeader()) {
-            setToolbarRightText(AppHelper.getString2(R.string.edit), new View.OnClickListener() {
+            setToolbarRightText(AppHelper.getString2(R.string.project_edit), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, CreateProjectActivity.class);

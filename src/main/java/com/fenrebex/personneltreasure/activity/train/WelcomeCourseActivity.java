@@ -36,7 +36,7 @@ public class WelcomeCourseActivity extends NativeBaseFenrebexActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_welcome_layout);
         context = this;
-        setToolbarMiddleText(AppHelper.getString2(R.string.training));
+        setToolbarMiddleText(AppHelper.getString2(R.string.training_home_title));
         setupBackNavigation();
         initViews();
         loadLatestCourses();
