@@ -10,8 +10,8 @@ import android.widget.ListView;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.activity.train.CourseApproveDetailActivity;
 import com.fenrebex.personneltreasure.adapter.train.CourseApproveListAdapter;
-import com.fenrebex.personneltreasure.interfaces.FragmentCallback;
-import com.fenrebex.personneltreasure.interfaces.SelectableAdapter;
+import com.fenrebex.personneltreasure.d.FragmentCallback;
+import com.fenrebex.personneltreasure.d.SelectableAdapter;
 import com.fenrebex.personneltreasure.dialog.ApprovalDialog;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
@@ -112,7 +112,7 @@ public class CourseApproveListFragment extends BaseSelectedAndBottomRefreshFragm
     protected BaseDetailFragment.RequestItem buildApproveListRequest() {
         RequestParams.Builder builder = new RequestParams.Builder();
         builder.setParser(new CourseApproveListParser());
-        builder.setUrl(apiBaseUrl + "api/trainingApp/training/approveList/v2");
+        builder.setPath(apiBaseUrl + "api/trainingApp/training/approveList/v2");
         RequestParams params = builder.build();
 
         ResultCallback<List<Map<String, Object>>> callback = new ResultCallback<List<Map<String, Object>>>() {
@@ -133,7 +133,7 @@ public class CourseApproveListFragment extends BaseSelectedAndBottomRefreshFragm
 
         BaseDetailFragment.RequestItem item = new BaseDetailFragment.RequestItem();
         item.setCallback(callback);
-        item.setRequestParams(new TimeRangeParams(params));
+        item.setRequest(new TimeRangeParams(params));
         return item;
     }
 
