@@ -51,7 +51,7 @@ public class OvertimeApplyPresenter extends AttachmentUploader {
      * 查询加班历史记录
      */
     public void loadHistory(long month) {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         // The month is given as a timestamp and sent as a year-month string; any day in the month
         // gives the same query.
         params.put("month", TimeUtil.longToYearMonth(month));

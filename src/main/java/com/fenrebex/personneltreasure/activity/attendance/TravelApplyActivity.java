@@ -14,7 +14,7 @@ import com.fenrebex.personneltreasure.activity.attendance.bean.ApplyAccountDetai
 import com.fenrebex.personneltreasure.base.BaseApplyActivity;
 import com.fenrebex.personneltreasure.base.bean.ApprovalProcessEntity;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
-import com.fenrebex.personneltreasure.support.text.SimpleTextWatcher;
+import com.fenrebex.personneltreasure.d.p.SimpleTextWatcher;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 import com.fenrebex.personneltreasure.util.CommonUtil;
 import com.fenrebex.personneltreasure.util.SpannableStringUtil;

@@ -17,7 +17,7 @@ import com.fenrebex.personneltreasure.base.bean.ApprovalProcessEntity;
 import com.fenrebex.personneltreasure.bean.VacationInfoEntity;
 import com.fenrebex.personneltreasure.dialog.WheelPickerDialog;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
-import com.fenrebex.personneltreasure.support.text.SimpleTextWatcher;
+import com.fenrebex.personneltreasure.d.p.SimpleTextWatcher;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 import com.fenrebex.personneltreasure.util.CommonUtil;
 import com.fenrebex.personneltreasure.util.SpannableStringUtil;

@@ -26,7 +26,7 @@ import com.fenrebex.personneltreasure.bean.OperateEntity;
 import com.fenrebex.personneltreasure.bean.OutSignRule;
 import com.fenrebex.personneltreasure.bean.OutSignTimeRange;
 import com.fenrebex.personneltreasure.bean.PhotoFaceEntity;
-import com.fenrebex.personneltreasure.bean.WifiEntity;
+import com.fenrebex.personneltreasure.activity.webview.bridge.WifiEntity;
 import com.fenrebex.personneltreasure.bean.sign.SignCondition;
 import com.fenrebex.personneltreasure.bean.sign.SignImageEntity;
 import com.fenrebex.personneltreasure.bean.sign.SignShiftEntity;
@@ -139,7 +139,7 @@ public class AttendanceSignPresenter implements LocationCallback {
         OfflineTokenEntity offlineToken = AppPreferences.getInstance().getOfflineToken();
         if (offlineToken != null) {
             String url = AppHelper.getOfflineUrl() + "offline/sign/userData";
-            Map<String, Object> map = new HashMap<>();
+            HashMap<String, Object> map = new HashMap<>();
             map.put("signToken", offlineToken.getSignToken());
             map.put("day", TimeUtil.switchUTCTimeLongToStr(CommonUtil.getCurrentMillisTime(),
                 "yyyy-MM-dd"));
@@ -171,7 +171,7 @@ public class AttendanceSignPresenter implements LocationCallback {
         matchedWifi = null;
         inRange = false;
         if (CheckUtils.isEmpty(location)) {
-            view.onSignRangeChanged(inRange, matchedWifi, matchedLocation);
+            view.showWifiLocation(inRange, matchedWifi, matchedLocation);
             return;
         }
         for (SignCondition condition : conditions) {
@@ -225,7 +225,7 @@ public class AttendanceSignPresenter implements LocationCallback {
                     break;
             }
         }
-        view.onSignRangeChanged(inRange, matchedWifi, matchedLocation);
+        view.showWifiLocation(inRange, matchedWifi, matchedLocation);
     }
 
     final String buildSignResultText(boolean success) {
@@ -259,7 +259,7 @@ public class AttendanceSignPresenter implements LocationCallback {
             public void onResponse(String response) {
                 List<SignShiftEntity> shifts = HttpParseUtil.parseArray(response, "data", SignShiftEntity.class);
                 if (CheckUtils.isNotEmpty(shifts)) {
-                    view.showShifts(shifts);
+                    view.showShiftList(shifts);
                 } else {
                     onError(null);
                 }
@@ -323,7 +323,7 @@ public class AttendanceSignPresenter implements LocationCallback {
         HttpClient.createInstance().post("attendance/aggregate/attendance/api/sign/getStaffImageId", new ResultCallback<String>() {
             public void onResponse(String response) {
                 String staffImageId = HttpParseUtil.parseString(response, "data");
-                view.showStaffImage(staffImageId);
+                view.showMessage(staffImageId);
             }
 
             public void onError(Throwable t) {
@@ -346,7 +346,7 @@ public class AttendanceSignPresenter implements LocationCallback {
                     if (location != null && LocationHelper.getInstance().isLocating())
                         evaluateSignConditions();
                 }
-                view.onSignInfoLoaded();
+                view.onSignSuccess();
             }
 
             public void onResponse(String response) {
@@ -369,7 +369,7 @@ public class AttendanceSignPresenter implements LocationCallback {
                 conditions = signWebCondition.getConditions();
                 if (location != null && LocationHelper.getInstance().isLocating())
                     evaluateSignConditions();
-                view.onSignInfoLoaded();
+                view.onSignSuccess();
             }
         });
     }
@@ -378,7 +378,7 @@ public class AttendanceSignPresenter implements LocationCallback {
         if (CheckUtils.isEmpty(AppPreferences.getInstance().getUserInfo().getAccountName()))
             return;
         String url = AppHelper.getOfflineUrl() + "offline/sign/mode";
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("companyId", AppPreferences.getInstance().getUserInfo().getCurrentCompany().getCompanyId());
         map.put("brand", AppPreferences.getInstance().getUserInfo().getCurrentCompany().getBrand());
         ApiClient.getInstance().getWithQuery(url, map, callback);
@@ -398,8 +398,8 @@ public class AttendanceSignPresenter implements LocationCallback {
                     photoFaceEntity.setState("success");
                     AppPreferences.getInstance().setPhotoSignCondition(photoFaceEntity);
                     faceSignInfo = photoFaceEntity;
-                    view.showFaceSignInfo(photoFaceEntity, alert);
-                    view.onSignInfoLoaded();
+                    view.showFaceResult(photoFaceEntity, alert);
+                    view.onSignSuccess();
                     if (location != null && LocationHelper.getInstance().isLocating())
                         evaluateSignConditions();
                 } else {
@@ -415,19 +415,19 @@ public class AttendanceSignPresenter implements LocationCallback {
                 if (CheckUtils.isNotEmpty(photoFaceEntity)) {
                     photoFaceEntity.setState(null);
                     faceSignInfo = photoFaceEntity;
-                    view.showFaceSignInfo(photoFaceEntity, alert);
+                    view.showFaceResult(photoFaceEntity, alert);
                 } else {
                     faceSignInfo = new PhotoFaceEntity();
-                    view.showFaceSignInfo(faceSignInfo, alert);
+                    view.showFaceResult(faceSignInfo, alert);
                 }
-                view.onSignInfoLoaded();
+                view.onSignSuccess();
                 if (location != null && LocationHelper.getInstance().isLocating())
                     evaluateSignConditions();
             }
         });
     }
 
-    public boolean isReady() {
+    public boolean isSignReady() {
         return (this.conditionLoaded && this.faceLoaded);
     }
 
@@ -454,7 +454,7 @@ public class AttendanceSignPresenter implements LocationCallback {
             return;
         try {
             String url = AppHelper.getFrontTraceUrl();
-            Map<String, Object> map = new HashMap<>();
+            HashMap<String, Object> map = new HashMap<>();
             map.put("biz", "offlineSign");
             map.put("companyId", AppPreferences.getInstance().getUserInfo().getCurrentCompany().getCompanyId());
             map.put("staffId", AppPreferences.getInstance().getStaffId());
@@ -642,7 +642,7 @@ public class AttendanceSignPresenter implements LocationCallback {
             signMap.put("staffId", AppPreferences.getInstance().getUserInfo().getStaffId());
             String signature = buildSignature(encryptKey, signMap, currentTimeMillis);
             String url = AppHelper.getOfflineUrl() + "offline/sign/do";
-            Map<String, Object> map = new HashMap<>();
+            HashMap<String, Object> map = new HashMap<>();
             map.put("signToken", offlineTokenEntity.getSignToken());
             map.put("timestamp", currentTimeMillis);
             map.put("signature", signature);
@@ -838,7 +838,7 @@ public class AttendanceSignPresenter implements LocationCallback {
         return null;
     }
 
-    public void onSignClick() {
+    public void startSign() {
         long lastSignTime = CommonUtil.getCurrentMillisTime() - AppPreferences.getInstance().getLastSignTime();
         if (lastSignTime < 60000L && lastSignTime > 0L) {
             String message = DynamicLanguageManager.getInstance().translate("ihr360_app_home_sign_00013");
@@ -955,12 +955,12 @@ public class AttendanceSignPresenter implements LocationCallback {
     public void loadOutSignModels() {
         HttpClient.createInstance().get("workflow/aggregate/workflow/v1/approval/findOutSignModels", new ResultCallback<String>() {
             public void onError(Throwable t) {
-                view.showOutSignModels(new ArrayList<>());
+                view.showH5Models(new ArrayList<>());
             }
 
             public void onResponse(String response) {
                 List<H5ModelEntity> h5ModelList = HttpParseUtil.parseArray(response, "data", H5ModelEntity.class);
-                view.showOutSignModels(h5ModelList);
+                view.showH5Models(h5ModelList);
             }
         });
     }
@@ -968,8 +968,8 @@ public class AttendanceSignPresenter implements LocationCallback {
     public AttendanceSignPresenter(SignMainView view) {
         this.view = view;
         this.subscription = Observable.timer(5000L, TimeUnit.MILLISECONDS)
-            .subscribeOn(Schedulers.b())
-            .observeOn(AndroidSchedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {

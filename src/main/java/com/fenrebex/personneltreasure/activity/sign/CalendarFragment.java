@@ -328,7 +328,7 @@ public class CalendarFragment extends BaseFragment {
                             WebViewActivity.startWithTitle(getActivity(), CommonUtil.getH5BaseUrl() + clickEntityList.get(position).getUri(), "");
                         } else if ("Apply_Overtime"
                                 .equals(clickEntityList.get(position).getItemId())) {
-                            OvertimeApplyActivity.j1(getActivity());
+                            OvertimeApplyActivity.launch(getActivity());
                         } else if ("Apply_Leave"
                                 .equals(clickEntityList.get(position).getItemId())) {
                             startActivity(new Intent(getActivity(), VacationApplyActivity.class));

@@ -33,7 +33,7 @@ import com.fenrebex.personneltreasure.bean.LocationEntity;
 import com.fenrebex.personneltreasure.bean.OperateEntity;
 import com.fenrebex.personneltreasure.bean.OutSignLocationEntity;
 import com.fenrebex.personneltreasure.bean.PhotoFaceEntity;
-import com.fenrebex.personneltreasure.bean.WifiEntity;
+import com.fenrebex.personneltreasure.activity.webview.bridge.WifiEntity;
 import com.fenrebex.personneltreasure.bean.sign.SignCondition;
 import com.fenrebex.personneltreasure.bean.sign.SignImageEntity;
 import com.fenrebex.personneltreasure.bean.sign.SignSchedule;
@@ -150,7 +150,7 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
     }
 
     private void updateAnyAdapter(SignSchedule schedule) {
-        anyAdapter.setData(schedule.getSignDate(), schedule.getScheduleBlocks());
+        anyAdapter.setScheduleData(schedule.getSignDate(), schedule.getScheduleBlocks());
     }
 
     /**
@@ -227,7 +227,7 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
     private void updateDateAndSignAdapter(SignSchedule schedule) {
         dayText.setText(TimeUtil.longToDay(schedule.getSignDate()));
         weekText.setText(TimeUtil.longToWeek(schedule.getSignDate()));
-        signAdapter.setData(schedule.getSignDate(), schedule.getScheduleBlocks());
+        signAdapter.setScheduleData(schedule.getSignDate(), schedule.getScheduleBlocks());
     }
 
     private void initView() {
@@ -345,7 +345,7 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
     @Override
     public void showSignCondition(SignCondition signCondition) {
         updateSignTypeViews(signCondition);
-        signAdapter.setOutSign(false);
+        signAdapter.setSignEnabled(false);
         signAdapter.notifyDataSetChanged();
     }
 
@@ -558,7 +558,7 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
                 OutSignActivity.startByDate(this, schedule.getSignDate());
                 break;
             case R.id.toolbar_right_image://跳转签到时间轴界面
-                SignRecordActivity.launchSelf(this, CommonUtil.getCurrentMillisTime(), AppSettings.getInstance().getStaffId(), true);
+                SignRecordActivity.launchSelf(this, CommonUtil.getCurrentMillisTime(), AppPreferences.getInstance().buildEmployee(), true);
                 break;
             case R.id.image_map:
                 // location is set only by showSignInfo. Tapping the map before an out-sign record
@@ -630,7 +630,7 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
     @Override
     public void showOutSignCondition(SignCondition signCondition) {
         updateSignTypeViews(signCondition);
-        signAdapter.setOutSign(true);
+        signAdapter.setSignEnabled(true);
         signAdapter.notifyDataSetChanged();
 
     }

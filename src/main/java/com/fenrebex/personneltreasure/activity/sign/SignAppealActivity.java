@@ -85,8 +85,8 @@ public class SignAppealActivity extends MediaActivity implements SignScheduleVie
         FragmentTransaction transaction = fm.beginTransaction();
         // The fragment is placed into the approver container before the employee check below, so
         // that container is hidden, not left empty, when the viewer is not the owner.
-        transaction.b(R.id.container_approve, approverFragment);
-        transaction.f();
+        transaction.replace(R.id.container_approve, approverFragment);
+        transaction.commit();
 
         // Falls back to the current time if no date extra was passed, although launch never starts
         // this screen with a zero date.

@@ -75,7 +75,7 @@ public class SignAppealDetailActivity extends BaseBusinessApproveDetailActivity 
         params.put("appealId", appealId);
         // Fetches the proposer, appeal, schedule, approvers, business items and the fixed-process
         // flag in one response. Errors are ignored, which leaves the screen blank.
-        H5ApiClient.createInstance().request("api/attendance/signin/appeal/detail/v8", params, new ResultCallback<String>() {
+        H5ApiClient.createInstance().postJsonMap("api/attendance/signin/appeal/detail/v8", params, new ResultCallback<String>() {
             @Override
             public void onResponse(String response) {
                 ProposerEntity proposer = HttpParseUtil.parseObject(response, "proposer", ProposerEntity.class);
@@ -180,7 +180,7 @@ public class SignAppealDetailActivity extends BaseBusinessApproveDetailActivity 
             serialNoText.setText(appealDetail.getApplicationSerialNo());
             dateText.setText(TimeUtil.longToDay(appealDetail.getAppealDate()));
 
-            ArrayList<String> imagePaths = convertPaths(appealDetail.getImgIdList());
+            List<String> imagePaths = convertPaths(appealDetail.getImgIdList());
             showImageGrid(imagePaths);
         }
     }

@@ -141,7 +141,7 @@ public class SignAppealPresenter {
                 // The same parsed schedule feeds both view updates, so the two always show the
                 // same data.
                 SignSchedule entry = HttpParseUtil.parseObject(response, "schedule", SignSchedule.class);
-                view.updateSignSchedule(entry);
+                view.showScheduleDate(entry);
                 view.showSignScheduleDetail(entry);
                 List<BusinessItemEntity> appealItemList = HttpParseUtil.parseArray(response, "businessList", BusinessItemEntity.class);
                 view.showBusinessItems(appealItemList);

@@ -3,7 +3,7 @@ package com.fenrebex.personneltreasure.activity.sign;
 import com.fenrebex.personneltreasure.activity.sign.bean.SignTimeViewEntity;
 import com.fenrebex.personneltreasure.base.ProgressView;
 import com.fenrebex.personneltreasure.bean.LocationEntity;
-import com.fenrebex.personneltreasure.bean.WifiEntity;
+import com.fenrebex.personneltreasure.activity.webview.bridge.WifiEntity;
 
 /**
  * View for location and time during signing; refreshLocation asks the view to fetch location

@@ -6,7 +6,7 @@ import com.fenrebex.personneltreasure.activity.sign.bean.SignWebCondition;
 import com.fenrebex.personneltreasure.base.ProgressView;
 import com.fenrebex.personneltreasure.bean.LocationEntity;
 import com.fenrebex.personneltreasure.bean.PhotoFaceEntity;
-import com.fenrebex.personneltreasure.bean.WifiEntity;
+import com.fenrebex.personneltreasure.activity.webview.bridge.WifiEntity;
 import com.fenrebex.personneltreasure.bean.sign.SignImageEntity;
 import com.fenrebex.personneltreasure.bean.sign.SignShiftEntity;
 

@@ -11,7 +11,7 @@ import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
 import com.fenrebex.personneltreasure.approve.BusinessType;
 import com.fenrebex.personneltreasure.base.bean.ApprovalProcessEntity;
 import com.fenrebex.personneltreasure.bean.LocationEntity;
-import com.fenrebex.personneltreasure.bean.WifiEntity;
+import com.fenrebex.personneltreasure.activity.webview.bridge.WifiEntity;
 import com.fenrebex.personneltreasure.bean.sign.SignSchedule;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.http.H5ApiClient;

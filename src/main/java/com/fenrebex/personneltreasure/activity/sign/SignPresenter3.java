@@ -16,7 +16,7 @@ import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
 import com.fenrebex.personneltreasure.bean.LocationEntity;
 import com.fenrebex.personneltreasure.bean.PhotoFaceEntity;
-import com.fenrebex.personneltreasure.bean.WifiEntity;
+import com.fenrebex.personneltreasure.activity.webview.bridge.WifiEntity;
 import com.fenrebex.personneltreasure.bean.sign.SignCondition;
 import com.fenrebex.personneltreasure.bean.sign.SignImageEntity;
 import com.fenrebex.personneltreasure.bean.sign.SignSchedule;

@@ -42,7 +42,7 @@ import com.fenrebex.personneltreasure.bean.OfflineTokenEntity;
 import com.fenrebex.personneltreasure.bean.OperateEntity;
 import com.fenrebex.personneltreasure.bean.OutSignRule;
 import com.fenrebex.personneltreasure.bean.PhotoFaceEntity;
-import com.fenrebex.personneltreasure.bean.WifiEntity;
+import com.fenrebex.personneltreasure.activity.webview.bridge.WifiEntity;
 import com.fenrebex.personneltreasure.bean.sign.SignImageEntity;
 import com.fenrebex.personneltreasure.bean.sign.SignShiftEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
@@ -149,7 +149,7 @@ public class SignWebActivity extends ToolbarActivity implements SignMainView, Vi
      */
     private void showClockText(final String content) {
         clockTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -745,7 +745,7 @@ public class SignWebActivity extends ToolbarActivity implements SignMainView, Vi
 
             // Any open dialog is closed first, so only one shift dialog exists at a time. The
             // current shiftIds are passed in as the initial selection.
-            shiftDialog = new ShiftSelectDialog<List<String>>(this, shifts, shiftIds);
+            shiftDialog = new ShiftSelectDialog<SignShiftEntity>(this, shifts, shiftIds);
             shiftDialog.setTitleText(DynamicLanguageManager.getInstance().translate("ihr360_app_home_sign_00020"));
             shiftDialog.setShowLayout(true);
             shiftDialog.setCallback(new ShiftSelectDialog.OnShiftSelectListener<List<String>>() {
@@ -962,7 +962,7 @@ public class SignWebActivity extends ToolbarActivity implements SignMainView, Vi
         if (CheckUtils.isEmpty(url)) {
             url = ConstantUtil.getImageUrl(imageEntity.getImageId());
         }
-        ApiClient.createInstance().downloadBitmap(url, new ResultCallback<Bitmap>() {
+        ApiClient.getInstance().downloadBitmap(url, new ResultCallback<Bitmap>() {
             @Override
             public void onResponse(Bitmap bitmap) {
                 SignShareDialog shareDialog = new SignShareDialog(SignWebActivity.this);
@@ -1049,12 +1049,12 @@ public class SignWebActivity extends ToolbarActivity implements SignMainView, Vi
                         long selectedValue = TimeUtil.parseTime(TimeUtil.switchTimeZoneLongToStr(date.getTime(), "yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm");
                         setSelectedDate(selectedValue);
                     }
-                }).b(CommonUtil.getColor(2131099761)).f(CommonUtil.getColor(2131099761)).i(Color.WHITE).g(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00004"))
-                        .c(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00008")).build();
+                }).setCancelColor(CommonUtil.getColor(2131099761)).setSubmitColor(CommonUtil.getColor(2131099761)).setTitleBgColor(Color.WHITE).setSubmitText(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00004"))
+                        .setCancelText(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00008")).build();
                 Calendar calendar = TimeUtil.getCalendar();
                 calendar.setTimeInMillis(CommonUtil.getCurrentTimeZoneMillisTime());
                 pickView.setDate(calendar);
-                pickView.t();
+                pickView.show();
 
                 OperationLog operationLog = new OperationLog();
                 operationLog.saveSignWebLog("点击时间选择器");

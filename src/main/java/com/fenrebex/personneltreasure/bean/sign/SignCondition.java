@@ -1,7 +1,7 @@
 package com.fenrebex.personneltreasure.bean.sign;
 
 import com.fenrebex.personneltreasure.bean.LocationEntity;
-import com.fenrebex.personneltreasure.bean.WifiEntity;
+import com.fenrebex.personneltreasure.activity.webview.bridge.WifiEntity;
 
 import java.util.List;
 

@@ -76,7 +76,7 @@ public class BaseUrlFragment extends BaseFragment {
         TextView urlAddBtn = view.findViewById(R.id.urlAddBtn);
         EditText addUrlText = view.findViewById(R.id.addUrlText);
         EditText urlInputText = view.findViewById(R.id.urlInputText);
-        TextView info = view.findViewById(com.haibin.calendarview.R.id.info);
+        TextView info = view.findViewById(R.id.info);
         info.setText("版本：5.45.5\n时间：2026.05.13");
         // Shows the base URL already stored before any choice is made on this screen.
         baseUrlText.setText("BaseUrl：" + AppPreferences.getInstance().getAccountBaseUrl());

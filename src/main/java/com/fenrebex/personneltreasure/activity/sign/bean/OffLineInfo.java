@@ -1,7 +1,7 @@
 package com.fenrebex.personneltreasure.activity.sign.bean;
 
 import com.fenrebex.personneltreasure.bean.LocationEntity;
-import com.fenrebex.personneltreasure.bean.WifiEntity;
+import com.fenrebex.personneltreasure.activity.webview.bridge.WifiEntity;
 
 /**
  * Sign record kept for offline use: sign date and time, shift block, sign type, and the Wi-Fi and
