@@ -136,7 +136,7 @@ public class CompanyBindScanHandler extends ScanHandler {
                         String data = HttpParseUtil.parseString(response, "data");
                         String entryStatus = HttpParseUtil.parseString(data, "entryStatus");
                         String companyName = HttpParseUtil.parseString(data, "companyName");
-                        switch (entryStatus) {
+                        switch (entryStatus == null ? "" : entryStatus) {
                             case "NO_EXIST_IN_ANY_COMPANY":
                             case "EXIST_IN_OTHER_COMPANY":
                                 String url = baseUrl + "api/induction/#/third-party-scan/?companyId=" + companyId +

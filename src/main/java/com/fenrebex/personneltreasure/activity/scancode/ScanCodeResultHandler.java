@@ -105,10 +105,9 @@ public class ScanCodeResultHandler extends ScanHandler {
                     public void onResponse(String result) {
                         activity.closeProgressDialog();
 
-                        // If entryStatus is missing and the parse yields null, the switch on a
-                        // null string throws NullPointerException.
+                        // A missing entryStatus is treated like an unknown one.
                         String entryStatus = HttpParseUtil.parseString(result, "entryStatus");
-                        switch (entryStatus) {
+                        switch (entryStatus == null ? "" : entryStatus) {
                             case "HAS_ASSOCIATE_COMPANY":
                                 ToastUtil.showToast(DynamicLanguageManager.getInstance().translate("ihr360_app_home_00042"));
                                 // finish() runs as soon as bindCompany() starts the request; its

@@ -17,8 +17,11 @@ public class BridgeEntity {
     }
 
     private String getFunctionNameFromReturnUrl(String url){
-        // Throws ArrayIndexOutOfBoundsException when the URL has no "/" after the scheme.
-        String[] params = url.replace("ihrbridge://","").split("/")[1].split("\\?");
+        String[] parts = url.replace("ihrbridge://","").split("/");
+        if(parts.length<2){
+            return null;
+        }
+        String[] params = parts[1].split("\\?");
         if(params.length>=1){
             return params[0];
         }
