@@ -53,7 +53,7 @@ public class WifiEntity {
 
     /**
      * Two entries are the same network when their MACs match, in either letter case; an entry
-     * without a MAC matches none.
+     * without a MAC matches no other entry.
      */
     @Override
     public boolean equals(Object o) {
