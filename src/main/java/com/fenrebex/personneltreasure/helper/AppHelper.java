@@ -190,6 +190,10 @@ public class AppHelper {
         return getAppContext().getString(res);
     }
 
+    public static String getString2(int res) {
+        return getAppContext().getString(res);
+    }
+
     public static String getTrimmedText(TextView view) {
         return view.getText().toString().trim();
     }

@@ -27,7 +27,7 @@ import com.fenrebex.personneltreasure.activity.face.arcface.FaceUtil;
 import com.fenrebex.personneltreasure.activity.home.bean.HomeItemConfigEntity;
 import com.fenrebex.personneltreasure.activity.sign.AttendanceSignPresenter;
 import com.fenrebex.personneltreasure.application.AppPreferences;
-import com.fenrebex.personneltreasure.application.LanguageManager;
+import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
 import com.fenrebex.personneltreasure.bean.PhotoFaceEntity;
 import com.fenrebex.personneltreasure.dialog.ConfirmDialog;
@@ -695,9 +695,9 @@ public class CommonUtil {
     //跳转系统应用设置界面
     public static void requestPermissionNotify(final Activity activity, final Intent intent, String notifyString) {
         final ConfirmDialog confirmDialog = new ConfirmDialog(activity);
-        confirmDialog.setTitle(LanguageManager.getInstance().getString(notifyString));
+        confirmDialog.setTitle(DynamicLanguageManager.getInstance().translate(notifyString));
         confirmDialog.setDismissable(false);
-        confirmDialog.setNegativeText(LanguageManager.getInstance().getString("ihr360_app_public_00030"));
+        confirmDialog.setNegativeText(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00030"));
         confirmDialog.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

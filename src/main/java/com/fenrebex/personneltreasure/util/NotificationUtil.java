@@ -15,7 +15,7 @@ import android.support.v4.app.NotificationManagerCompat;
 
 import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
 import com.fenrebex.personneltreasure.receiver.UnReadCountReceiver;
-import com.umeng.umzid.R;
+import com.fenrebex.personneltreasure.R;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 

@@ -1,6 +1,6 @@
 package com.fenrebex.personneltreasure.net.wrapper;
 
-import com.fenrebex.personneltreasure.listener.RequestListener;
+import com.fenrebex.personneltreasure.d.RequestListener;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 
 /**

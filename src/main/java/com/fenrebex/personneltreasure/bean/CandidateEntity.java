@@ -1,0 +1,70 @@
+package com.fenrebex.personneltreasure.bean;
+
+import java.io.Serializable;
+
+public class CandidateEntity implements Serializable {
+
+    private String dept;
+    private Long dutyTime;
+    private String id;
+    private String name;
+    private String position;
+    private String status;
+    private Long applyTime;
+
+    public String getDept() {
+        return dept;
+    }
+
+    public void setDept(String dept) {
+        this.dept = dept;
+    }
+
+    public Long getDutyTime() {
+        return dutyTime;
+    }
+
+    public void setDutyTime(Long dutyTime) {
+        this.dutyTime = dutyTime;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public Long getApplyTime() {
+        return applyTime;
+    }
+
+    public void setApplyTime(Long applyTime) {
+        this.applyTime = applyTime;
+    }
+}

@@ -1,0 +1,43 @@
+package com.fenrebex.personneltreasure.bean;
+
+import java.io.Serializable;
+
+public class DailySummaryEntity implements Serializable {
+
+    private Long createdDate;
+    private String summaryId;
+    private String taskDescription;
+    private String taskProgress;
+
+    public Long getCreatedDate() {
+        return createdDate;
+    }
+
+    public void setCreatedDate(Long createdDate) {
+        this.createdDate = createdDate;
+    }
+
+    public String getSummaryId() {
+        return summaryId;
+    }
+
+    public void setSummaryId(String summaryId) {
+        this.summaryId = summaryId;
+    }
+
+    public String getTaskDescription() {
+        return taskDescription;
+    }
+
+    public void setTaskDescription(String taskDescription) {
+        this.taskDescription = taskDescription;
+    }
+
+    public String getTaskProgress() {
+        return taskProgress;
+    }
+
+    public void setTaskProgress(String taskProgress) {
+        this.taskProgress = taskProgress;
+    }
+}
