@@ -53,7 +53,7 @@ public class AppPreferences {
 
     public static synchronized AppPreferences getInstance() {
         if (instance == null) {
-            instance = new AppPreferences(PersonnelTreasureApplication.g());
+            instance = new AppPreferences(PersonnelTreasureApplication.getInstance());
         }
         return instance;
     }

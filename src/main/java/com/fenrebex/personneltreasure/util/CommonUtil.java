@@ -79,10 +79,10 @@ public class CommonUtil {
      */
     public static void initBaseUrl(String response) {
         String httpBaseUrl = HttpParseUtil.parseString(HttpParseUtil.parseString(response, "data"), "newBaseUrl");
-        AppPreferences.getInstance().setHttpBaseUrl(httpBaseUrl);
+        AppPreferences.getInstance().setBaseUrl(httpBaseUrl);
         String normalBaseUrl = HttpParseUtil.parseString(HttpParseUtil.parseString(response, "data"), "baseUrl");
         if (CheckUtils.isEmpty(httpBaseUrl)) {
-            AppPreferences.getInstance().setHttpBaseUrl(normalBaseUrl);
+            AppPreferences.getInstance().setBaseUrl(normalBaseUrl);
         }
         AppPreferences.getInstance().setNormalBaseUrl(normalBaseUrl);
     }

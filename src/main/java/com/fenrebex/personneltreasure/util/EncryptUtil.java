@@ -39,7 +39,12 @@ public class EncryptUtil {
 
     private static final JNCryptor cryptor = new AES256JNCryptor();
 
+    /**
+     * The mask table of buildSecretKey; the stand-in server (stubs/server/SecureScheme) holds the
+     * same one.
+     */
     private static final int[] PRIM_NOS = {
+            3, 5, 7, 11, 13, 17, 19, 23, 29, 31, 37, 41, 43, 47, 53, 59
     };
 
     public static String[] buildRequestKey(final String secretKey) {

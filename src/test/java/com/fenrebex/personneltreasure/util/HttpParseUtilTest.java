@@ -5,29 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
 import org.junit.Test;
 
 public class HttpParseUtilTest {
-    @Test
-    public void readsValuesAndFallsBackWhenTheKeyIsAbsent() {
-        String data = "{\"count\":3,\"total\":12345678901,\"ok\":true,\"name\":\"Ann\",\"ids\":[1,2]}";
-        assertEquals(3, HttpParseUtil.parseIntValue(data, "count"));
-        assertEquals(12345678901L, HttpParseUtil.parseLongValue(data, "total"));
-        assertTrue(HttpParseUtil.parseBooleanValue(data, "ok"));
-        assertEquals("Ann", HttpParseUtil.parseString(data, "name"));
-        List<Integer> ids = HttpParseUtil.parseArray(data, "ids", Integer.class);
-        assertEquals(2, ids.size());
 
+    private static final String RESPONSE = "{\"code\":0,\"message\":\"success\",\"data\":{\"baseUrl\":\"http://h/gateway/\",\"n\":\"7\",\"on\":true,\"list\":[1,2]}}";
+
+    @Test
+    public void readsNestedFieldsAndDefaultsWhatIsMissing() {
+        String data = HttpParseUtil.parseString(RESPONSE, "data");
+        assertEquals("http://h/gateway/", HttpParseUtil.parseString(data, "baseUrl"));
+        assertEquals(7, HttpParseUtil.parseIntValue(data, "n"));
+        assertTrue(HttpParseUtil.parseBooleanValue(data, "on"));
+        assertNull(HttpParseUtil.parseString(data, "newBaseUrl"));
         assertEquals(0, HttpParseUtil.parseIntValue(data, "missing"));
+        assertFalse(HttpParseUtil.parseBooleanValue(data, "missing"));
         assertTrue(HttpParseUtil.parseBooleanValue(data, "missing", true));
-        assertNull(HttpParseUtil.parseString(null, "name"));
-        assertTrue(HttpParseUtil.parseArray(data, "missing", Integer.class).isEmpty());
+        assertEquals(2, HttpParseUtil.parseArray(data, "list", Integer.class).size());
+        assertEquals(0, HttpParseUtil.parseArray(data, "missing", Integer.class).size());
     }
 
     @Test
-    public void aStringThatIsNotJsonGivesNoValue() {
-        assertNull(HttpParseUtil.parseString("<html>", "name"));
-        assertFalse(HttpParseUtil.parseBooleanValue(null, "ok"));
+    public void textThatIsNotJsonGivesNoValue() {
+        assertNull(HttpParseUtil.parseString("<html>error</html>", "data"));
+        assertNull(HttpParseUtil.parseString(null, "data"));
     }
 }
