@@ -37,18 +37,19 @@ public class AccountHandler implements Handler {
         server.on("POST", "/gateway/i18n/api/company/message/resource/app", this::messages);
         server.on("POST", "/gateway/api/common/version/v1", call -> Reply.legacy("version", call.store().object("version")));
         server.on("POST", "/gateway/api/account/login/finish", this::loginFinish);
+        server.on("GET", "/gateway/authority/aggregate/appModelConfig/company/v1/application/app/module", this::homeModules);
+        server.on("GET", "/gateway/authcenter/delegate/company/locale/app", call -> call.store().list("locales"));
+        server.on("GET", "/ac/noauth/mobileType/noEmail", call -> call.store().list("mobileTypes"));
+        server.on("GET", "/gateway/component/manage/api/user/theme", this::theme);
         server.on("GET", "/gateway/oauth2_logout", this::logout);
     }
 
     /**
-     * Where the account's services are: every base URL is this stand-in. An unknown account is
-     * refused.
+     * Where the account's services are: every base URL is this stand-in, for any account name
+     * (the start asks with an empty one). Whether the account exists is told in accountExist.
      */
     Object loginMeta(Call call) {
         JSONObject account = call.store().find("accounts", "accountName", call.query.get("accountName"));
-        if (account == null) {
-            return Reply.error(1, "The account does not exist");
-        }
         String base = call.baseUrl();
         String sac = base.substring(0, base.length() - 1);
         JSONObject data = new JSONObject(true);
@@ -57,7 +58,8 @@ public class AccountHandler implements Handler {
         data.put("simpleBaseUrl", sac);
         data.put("newSimpleBaseUrl", sac);
         data.put("smartAppBaseUrl", base + "gateway/");
-        data.put("canSimpleLogin", account.getBooleanValue("canSimpleLogin"));
+        data.put("accountExist", account != null);
+        data.put("canSimpleLogin", account != null && account.getBooleanValue("canSimpleLogin"));
         data.put("canTrace", false);
         return data;
     }
@@ -75,7 +77,15 @@ public class AccountHandler implements Handler {
         }
         String session = call.store().openSession(name);
         account.put("loginType", call.param("loginType"));
-        return secureHeaders(Reply.ok(user(call.store(), account, true)), call.store(), session)
+        JSONObject data = user(call.store(), account, true);
+        // A commonToken tells the app the credentials were taken; no second validation is asked.
+        data.put("commonToken", session);
+        data.put("fullLoginAtOnce", false);
+        JSONObject second = new JSONObject();
+        second.put("needSecondValidate", false);
+        second.put("secondValidateCheckApp", false);
+        data.put("secondValidateResponse", second);
+        return secureHeaders(Reply.ok(data), call.store(), session)
                 .header("Set-Cookie", Store.SESSION_COOKIE + "=" + session + "; Path=/; HttpOnly");
     }
 
@@ -85,14 +95,13 @@ public class AccountHandler implements Handler {
                 .header("IHR-SECURE-TOKEN", store.secureTokenOfSession(session));
     }
 
+    /** "data" is the verdict: true while the session's login holds. */
     Object checkLogin(Call call) {
         JSONObject account = call.account();
-        JSONObject data = new JSONObject(true);
-        data.put("login", account != null);
         if (account == null) {
-            return data;
+            return false;
         }
-        return secureHeaders(Reply.ok(data), call.store(), call.session());
+        return secureHeaders(Reply.ok(true), call.store(), call.session());
     }
 
     Object userInfo(Call call, boolean secure) {
@@ -203,6 +212,36 @@ public class AccountHandler implements Handler {
         }
         data.put("lastUpdated", lastUpdated);
         return data;
+    }
+
+    /**
+     * The home screen's modules (configList), the user's function codes and the workbench
+     * settings, at the top level as the home screens read them; changeDate tells the version of
+     * the configuration.
+     */
+    Object homeModules(Call call) {
+        JSONObject account = call.account();
+        if (account == null) {
+            return Reply.error(CODE_LOGGED_OUT, "Not logged in");
+        }
+        JSONObject modules = call.store().object("homeModules");
+        JSONArray codes = account.getJSONArray("functionCodes");
+        return Reply.ok(null)
+                .with("configList", modules.getJSONArray("configList"))
+                .with("changeDate", modules.getString("changeDate"))
+                .with("workbenchConfig", modules.getJSONObject("workbenchConfig"))
+                .with("functionCodes", codes == null ? new JSONArray() : codes)
+                .with("isNewStaffAuth", true);
+    }
+
+    /** The colours of the user's company. */
+    Object theme(Call call) {
+        JSONObject account = call.account();
+        if (account == null) {
+            return Reply.error(CODE_LOGGED_OUT, "Not logged in");
+        }
+        JSONObject company = call.store().find("companies", "companyId", account.getString("companyId"));
+        return company == null ? null : company.getJSONObject("theme");
     }
 
     /** Notes the push channel key of the logged-in account. */

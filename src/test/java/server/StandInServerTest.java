@@ -56,6 +56,10 @@ public class StandInServerTest {
         String cookie = answer.headers.get("Set-Cookie").split(";")[0];
         String token = answer.headers.get("IHR-SECURE-TOKEN");
         // As EncryptUtil.extractKey: "secureKey:timestamp" under the key-encryption key.
+        assertTrue(call("GET", "sac/api/login/checkLogin", null, cookie, null).json.getBooleanValue("data"));
+        JSONObject modules = call("GET", "gateway/authority/aggregate/appModelConfig/company/v1/application/app/module", null, cookie, null).json;
+        assertEquals("Sign", modules.getJSONArray("configList").getJSONObject(0).getJSONArray("groupDetailList")
+                .getJSONObject(0).getJSONArray("configDetailList").getJSONObject(0).getString("itemId"));
         String[] keyAndTime = SecureScheme.decrypt(answer.headers.get("IHR-SECURE-KEY"), SecureScheme.KEY_ENCRYPT_KEY).split(":");
         String secureKey = keyAndTime[0];
 
@@ -85,7 +89,8 @@ public class StandInServerTest {
         Answer answer = call("POST", "gateway/applogin", JSON.toJSONString(login), null, null);
         assertTrue(answer.json.getIntValue("code") != 0);
         assertEquals(null, answer.headers.get("Set-Cookie"));
-        assertTrue(call("GET", "ac/noauth/login/meta?accountName=nobody", null, null, null).json.getIntValue("code") != 0);
+        assertEquals(false, call("GET", "ac/noauth/login/meta?accountName=nobody", null, null, null).json.getJSONObject("data").getBooleanValue("accountExist"));
+        assertEquals(false, call("GET", "sac/api/login/checkLogin", null, null, null).json.getBooleanValue("data"));
         assertEquals(4, call("GET", "gateway/authcenter/delegate/user/me", null, null, null).json.getIntValue("code"));
         assertEquals(404, call("GET", "gateway/no/such/path", null, null, null).status);
     }

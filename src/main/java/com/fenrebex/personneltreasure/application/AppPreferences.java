@@ -793,7 +793,7 @@ public class AppPreferences {
         }
 
         putString2("irenshilocale" + getAccountKey(), locale);
-        Resources resources = PersonnelTreasureApplication.g().getResources();
+        Resources resources = PersonnelTreasureApplication.getInstance().getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration config = resources.getConfiguration();
 
@@ -985,6 +985,53 @@ public class AppPreferences {
 
     public Map<String, Object> getH5PackageMessage() {
         return readJsonOrDefault("APP_H5_PACKAGE_MESSAGE", Map.class, new HashMap<String, Object>());
+    }
+
+    public void setPrivacyAgreed() {
+        putBoolean2("APP_PRIVACY_AGREED", true);
+    }
+
+    /**
+     * Whether the user has agreed to the privacy policy; until then the app starts no SDK and
+     * makes no request.
+     */
+    public boolean isPrivacyAgreed() {
+        return getBoolean("APP_PRIVACY_AGREED", false);
+    }
+
+    /**
+     * The picture-captcha code the server sent in its last IHR-VERIFY-CODE-V2 header ("" for none).
+     */
+    public String getCaptchaKey() {
+        return getString("APP_SAC_HEADER_VERIFY_CODE", "");
+    }
+
+    public String getCurrentUid() {
+        return getUserInfo().getUid();
+    }
+
+    /**
+     * The stored user, as JSON, when it is the user with this uid; "" otherwise.
+     */
+    public String getUserCache(String uid) {
+        UserInfoEntity userInfo = getUserInfo();
+        if (CheckUtils.isNotEmpty(uid) && TextUtils.equals(uid, userInfo.getUid())) {
+            return JSON.toJSONString(userInfo);
+        }
+        return "";
+    }
+
+    public void saveVersionName(String versionName) {
+        putString2("APP_VERSION_NAME", versionName);
+    }
+
+    /**
+     * The position of the current account in the account history (0 when it is not there).
+     */
+    public int getSelectedAccountIndex() {
+        List<String> history = getPhoneNumbers();
+        int index = history == null ? -1 : history.indexOf(getAccountKey());
+        return Math.max(index, 0);
     }
 
     public void setThemeColor(String themeColor) {

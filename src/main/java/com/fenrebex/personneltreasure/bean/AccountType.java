@@ -2,10 +2,22 @@ package com.fenrebex.personneltreasure.bean;
 
 import java.io.Serializable;
 
+/**
+ * A mobile number's country: its dialling prefix (value), country code and name.
+ */
 public class AccountType implements Serializable {
 
     private String country;
     private String name;
+
+    public AccountType() {
+    }
+
+    public AccountType(String value, String country, String name) {
+        this.value = value;
+        this.country = country;
+        this.name = name;
+    }
     private String value;
 
     public String getCountry() {

@@ -15,8 +15,8 @@ import com.google.zxing.Result;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
 
-import f.a.f0.a_2;
-import f.a.l;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +47,7 @@ public class HtscCodeScanningUtil {
 
     //保存文件
     public static void saveBitmapToFile(final Bitmap bm, final int tag){
-        l.fromCallable(new Callable<Object>() {
+        Observable.fromCallable(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 File myCaptureFile = new File(DeviceUtil.getSavePicturePath()+
@@ -71,7 +71,7 @@ public class HtscCodeScanningUtil {
                 return null;
             }
         })
-                .observeOn(a_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
 
     }

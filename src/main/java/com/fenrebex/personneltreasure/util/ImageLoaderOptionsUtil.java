@@ -8,10 +8,15 @@ import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
 import com.fenrebex.personneltreasure.network.cookie.HttpCookie;
 
-import e.d.a.b.c_2;
-import e.d.a.b.e_2;
-import e.d.a.b.j.d_2;
-import e.d.a.b.j.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -23,107 +28,107 @@ import java.util.Map;
  */
 public class ImageLoaderOptionsUtil {
 
-    public static c_2 getCompressOptions() {
+    public static DisplayImageOptions getCompressOptions() {
         return getCompressOptions(2131231232);
     }
 
-    public static c_2 getCourseOption() {
+    public static DisplayImageOptions getCourseOption() {
         return getResourceOptions(2131231044);
     }
 
-    public static c_2 getIhrOptions() {
+    public static DisplayImageOptions getIhrOptions() {
         return getResourceOptions(2131231202);
     }
 
-    public static c_2 getOptions() {
+    public static DisplayImageOptions getOptions() {
         return getResourceOptions(2131231232);
     }
 
-    public static c_2 getResourceOptions(int resourceId) {
+    public static DisplayImageOptions getResourceOptions(int resourceId) {
         if (resourceId == 0) {
             return getOptions();
         }
-        c_2.b_2 builder = new c_2.b_2();
-        builder.D(resourceId);          // 设置图片在下载期间显示的图片
-        builder.B(resourceId); // 设置图片URI为空或是错误的时候显示的图片
-        builder.C(resourceId); // 设置图片加载或解码过程中发生错误显示的图片
-        builder.v(true);                // 设置下载的图片是否缓存在内存中
-        builder.w(true);                // 设置下载的图片是否缓存在SD卡中
-        builder.y(true);
-        builder.A(d_2.NONE);
-        builder.t(Bitmap.Config.RGB_565);
-        return builder.u();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(resourceId);          // 设置图片在下载期间显示的图片
+        builder.showImageForEmptyUri(resourceId); // 设置图片URI为空或是错误的时候显示的图片
+        builder.showImageOnFail(resourceId); // 设置图片加载或解码过程中发生错误显示的图片
+        builder.cacheInMemory(true);                // 设置下载的图片是否缓存在内存中
+        builder.cacheOnDisk(true);                // 设置下载的图片是否缓存在SD卡中
+        builder.considerExifParams(true);
+        builder.imageScaleType(ImageScaleType.NONE);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        return builder.build();
     }
 
-    public static c_2 getRewardOptions() {
+    public static DisplayImageOptions getRewardOptions() {
         return getResourceOptions(2131231394);
     }
 
-    public static c_2 getRoundOptions(int radiusInPixels, int resourceId) {
+    public static DisplayImageOptions getRoundOptions(int radiusInPixels, int resourceId) {
         if (resourceId == 0) {
             return getOptions();
         }
-        c_2.b_2 builder = new c_2.b_2();
-        builder.D(resourceId);          // 设置图片在下载期间显示的图片
-        builder.B(resourceId); // 设置图片URI为空或是错误的时候显示的图片
-        builder.C(resourceId); // 设置图片加载或解码过程中发生错误显示的图片
-        builder.v(true);                // 设置下载的图片是否缓存在内存中
-        builder.w(true);                // 设置下载的图片是否缓存在SD卡中
-        builder.y(true);
-        builder.A(d_2.NONE);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.z(new e.d.a.b.l.c_2(radiusInPixels));
-        return builder.u();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(resourceId);          // 设置图片在下载期间显示的图片
+        builder.showImageForEmptyUri(resourceId); // 设置图片URI为空或是错误的时候显示的图片
+        builder.showImageOnFail(resourceId); // 设置图片加载或解码过程中发生错误显示的图片
+        builder.cacheInMemory(true);                // 设置下载的图片是否缓存在内存中
+        builder.cacheOnDisk(true);                // 设置下载的图片是否缓存在SD卡中
+        builder.considerExifParams(true);
+        builder.imageScaleType(ImageScaleType.NONE);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new RoundedBitmapDisplayer(radiusInPixels));
+        return builder.build();
     }
 
-    public static c_2 getUserPhotoOptions() {
+    public static DisplayImageOptions getUserPhotoOptions() {
         return getResourceOptions(2131231048);
     }
 
-    public static c_2 getWhiteOptions() {
+    public static DisplayImageOptions getWhiteOptions() {
         return getResourceOptions(2131231440);
     }
 
     public static void initImageLoader() {
-        if (e.d.a.b.d_2.k().m()) {
+        if (ImageLoader.getInstance().isInited()) {
             return;
         }
         PersonnelTreasureApplication app = PersonnelTreasureApplication.getInstance();
-        e_2.b_2 builder = new e_2.b_2(app);
-        builder.A(1080, 720);
-        builder.z(new e.d.a.a.b.d.c_2(20 * 1024 * 1024)); // 20 Mb
-        builder.E(3);
-        builder.u();
-        builder.w(new e.d.a.a.a.c.c_2());
-        builder.C(g_2.LIFO);
-        builder.v(1080, 720, null);
-        builder.B(10);
-        builder.D(5);
-        builder.x(new AuthImageDownLoader(app, 5 * 1000, 30 * 1000));
-        e_2 configuration = builder.t();
-        e.d.a.b.d_2.k().l(configuration);
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(app);
+        builder.memoryCacheExtraOptions(1080, 720);
+        builder.memoryCache(new LruMemoryCache(20 * 1024 * 1024)); // 20 Mb
+        builder.threadPriority(3);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+        builder.diskCacheExtraOptions(1080, 720, null);
+        builder.memoryCacheSizePercentage(10);
+        builder.threadPoolSize(5);
+        builder.imageDownloader(new AuthImageDownLoader(app, 5 * 1000, 30 * 1000));
+        ImageLoaderConfiguration configuration = builder.build();
+        ImageLoader.getInstance().init(configuration);
 
     }
 
     /** 定义一套图片质量标准 */
-    public static c_2 getCompressOptions(int resourceId) {
+    public static DisplayImageOptions getCompressOptions(int resourceId) {
         if (resourceId == 0) {
             return getOptions();
         }
-        c_2.b_2 builder = new c_2.b_2();
-        builder.D(resourceId);          // 设置图片在下载期间显示的图片
-        builder.B(resourceId); // 设置图片URI为空或是错误的时候显示的图片
-        builder.C(resourceId); // 设置图片加载或解码过程中发生错误显示的图片
-        builder.v(true);                // 设置下载的图片是否缓存在内存中
-        builder.w(true);                // 设置下载的图片是否缓存在SD卡中
-        builder.y(true);
-        builder.A(d_2.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
-        return builder.u();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(resourceId);          // 设置图片在下载期间显示的图片
+        builder.showImageForEmptyUri(resourceId); // 设置图片URI为空或是错误的时候显示的图片
+        builder.showImageOnFail(resourceId); // 设置图片加载或解码过程中发生错误显示的图片
+        builder.cacheInMemory(true);                // 设置下载的图片是否缓存在内存中
+        builder.cacheOnDisk(true);                // 设置下载的图片是否缓存在SD卡中
+        builder.considerExifParams(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        return builder.build();
     }
 
     /** 用于对http请求增加token */
-    private static class AuthImageDownLoader extends e.d.a.b.m.a_2 {
+    private static class AuthImageDownLoader extends BaseImageDownloader {
 
         public AuthImageDownLoader(Context context, int connectTimeout, int readTimeout) {
             super(context, connectTimeout, readTimeout);

@@ -4,9 +4,8 @@ import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.bean.PackageEntity;
 import com.fenrebex.personneltreasure.http.ApiClient;
 
-import j.d_2;
-import j.e_2;
-import j.j.b.a_2;
+import rx.Observable;
+import rx.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +32,7 @@ public class PackageDownloadUtil {
 
     public static void clearZipCache(final Map<String, Object> map) {
         // 清除缓存文件夹内除map中的包以外的所有文件(包括文件夹)
-        d_2.b(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() {
                         if (map != null && map.size() != 0) {
@@ -47,9 +46,9 @@ public class PackageDownloadUtil {
                         }
                         return null;
                     }
-                }).e(a_2.b())
-                .l(Schedulers.io())
-                .i(new e_2<Boolean>() {
+                }).observeOn(Schedulers.immediate())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
 
@@ -68,7 +67,7 @@ public class PackageDownloadUtil {
     }
 
     public static void deleteLocal(final String project) {
-        d_2.b(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() {
                         LogUtil.i("download-delete = " + project);
@@ -76,9 +75,9 @@ public class PackageDownloadUtil {
                         FileUtil.deleteDirectory(url);
                         return null;
                     }
-                }).e(a_2.b())
-          .l(Schedulers.io())
-          .i(new e_2<Boolean>() {
+                }).observeOn(Schedulers.immediate())
+          .subscribeOn(Schedulers.io())
+          .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onCompleted() {
 

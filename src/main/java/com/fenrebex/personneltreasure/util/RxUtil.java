@@ -1,28 +1,28 @@
 package com.fenrebex.personneltreasure.util;
 
-import f.a.a0.f_2;
-import f.a.l;
-import f.a.n;
-import f.a.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
 /** rxjava相关的工具类 */
 public class RxUtil {
     private static RxUtil instance;
-    private n mThrottleObserve;
+    private ObservableEmitter<String> mThrottleObserve;
 
     private RxListener mListener;
 
     private RxUtil() {
-        l.create(new o<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void subscribe(n<String> e) throws Exception {
+                    public void subscribe(ObservableEmitter<String> e) throws Exception {
                         mThrottleObserve = e;
                     }
                 })
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
-                .subscribe(new f_2<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String aBoolean) {
                         if (mListener != null) {
