@@ -302,8 +302,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
 			return;
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.b(container, fragment);
-		ft.f();
+		ft.add(container, fragment);
+		ft.commit();
 	}
 
 	/**

@@ -15,7 +15,7 @@ import com.fenrebex.personneltreasure.util.KeyBoardUtil;
 /**
  * “审批”环节的同意/拒绝.
  */
-public class ApprovalDialog extends android.support.v7.app.c_2 {
+public class ApprovalDialog extends android.support.v7.app.AppCompatDialog {
 
     private EditText inputField;
     private ApprovalListener resultListener;

@@ -18,7 +18,7 @@ import com.fenrebex.personneltreasure.util.DeviceUtil;
  * Month calendar dialog. Confirm passes the selected day's time in milliseconds to the listener.
  */
 public class CalendarDialog
-        extends android.support.v7.app.c_2 {
+        extends android.support.v7.app.AppCompatDialog {
 
     private Context context;
     private TextView titleText;

@@ -19,7 +19,7 @@ import com.fenrebex.personneltreasure.util.ToastUtil;
 /**
  * 验证码输入框.
  */
-public class CaptchaDialog extends android.support.v7.app.c_2 {
+public class CaptchaDialog extends android.support.v7.app.AppCompatDialog {
 
     private Bitmap image;
     private InputListener inputListener;

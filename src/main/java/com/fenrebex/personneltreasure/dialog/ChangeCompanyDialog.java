@@ -22,7 +22,7 @@ import com.fenrebex.personneltreasure.widget.FixedLinearLayoutManager;
 /**
  * 切换企业弹出框
  */
-public class ChangeCompanyDialog extends android.support.v7.app.c_2 implements View.OnClickListener {
+public class ChangeCompanyDialog extends android.support.v7.app.AppCompatDialog implements View.OnClickListener {
 
     private Context context;
 

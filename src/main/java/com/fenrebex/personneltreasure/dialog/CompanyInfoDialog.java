@@ -30,7 +30,7 @@ import com.fenrebex.personneltreasure.widget.WatermarkBuilder;
 /**
  * 企业信息弹窗
  */
-public class CompanyInfoDialog extends android.support.v7.app.c_2 implements View.OnClickListener {
+public class CompanyInfoDialog extends android.support.v7.app.AppCompatDialog implements View.OnClickListener {
     private Context context;
 
     private boolean useHeaderStyle;

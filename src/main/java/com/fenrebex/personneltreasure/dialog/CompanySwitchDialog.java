@@ -19,7 +19,7 @@ import com.fenrebex.personneltreasure.util.DeviceUtil;
 /**
  * “企业切换”对话框.
  */
-public class CompanySwitchDialog extends android.support.v7.app.c_2 {
+public class CompanySwitchDialog extends android.support.v7.app.AppCompatDialog {
 
     private static CompanySwitchDialog instance;
 

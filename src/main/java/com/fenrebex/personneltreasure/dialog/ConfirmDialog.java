@@ -14,7 +14,7 @@ import com.fenrebex.personneltreasure.util.DeviceUtil;
 /**
  * 确认弹出框
  */
-public class ConfirmDialog extends android.support.v7.app.c_2 {
+public class ConfirmDialog extends android.support.v7.app.AppCompatDialog {
     private Context context;
 
     private TextView headerView;

@@ -16,7 +16,7 @@ import com.fenrebex.personneltreasure.util.DeviceUtil;
  * Two-button confirm dialog. Setters may run before or after onCreate: they store the value and,
  * once views exist, push it straight to them.
  */
-public class ConfirmDialog3 extends android.support.v7.app.c_2 {
+public class ConfirmDialog3 extends android.support.v7.app.AppCompatDialog {
 	
 	private TextView titleView, contentView, leftView, rightView;
 	

@@ -16,7 +16,7 @@ import com.fenrebex.personneltreasure.util.DeviceUtil;
 /**
  * 有内容的确认弹出框
  */
-public class ContentDialog extends android.support.v7.app.c_2 {
+public class ContentDialog extends android.support.v7.app.AppCompatDialog {
     private Context context;
 
     private TextView titleView;

@@ -21,7 +21,7 @@ import com.fenrebex.personneltreasure.util.ToastUtil;
  * @ClassName: InputDialog
  * @Description: 名字输入弹窗
  */
-public class InputDialog extends android.support.v7.app.c_2 {
+public class InputDialog extends android.support.v7.app.AppCompatDialog {
 
     private EditText inputField;
 

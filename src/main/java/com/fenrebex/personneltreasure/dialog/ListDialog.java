@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Single-choice list dialog; picking a row closes it and reports the row's index.
  */
-public class ListDialog extends android.support.v7.app.c_2 {
+public class ListDialog extends android.support.v7.app.AppCompatDialog {
 	
 	private Context context;
 	

@@ -10,7 +10,7 @@ import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.util.DeviceUtil;
 
-public class MessageDialog extends android.support.v7.app.c_2 {
+public class MessageDialog extends android.support.v7.app.AppCompatDialog {
 
     private Context context;
 

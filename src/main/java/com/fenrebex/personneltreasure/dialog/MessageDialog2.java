@@ -14,7 +14,7 @@ import com.fenrebex.personneltreasure.util.DeviceUtil;
 /**
  * 确认对话框，使用准备自定义的Dialog布局文件.
  */
-public class MessageDialog2 extends android.support.v7.app.c_2 {
+public class MessageDialog2 extends android.support.v7.app.AppCompatDialog {
 
     // 控件
     private TextView messageView;

@@ -18,7 +18,7 @@ import com.fenrebex.personneltreasure.util.DeviceUtil;
  * @ClassName: MessageDialog3
  * @Description: 通用提示弹窗
  */
-public class MessageDialog3 extends android.support.v7.app.c_2 {
+public class MessageDialog3 extends android.support.v7.app.AppCompatDialog {
 
     /**
      * type holds "ERROR", "QUESTION" or "SUCCESS" and picks the icon; no icon is set while it is

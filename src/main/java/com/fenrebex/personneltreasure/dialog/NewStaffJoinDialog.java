@@ -17,7 +17,7 @@ import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.activity.scancode.ScanCodeActivity;
 import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 
-public class NewStaffJoinDialog extends android.support.v7.app.c_2 {
+public class NewStaffJoinDialog extends android.support.v7.app.AppCompatDialog {
 
 
   /**

@@ -22,7 +22,7 @@ import com.fenrebex.personneltreasure.util.DeviceUtil;
 /**
  * Notice dialog with a message, two actions that open the dialer, and a close action.
  */
-public class NotifyDialog extends android.support.v7.app.c_2 {
+public class NotifyDialog extends android.support.v7.app.AppCompatDialog {
 
 
     @BindView(R.id.dialog_new_content)

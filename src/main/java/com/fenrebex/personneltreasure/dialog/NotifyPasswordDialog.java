@@ -24,7 +24,7 @@ import com.fenrebex.personneltreasure.util.SpannableStringUtil;
  * Asks the user to change the password. The close icon and the highlighted count appear only while
  * remainingCount is above zero.
  */
-public class NotifyPasswordDialog extends android.support.v7.app.c_2 {
+public class NotifyPasswordDialog extends android.support.v7.app.AppCompatDialog {
 
 
     @BindView(R.id.dialog_new_content)

@@ -17,7 +17,7 @@ import com.fenrebex.personneltreasure.R;
 
 import java.util.List;
 
-public class OptionListDialog extends android.support.v7.app.c_2 {
+public class OptionListDialog extends android.support.v7.app.AppCompatDialog {
 
     private Context context;
 

@@ -30,7 +30,7 @@ import com.fenrebex.personneltreasure.util.SpannableStringUtil;
  * and two buttons. Each button dismisses the dialog before notifying its listener. Button texts
  * set before show are kept and applied in onCreate.
  */
-public class PrivacyConfirmDialog extends android.support.v7.app.c_2 {
+public class PrivacyConfirmDialog extends android.support.v7.app.AppCompatDialog {
     @BindView(R.id.tv_content)
     TextView mTvContent;
     @BindView(R.id.tv_title)

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatDialog;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +64,7 @@ import java.util.Map;
  * shared to WeChat or Moments. The chained setters below must be called before the dialog is first
  * shown, because onCreate and initViews read their values only once.
  */
-public class QrCodeDialog extends c_2 implements View.OnClickListener {
+public class QrCodeDialog extends AppCompatDialog implements View.OnClickListener {
 
     public FrameLayout backContainer;
     public ImageView iconImage;

@@ -33,7 +33,7 @@ import java.util.List;
  * @ClassName: ShiftSelectDialog
  * @Description: 全屏窗口列表选择框
  */
-public class ShiftSelectDialog<T> extends android.support.v7.app.c_2 {
+public class ShiftSelectDialog<T> extends android.support.v7.app.AppCompatDialog {
 
     private String titleText;
     private Context context;

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * out.
  */
 public class SignCountdownDialog
-        extends android.support.v7.app.c_2 implements View.OnClickListener {
+        extends android.support.v7.app.AppCompatDialog implements View.OnClickListener {
 
     private Context context;
 

@@ -48,7 +48,7 @@ import java.util.Locale;
  * user save or share a snapshot of the capture layout.
  */
 public class SignShareDialog
-        extends android.support.v7.app.c_2 implements View.OnClickListener {
+        extends android.support.v7.app.AppCompatDialog implements View.OnClickListener {
 
     private Context context;
 

@@ -28,7 +28,7 @@ import java.util.Map;
  * Cancelable popup with two entries, "flow" and "robot", each with a name and image that opens its
  * page in a web view. It also shows a tip when the user-stat request reports news.
  */
-public class TrendsDialog extends android.support.v7.app.c_2 {
+public class TrendsDialog extends android.support.v7.app.AppCompatDialog {
     private Context context;
     private int height;
 

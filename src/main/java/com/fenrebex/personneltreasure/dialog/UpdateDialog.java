@@ -19,7 +19,7 @@ import com.fenrebex.personneltreasure.util.LogUtil;
 /**
  * 版本升级提示框.
  */
-public class UpdateDialog extends android.support.v7.app.c_2 {
+public class UpdateDialog extends android.support.v7.app.AppCompatDialog {
 
     // 数据
     private String updateUrl;

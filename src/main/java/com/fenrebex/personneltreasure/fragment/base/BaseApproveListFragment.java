@@ -83,9 +83,9 @@ public abstract class BaseApproveListFragment extends NormalListFragment {
             }
         });
         selectAllFragment.setOkText(AppHelper.getString2(R.string.batch_approve));
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
-        fragmentTransaction.c(R.id.selected_all_item_ok_fl, selectAllFragment, "selected_fragment_view");
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.selected_all_item_ok_fl, selectAllFragment, "selected_fragment_view");
+        fragmentTransaction.commitAllowingStateLoss();
         setSelectAllVisibility(View.VISIBLE);
     }
 

@@ -35,9 +35,9 @@ public abstract class BaseDateTimeSelectedListFragment extends BaseParentDetailF
         });
         // The date container has to be visible to show the picker.
         rootView.findViewById(R.id.date_fl).setVisibility(View.VISIBLE);
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.b(R.id.date_fl, dateFragment);
-        transaction.f();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.date_fl, dateFragment);
+        transaction.commit();
     }
 
     protected DateFormatType getDateType() {

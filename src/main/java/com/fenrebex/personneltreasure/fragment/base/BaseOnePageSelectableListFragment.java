@@ -66,9 +66,9 @@ public abstract class BaseOnePageSelectableListFragment extends NormalListFragme
         // The bar starts in the all-selected state.
         fragment.setAllSelected(true);
 
-        FragmentTransaction ft = super.getChildFragmentManager().a();
-        ft.c(R.id.fragment_choose_container, fragment, "selected_fragment_view");
-        ft.g();
+        FragmentTransaction ft = super.getChildFragmentManager().beginTransaction();
+        ft.add(R.id.fragment_choose_container, fragment, "selected_fragment_view");
+        ft.commitAllowingStateLoss();
     }
 
     @Override

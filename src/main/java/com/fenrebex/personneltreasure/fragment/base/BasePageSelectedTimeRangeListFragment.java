@@ -26,9 +26,9 @@ public abstract class BasePageSelectedTimeRangeListFragment extends BaseObserver
             throw new NullPointerException(getClass().getName()
                     + " need a pageSelectedFragment which is not null");
         }
-        FragmentTransaction ft = super.getChildFragmentManager().a();
-        ft.c(R.id.fragment_time_select_container, pageSelectedFragment, "pageFragment");
-        ft.f();
+        FragmentTransaction ft = super.getChildFragmentManager().beginTransaction();
+        ft.add(R.id.fragment_time_select_container, pageSelectedFragment, "pageFragment");
+        ft.commit();
 
         getView().findViewById(R.id.fragment_time_select_container).setVisibility(
                 View.VISIBLE);

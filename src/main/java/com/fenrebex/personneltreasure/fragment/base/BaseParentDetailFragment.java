@@ -42,7 +42,7 @@ public abstract class BaseParentDetailFragment extends BaseDetailFragment {
                     getClass().getName() + " has an empty fragmentSelectorList");
         }
 
-        FragmentTransaction ft = getChildFragmentManager().a();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < fragmentSelectors.size(); i++) {
             DetailLoadingController controller = fragmentSelectors.get(i);
             if (null == controller) {
@@ -51,10 +51,10 @@ public abstract class BaseParentDetailFragment extends BaseDetailFragment {
                         + i);
             }
 
-            ft.c(R.id.fragment_loading_data, controller.getLoadingFragment(), "loadingFragment_" + i);
-            ft.c(R.id.fragment_loading_data, controller.getDetailFragment(), "detailFragment_" + i);
+            ft.add(R.id.fragment_loading_data, controller.getLoadingFragment(), "loadingFragment_" + i);
+            ft.add(R.id.fragment_loading_data, controller.getDetailFragment(), "detailFragment_" + i);
         }
-        ft.g();
+        ft.commitAllowingStateLoss();
     }
 
     private void initFragments(Bundle savedInstanceState) {
@@ -84,17 +84,17 @@ public abstract class BaseParentDetailFragment extends BaseDetailFragment {
                     getClass().getName() + " has an empty fragmentSelectorList");
         }
 
-        FragmentTransaction ft = getChildFragmentManager().a();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < fragmentSelectors.size(); i++) {
             DetailLoadingController controller = fragmentSelectors.get(i);
             if (null == getChildFragmentManager().findFragmentByTag("loadingFragment_" + i)) {
-                ft.c(R.id.fragment_loading_data, controller.getLoadingFragment(), "loadingFragment_" + i);
+                ft.add(R.id.fragment_loading_data, controller.getLoadingFragment(), "loadingFragment_" + i);
             }
             if (null == super.getChildFragmentManager().findFragmentByTag("detailFragment_" + i)) {
-                ft.c(R.id.fragment_loading_data, controller.getDetailFragment(), "detailFragment_" + i);
+                ft.add(R.id.fragment_loading_data, controller.getDetailFragment(), "detailFragment_" + i);
             }
         }
-        ft.g();
+        ft.commitAllowingStateLoss();
     }
 
     public List<DetailLoadingController> getFragmentSelectors() {
@@ -113,12 +113,12 @@ public abstract class BaseParentDetailFragment extends BaseDetailFragment {
 
         addMissingFragments();
 
-        FragmentTransaction ft = getChildFragmentManager().a();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < fragmentSelectors.size(); i++) {
             BaseLoadingFragment loadingCardFragment = fragmentSelectors.get(i).getLoadingFragment();
             BaseDetailFragment timesDetailFragment = fragmentSelectors.get(i).getDetailFragment();
-            ft.k(timesDetailFragment);
-            ft.k(loadingCardFragment);
+            ft.hide(timesDetailFragment);
+            ft.hide(loadingCardFragment);
         }
         // Page 1 is index 0.
         int currentPageIndex = getCurrentPage() - 1;
@@ -129,14 +129,14 @@ public abstract class BaseParentDetailFragment extends BaseDetailFragment {
             BaseDetailFragment currentFragment =
                     fragmentSelectors.get(currentPageIndex).getDetailFragment();
             if (fragmentSelectors.get(currentPageIndex).getCurrentFragment() == currentFragment) {
-                ft.m(currentFragment);
-                ft.k(loadingCardFragment);
+                ft.show(currentFragment);
+                ft.hide(loadingCardFragment);
             } else {
-                ft.m(loadingCardFragment);
-                ft.k(currentFragment);
+                ft.show(loadingCardFragment);
+                ft.hide(currentFragment);
             }
         }
-        ft.g();
+        ft.commitAllowingStateLoss();
     }
 
     /**

@@ -75,9 +75,9 @@ public abstract class BaseSelectedAndBottomRefreshFragment extends BottomPullRef
         });
         fragment.setOkText(AppHelper.getString2(R.string.ok));
 
-        FragmentTransaction ft = super.getChildFragmentManager().a();
-        ft.c(R.id.fragment_choose_container, fragment, "selected_fragment_view");
-        ft.g();
+        FragmentTransaction ft = super.getChildFragmentManager().beginTransaction();
+        ft.add(R.id.fragment_choose_container, fragment, "selected_fragment_view");
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -62,8 +62,8 @@ public abstract class BaseTimeRangeListFragment extends BaseParentDetailFragment
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Adds the picker into container_control; the transaction is committed right after, so the
         // picker attaches asynchronously.
-        transaction.b(R.id.container_control, timeRangeFragment);
-        transaction.f();
+        transaction.add(R.id.container_control, timeRangeFragment);
+        transaction.commit();
 
 //        添加 日期改变监听, 即 调用 -> notifyDateRangeChanged()
         timeRangeFragment.setRangeListener(new BeginEndTimeSelectedFragment.OnDateRangeSelectedListener() {
@@ -99,7 +99,7 @@ public abstract class BaseTimeRangeListFragment extends BaseParentDetailFragment
     protected void notifyDateRangeChanged(Date beginDate, Date endDate) {
         // Each controller whose detail fragment is null is skipped, so a range set before that
         // fragment exists never reaches it.
-        List<DetailLoadingController> controllers = getDetailControllers();
+        List<DetailLoadingController> controllers = getFragmentSelectors();
         if (isListEmpty(controllers)) {
             return;
         }

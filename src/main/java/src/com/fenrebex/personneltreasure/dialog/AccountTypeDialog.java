@@ -22,7 +22,7 @@ import java.util.List;
  * Bottom sheet listing account types. Tapping a row dismisses the sheet and reports the chosen
  * AccountType.
  */
-public class AccountTypeDialog extends android.support.v7.app.c_2 {
+public class AccountTypeDialog extends android.support.v7.app.AppCompatDialog {
     private Context context;
 
     private String title;

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Bottom sheet of strings that reports only the tapped position, never the text.
  */
-public class ListPickerDialog extends android.support.v7.app.c_2 {
+public class ListPickerDialog extends android.support.v7.app.AppCompatDialog {
     private Context context;
 
     private List<String> items;

@@ -25,7 +25,7 @@ import e.d.a.b.o.SimpleImageLoadingListener;
  * from AppHelper.getStarHonourNumber(maxCount). Confirm hands back the trimmed remark and the
  * count.
  */
-public class RewardDialog extends android.support.v7.app.c_2 {
+public class RewardDialog extends android.support.v7.app.AppCompatDialog {
     private Context context;
 
     private ImageView imageView;

@@ -35,7 +35,7 @@ import f.a.x.b.AndroidSchedulers;
  * Full-screen dialog collecting a remark, a handwritten signature from a web page, or both, with
  * the user's watermark drawn over it.
  */
-public class SignatureDialog extends android.support.v7.app.c_2 {
+public class SignatureDialog extends android.support.v7.app.AppCompatDialog {
     private Context context;
 
     private EditText inputEdit;

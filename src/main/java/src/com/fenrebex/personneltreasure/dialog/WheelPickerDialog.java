@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Bottom wheel picker. Confirm reports the index the wheel last settled on.
  */
-public class WheelPickerDialog extends android.support.v7.app.c_2 {
+public class WheelPickerDialog extends android.support.v7.app.AppCompatDialog {
     private String confirmText;
     private String cancelText;
     private String title;

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ShareSDK's Wechat platform (cn.sharesdk.wechat.friends); it cannot share here (see Platform).
+ */
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+    public static final String NAME = "Wechat";
+
+    public Wechat() {
+        super(NAME);
+    }
+}

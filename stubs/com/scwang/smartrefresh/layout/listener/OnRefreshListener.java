@@ -1,0 +1,11 @@
+/*
+ * Stand-in for SmartRefreshLayout's OnRefreshListener (com.scwang.smartrefresh 1.x).
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+
+    void onRefresh(RefreshLayout refreshLayout);
+}
