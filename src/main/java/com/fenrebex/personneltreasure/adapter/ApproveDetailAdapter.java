@@ -21,9 +21,9 @@ import com.fenrebex.personneltreasure.util.TimeUtil;
 
 import java.util.List;
 
-import e.d.a.b.DisplayImageOptions;
-import e.d.a.b.ImageLoader;
-import e.d.a.b.n.ImageViewAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * Renders the approval history. Each row shows the approver avatar, name, department and position,
@@ -98,7 +98,7 @@ public class ApproveDetailAdapter extends BaseAdapter {
         if (entity != null) {
             ImageViewAware imageViewAware = new ImageViewAware(holder.avatarView, false);
             String imgUrl = AppHelper.getImageUrl(entity.getImgUrl());
-            ImageLoader.k().h(imgUrl, imageViewAware, photoOptions);
+            ImageLoader.getInstance().displayImage(imgUrl, imageViewAware, photoOptions);
             holder.nameView.setText(entity.getName());
             // INVISIBLE rather than GONE keeps the department line's space when both department
             // and position are blank, so row heights stay uniform.

@@ -22,8 +22,8 @@ import java.util.List;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import e.d.a.b.DisplayImageOptions;
-import e.d.a.b.n.ImageViewAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * 审批选择列表
@@ -60,7 +60,7 @@ public class ApproveSelectAdapter extends BaseListAdapter<ApproveEntity> {
         // entity is null for an invalid position, so getStatus would throw. Callers pass only
         // in-range indices.
         ApprovalStatus status = ApprovalStatus.fromType(entity.getStatus());
-        return ApprovalStatus.isApproved(status);
+        return !ApprovalStatus.isUnapproved(status);
     }
 
 

@@ -20,9 +20,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import e.d.a.b.DisplayImageOptions;
-import e.d.a.b.ImageLoader;
-import e.d.a.b.n.ImageViewAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * Base adapter that holds a possibly null item list and a per-item selection map. Most helpers
@@ -100,7 +100,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         // The URL is resolved through AppHelper before loading. The check flag is accepted but not
         // used.
         imgUrl = AppHelper.getImageUrl(imgUrl);
-        ImageLoader.k().h(imgUrl, imageViewAware, imageOptions);
+        ImageLoader.getInstance().displayImage(imgUrl, imageViewAware, imageOptions);
     }
 
 
@@ -133,7 +133,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 
     @Override
-    public Object getItem(int position) {
+    public T getItem(int position) {
         return isValidPosition(position) ? items.get(position) : null;
     }
 

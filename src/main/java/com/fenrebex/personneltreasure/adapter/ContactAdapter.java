@@ -20,8 +20,8 @@ import com.fenrebex.personneltreasure.util.CheckUtils;
 import com.fenrebex.personneltreasure.util.DeviceUtil;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 
-import e.d.a.b.DisplayImageOptions;
-import e.d.a.b.n.ImageViewAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.List;
 

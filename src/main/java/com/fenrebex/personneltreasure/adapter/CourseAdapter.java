@@ -11,8 +11,8 @@ import com.fenrebex.personneltreasure.bean.CourseEntity;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 
-import e.d.a.b.DisplayImageOptions;
-import e.d.a.b.n.ImageViewAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.List;
 

@@ -16,8 +16,8 @@ import java.util.List;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import e.d.a.b.DisplayImageOptions;
-import e.d.a.b.n.ImageViewAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * Selected-employee list where every row shows a delete icon instead of a check box. The selection

@@ -15,8 +15,7 @@ import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.bean.GoodsEntity;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
-import com.fenrebex.personneltreasure.listener.CartListener;
-import com.fenrebex.personneltreasure.listener.ItemClickListener;
+import com.fenrebex.personneltreasure.d.CartListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,14 +33,14 @@ public class GoodsAdapter extends BaseListAdapter<GoodsEntity> {
 
     private boolean editable;
 
-    private ItemClickListener itemClickListener = null;
+    private com.fenrebex.personneltreasure.d.SelectionListener itemClickListener = null;
 
     public GoodsAdapter(Context context, List<GoodsEntity> items, boolean editable) {
         super(context, items);
         this.editable = editable;
     }
 
-    public void setItemClickListener(ItemClickListener itemClickListener) {
+    public void setItemClickListener(com.fenrebex.personneltreasure.d.SelectionListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -80,7 +79,7 @@ public class GoodsAdapter extends BaseListAdapter<GoodsEntity> {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(position);
+                    itemClickListener.onPageSelected(position);
                 }
             }
         };
@@ -114,7 +113,7 @@ public class GoodsAdapter extends BaseListAdapter<GoodsEntity> {
                             quantityListener.setQuantity(entity, v);
                         } else {
                             quantityListener.setQuantity(entity, 1);
-                            quantityListener.decrease(entity);
+                            quantityListener.remove(entity);
                         }
                     } catch (Exception e) {
 
@@ -163,7 +162,7 @@ public class GoodsAdapter extends BaseListAdapter<GoodsEntity> {
                 @Override
                 public void onClick(View v) {
                     if (quantityListener != null) {
-                        quantityListener.decrease(entity);
+                        quantityListener.remove(entity);
                         // The list is refreshed so the quantity text and minus visibility are
                         // bound again from the listener's values.
                         notifyDataSetChanged();
@@ -175,7 +174,7 @@ public class GoodsAdapter extends BaseListAdapter<GoodsEntity> {
                 @Override
                 public void onClick(View v) {
                     if (quantityListener != null) {
-                        quantityListener.increase(entity);
+                        quantityListener.add(entity);
                         notifyDataSetChanged();
                     }
                 }
@@ -201,7 +200,7 @@ public class GoodsAdapter extends BaseListAdapter<GoodsEntity> {
         if (quantityListener == null) {
             return 0;
         }
-        return quantityListener.getQuantity(entity, quantities);
+        return quantityListener.computeAmount(entity, quantities);
     }
 
     static class GoodsViewHolder {

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.haibin.calendarview.R;
+import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.bean.sign.SignShiftEntity;
 import com.fenrebex.personneltreasure.util.CheckUtils;

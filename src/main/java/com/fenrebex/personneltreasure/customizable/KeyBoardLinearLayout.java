@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.fenrebex.personneltreasure.listener.KeyBoardStateListener;
+import com.fenrebex.personneltreasure.d.KeyBoardStateListener;
 
 /**
  * Detects the soft keyboard by watching the bottom edge of layout shrink below the largest bottom
@@ -34,7 +34,7 @@ public class KeyBoardLinearLayout extends LinearLayout {
             laidOut = true;
             maxHeight = b;
             if (stateListener != null) {
-                stateListener.onKeyBoardStateChange(-1, 0);
+                stateListener.onRangeChanged(-1, 0);
             }
         } else {
             // Keeps the largest bottom, so a later growth such as rotation raises the baseline.
@@ -47,7 +47,7 @@ public class KeyBoardLinearLayout extends LinearLayout {
         if (laidOut && maxHeight > b) {
             keyboardShown = true;
             if (stateListener != null && changed) {
-                stateListener.onKeyBoardStateChange(-3, maxHeight - b);
+                stateListener.onRangeChanged(-3, maxHeight - b);
             }
         }
 
@@ -55,7 +55,7 @@ public class KeyBoardLinearLayout extends LinearLayout {
         if (laidOut && keyboardShown && maxHeight == b) {
             keyboardShown = false;
             if (stateListener != null) {
-                stateListener.onKeyBoardStateChange(-2, 0);
+                stateListener.onRangeChanged(-2, 0);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.fenrebex.personneltreasure.listener.KeyBoardStateListener;
+import com.fenrebex.personneltreasure.d.KeyBoardStateListener;
 
 /**
  * Same keyboard detection as KeyBoardLinearLayout, applied to a RelativeLayout.
@@ -34,7 +34,7 @@ public class KeyBoardRelativeLayout extends RelativeLayout {
             laidOut = true;
             maxHeight = b;
             if (stateListener != null) {
-                stateListener.onKeyBoardStateChange(-1, 0);
+                stateListener.onRangeChanged(-1, 0);
             }
         } else {
             maxHeight = maxHeight < b ? b : maxHeight;
@@ -45,7 +45,7 @@ public class KeyBoardRelativeLayout extends RelativeLayout {
         if (laidOut && maxHeight > b) {
             keyboardShown = true;
             if (stateListener != null && changed) {
-                stateListener.onKeyBoardStateChange(-3, maxHeight - b);
+                stateListener.onRangeChanged(-3, maxHeight - b);
             }
         }
 
@@ -53,7 +53,7 @@ public class KeyBoardRelativeLayout extends RelativeLayout {
         if (laidOut && keyboardShown && maxHeight == b) {
             keyboardShown = false;
             if (stateListener != null) {
-                stateListener.onKeyBoardStateChange(-2, 0);
+                stateListener.onRangeChanged(-2, 0);
             }
         }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.approve.DateFormatType;
 import com.fenrebex.personneltreasure.customizable.view.DateTimePicker;
-import com.fenrebex.personneltreasure.listener.DateSelectListener;
+import com.fenrebex.personneltreasure.d.DateSelectListener;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.util.DeviceUtil;
 import com.fenrebex.personneltreasure.util.TimeUtil;
@@ -110,7 +110,7 @@ public class DateTimeDialog extends BaseDialog {
 	@Override
 	protected boolean onNegativeClick() {
 		if (dateCallback != null) {
-			dateCallback.onDateSelected(this.year, this.month, this.day, this.hour, this.minute, this.picker
+			dateCallback.onTimeSelected(this.year, this.month, this.day, this.hour, this.minute, this.picker
 					.getAmOrPm());
 		}
 

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
 import com.contrarywind.adapter.WheelAdapter;
 import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
@@ -19,7 +22,7 @@ import java.util.List;
  * 日期时间选择器
  */
 
-public class DateTimePickerDialog extends com.bigkoo.pickerview.b.a_2 {
+public class DateTimePickerDialog extends TimePickerBuilder {
 
     private OnDateSelectListener dateSelectListener;
     private TextView titleView;
@@ -37,9 +40,9 @@ public class DateTimePickerDialog extends com.bigkoo.pickerview.b.a_2 {
         super(context, null);
 
         // 监听时间变化，供额外选择使用
-        this.h(new com.bigkoo.pickerview.d.d_2() {
+        this.setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelectChanged(Date date) {
                 // Keeps selectedDate in step with the wheels, so the OK button reports the current
                 // choice.
                 selectedDate = date;
@@ -48,13 +51,13 @@ public class DateTimePickerDialog extends com.bigkoo.pickerview.b.a_2 {
     }
 
     @Override
-    public com.bigkoo.pickerview.b.a_2 d(Calendar date) {
+    public TimePickerBuilder setDate(Calendar date) {
         // 监听日期变化
         selectedDate = date.getTime();
 
         // selectedDate is set before passing the call on, so a preset date is reported even if the
         // user never moves a wheel.
-        super.d(date);
+        super.setDate(date);
         return this;
     }
 
@@ -74,10 +77,10 @@ public class DateTimePickerDialog extends com.bigkoo.pickerview.b.a_2 {
             fields = new boolean[]{true, true, true, true, true, true};
         }
 
-        this.j(fields);
-        this.e(2131427862, new com.bigkoo.pickerview.d.a_2() {
+        this.setType(fields);
+        this.setLayoutRes(2131427862, new CustomListener() {
             @Override
-            public void a(View view) {
+            public void customLayout(View view) {
                 final WheelView periodList = (WheelView) view.findViewById(R.id.periodList);
                 TextView yesButton = (TextView) view.findViewById(R.id.okButton);
                 titleView = (TextView) view.findViewById(R.id.pickerTitle);
@@ -142,7 +145,7 @@ public class DateTimePickerDialog extends com.bigkoo.pickerview.b.a_2 {
         return this;
     }
 
-    public com.bigkoo.pickerview.b.a_2 setOnDateSelectListener(OnDateSelectListener listener) {
+    public TimePickerBuilder setOnDateSelectListener(OnDateSelectListener listener) {
         this.dateSelectListener = listener;
         return this;
     }

@@ -47,8 +47,8 @@ import com.fenrebex.personneltreasure.util.PermissionUtil;
 import com.fenrebex.personneltreasure.util.ToastUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import e.d.a.b.d_2;
-import f.a.a0.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -287,7 +287,7 @@ public class QrCodeDialog extends AppCompatDialog implements View.OnClickListene
                 imageName = "招聘";
                 break;
         }
-        d_2.k().d(AppPreferences.getInstance().getBaseUrl() + url, qrCodeImage, ImageLoaderOptionsUtil.getWhiteOptions());
+        ImageLoader.getInstance().displayImage(AppPreferences.getInstance().getBaseUrl() + url, qrCodeImage, ImageLoaderOptionsUtil.getWhiteOptions());
     }
 
     @Override
@@ -313,7 +313,7 @@ public class QrCodeDialog extends AppCompatDialog implements View.OnClickListene
                     PermissionUtil.showExplainDialog(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     RxPermissions permissions = new RxPermissions((FragmentActivity) context);
                     permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .subscribe(new f_2<Boolean>() {
+                            .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean aBoolean) throws Exception {
                                     if (aBoolean) {
@@ -325,7 +325,7 @@ public class QrCodeDialog extends AppCompatDialog implements View.OnClickListene
                                         CommonUtil.requestPermissionNotify((FragmentActivity) context, null, DynamicLanguageManager.getInstance().translate("ihr360_app_public_00022"));
                                     }
                                 }
-                            }, new f_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     PermissionUtil.closeExplainDialog();

@@ -67,7 +67,7 @@ public class TrendsDialog extends android.support.v7.app.AppCompatDialog {
             this.mTvTrendsName.setText(trendsDialogName);
         }
         if (CheckUtils.isNotEmpty(trendsDialogImg)) {
-            e.d.a.b.d_2.k().c(trendsDialogImg, this.mIvTrends);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(trendsDialogImg, this.mIvTrends);
         }
         String assistDialogName = (String) this.mTvMap.get("robot").get("name");
         String assistDialogImg = (String) this.mTvMap.get("robot").get("resUrl");
@@ -75,7 +75,7 @@ public class TrendsDialog extends android.support.v7.app.AppCompatDialog {
             this.mTvAssistName.setText(assistDialogName);
         }
         if (CheckUtils.isNotEmpty(assistDialogImg)) {
-            e.d.a.b.d_2.k().c(assistDialogImg, this.mIvDigital);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(assistDialogImg, this.mIvDigital);
         }
     }
 

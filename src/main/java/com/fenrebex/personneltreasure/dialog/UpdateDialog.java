@@ -74,7 +74,7 @@ public class UpdateDialog extends android.support.v7.app.AppCompatDialog {
         confirmView = (TextView) findViewById(R.id.negative_text_view);
         cancelView = (TextView) findViewById(R.id.positive_text_view);
         hintView = (TextView) findViewById(R.id.hint_tv);
-        forceCheckBox = (CheckBox) findViewById(com.haibin.calendarview.R.id.checkbox);
+        forceCheckBox = (CheckBox) findViewById(R.id.checkbox);
         forceLayout = (RelativeLayout) findViewById(R.id.not_remind_layout);
         // Tapping anywhere on the row flips the box, and the saved value follows the new state:
         // the current URL when checked, an empty string when unchecked.

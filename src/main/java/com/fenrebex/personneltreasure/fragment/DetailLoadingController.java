@@ -6,7 +6,7 @@ import com.fenrebex.personneltreasure.fragment.base.BaseDetailFragment;
 import com.fenrebex.personneltreasure.fragment.loading.BaseLoadingFragment;
 import com.fenrebex.personneltreasure.fragment.loading.CustomLoadingFragment;
 import com.fenrebex.personneltreasure.fragment.loading.state.LoadingAction;
-import com.fenrebex.personneltreasure.listener.LoadingListener;
+import com.fenrebex.personneltreasure.d.LoadingListener;
 
 import java.util.Objects;
 
@@ -68,7 +68,7 @@ public class DetailLoadingController {
             , BaseLoadingFragment loadingFragment, RetryListener listener) throws NullPointerException {
         detailListener = new LoadingListener() {
             @Override
-            public void onReload() {
+            public void onAction() {
                 // Captures the constructor parameter, so this check never fails once construction
                 // has passed the null test below.
                 if (detailFragment != null) {

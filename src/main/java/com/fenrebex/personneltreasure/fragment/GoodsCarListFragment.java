@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.fenrebex.personneltreasure.adapter.GoodsAdapter;
 import com.fenrebex.personneltreasure.bean.GoodsEntity;
 import com.fenrebex.personneltreasure.fragment.base.BaseCarListFragment;
-import com.fenrebex.personneltreasure.listener.CartListener;
+import com.fenrebex.personneltreasure.d.CartListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class GoodsCarListFragment extends BaseCarListFragment {
 		// Passes the field itself: it is cleared before putAll, so this just empties the list and
 		// hands the empty map to the adapter.
 		setGoodsCounts(goodsCounts);
-		getListView().setAdapter(goodsAdapter);
-		getListView().setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+		getCarListView().setAdapter(goodsAdapter);
+		getCarListView().setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 	}
 }

@@ -27,7 +27,7 @@ public class SearchSelectedGoodsListFragment extends SelectedGoodsListFragment {
 	RelativeLayout emptyView;
 
 	@Override
-	protected void loadData() {
+	protected void fetchData() {
 		ApiRequest request = new ApiRequest(
 				apiBaseUrl + "api/administrative-goods/search/v2",
 				context, buildParamMap("searchKey", searchKey),
@@ -37,7 +37,7 @@ public class SearchSelectedGoodsListFragment extends SelectedGoodsListFragment {
 			@Override
 			public void onError(ErrorEntity errorEntity, boolean byCache) {
 				notifyError(SearchSelectedGoodsListFragment.this, errorEntity);
-				onLoadFinished();
+				finishRefresh();
 			}
 
 			@Override
@@ -72,7 +72,7 @@ public class SearchSelectedGoodsListFragment extends SelectedGoodsListFragment {
 			// Cleared before refreshList so old results are not merged with those of the new key.
 			getSelectedGoods().clear();
 		}
-		refreshList();
+		refresh();
 	}
 
 	@Override

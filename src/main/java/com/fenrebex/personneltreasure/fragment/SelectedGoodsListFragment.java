@@ -8,7 +8,7 @@ import com.fenrebex.personneltreasure.bean.ErrorEntity;
 import com.fenrebex.personneltreasure.bean.GoodsEntity;
 import com.fenrebex.personneltreasure.fragment.base.BasePullListViewFragment;
 import com.fenrebex.personneltreasure.json.parser.GoodsListParser;
-import com.fenrebex.personneltreasure.listener.CartListener;
+import com.fenrebex.personneltreasure.d.CartListener;
 import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
 
@@ -23,11 +23,11 @@ public class SelectedGoodsListFragment extends BasePullListViewFragment {
 	private CartListener cartListener;
 
 	@Override
-	protected void onPageLoaded(int position) {
+	protected void onItemClick3(int position) {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void fetchData() {
 		// needClearList is reset at once, so only the first load after it is set starts from an
 		// empty list.
 		if (needClearList) {
@@ -36,14 +36,14 @@ public class SelectedGoodsListFragment extends BasePullListViewFragment {
 		needClearList = false;
 		ApiRequest request = new ApiRequest(
 				apiBaseUrl + "api/administrative-goods/show/v4",
-				context, super.getPageParams(),
+				context, super.getRequestParams(),
 				new GoodsListParser());
 
 		sendRequest(request, false, new ResultCallback<List<GoodsEntity>>() {
 			@Override
 			public void onError(ErrorEntity errorEntity, boolean byCache) {
 				notifyError(SelectedGoodsListFragment.this, errorEntity);
-				onLoadFinished();
+				finishRefresh();
 			}
 
 			@Override
@@ -54,7 +54,7 @@ public class SelectedGoodsListFragment extends BasePullListViewFragment {
 	}
 
 	@Override
-	protected <T> int indexOfGoods(List<T> goods, T newGoods) {
+	protected <T> int findItemIndex(List<T> goods, T newGoods) {
 		// Goods are matched by id, not by equals; a null id never matches anything.
 		if (isListEmpty(goods) || (!(newGoods instanceof GoodsEntity)))
 			return -1;
@@ -75,12 +75,12 @@ public class SelectedGoodsListFragment extends BasePullListViewFragment {
 
 	protected void mergeGoods(List<GoodsEntity> result) {
 		// The flag is true only on page 1, which is passed to mergeList.
-		List<GoodsEntity> merged = super.mergeList(selectedGoods, result, currentPage == 1);
+		List<GoodsEntity> merged = super.mergeList(selectedGoods, result, page == 1);
 		// The list is refilled in place because the adapter holds this same list object.
 		selectedGoods.clear();
 
 		selectedGoods.addAll(merged);
-		onLoadFinished();
+		finishRefresh();
 	}
 
 	/**
@@ -91,8 +91,8 @@ public class SelectedGoodsListFragment extends BasePullListViewFragment {
 	 */
 	public void setCartListener(CartListener cartListener) {
 		this.cartListener = cartListener;
-		if (listAdapter != null) {
-			((GoodsAdapter) listAdapter).setQuantityListener(cartListener);
+		if (adapter != null) {
+			((GoodsAdapter) adapter).setQuantityListener(cartListener);
 		}
 	}
 
@@ -105,9 +105,9 @@ public class SelectedGoodsListFragment extends BasePullListViewFragment {
 	public void setGoodsCounts(HashMap<GoodsEntity, Double> goodsCounts) {
 		// A map set before the adapter exists is kept and applied in onActivityCreated.
 		this.goodsCounts = goodsCounts;
-		if (listAdapter != null) {
-			((GoodsAdapter) listAdapter).setQuantities(goodsCounts);
-			listAdapter.notifyDataSetChanged();
+		if (adapter != null) {
+			((GoodsAdapter) adapter).setQuantities(goodsCounts);
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -117,13 +117,13 @@ public class SelectedGoodsListFragment extends BasePullListViewFragment {
 		// loading during that call.
 		selectedGoods = new ArrayList<GoodsEntity>();
 		super.onActivityCreated(savedInstanceState);
-		listAdapter = new GoodsAdapter(context, selectedGoods, true);
-		listView.setAdapter(listAdapter);
+		adapter = new GoodsAdapter(context, selectedGoods, true);
+		listView.setAdapter(adapter);
 		listView.setDividerHeight(0);
 		listView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-		((GoodsAdapter) listAdapter).setQuantityListener(cartListener);
+		((GoodsAdapter) adapter).setQuantityListener(cartListener);
 		if (goodsCounts != null) {
-			((GoodsAdapter) listAdapter).setQuantities(goodsCounts);
+			((GoodsAdapter) adapter).setQuantities(goodsCounts);
 		}
 	}
 }

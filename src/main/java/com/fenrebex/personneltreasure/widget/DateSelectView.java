@@ -56,7 +56,7 @@ public class DateSelectView extends LinearLayout {
         startView = findViewById(R.id.start);
         endView = findViewById(R.id.end);
         // This middle id comes from the calendarview library's R class, not the app's own R.
-        middleView = findViewById(com.haibin.calendarview.R.id.middle);
+        middleView = findViewById(R.id.middle);
         startView.setHint(DynamicLanguageManager.getInstance().translate("ihr360_app_todo_00028"));
         endView.setHint(DynamicLanguageManager.getInstance().translate("ihr360_app_todo_00029"));
         startView.setOnClickListener(new OnClickListener() {
@@ -91,9 +91,9 @@ public class DateSelectView extends LinearLayout {
         selectDate.set(Calendar.MILLISECOND, 0);
         DateTimePickerDialog dateDialog = new DateTimePickerDialog(context);
         dateDialog.setFormat(format);
-        dateDialog.setOnDatePickListener(new DateTimePickerDialog.OnDatePickListener() {
+        dateDialog.setOnDateSelectListener(new DateTimePickerDialog.OnDateSelectListener() {
             @Override
-            public void onDatePicked(Date date, DateTimePickerDialog.DateOption part) {
+            public void onDateSelected(Date date, DateTimePickerDialog.DateOption part) {
                 if (timeLimit && date.after(new Date())) {
                     ToastUtil.showToast(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00089"));
                     return;
@@ -117,7 +117,7 @@ public class DateSelectView extends LinearLayout {
                 }
             }
         });
-        dateDialog.setSelectedDate(selectDate);
+        dateDialog.setDate(selectDate);
         endPicker = dateDialog.build();
         endPicker.show();
     }
@@ -135,9 +135,9 @@ public class DateSelectView extends LinearLayout {
         selectDate.set(Calendar.MILLISECOND, 0);
         DateTimePickerDialog dateDialog = new DateTimePickerDialog(context);
         dateDialog.setFormat(format);
-        dateDialog.setOnDatePickListener(new DateTimePickerDialog.OnDatePickListener() {
+        dateDialog.setOnDateSelectListener(new DateTimePickerDialog.OnDateSelectListener() {
             @Override
-            public void onDatePicked(Date date, DateTimePickerDialog.DateOption part) {
+            public void onDateSelected(Date date, DateTimePickerDialog.DateOption part) {
                 if (timeLimit && date.after(new Date())) {
                     ToastUtil.showToast(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00089"));
                     return;
@@ -156,7 +156,7 @@ public class DateSelectView extends LinearLayout {
                 }
             }
         });
-        dateDialog.setSelectedDate(selectDate);
+        dateDialog.setDate(selectDate);
         startPicker = dateDialog.build();
         startPicker.show();
     }

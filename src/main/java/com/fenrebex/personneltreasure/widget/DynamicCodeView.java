@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.fenrebex.personneltreasure.R;
-import com.fenrebex.personneltreasure.base.listener.SimpleTextWatcher;
+import com.fenrebex.personneltreasure.d.p.SimpleTextWatcher;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 
 /**

@@ -9,12 +9,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.bean.EmployeeEntity;
-import com.fenrebex.personneltreasure.widget.input.DecimalDigitsInputFilter;
-import com.fenrebex.personneltreasure.widget.input.SimpleTextWatcher;
+import com.fenrebex.personneltreasure.d.p.DecimalDigitsInputFilter;
+import com.fenrebex.personneltreasure.d.p.SimpleTextWatcher;
 import com.fenrebex.personneltreasure.util.ConstantUtil;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 
-import e.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class ApplyApprovalAdapter extends BaseQuickAdapter<EmployeeEntity, BaseV
   @Override
   protected void convert(BaseViewHolder helper, final EmployeeEntity item) {
     ImageView avatar = helper.getView(R.id.iv_avatar);
-    d_2.k().d(ConstantUtil.getImageUrl(item.getStaffImgUrl()), avatar, ImageLoaderOptionsUtil.getUserPhotoOptions());
+    ImageLoader.getInstance().displayImage(ConstantUtil.getImageUrl(item.getStaffImgUrl()), avatar, ImageLoaderOptionsUtil.getUserPhotoOptions());
 
     // Grade is the adapter position plus one, so the first approver shows 1.
     helper.setText(R.id.tv_grade, String.valueOf(helper.getAdapterPosition() + 1));

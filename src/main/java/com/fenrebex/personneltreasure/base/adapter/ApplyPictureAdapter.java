@@ -10,7 +10,7 @@ import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.activity.BigPictureActivity;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 
-import e.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class ApplyPictureAdapter extends BaseQuickAdapter<String, BaseViewHolder
     // Hidden on every bind so that recycled rows start outside delete mode.
     deleteIcon.setVisibility(View.GONE);
 
-    d_2.k().d(item, imageView, ImageLoaderOptionsUtil.getIhrOptions());
+    ImageLoader.getInstance().displayImage(item, imageView, ImageLoaderOptionsUtil.getIhrOptions());
     imageView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

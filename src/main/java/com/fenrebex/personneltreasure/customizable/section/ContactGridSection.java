@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.activity.contact.ContactDetailActivity;
 import com.fenrebex.personneltreasure.activity.webview.WebViewActivity;
-import com.fenrebex.personneltreasure.adapter.ContactGridAdapter;
+import com.fenrebex.personneltreasure.adapter.ContactAdapter;
 import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
 import com.fenrebex.personneltreasure.bean.ContactEntity;
 import com.fenrebex.personneltreasure.customizable.tree.model.TreeNode;
@@ -25,7 +25,7 @@ import java.util.List;
 public class ContactGridSection extends TreeNode.NodeViewHolder<ContactGridSection.ContactGridData> {
 
     private NoScrollGridView gridView;
-    private ContactGridAdapter adapter;
+    private ContactAdapter adapter;
     private String source;
 
     public ContactGridSection(Context context, String source) {
@@ -48,13 +48,13 @@ public class ContactGridSection extends TreeNode.NodeViewHolder<ContactGridSecti
         } else {
             gridView.setVisibility(View.VISIBLE);
 
-            adapter = new ContactGridAdapter(context, contacts);
+            adapter = new ContactAdapter(context, contacts);
             gridView.setAdapter(adapter);
         }
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String id1 = adapter.getContactId(position);
+                String id1 = adapter.getStaffIdAt(position);
                 // Contacts without an id are ignored instead of opening an empty detail page.
                 if (StringMoneyUtils.isBlank(id1)) {
                     return;

@@ -12,7 +12,7 @@ import com.fenrebex.personneltreasure.bean.ContactEntity;
 import com.fenrebex.personneltreasure.bean.EmployeeEntity;
 import com.fenrebex.personneltreasure.customizable.tree.model.TreeNode;
 import com.fenrebex.personneltreasure.customizable.view.NoScrollGridView;
-import com.fenrebex.personneltreasure.listener.EmployeeChangeListener;
+import com.fenrebex.personneltreasure.d.EmployeeChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class EmployeeSection extends TreeNode.NodeViewHolder<EmployeeSection.Emp
             adapter = new EmployeeGridAdapter(context, employees);
             // Applies any selection set before the view was built.
             if (!super.isEmpty(selectedEmployees)) {
-                adapter.setSelectedEmployees(selectedEmployees);
+                adapter.setCheckedStaff(selectedEmployees);
             }
 
             gridView.setAdapter(adapter);
@@ -61,9 +61,9 @@ public class EmployeeSection extends TreeNode.NodeViewHolder<EmployeeSection.Emp
                     return;
                 }
                 final EmployeeEntity contactEntity = (EmployeeEntity) adapter.getItem(position);
-                // Asks for the opposite of the current selection state; the adapter itself is not
-                // changed here.
-                listener.onEmployeeSelect(contactEntity, !adapter.isSelected(contactEntity));
+                // A checked employee is reported as removed, an unchecked one as added; the adapter
+                // itself is not changed here.
+                listener.updateEmployee(contactEntity, adapter.isChecked(contactEntity));
             }
         });
         return itemView;
@@ -76,7 +76,7 @@ public class EmployeeSection extends TreeNode.NodeViewHolder<EmployeeSection.Emp
 	public void setSelectedEmployees(List<EmployeeEntity> employees) {
 		this.selectedEmployees = employees;
 		if (adapter != null) {
-			adapter.setSelectedEmployees(employees);
+			adapter.setCheckedStaff(employees);
 			node.setSelected(adapter.getSelectedCount() > 0);
 		}
 	}

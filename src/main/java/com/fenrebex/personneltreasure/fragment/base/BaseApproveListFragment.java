@@ -11,8 +11,8 @@ import com.fenrebex.personneltreasure.dialog.ApprovalDialog;
 import com.fenrebex.personneltreasure.fragment.commonfragment.SelectedAllItemOKFragment;
 import com.fenrebex.personneltreasure.fragment.commonfragment.SelectedItemOKFragment;
 import com.fenrebex.personneltreasure.helper.AppHelper;
-import com.fenrebex.personneltreasure.interfaces.SelectableAdapter;
-import com.fenrebex.personneltreasure.interfaces.SelectionListener;
+import com.fenrebex.personneltreasure.d.SelectableAdapter;
+import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.json.parser.IntParser;
 import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
@@ -44,14 +44,14 @@ public abstract class BaseApproveListFragment extends NormalListFragment {
         selectAllContainer = rootView.findViewById(R.id.selected_all_item_ok_fl);
 
         selectAllFragment = new SelectedAllItemOKFragment();
-        selectAllFragment.setOnSelectAllListener(new SelectedAllItemOKFragment.OnSelectAllListener() {
+        selectAllFragment.setSelectAllListener(new SelectedAllItemOKFragment.OnSelectAllListener() {
 
             @Override
             public void onAllSelectedChanged(boolean isAll) {
                 // Batch selection requires an adapter that implements SelectableAdapter; any other
                 // adapter throws here.
                 if (adapter instanceof SelectableAdapter) {
-                    ((SelectableAdapter) adapter).selectAll(isAll);
+                    ((SelectableAdapter) adapter).onSelectionChanged(isAll);
                 } else {
                     throw new NoSuchMethodError("adapter should implements IListViewSelected");
                 }
@@ -60,7 +60,7 @@ public abstract class BaseApproveListFragment extends NormalListFragment {
             @Override
             public void onCheckedChanged(boolean isAll) {
                 if (adapter instanceof SelectableAdapter) {
-                    ((SelectableAdapter) adapter).setAllChecked(isAll);
+                    ((SelectableAdapter) adapter).onSelectionAll(isAll);
                 } else {
                     throw new NoSuchMethodError("adapter should implements IListViewSelected");
                 }
@@ -72,7 +72,7 @@ public abstract class BaseApproveListFragment extends NormalListFragment {
             public void onOkClicked() {
                 int count = 0;
                 if (adapter instanceof SelectableAdapter) {
-                    count = ((SelectableAdapter) adapter).getSelectedIds().size();
+                    count = ((SelectableAdapter) adapter).getSelection().size();
                 }
                 // Shows a warning instead of the dialog when no rows are selected.
                 if (count <= 0) {
@@ -93,10 +93,10 @@ public abstract class BaseApproveListFragment extends NormalListFragment {
         if (!(adapter instanceof SelectableAdapter)) return;
         // The selected ids are read before they are cleared, so the approved rows can be removed
         // first.
-        for (String id : ((SelectableAdapter) adapter).getSelectedIds()) {
+        for (String id : ((SelectableAdapter) adapter).getSelection()) {
             removeItemById(id, dataList);
         }
-        ((SelectableAdapter) adapter).setSelectedIds(null);
+        ((SelectableAdapter) adapter).setSelection(null);
     }
 
     private void onRequestFailed() {
@@ -105,7 +105,7 @@ public abstract class BaseApproveListFragment extends NormalListFragment {
 
     protected final SelectionListener selectionListener = new SelectionListener() {
         @Override
-        public void onSelectionChanged(int selectedCount) {
+        public void onPageSelected(int selectedCount) {
             if (selectAllFragment != null) {
                 // The select-all box is checked only when every row is selected, for example 5 of
                 // 5.
@@ -117,10 +117,10 @@ public abstract class BaseApproveListFragment extends NormalListFragment {
     private void removeSelectedItem() {
         if (adapter instanceof SelectableAdapter) {
             List<String> trueIds = new ArrayList<>();
-            trueIds.addAll(((SelectableAdapter) adapter).getSelectedIds());
+            trueIds.addAll(((SelectableAdapter) adapter).getSelection());
             // Removes only the approved item from the selection and keeps the other selected ids.
             trueIds.remove(selectedId);
-            ((SelectableAdapter) adapter).setSelectedIds(trueIds);
+            ((SelectableAdapter) adapter).setSelection(trueIds);
         }
         removeItemById(selectedId, dataList);
     }
@@ -145,7 +145,7 @@ public abstract class BaseApproveListFragment extends NormalListFragment {
         dataMap.put("approveType", approveType);
         if (adapter instanceof SelectableAdapter) {
             // With an adapter that is not selectable, the batch is sent without applicationIdList.
-            dataMap.put("applicationIdList", ((SelectableAdapter) adapter).getSelectedIds());
+            dataMap.put("applicationIdList", ((SelectableAdapter) adapter).getSelection());
         }
         ApiRequest request = new ApiRequest(super.getBaseUrl() + "api/common-application/approve/batch/v1", getActivity(), dataMap, new IntParser("responseCode"));
         return request;

@@ -27,7 +27,7 @@ public abstract class BaseDateTimeSelectedListFragment extends BaseParentDetailF
         // The date type is set before the child fragment is attached, so getDateType overrides
         // take effect.
         dateFragment.setDateType(getDateType());
-        dateFragment.setOnDateTimeSelectedListener(new DateTimeSelectedFragment.OnDateTimeSelectedListener() {
+        dateFragment.setListener(new DateTimeSelectedFragment.OnDateTimeSelectedListener() {
             @Override
             public void onDateSelected(Long time) {
                 BaseDateTimeSelectedListFragment.this.onDateSelected(time);

@@ -48,6 +48,27 @@ public abstract class BaseDetailFragment extends BaseHttpFragment implements Det
             return this;
         }
 
+        /**
+         * Same as setRequest.
+         */
+        public RequestItem setParams(RequestParams request) {
+            return setRequest(request);
+        }
+
+        /**
+         * Same as setRequest.
+         */
+        public RequestItem setPageParams(RequestParams request) {
+            return setRequest(request);
+        }
+
+        /**
+         * Same as setRequest.
+         */
+        public RequestItem setRequestParams(RequestParams request) {
+            return setRequest(request);
+        }
+
         public ResultCallback getCallback() {
             return callback;
         }
@@ -123,6 +144,13 @@ public abstract class BaseDetailFragment extends BaseHttpFragment implements Det
             loadingAction.cancel();
         }
         showCurrentPage();
+    }
+
+    /**
+     * Same as onListLoaded.
+     */
+    protected void onListReceived(List<?> list) {
+        onListLoaded(list);
     }
 
     @Override

@@ -29,7 +29,7 @@ public abstract class BaseOnePageSelectableListFragment extends NormalListFragme
         view.findViewById(R.id.fragment_choose_container).setVisibility(View.VISIBLE);
 
         SelectedAllItemOKFragment fragment = createSelectedAllFragment();
-        fragment.setOnSelectAllListener(new SelectedAllItemOKFragment.OnSelectAllListener() {
+        fragment.setSelectAllListener(new SelectedAllItemOKFragment.OnSelectAllListener() {
             @Override
             public void onAllSelectedChanged(boolean isSelectedAll) {
                 // Once selection is on, the adapter must be a SelectableAdapter; any other adapter

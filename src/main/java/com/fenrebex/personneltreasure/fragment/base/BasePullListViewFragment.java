@@ -39,6 +39,10 @@ public abstract class BasePullListViewFragment extends BaseHttpFragment {
      */
     protected boolean loadingMore = false;
     /**
+     * When set, the next fetch starts from an empty list.
+     */
+    protected boolean needClearList = false;
+    /**
      * 最近一次加载返回的条数
      */
     private int pageSize;

@@ -43,7 +43,7 @@ public abstract class BaseSelectedAndBottomRefreshFragment extends BottomPullRef
         selectContainer.setVisibility(View.VISIBLE);
 
         SelectedAllItemOKFragment fragment = createSelectedAllFragment();
-        fragment.setOnSelectAllListener(new SelectedAllItemOKFragment.OnSelectAllListener() {
+        fragment.setSelectAllListener(new SelectedAllItemOKFragment.OnSelectAllListener() {
             @Override
             public void onAllSelectedChanged(boolean isSelectedAll) {
                 // Once selection is on, the adapter must be a SelectableAdapter; any other adapter

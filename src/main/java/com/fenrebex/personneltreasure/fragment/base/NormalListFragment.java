@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenrebex.personneltreasure.R;
-import com.fenrebex.personneltreasure.callback.FragmentCallback;
+import com.fenrebex.personneltreasure.d.FragmentCallback;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public abstract class NormalListFragment extends BaseDetailFragment {
 
         // Runs even when no item was removed.
         if (completeListener != null) {
-            completeListener.onComplete();
+            completeListener.onConfirm();
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.approve.DateFormatType;
 import com.fenrebex.personneltreasure.approve.DateTimeHint;
-import com.fenrebex.personneltreasure.callback.DateSelectListener;
+import com.fenrebex.personneltreasure.d.DateSelectListener;
 import com.fenrebex.personneltreasure.dialog.DateTimeDialog;
 import com.fenrebex.personneltreasure.fragment.base.BaseHttpFragment;
 import com.fenrebex.personneltreasure.helper.AppHelper;
@@ -130,7 +130,7 @@ public class BeginEndTimeSelectedFragment extends BaseHttpFragment {
         DateTimeDialog dialog = new DateTimeDialog(context, title, getDateType(), date);
         dialog.setDateCallback(new DateSelectListener() {
             @Override
-            public void onDateTimeSet(int year, int month, int day, int hour, int minute, String dateStr) {
+            public void onTimeSelected(int year, int month, int day, int hour, int minute, String dateStr) {
                 Calendar calendar = TimeUtil.getCalendar();
                 // Only year, month and day are set; the time of day stays as the calendar returned
                 // it.

@@ -48,13 +48,13 @@ public class SpinnerPageSelectedFragment extends BasePageSelectedFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Selecting the page that is already current does nothing, so setting the
                 // spinner's selection programmatically to the current page fires no listener.
-                if(position == getCurrentPage()) {
+                if(position == getPage()) {
                     return;
                 }
 
-                setCurrentPage(position);
-                if(getPageSelectedListener() != null) {
-                    getPageSelectedListener().onPageSelected(position);
+                setPage(position);
+                if(getPageListener() != null) {
+                    getPageListener().onPageSelected(position);
                 }
             }
 

@@ -126,9 +126,9 @@ public class ThreePageSelectedFragment extends BasePageSelectedFragment {
         View.OnClickListener pageOneClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(getCurrentPage() != 1) {
-                    setCurrentPage(1);
-                    refreshTabStyles();
+                if(getPage() != 1) {
+                    setPage(1);
+                    notifyPageSelected();
                 }
             }
         };
@@ -136,9 +136,9 @@ public class ThreePageSelectedFragment extends BasePageSelectedFragment {
         View.OnClickListener pageTwoClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(getCurrentPage() != 2) {
-                    setCurrentPage(2);
-                    refreshTabStyles();
+                if(getPage() != 2) {
+                    setPage(2);
+                    notifyPageSelected();
                 }
             }
         };
@@ -146,9 +146,9 @@ public class ThreePageSelectedFragment extends BasePageSelectedFragment {
         View.OnClickListener pageThreeClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(getCurrentPage() != 3) {
-                    setCurrentPage(3);
-                    refreshTabStyles();
+                if(getPage() != 3) {
+                    setPage(3);
+                    notifyPageSelected();
                 }
             }
         };
@@ -166,14 +166,14 @@ public class ThreePageSelectedFragment extends BasePageSelectedFragment {
         
         // Styles the initial page; if the current page is not 1 to 3, no branch matches and the
         // tab styles stay as inflated.
-        this.refreshTabStyles();
+        this.notifyPageSelected();
     }
     
     @Override
-    protected void refreshTabStyles() {
+    protected void notifyPageSelected() {
         Context context = AppHelper.getAppContext();
         
-        switch(getCurrentPage()) {
+        switch(getPage()) {
             case 1:
                 this.pageOneText.setTextColor(ContextCompat.getColor(context, R.color.textColorWhite));
                 this.pageOneLayout.setBackgroundResource(R.drawable.selected_shape_left);
@@ -208,7 +208,7 @@ public class ThreePageSelectedFragment extends BasePageSelectedFragment {
         }
         
         // The base call runs after the local styling, on every switch.
-        super.refreshTabStyles();
+        super.notifyPageSelected();
     }
     
     

@@ -106,9 +106,9 @@ public class TwoPageSelectedFragment extends BasePageSelectedFragment {
         View.OnClickListener pageOneClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(getCurrentPage() != 1) {
-                    setCurrentPage(1);
-                    refreshTabStyles();
+                if(getPage() != 1) {
+                    setPage(1);
+                    notifyPageSelected();
                 }
             }
         };
@@ -116,9 +116,9 @@ public class TwoPageSelectedFragment extends BasePageSelectedFragment {
         View.OnClickListener pageTwoClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(getCurrentPage() != 2) {
-                    setCurrentPage(2);
-                    refreshTabStyles();
+                if(getPage() != 2) {
+                    setPage(2);
+                    notifyPageSelected();
                 }
             }
         };
@@ -130,19 +130,19 @@ public class TwoPageSelectedFragment extends BasePageSelectedFragment {
         this.pageOneLayout.setOnClickListener(pageOneClickListener);
         this.pageOneText.setOnClickListener(pageOneClickListener);
         
-        this.refreshTabStyles();
+        this.notifyPageSelected();
     }
     
     @Override
-    protected void refreshTabStyles() {
+    protected void notifyPageSelected() {
         Context context = AppHelper.getAppContext();
         
         // A current page other than 1 or 2 matches no case and leaves the styles unchanged.
-        switch(getCurrentPage()) {
+        switch(getPage()) {
             case 1:
                 // Re-sets the page the switch already matched, so the stored value does not
                 // change.
-                setCurrentPage(1);
+                setPage(1);
                 this.pageOneText.setTextColor(ContextCompat.getColor(context, R.color.textColorWhite));
                 this.pageOneLayout.setBackgroundResource(R.drawable.selected_shape_left);
                 
@@ -150,7 +150,7 @@ public class TwoPageSelectedFragment extends BasePageSelectedFragment {
                 this.pageTwoLayout.setBackgroundResource(R.drawable.disselected_shape_right);
                 break;
             case 2:
-                setCurrentPage(2);
+                setPage(2);
                 
                 this.pageTwoText.setTextColor(ContextCompat.getColor(context, R.color.textColorWhite));
                 this.pageTwoLayout.setBackgroundResource(R.drawable.selected_shape_right);
@@ -161,7 +161,7 @@ public class TwoPageSelectedFragment extends BasePageSelectedFragment {
         }
         
         // The base call runs after the local styling, on every switch.
-        super.refreshTabStyles();
+        super.notifyPageSelected();
     }
     
     

@@ -3,7 +3,7 @@ package com.fenrebex.personneltreasure.fragment.loading;
 import android.view.View;
 
 import com.fenrebex.personneltreasure.base.BaseFragment;
-import com.fenrebex.personneltreasure.listener.LoadingListener;
+import com.fenrebex.personneltreasure.d.LoadingListener;
 import com.fenrebex.personneltreasure.fragment.loading.state.LoadingAction;
 import com.fenrebex.personneltreasure.fragment.loading.state.LoadingState;
 
@@ -64,7 +64,7 @@ public abstract class BaseLoadingFragment extends BaseFragment implements Loadin
             // The error view is asked for right after the retry callback is fired, and nothing
             // happens when no retry listener is set.
             if (retryListener != null) {
-                retryListener.onRetry();
+                retryListener.onAction();
                 showError();
             }
         }

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.fenrebex.personneltreasure.util.DataLengthConvert;
 
-import f.a.Observable;
-import f.a.a0.Consumer;
-import f.a.x.b.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Non-cancelable progress dialog showing percent, a bar and a downloaded/total size text.

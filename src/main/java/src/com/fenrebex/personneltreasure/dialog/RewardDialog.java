@@ -17,8 +17,8 @@ import com.fenrebex.personneltreasure.util.DeviceUtil;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 import com.fenrebex.personneltreasure.util.ToastUtil;
 
-import e.d.a.b.ImageLoader;
-import e.d.a.b.o.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Dialog for choosing a number of stars and entering a required remark. The allowed count comes

@@ -25,11 +25,11 @@ import com.fenrebex.personneltreasure.widget.WatermarkBuilder;
 
 import java.util.concurrent.TimeUnit;
 
-import f.a.Observable;
-import f.a.ObservableEmitter;
-import f.a.ObservableOnSubscribe;
-import f.a.a0.Consumer;
-import f.a.x.b.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Full-screen dialog collecting a remark, a handwritten signature from a web page, or both, with

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.contrarywind.adapter.WheelAdapter;
 import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
-import com.haibin.calendarview.R;
+import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 

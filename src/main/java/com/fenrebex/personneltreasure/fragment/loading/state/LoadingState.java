@@ -11,6 +11,13 @@ import com.fenrebex.personneltreasure.fragment.loading.LoadingStateFactory;
 public abstract class LoadingState implements LoadingAction {
     private BaseLoadingFragment loadingFragment;
 
+    /**
+     * The state a loading page starts in.
+     */
+    public static LoadingState createDefault() {
+        return startState();
+    }
+
     public static StartState startState() {
         return (StartState) LoadingStateFactory.createState(StartState.class);
     }
