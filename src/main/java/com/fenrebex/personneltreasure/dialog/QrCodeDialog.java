@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatDialog;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +47,8 @@ import com.fenrebex.personneltreasure.util.PermissionUtil;
 import com.fenrebex.personneltreasure.util.ToastUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import e.d.a.b.d_2;
-import f.a.a0.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -64,7 +64,7 @@ import java.util.Map;
  * shared to WeChat or Moments. The chained setters below must be called before the dialog is first
  * shown, because onCreate and initViews read their values only once.
  */
-public class QrCodeDialog extends c_2 implements View.OnClickListener {
+public class QrCodeDialog extends AppCompatDialog implements View.OnClickListener {
 
     public FrameLayout backContainer;
     public ImageView iconImage;
@@ -287,7 +287,7 @@ public class QrCodeDialog extends c_2 implements View.OnClickListener {
                 imageName = "招聘";
                 break;
         }
-        d_2.k().d(AppPreferences.getInstance().getBaseUrl() + url, qrCodeImage, ImageLoaderOptionsUtil.getWhiteOptions());
+        ImageLoader.getInstance().displayImage(AppPreferences.getInstance().getBaseUrl() + url, qrCodeImage, ImageLoaderOptionsUtil.getWhiteOptions());
     }
 
     @Override
@@ -313,7 +313,7 @@ public class QrCodeDialog extends c_2 implements View.OnClickListener {
                     PermissionUtil.showExplainDialog(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     RxPermissions permissions = new RxPermissions((FragmentActivity) context);
                     permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .subscribe(new f_2<Boolean>() {
+                            .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean aBoolean) throws Exception {
                                     if (aBoolean) {
@@ -325,7 +325,7 @@ public class QrCodeDialog extends c_2 implements View.OnClickListener {
                                         CommonUtil.requestPermissionNotify((FragmentActivity) context, null, DynamicLanguageManager.getInstance().translate("ihr360_app_public_00022"));
                                     }
                                 }
-                            }, new f_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     PermissionUtil.closeExplainDialog();

@@ -28,7 +28,7 @@ import java.util.Map;
  * Cancelable popup with two entries, "flow" and "robot", each with a name and image that opens its
  * page in a web view. It also shows a tip when the user-stat request reports news.
  */
-public class TrendsDialog extends android.support.v7.app.c_2 {
+public class TrendsDialog extends android.support.v7.app.AppCompatDialog {
     private Context context;
     private int height;
 
@@ -67,7 +67,7 @@ public class TrendsDialog extends android.support.v7.app.c_2 {
             this.mTvTrendsName.setText(trendsDialogName);
         }
         if (CheckUtils.isNotEmpty(trendsDialogImg)) {
-            e.d.a.b.d_2.k().c(trendsDialogImg, this.mIvTrends);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(trendsDialogImg, this.mIvTrends);
         }
         String assistDialogName = (String) this.mTvMap.get("robot").get("name");
         String assistDialogImg = (String) this.mTvMap.get("robot").get("resUrl");
@@ -75,7 +75,7 @@ public class TrendsDialog extends android.support.v7.app.c_2 {
             this.mTvAssistName.setText(assistDialogName);
         }
         if (CheckUtils.isNotEmpty(assistDialogImg)) {
-            e.d.a.b.d_2.k().c(assistDialogImg, this.mIvDigital);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(assistDialogImg, this.mIvDigital);
         }
     }
 

@@ -17,15 +17,15 @@ import com.fenrebex.personneltreasure.util.DeviceUtil;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 import com.fenrebex.personneltreasure.util.ToastUtil;
 
-import e.d.a.b.ImageLoader;
-import e.d.a.b.o.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Dialog for choosing a number of stars and entering a required remark. The allowed count comes
  * from AppHelper.getStarHonourNumber(maxCount). Confirm hands back the trimmed remark and the
  * count.
  */
-public class RewardDialog extends android.support.v7.app.c_2 {
+public class RewardDialog extends android.support.v7.app.AppCompatDialog {
     private Context context;
 
     private ImageView imageView;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.contrarywind.adapter.WheelAdapter;
 import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
-import com.haibin.calendarview.R;
+import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Bottom wheel picker. Confirm reports the index the wheel last settled on.
  */
-public class WheelPickerDialog extends android.support.v7.app.c_2 {
+public class WheelPickerDialog extends android.support.v7.app.AppCompatDialog {
     private String confirmText;
     private String cancelText;
     private String title;
