@@ -99,7 +99,7 @@ public class MonthDealListActivity extends BaseDoubleFragmentActivity {
         private String employeeName;
 
         @Override
-        protected void setupHeader() {
+        protected void initFragmentSelectors() {
             this.refundFragment = new MonthRefundListFragment();
             // Applies the name stored before the header existed.
             this.refundFragment.setEmployee(employeeName);
@@ -108,10 +108,10 @@ public class MonthDealListActivity extends BaseDoubleFragmentActivity {
                     new DetailLoadingController.RetryListener() {
                         @Override
                         public void onRetry() {
-                            refreshFragment();
+                            reload();
                         }
                     });
-            this.getFragmentControllers().add(controller);
+            this.getFragmentSelectors().add(controller);
         }
 
         @Override

@@ -17,7 +17,7 @@ import com.fenrebex.personneltreasure.adapter.ApproveSelectAdapter;
 import com.fenrebex.personneltreasure.adapter.FileListAdapter;
 import com.fenrebex.personneltreasure.adapter.PhotoGridAdapter;
 import com.fenrebex.personneltreasure.adapter.SpinnerStringAdapter;
-import com.fenrebex.personneltreasure.adapter.crm.DealProductAdapter;
+import com.fenrebex.personneltreasure.adapter.crm.ProductAdapter;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
@@ -41,7 +41,7 @@ import com.fenrebex.personneltreasure.helper.JsonCache;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.json.parser.IntParser;
 import com.fenrebex.personneltreasure.json.parser.crm.DealIncomeTypeParser;
-import com.fenrebex.personneltreasure.listener.DateSelectListener;
+import com.fenrebex.personneltreasure.d.DateSelectListener;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
@@ -63,7 +63,7 @@ public class NewDealActivity extends BaseAddPictureActivity {
     private PhotoGridAdapter photoAdapter;
     private FileListAdapter fileAdapter;
     private ApproveSelectAdapter employeeAdapter;
-    private DealProductAdapter productAdapter;
+    private ProductAdapter productAdapter;
 
     private List<String> picturePaths, contractImageIds, contractAccessoryIds;
     private List<ApproveEntity> approveList;
@@ -329,8 +329,8 @@ public class NewDealActivity extends BaseAddPictureActivity {
                 DateTimeDialog dateTimeDialog = new DateTimeDialog(context, AppHelper.getString2(R.string.deal_time), DateFormatType.DATE, dealDate);
                 dateTimeDialog.setDateCallback(new DateSelectListener() {
                     @Override
-                    public void onDateSelected(int year, int month, int day, int hour, int minute, String time) {
-                        dealDate = new Date(year, month, day);
+                    public void onTimeSelected(int year, int month, int day, int hour, int minute, String time) {
+                        dealDate = new Date(year - 1900, month, day);
                         setDateText(dealTimeView, AppHelper.getString2(R.string.please_select_deal_time), TimeUtil.dateToDay(dealDate));
                     }
                 });
@@ -344,8 +344,8 @@ public class NewDealActivity extends BaseAddPictureActivity {
                 DateTimeDialog dateTimeDialog = new DateTimeDialog(context, AppHelper.getString2(R.string.deal_discover_time), DateFormatType.DATE, discoverDate);
                 dateTimeDialog.setDateCallback(new DateSelectListener() {
                     @Override
-                    public void onDateSelected(int year, int month, int day, int hour, int minute, String time) {
-                        discoverDate = new Date(year, month, day);
+                    public void onTimeSelected(int year, int month, int day, int hour, int minute, String time) {
+                        discoverDate = new Date(year - 1900, month, day);
                         setDateText(discoverTimeView, AppHelper.getString2(R.string.please_select_discover_time), TimeUtil.dateToDay(discoverDate));
                     }
                 });
@@ -400,7 +400,7 @@ public class NewDealActivity extends BaseAddPictureActivity {
         imageGridView.setAdapter(photoAdapter);
         employeeAdapter = new ApproveSelectAdapter(context, approveList);
         employeeGridView.setAdapter(employeeAdapter);
-        productAdapter = new DealProductAdapter(context, productList);
+        productAdapter = new ProductAdapter(context, productList);
         productListView.setAdapter(productAdapter);
 
         imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -656,7 +656,7 @@ public class NewDealActivity extends BaseAddPictureActivity {
         DateTimeDialog dateTimeDialog = new DateTimeDialog(context, title, type, getPickerDefaultDate(hint));
         dateTimeDialog.setDateCallback(new DateSelectListener() {
             @Override
-            public void onDateSelected(int year, int month, int day, int hour, int minute, String formartTime) {
+            public void onTimeSelected(int year, int month, int day, int hour, int minute, String formartTime) {
                 Calendar calendar = TimeUtil.getCalendar();
                 calendar.set(year, month, day, hour, minute);
                 applyPickedDate(calendar.getTime(), hint);

@@ -13,7 +13,7 @@ import com.fenrebex.personneltreasure.activity.detail.GeneralApplyDetailActivity
 import com.fenrebex.personneltreasure.adapter.order.GeneralOrderSelectAdapter;
 import com.fenrebex.personneltreasure.bean.ErrorEntity;
 import com.fenrebex.personneltreasure.bean.GeneralOrderEntity;
-import com.fenrebex.personneltreasure.listener.SelectionListener;
+import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.params.RequestParams;
 import com.fenrebex.personneltreasure.params.TimeRangeParams;

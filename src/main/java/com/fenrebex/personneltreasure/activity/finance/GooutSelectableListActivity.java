@@ -12,7 +12,7 @@ import com.fenrebex.personneltreasure.activity.detail.GooutApplyDetailActivity;
 import com.fenrebex.personneltreasure.adapter.order.GooutSelectAdapter;
 import com.fenrebex.personneltreasure.bean.ErrorEntity;
 import com.fenrebex.personneltreasure.bean.GooutOrderEntity;
-import com.fenrebex.personneltreasure.listener.SelectionListener;
+import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.fragment.DetailLoadingController;
 import com.fenrebex.personneltreasure.fragment.base.BaseDetailFragment;
 import com.fenrebex.personneltreasure.fragment.base.BaseSelectedAndBottomRefreshFragment;

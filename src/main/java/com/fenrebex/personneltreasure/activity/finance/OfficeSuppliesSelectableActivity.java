@@ -12,7 +12,7 @@ import com.fenrebex.personneltreasure.activity.detail.OfficeSuppliesApplyDetailA
 import com.fenrebex.personneltreasure.adapter.order.OfficeSuppliesSelectAdapter;
 import com.fenrebex.personneltreasure.bean.ErrorEntity;
 import com.fenrebex.personneltreasure.bean.OfficeSuppliesOrderEntity;
-import com.fenrebex.personneltreasure.listener.SelectionListener;
+import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.fragment.DetailLoadingController;
 import com.fenrebex.personneltreasure.fragment.base.BaseDetailFragment;
 import com.fenrebex.personneltreasure.fragment.base.BaseSelectedAndBottomRefreshFragment;

@@ -19,7 +19,7 @@ import com.fenrebex.personneltreasure.bean.crm.VisitSignEntity;
 import com.fenrebex.personneltreasure.customizable.view.NoScrollGridView;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
-import com.fenrebex.personneltreasure.listener.OnItemActionListener;
+import com.fenrebex.personneltreasure.d.OnItemActionListener;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class ClientVisitAdapter extends BaseListAdapter<Map<String, Object>> {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemAction(position);
+                    itemClickListener.onIndexSelected(position);
                 }
             }
         };

@@ -16,7 +16,7 @@ import com.fenrebex.personneltreasure.bean.LocationEntity;
 import com.fenrebex.personneltreasure.bean.crm.VisitSignEntity;
 import com.fenrebex.personneltreasure.customizable.view.NoScrollGridView;
 import com.fenrebex.personneltreasure.helper.AppHelper;
-import com.fenrebex.personneltreasure.listener.OnItemActionListener;
+import com.fenrebex.personneltreasure.d.OnItemActionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class VisitSignAdapter extends BaseListAdapter<VisitSignEntity> {
             @Override
             public void onClick(View v) {
                 if (null != itemClickListener) {
-                    itemClickListener.onItemAction(position);
+                    itemClickListener.onIndexSelected(position);
                 }
             }
         };

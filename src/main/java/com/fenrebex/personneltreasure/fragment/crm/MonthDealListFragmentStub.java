@@ -13,7 +13,7 @@ public class MonthDealListFragmentStub extends BaseDateTimeSelectedListFragment 
     private MonthDealListFragment monthFragment;
 
     @Override
-    protected void setupHeader() {
+    protected void initFragmentSelectors() {
         // The child is created here, so setStaffId calls made earlier only reach it through the
         // stored staffId.
         monthFragment = new MonthDealListFragment();
@@ -24,10 +24,10 @@ public class MonthDealListFragmentStub extends BaseDateTimeSelectedListFragment 
 
                     @Override
                     public void onRetry() {
-                        reloadData();
+                        reload();
                     }
                 });
-        getControllerList().add(controller);
+        getFragmentSelectors().add(controller);
     }
 
     @Override

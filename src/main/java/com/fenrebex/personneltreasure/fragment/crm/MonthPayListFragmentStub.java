@@ -15,7 +15,7 @@ public class MonthPayListFragmentStub extends BaseDateTimeSelectedListFragment {
     private String month;
 
     @Override
-    protected void setupFragments() {
+    protected void initFragmentSelectors() {
         payListFragment = new MonthPayListFragment();
         // The employee id may have been set through setStaffId before this runs, so it is copied
         // across here.
@@ -24,10 +24,10 @@ public class MonthPayListFragmentStub extends BaseDateTimeSelectedListFragment {
                 new DetailLoadingController.RetryListener() {
                     @Override
                     public void onRetry() {
-                        reloadData();
+                        reload();
                     }
                 });
-        getControllers().add(loadingController);
+        getFragmentSelectors().add(loadingController);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.fenrebex.personneltreasure.activity.crm.ModifyProductDetailActivity;
 import com.fenrebex.personneltreasure.adapter.crm.ProductAdapter;
 import com.fenrebex.personneltreasure.bean.crm.ProductEntity;
-import com.fenrebex.personneltreasure.listener.OnSelectListener;
+import com.fenrebex.personneltreasure.d.OnSelectListener;
 import com.fenrebex.personneltreasure.fragment.base.BaseCarListFragment;
 
 import java.io.Serializable;
@@ -87,7 +87,7 @@ public class ProductCarListFragment extends BaseCarListFragment {
         if (which == 1 && requestCode == 1235) {
             if (isValidIndex(products, position)) {
                 if (selectionListener != null) {
-                    selectionListener.onSelect(products.get(position), 0.0);
+                    selectionListener.setPrice(products.get(position), 0.0);
                 }
             }
         } else {

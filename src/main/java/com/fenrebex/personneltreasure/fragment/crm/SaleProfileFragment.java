@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenrebex.personneltreasure.R;
-import com.fenrebex.personneltreasure.activity.crm.MonthDealQuotaListActivity;
+import com.fenrebex.personneltreasure.activity.crm.MonthDealListActivity;
 import com.fenrebex.personneltreasure.activity.crm.MonthNewClientListActivity;
 import com.fenrebex.personneltreasure.activity.crm.MonthNewOpportunityListActivity;
 import com.fenrebex.personneltreasure.activity.crm.MonthRecordListActivity;
@@ -114,7 +114,7 @@ public class SaleProfileFragment extends BaseDetailFragment {
         dealQuotaEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openListActivity(MonthDealQuotaListActivity.class);
+                openListActivity(MonthDealListActivity.class);
             }
         });
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.fenrebex.personneltreasure.activity.crm.ClientSaleRecordDetailActivity;
 import com.fenrebex.personneltreasure.activity.crm.ModifySellRecordActivity;
-import com.fenrebex.personneltreasure.adapter.crm.SaleRecordClientAdapter;
+import com.fenrebex.personneltreasure.adapter.crm.ClientCardAdapter;
 import com.fenrebex.personneltreasure.bean.ErrorEntity;
 import com.fenrebex.personneltreasure.bean.crm.ClientEntity;
 import com.fenrebex.personneltreasure.bean.crm.SellRecordEntity;
@@ -133,7 +133,7 @@ public class SaleRecordListFragment extends BottomPullRefreshListFragment {
     protected void initListView(View view) {
         super.initListView(view);
         clientList = new ArrayList<>();
-        adapter = new SaleRecordClientAdapter(context, clientList);
+        adapter = new ClientCardAdapter(context, clientList);
         addRequest(createRequestConfig());
         final ListView listView = this.getListView();
         listView.setAdapter(adapter);

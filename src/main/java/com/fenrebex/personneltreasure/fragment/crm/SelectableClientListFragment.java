@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.fenrebex.personneltreasure.adapter.crm.SelectableClientAdapter;
+import com.fenrebex.personneltreasure.adapter.crm.ClientRowAdapter;
 import com.fenrebex.personneltreasure.bean.ErrorEntity;
 import com.fenrebex.personneltreasure.bean.crm.ClientEntity;
 import com.fenrebex.personneltreasure.fragment.base.BasePullListViewFragment;
 import com.fenrebex.personneltreasure.json.parser.crm.ClientListParser;
-import com.fenrebex.personneltreasure.listener.OnClientSelectedListener;
+import com.fenrebex.personneltreasure.d.ClientCallback;
 import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
 
@@ -23,7 +23,7 @@ public class SelectableClientListFragment extends BasePullListViewFragment {
 
     private List<ClientEntity> selectedClients;
 
-    private OnClientSelectedListener selectionListener = null;
+    private ClientCallback selectionListener = null;
 
     @Override
     protected void onLoadMore(int index) {
@@ -93,7 +93,7 @@ public class SelectableClientListFragment extends BasePullListViewFragment {
         finishLoading();
     }
 
-    public SelectableClientListFragment setOnClientSelectedListener(OnClientSelectedListener selectionListener) {
+    public SelectableClientListFragment setClientCallback(ClientCallback selectionListener) {
         this.selectionListener = selectionListener;
         return this;
     }
@@ -104,7 +104,7 @@ public class SelectableClientListFragment extends BasePullListViewFragment {
         // it.
         selectedClients = new ArrayList<>();
         super.onActivityCreated(savedInstanceState);
-        listAdapter = new SelectableClientAdapter(context, selectedClients);
+        listAdapter = new ClientRowAdapter(context, selectedClients);
         listView.setAdapter(listAdapter);
         listView.setDividerHeight(1);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -9,7 +9,7 @@ import com.fenrebex.personneltreasure.bean.ErrorEntity;
 import com.fenrebex.personneltreasure.bean.crm.ProductEntity;
 import com.fenrebex.personneltreasure.fragment.base.BasePullListViewFragment;
 import com.fenrebex.personneltreasure.json.parser.crm.ProductListParser;
-import com.fenrebex.personneltreasure.listener.OnSelectListener;
+import com.fenrebex.personneltreasure.d.OnSelectListener;
 import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
 
