@@ -66,7 +66,7 @@ public class DealApproveHistoryListActivity extends BaseNormalListActivity {
 
             BaseDetailFragment.RequestItem requestItem = new BaseDetailFragment.RequestItem();
             requestItem.setCallback(callback);
-            requestItem.setPageParams(new PageParams(params));
+            requestItem.setRequest(new PageParams(params));
             return requestItem;
         }
     }

@@ -134,7 +134,7 @@ public class VisitClientSignListActivity extends BaseNormalListActivity {
 
             BaseDetailFragment.RequestItem item = new BaseDetailFragment.RequestItem();
             item.setCallback(callback);
-            item.setPageParams(new PageParams(params));
+            item.setRequest(new PageParams(params));
             return item;
         }
 

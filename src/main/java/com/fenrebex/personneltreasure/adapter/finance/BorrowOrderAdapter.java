@@ -130,7 +130,7 @@ public class BorrowOrderAdapter extends BaseListAdapter<BorrowOrderEntity> imple
         }
         this.notifyDataSetChanged();
         if (selectionListener != null) {
-            selectionListener.onSelectedCountChanged(selectedIds.size());
+            selectionListener.onPageSelected(selectedIds.size());
         }
     }
 
@@ -189,7 +189,7 @@ public class BorrowOrderAdapter extends BaseListAdapter<BorrowOrderEntity> imple
                 }
 
                 if (selectionListener != null) {
-                    selectionListener.onSelectedCountChanged(selectedIds.size());
+                    selectionListener.onPageSelected(selectedIds.size());
                 }
             }
         });

@@ -76,7 +76,7 @@ public class DealApproveListFragment extends DealListFragment {
 
         BaseDetailFragment.RequestItem requestItem = new BaseDetailFragment.RequestItem();
         requestItem.setCallback(callback);
-        requestItem.setParamsSupplier(new PageParams(params));
+        requestItem.setRequest(new PageParams(params));
 
         return requestItem;
     }

@@ -185,7 +185,7 @@ public class DealListFragment extends BottomPullRefreshListFragment {
         });
         BaseDetailFragment.RequestItem requestItem = new BaseDetailFragment.RequestItem();
         requestItem.setCallback(callback);
-        requestItem.setParamsSupplier(new PageParams(params));
+        requestItem.setRequest(new PageParams(params));
 
         return requestItem;
     }

@@ -128,7 +128,7 @@ public class EmployeeListFragment extends BottomPullRefreshListFragment {
 
         BaseDetailFragment.RequestItem requestItem = new BaseDetailFragment.RequestItem();
         requestItem.setCallback(callback);
-        requestItem.setParamsSupplier(new PageParams(params));
+        requestItem.setRequest(new PageParams(params));
 
         return requestItem;
     }

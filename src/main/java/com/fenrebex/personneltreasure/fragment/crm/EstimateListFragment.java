@@ -124,7 +124,7 @@ public class EstimateListFragment extends BottomPullRefreshListFragment {
 
         BaseDetailFragment.RequestItem config = new BaseDetailFragment.RequestItem();
         config.setCallback(callback);
-        config.setPageParams(new PageParams(pagerParams));
+        config.setRequest(new PageParams(pagerParams));
         return config;
     }
 

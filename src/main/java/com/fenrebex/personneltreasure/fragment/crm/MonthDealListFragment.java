@@ -106,7 +106,7 @@ public class MonthDealListFragment extends DealListFragment {
 
         BaseDetailFragment.RequestItem config = new BaseDetailFragment.RequestItem();
         config.setCallback(callback);
-        config.setPageParams(new PageParams(pagerParams));
+        config.setRequest(new PageParams(pagerParams));
         return config;
     }
 

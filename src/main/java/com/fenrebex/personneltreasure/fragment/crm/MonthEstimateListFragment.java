@@ -73,7 +73,7 @@ public class MonthEstimateListFragment extends EstimateListFragment {
 
         BaseDetailFragment.RequestItem config = new BaseDetailFragment.RequestItem();
         config.setCallback(callback);
-        config.setPageParams(new PageParams(pagerParams));
+        config.setRequest(new PageParams(pagerParams));
         return config;
     }
 

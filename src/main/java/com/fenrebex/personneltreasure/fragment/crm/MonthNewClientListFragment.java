@@ -67,7 +67,7 @@ public class MonthNewClientListFragment extends BaseMonthClientListFragment {
 
         BaseDetailFragment.RequestItem config = new BaseDetailFragment.RequestItem();
         config.setCallback(callback);
-        config.setPageParams(new PageParams(pagerParams));
+        config.setRequest(new PageParams(pagerParams));
         return config;
     }
 

@@ -64,7 +64,7 @@ public class MonthNewOpportunityListFragment extends BaseMonthClientListFragment
 
         BaseDetailFragment.RequestItem config = new BaseDetailFragment.RequestItem();
         config.setCallback(callback);
-        config.setPageParams(new PageParams(pagerParams));
+        config.setRequest(new PageParams(pagerParams));
         return config;
     }
 

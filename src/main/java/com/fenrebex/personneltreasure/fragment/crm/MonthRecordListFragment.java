@@ -69,7 +69,7 @@ public class MonthRecordListFragment extends SaleRecordListFragment {
         });
         BaseDetailFragment.RequestItem requestItem = new BaseDetailFragment.RequestItem();
         requestItem.setCallback(resultCallback);
-        requestItem.setPageParams(new PageParams(params));
+        requestItem.setRequest(new PageParams(params));
         return requestItem;
     }
 }

@@ -94,7 +94,7 @@ public class MonthRefundListFragment extends DealListFragment {
         });
         BaseDetailFragment.RequestItem requestItem = new BaseDetailFragment.RequestItem();
         requestItem.setCallback(resultCallback);
-        requestItem.setPageParams(new PageParams(params));
+        requestItem.setRequest(new PageParams(params));
         return requestItem;
     }
 

@@ -61,7 +61,7 @@ public class MonthStageChangedClientListFragment extends BaseMonthClientListFrag
         });
         BaseDetailFragment.RequestItem requestItem = new BaseDetailFragment.RequestItem();
         requestItem.setCallback(resultCallback);
-        requestItem.setPageParams(new PageParams(params));
+        requestItem.setRequest(new PageParams(params));
         return requestItem;
     }
 

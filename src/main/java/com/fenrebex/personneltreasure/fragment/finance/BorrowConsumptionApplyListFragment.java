@@ -226,7 +226,7 @@ public class BorrowConsumptionApplyListFragment extends BaseTimeRangeListFragmen
             final BaseDetailFragment.RequestItem config = new BaseDetailFragment.RequestItem();
             config.setCallback(callback);
             final TimeRangeParams trp = new TimeRangeParams(params);
-            config.setParams(trp);
+            config.setRequest(trp);
             return config;
         }
 
@@ -254,7 +254,7 @@ public class BorrowConsumptionApplyListFragment extends BaseTimeRangeListFragmen
             final BaseDetailFragment.RequestItem config = new BaseDetailFragment.RequestItem();
             config.setCallback(callback);
             final TimeRangeParams trp = new TimeRangeParams(params);
-            config.setParams(trp);
+            config.setRequest(trp);
             return config;
         }
 

@@ -66,7 +66,7 @@ public class BorrowObserverListFragment extends BaseObserverListFragment {
             final BaseDetailFragment.RequestItem config = new BaseDetailFragment.RequestItem();
             config.setCallback(callback);
             final TimeRangeParams trp = new TimeRangeParams(params);
-            config.setParams(trp);
+            config.setRequest(trp);
             return config;
         }
     }

@@ -154,7 +154,7 @@ public class ReimbursementApplyListFragment extends BaseTimeRangeListFragment {
             final BaseDetailFragment.RequestItem config = new BaseDetailFragment.RequestItem();
             config.setCallback(callback);
             final TimeRangeParams trp = new TimeRangeParams(params);
-            config.setParams(trp);
+            config.setRequest(trp);
             return config;
         }
 
