@@ -97,8 +97,8 @@ public class ClientChatListActivity extends BaseDoubleFragmentActivity {
     @Override
     protected BasePageSelectedFragment createPageFragment() {
         pageFragment = new ThreePageSelectedFragment();
-        pageFragment.setPageOneLabel(AppHelper.getString2(R.string.sell_record));
-        pageFragment.setPageTwoLabel(AppHelper.getString2(R.string.estimate_deal));
+        pageFragment.setPageOneLabel(AppHelper.getString2(R.string.crm_sell_record));
+        pageFragment.setPageTwoLabel(AppHelper.getString2(R.string.crm_estimate_deal));
         pageFragment.setPageThreeLabel(AppHelper.getString2(R.string.deal));
         pageFragment.setOnPageSelectedListener(new BasePageSelectedFragment.OnPageSelectedListener() {
             @Override

@@ -219,7 +219,7 @@ public class ClientDetailActivity extends NativeBaseFenrebexActivity {
 
     private void save() {
         if (StringMoneyUtils.isBlank(readText(nameEdit))) {
-            showToast(AppHelper.getString2(R.string.toast_input_client_name));
+            showToast(AppHelper.getString2(R.string.crm_toast_input_client_name));
             return;
         }
         HashMap<String, Object> params = createParamMap("name", readText(nameEdit));
@@ -265,7 +265,7 @@ public class ClientDetailActivity extends NativeBaseFenrebexActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_client_detail);
-        setToolbarMiddleText(AppHelper.getString2(R.string.client_detail));
+        setToolbarMiddleText(AppHelper.getString2(R.string.crm_client_detail));
         setupBackNavigation();
 
         clientId = getIntent().getStringExtra("push_detail_id");
@@ -291,7 +291,7 @@ public class ClientDetailActivity extends NativeBaseFenrebexActivity {
             }
         });
 
-        setToolbarRightText(AppHelper.getString2(R.string.save), new View.OnClickListener() {
+        setToolbarRightText(AppHelper.getString2(R.string.crm_save), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (canShowProgress) {

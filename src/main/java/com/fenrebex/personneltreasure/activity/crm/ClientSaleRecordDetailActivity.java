@@ -84,7 +84,7 @@ public class ClientSaleRecordDetailActivity extends NativeBaseFenrebexActivity {
             builder.append(client.getName());
         }
         if (reporter != null && StringMoneyUtils.isNotBlank(reporter.getStaffName())) {
-            builder.append("\n").append(AppHelper.getString2(R.string.label_reporter)).append(reporter.getStaffName());
+            builder.append("\n").append(AppHelper.getString2(R.string.crm_label_reporter)).append(reporter.getStaffName());
         }
         headerText.setText(builder.toString());
     }
@@ -132,7 +132,7 @@ public class ClientSaleRecordDetailActivity extends NativeBaseFenrebexActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crm_simple_list);
-        setToolbarMiddleText(AppHelper.getString2(R.string.sell_record));
+        setToolbarMiddleText(AppHelper.getString2(R.string.crm_sell_record));
         setupBackNavigation();
 
         client = (ClientEntity) getIntent().getSerializableExtra(ClientEntity.class.getName());

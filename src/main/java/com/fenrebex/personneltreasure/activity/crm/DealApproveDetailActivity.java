@@ -78,23 +78,23 @@ public class DealApproveDetailActivity extends BaseBusinessApproveDetailActivity
     private void bindDeal(ClientEntity client, DealEntity deal, DealContractEntity contract) {
         List<Map<String, String>> rows = new ArrayList<>();
         if (client != null) {
-            rows.add(buildParamMap(AppHelper.getString2(R.string.client_name), client.getName()));
+            rows.add(buildParamMap(AppHelper.getString2(R.string.crm_client_name), client.getName()));
         }
         if (deal != null) {
             updateStatusImage(deal.getStatus());
             rows.add(buildParamMap(AppHelper.getString2(R.string.text_deal_cash), StringMoneyUtils.formatMoney(deal.getDealCash())));
             rows.add(buildParamMap(AppHelper.getString2(R.string.deal_time), TimeUtil.longToDay(deal.getDealTime())));
             rows.add(buildParamMap(AppHelper.getString2(R.string.deal_discover_time), TimeUtil.longToDay(deal.getDiscoverTime())));
-            rows.add(buildParamMap(AppHelper.getString2(R.string.income_type), deal.getIncomeType()));
+            rows.add(buildParamMap(AppHelper.getString2(R.string.crm_income_type), deal.getIncomeType()));
             if (deal.getDiscount() != null) {
                 rows.add(buildParamMap(AppHelper.getString2(R.string.discount), String.format("%.2f", deal.getDiscount()) + "%"));
             }
-            rows.add(buildParamMap(AppHelper.getString2(R.string.deduct_detail), deal.getDeductDetail()));
+            rows.add(buildParamMap(AppHelper.getString2(R.string.crm_deduct_detail), deal.getDeductDetail()));
             rows.add(buildParamMap(AppHelper.getString2(R.string.text_detail_record), deal.getDescription()));
         }
         if (contract != null) {
-            rows.add(buildParamMap(AppHelper.getString2(R.string.contract_title), contract.getTitle()));
-            rows.add(buildParamMap(AppHelper.getString2(R.string.contract_no), contract.getContractNo()));
+            rows.add(buildParamMap(AppHelper.getString2(R.string.crm_contract_title), contract.getTitle()));
+            rows.add(buildParamMap(AppHelper.getString2(R.string.crm_contract_no), contract.getContractNo()));
             rows.add(buildParamMap(AppHelper.getString2(R.string.contract_begin_time), TimeUtil.longToDay(contract.getBeginTime())));
             rows.add(buildParamMap(AppHelper.getString2(R.string.contract_end_time), TimeUtil.longToDay(contract.getEndTime())));
             showAttachments(contract.getAccessoryList());
@@ -111,7 +111,7 @@ public class DealApproveDetailActivity extends BaseBusinessApproveDetailActivity
             return;
         }
         View section = inflater.inflate(R.layout.layout_crm_titled_list, null);
-        ((TextView) section.findViewById(R.id.line_title)).setText(AppHelper.getString2(R.string.product_list));
+        ((TextView) section.findViewById(R.id.line_title)).setText(AppHelper.getString2(R.string.crm_product_list));
         NoScrollListView productList = (NoScrollListView) section.findViewById(R.id.nested_listView);
         productList.setAdapter(new ProductAdapter(context, contract.getProductList()));
         addCustomView(section);
@@ -129,7 +129,7 @@ public class DealApproveDetailActivity extends BaseBusinessApproveDetailActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarMiddleText(AppHelper.getString2(R.string.deal_detail));
+        setToolbarMiddleText(AppHelper.getString2(R.string.crm_deal_detail));
         dealId = getIntent().getStringExtra("push_detail_id");
         employeeId = getIntent().getStringExtra("employee");
         loadDetail();

@@ -30,7 +30,7 @@ public class DealApproveHistoryListActivity extends BaseNormalListActivity {
 
     @Override
     protected void initDetailFragment() {
-        setToolbarMiddleText(AppHelper.getString2(R.string.deal_approve_history));
+        setToolbarMiddleText(AppHelper.getString2(R.string.crm_deal_approve_history));
         super.setupBackNavigation();
 
         detailFragment = new DealApproveHistoryListFragment();

@@ -73,7 +73,7 @@ public class EstimateDealDetailActivity extends BaseBusinessDetailActivity {
         rows.add(buildParamMap(AppHelper.getString2(R.string.deal_discover_time),
                 TimeUtil.longToDay(estimate.getDiscoverTime())));
         rows.add(buildParamMap(AppHelper.getString2(R.string.client_from), estimate.getSource()));
-        rows.add(buildParamMap(AppHelper.getString2(R.string.estimate_stage), estimate.getStage()));
+        rows.add(buildParamMap(AppHelper.getString2(R.string.crm_estimate_stage), estimate.getStage()));
         rows.add(buildParamMap(AppHelper.getString2(R.string.text_detail_record), estimate.getDescription()));
         rows.add(buildParamMap(AppHelper.getString2(R.string.create_time),
                 TimeUtil.longToYearMonthDayTime(estimate.getCreateTime())));
@@ -88,7 +88,7 @@ public class EstimateDealDetailActivity extends BaseBusinessDetailActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarMiddleText(AppHelper.getString2(R.string.estimate_deal_detail));
+        setToolbarMiddleText(AppHelper.getString2(R.string.crm_estimate_deal_detail));
         estimateId = getIntent().getStringExtra("push_detail_id");
         employeeId = getIntent().getStringExtra("employee");
         avatarView.setImageResource(R.drawable.avatar_customer);

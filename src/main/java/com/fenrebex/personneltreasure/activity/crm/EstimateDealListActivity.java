@@ -18,7 +18,7 @@ public class EstimateDealListActivity extends BaseNormalListActivity {
 
     @Override
     protected void initDetailFragment() {
-        setToolbarMiddleText(AppHelper.getString2(R.string.estimate_deal));
+        setToolbarMiddleText(AppHelper.getString2(R.string.crm_estimate_deal));
         super.setupBackNavigation();
 
         final String clientId = getIntent().getStringExtra("clientId");

@@ -56,12 +56,12 @@ public class ModifyProductDetailActivity extends NativeBaseFenrebexActivity {
     private void confirm() {
         Double quantity = parseNumber(quantityEdit);
         if (quantity == null || quantity < 0) {
-            showToast(AppHelper.getString2(R.string.toast_input_product_quantity));
+            showToast(AppHelper.getString2(R.string.crm_toast_input_product_quantity));
             return;
         }
         Double discount = parseNumber(discountEdit);
         if (discount != null && (discount <= 0 || discount > 100)) {
-            showToast(AppHelper.getString2(R.string.toast_input_product_discount));
+            showToast(AppHelper.getString2(R.string.crm_toast_input_product_discount));
             return;
         }
         product.setSellNum(quantity);
@@ -77,7 +77,7 @@ public class ModifyProductDetailActivity extends NativeBaseFenrebexActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_product_detail);
-        setToolbarMiddleText(AppHelper.getString2(R.string.product_detail));
+        setToolbarMiddleText(AppHelper.getString2(R.string.crm_product_detail));
         setupBackNavigation();
 
         product = (ProductEntity) getIntent().getSerializableExtra(ProductEntity.class.getName());

@@ -14,7 +14,7 @@ public class MonthNewClientListActivity extends BaseNormalListActivity {
 
     @Override
     protected void initDetailFragment() {
-        setToolbarMiddleText(AppHelper.getString2(R.string.month_new_client));
+        setToolbarMiddleText(AppHelper.getString2(R.string.crm_month_new_client));
         super.setupBackNavigation();
 
         MonthNewClientListFragment listFragment = new MonthNewClientListFragment();

@@ -14,7 +14,7 @@ public class MonthNewOpportunityListActivity extends BaseNormalListActivity {
 
     @Override
     protected void initDetailFragment() {
-        setToolbarMiddleText(AppHelper.getString2(R.string.month_new_opportunity));
+        setToolbarMiddleText(AppHelper.getString2(R.string.crm_month_new_opportunity));
         super.setupBackNavigation();
 
         MonthNewOpportunityListFragment listFragment = new MonthNewOpportunityListFragment();

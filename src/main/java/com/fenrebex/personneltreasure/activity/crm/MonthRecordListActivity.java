@@ -15,7 +15,7 @@ public class MonthRecordListActivity extends BaseNormalListActivity {
 
     @Override
     protected void initDetailFragment() {
-        setToolbarMiddleText(AppHelper.getString2(R.string.month_sell_record));
+        setToolbarMiddleText(AppHelper.getString2(R.string.crm_month_sell_record));
         super.setupBackNavigation();
 
         MonthRecordListFragmentStub stub = new MonthRecordListFragmentStub();

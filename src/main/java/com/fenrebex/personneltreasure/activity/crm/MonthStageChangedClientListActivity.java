@@ -14,7 +14,7 @@ public class MonthStageChangedClientListActivity extends BaseNormalListActivity 
 
     @Override
     protected void initDetailFragment() {
-        setToolbarMiddleText(AppHelper.getString2(R.string.month_stage_changed_client));
+        setToolbarMiddleText(AppHelper.getString2(R.string.crm_month_stage_changed_client));
         super.setupBackNavigation();
 
         MonthStageChangedClientListFragment listFragment = new MonthStageChangedClientListFragment();

@@ -119,11 +119,11 @@ public class NewEstimateDealActivity extends NativeBaseFenrebexActivity {
 
     private boolean validateInput() {
         if (StringMoneyUtils.isBlank(clientId)) {
-            showToast(AppHelper.getString2(R.string.select_client));
+            showToast(AppHelper.getString2(R.string.crm_select_client));
             return false;
         }
         if (StringMoneyUtils.isBlank(readText(cashEdit))) {
-            showToast(AppHelper.getString2(R.string.toast_input_estimate_cash));
+            showToast(AppHelper.getString2(R.string.crm_toast_input_estimate_cash));
             return false;
         }
         if (dealDate == null) {
@@ -184,7 +184,7 @@ public class NewEstimateDealActivity extends NativeBaseFenrebexActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_estimate_deal);
-        setToolbarMiddleText(AppHelper.getString2(R.string.estimate_deal));
+        setToolbarMiddleText(AppHelper.getString2(R.string.crm_estimate_deal));
         setupBackNavigation();
 
         clientId = getIntent().getStringExtra("clientId");
@@ -205,7 +205,7 @@ public class NewEstimateDealActivity extends NativeBaseFenrebexActivity {
                 }
             });
         } else {
-            clientText.setText(AppHelper.getString2(R.string.current_client));
+            clientText.setText(AppHelper.getString2(R.string.crm_current_client));
         }
         dealTimeText.setOnClickListener(new View.OnClickListener() {
             @Override

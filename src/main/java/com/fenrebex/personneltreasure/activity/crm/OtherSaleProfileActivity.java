@@ -12,7 +12,7 @@ public class OtherSaleProfileActivity extends BaseNormalListActivity {
 
     @Override
     protected void initDetailFragment() {
-        setToolbarMiddleText(AppHelper.getString2(R.string.sale_profile));
+        setToolbarMiddleText(AppHelper.getString2(R.string.crm_sale_profile));
         super.setupBackNavigation();
 
         detailFragment = new SaleProfileFragment().setEmployeeId(getIntent().getStringExtra("employee"));

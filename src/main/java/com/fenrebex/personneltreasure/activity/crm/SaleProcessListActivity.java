@@ -55,7 +55,7 @@ public class SaleProcessListActivity extends NativeBaseFenrebexActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crm_simple_list);
-        setToolbarMiddleText(AppHelper.getString2(R.string.sell_process));
+        setToolbarMiddleText(AppHelper.getString2(R.string.crm_sell_process));
         setupBackNavigation();
 
         ListView listView = (ListView) findViewById(R.id.list_view);

@@ -52,8 +52,8 @@ public class SaleSummaryProfileActivity extends BaseDoubleFragmentActivity {
     @Override
     protected BasePageSelectedFragment createPageFragment() {
         TwoPageSelectedFragment fragment = new TwoPageSelectedFragment();
-        fragment.setPageOneLabel(AppHelper.getString2(R.string.my_sale_profile));
-        fragment.setPageTwoLabel(AppHelper.getString2(R.string.other_sale_profile));
+        fragment.setPageOneLabel(AppHelper.getString2(R.string.crm_my_sale_profile));
+        fragment.setPageTwoLabel(AppHelper.getString2(R.string.crm_other_sale_profile));
         fragment.setOnPageSelectedListener(new BasePageSelectedFragment.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int page) {

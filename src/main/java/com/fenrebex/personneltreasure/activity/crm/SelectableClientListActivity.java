@@ -101,7 +101,7 @@ public class SelectableClientListActivity extends NativeBaseFenrebexActivity {
     }
 
     protected String getScreenTitle() {
-        return AppHelper.getString2(R.string.select_client);
+        return AppHelper.getString2(R.string.crm_select_client);
     }
 
     /**

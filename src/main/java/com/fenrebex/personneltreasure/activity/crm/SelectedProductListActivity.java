@@ -88,7 +88,7 @@ public class SelectedProductListActivity extends NativeBaseFenrebexActivity
                 total += product.getDealCash();
             }
         }
-        summaryText.setText(String.format(AppHelper.getString2(R.string.selected_product_summary),
+        summaryText.setText(String.format(AppHelper.getString2(R.string.crm_selected_product_summary),
                 productCounts.size(), StringMoneyUtils.formatMoney(total)));
     }
 
@@ -135,7 +135,7 @@ public class SelectedProductListActivity extends NativeBaseFenrebexActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selected_product_list);
-        setToolbarMiddleText(AppHelper.getString2(R.string.select_product));
+        setToolbarMiddleText(AppHelper.getString2(R.string.crm_select_product));
         setupBackNavigation();
 
         listContainer = findViewById(R.id.list_container);

@@ -77,11 +77,11 @@ public class BorrowApplyActivity extends BaseApplyActivity {
     @Override
     protected boolean validateExtra() {
         if (parseAmount(cashEdit) <= 0) {
-            showToast(AppHelper.getString2(R.string.toast_input_borrow_cash));
+            showToast(AppHelper.getString2(R.string.finance_toast_input_borrow_cash));
             return false;
         }
         if (endDate == null) {
-            showToast(AppHelper.getString2(R.string.toast_select_borrow_end_time));
+            showToast(AppHelper.getString2(R.string.finance_toast_select_borrow_end_time));
             return false;
         }
         if (StringMoneyUtils.isBlank(readText(reasonEdit))) {

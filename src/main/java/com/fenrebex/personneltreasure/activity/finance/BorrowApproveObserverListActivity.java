@@ -43,7 +43,7 @@ public class BorrowApproveObserverListActivity extends BaseDoubleFragmentActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.setToolbarMiddleText(AppHelper.getString2(R.string.borrow_approve_title));
+        super.setToolbarMiddleText(AppHelper.getString2(R.string.finance_borrow_approve_title));
         super.setupBackNavigation();
         super.jumpToNextActivity();
     }
@@ -51,9 +51,9 @@ public class BorrowApproveObserverListActivity extends BaseDoubleFragmentActivit
     @Override
     protected BasePageSelectedFragment createPageFragment() {
         ThreePageSelectedFragment fragment = new ThreePageSelectedFragment();
-        fragment.setPageOneLabel(AppHelper.getString2(R.string.tab_to_approve));
-        fragment.setPageTwoLabel(AppHelper.getString2(R.string.tab_approved));
-        fragment.setPageThreeLabel(AppHelper.getString2(R.string.tab_copied_to_me));
+        fragment.setPageOneLabel(AppHelper.getString2(R.string.finance_tab_to_approve));
+        fragment.setPageTwoLabel(AppHelper.getString2(R.string.finance_tab_approved));
+        fragment.setPageThreeLabel(AppHelper.getString2(R.string.finance_tab_copied_to_me));
         fragment.setOnPageSelectedListener(new BasePageSelectedFragment.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int page) {

@@ -26,7 +26,7 @@ public class BorrowListActivity extends BaseNormalListActivity {
 
     @Override
     protected void initDetailFragment() {
-        setToolbarMiddleText(AppHelper.getString2(R.string.borrow_list_title));
+        setToolbarMiddleText(AppHelper.getString2(R.string.finance_borrow_list_title));
         super.setupBackNavigation();
         setToolbarRightText(AppHelper.getString2(R.string.create), new View.OnClickListener() {
             @Override
@@ -40,7 +40,7 @@ public class BorrowListActivity extends BaseNormalListActivity {
 
     private void showCreateChoices() {
         String[] choices = {AppHelper.getString2(R.string.borrow_application),
-                AppHelper.getString2(R.string.create_consumption),
+                AppHelper.getString2(R.string.finance_create_consumption),
                 AppHelper.getString2(R.string.apply_title_reimbursement)};
         new AlertDialog.Builder(context).setItems(choices, new DialogInterface.OnClickListener() {
             @Override

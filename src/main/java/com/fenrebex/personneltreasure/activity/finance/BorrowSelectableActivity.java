@@ -61,7 +61,7 @@ public class BorrowSelectableActivity extends NativeBaseFenrebexActivity {
     }
 
     private void refreshSummary() {
-        summaryText.setText(String.format(AppHelper.getString2(R.string.selected_fee_summary),
+        summaryText.setText(String.format(AppHelper.getString2(R.string.finance_selected_fee_summary),
                 adapter.getSelectedEntities().size(), StringMoneyUtils.formatMoney(adapter.sumSelectedCash())));
     }
 
@@ -69,7 +69,7 @@ public class BorrowSelectableActivity extends NativeBaseFenrebexActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_finance_selectable_list);
-        setToolbarMiddleText(AppHelper.getString2(R.string.select_borrow));
+        setToolbarMiddleText(AppHelper.getString2(R.string.finance_select_borrow));
         setupBackNavigation();
 
         summaryText = (TextView) findViewById(R.id.summary_text);

@@ -123,7 +123,7 @@ public class ConsumptionDetailActivity extends NativeBaseFenrebexActivity {
 
     private void pickDate(final boolean isStart) {
         hideKeyboard();
-        String title = AppHelper.getString2(isStart ? R.string.consumption_start_time : R.string.consumption_end_time);
+        String title = AppHelper.getString2(isStart ? R.string.finance_consumption_start_time : R.string.finance_consumption_end_time);
         DateTimeDialog dialog = new DateTimeDialog(context, title, DateFormatType.DATE, isStart ? startDate : endDate);
         dialog.setDateCallback(new DateSelectListener() {
             @Override
@@ -145,20 +145,20 @@ public class ConsumptionDetailActivity extends NativeBaseFenrebexActivity {
 
     private boolean validateInput() {
         if (typeSpinner.getSelectedItem() == null) {
-            showToast(AppHelper.getString2(R.string.toast_select_consumption_type));
+            showToast(AppHelper.getString2(R.string.finance_toast_select_consumption_type));
             return false;
         }
         if (StringMoneyUtils.isBlank(readText(feeEdit))) {
-            showToast(AppHelper.getString2(R.string.toast_input_consumption_fee));
+            showToast(AppHelper.getString2(R.string.finance_toast_input_consumption_fee));
             return false;
         }
         if (startDate == null || endDate == null) {
-            showToast(AppHelper.getString2(R.string.toast_select_consumption_time));
+            showToast(AppHelper.getString2(R.string.finance_toast_select_consumption_time));
             return false;
         }
         // The period may be a single day, but it may not end before it starts.
         if (endDate.before(startDate)) {
-            showToast(AppHelper.getString2(R.string.toast_consumption_time_order));
+            showToast(AppHelper.getString2(R.string.finance_toast_consumption_time_order));
             return false;
         }
         return true;
@@ -207,7 +207,7 @@ public class ConsumptionDetailActivity extends NativeBaseFenrebexActivity {
         proposerText = (TextView) findViewById(R.id.proposer_text);
 
         if (StringMoneyUtils.isBlank(detailId)) {
-            setToolbarMiddleText(AppHelper.getString2(R.string.create_consumption));
+            setToolbarMiddleText(AppHelper.getString2(R.string.finance_create_consumption));
             findViewById(R.id.proposer_layout).setVisibility(View.GONE);
             startText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -231,7 +231,7 @@ public class ConsumptionDetailActivity extends NativeBaseFenrebexActivity {
             });
             loadTypes(null);
         } else {
-            setToolbarMiddleText(AppHelper.getString2(R.string.consumption_detail));
+            setToolbarMiddleText(AppHelper.getString2(R.string.finance_consumption_detail));
             setViewsVisibility(View.VISIBLE, findViewById(R.id.proposer_layout));
             typeSpinner.setEnabled(false);
             feeEdit.setEnabled(false);

@@ -62,7 +62,7 @@ public class ConsumptionSelectableActivity extends NativeBaseFenrebexActivity {
     }
 
     private void refreshSummary() {
-        summaryText.setText(String.format(AppHelper.getString2(R.string.selected_fee_summary),
+        summaryText.setText(String.format(AppHelper.getString2(R.string.finance_selected_fee_summary),
                 adapter.getSelectedEntities().size(), StringMoneyUtils.formatMoney(adapter.sumSelectedFee())));
     }
 
@@ -85,7 +85,7 @@ public class ConsumptionSelectableActivity extends NativeBaseFenrebexActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_finance_selectable_list);
-        setToolbarMiddleText(AppHelper.getString2(R.string.select_consumption));
+        setToolbarMiddleText(AppHelper.getString2(R.string.finance_select_consumption));
         setupBackNavigation();
 
         summaryText = (TextView) findViewById(R.id.summary_text);

@@ -33,8 +33,8 @@ public class RelativeApprovedActivity extends NativeBaseFenrebexActivity {
     /**
      * One row per kind: label, picker screen, cache key and entity class, in the same order.
      */
-    private static final int[] LABELS = {R.string.relative_evection, R.string.relative_goout,
-            R.string.relative_office_supplies, R.string.relative_general, R.string.relative_overtime};
+    private static final int[] LABELS = {R.string.finance_relative_evection, R.string.finance_relative_goout,
+            R.string.finance_relative_office_supplies, R.string.finance_relative_general, R.string.finance_relative_overtime};
     private static final Class<?>[] PICKERS = {EvectionSelectableListActivity.class, GooutSelectableListActivity.class,
             OfficeSuppliesSelectableActivity.class, GeneralSelectableActivity.class, OvertimeSelectableActivity.class};
     private static final String[] KEYS = {"selected_evection_shared_key", "selected_goout_shared_key",
@@ -50,7 +50,7 @@ public class RelativeApprovedActivity extends NativeBaseFenrebexActivity {
         for (int i = 0; i < KEYS.length; i++) {
             List<?> selected = JsonCache.getList(false, KEYS[i], ENTITIES[i]);
             int count = selected == null ? 0 : selected.size();
-            rows.add(String.format(AppHelper.getString2(R.string.relative_kind_count),
+            rows.add(String.format(AppHelper.getString2(R.string.finance_relative_kind_count),
                     AppHelper.getString2(LABELS[i]), count));
         }
         adapter.notifyDataSetChanged();

@@ -23,10 +23,10 @@ public class MonthSummaryAdapter extends BaseListAdapter<Integer> {
   public MonthSummaryAdapter(Context context, List<Integer> data) {
     super(context, data);
     labels = new ArrayList<String>();
-    labels.add(AppHelper.getString2(R.string.month_new_client));
-    labels.add(AppHelper.getString2(R.string.month_new_opportunity));
-    labels.add(AppHelper.getString2(R.string.month_stage_changed_client));
-    labels.add(AppHelper.getString2(R.string.month_sell_record));
+    labels.add(AppHelper.getString2(R.string.crm_month_new_client));
+    labels.add(AppHelper.getString2(R.string.crm_month_new_opportunity));
+    labels.add(AppHelper.getString2(R.string.crm_month_stage_changed_client));
+    labels.add(AppHelper.getString2(R.string.crm_month_sell_record));
   }
 
   @Override public View getView(int position, View convertView, ViewGroup parent) {

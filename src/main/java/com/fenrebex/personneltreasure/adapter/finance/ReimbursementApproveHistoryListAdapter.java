@@ -24,6 +24,9 @@ import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.List;
 import java.util.Map;
 
@@ -33,7 +36,7 @@ import java.util.Map;
  */
 public class ReimbursementApproveHistoryListAdapter extends BaseListAdapter<Map<String, Object>> {
 
-    private e.d.a.b.c_2 photoOptions;
+    private DisplayImageOptions photoOptions;
 
     public ReimbursementApproveHistoryListAdapter(Context context, List<Map<String, Object>> data) {
         super(context, data);
@@ -146,7 +149,7 @@ public class ReimbursementApproveHistoryListAdapter extends BaseListAdapter<Map<
             return;
         }
         // Loads the avatar asynchronously with the shared user photo options.
-        e.d.a.b.d_2.k().d(AppHelper.getImageUrl(proposer.getImgUrl()), viewHolder.civProposer, photoOptions);
+        ImageLoader.getInstance().displayImage(AppHelper.getImageUrl(proposer.getImgUrl()), viewHolder.civProposer, photoOptions);
         viewHolder.tvProposer.setText(proposer.getName());
         if (StringMoneyUtils.isNotBlank(proposer.getDept())) {
             viewHolder.llDeptPosition.setVisibility(View.VISIBLE);

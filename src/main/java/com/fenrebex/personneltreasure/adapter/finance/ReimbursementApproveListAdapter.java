@@ -26,6 +26,9 @@ import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +43,7 @@ public class ReimbursementApproveListAdapter extends BaseListAdapter<Map<String,
     // 已选择的单据ID.
     private List<String> selectedIds;
     private SelectionListener selectedCountListener;
-    private e.d.a.b.c_2 photoOptions;
+    private DisplayImageOptions photoOptions;
 
     public ReimbursementApproveListAdapter(Context context, List<Map<String, Object>> data) {
         super(context, data);
@@ -142,7 +145,7 @@ public class ReimbursementApproveListAdapter extends BaseListAdapter<Map<String,
         if (proposer == null) {
             return;
         }
-        e.d.a.b.d_2.k().d(AppHelper.getImageUrl(proposer.getImgUrl()), viewHolder.civProposer, photoOptions);
+        ImageLoader.getInstance().displayImage(AppHelper.getImageUrl(proposer.getImgUrl()), viewHolder.civProposer, photoOptions);
         viewHolder.tvProposer.setText(proposer.getName());
         if (StringMoneyUtils.isNotBlank(proposer.getDept())) {
             viewHolder.llDeptPosition.setVisibility(View.VISIBLE);

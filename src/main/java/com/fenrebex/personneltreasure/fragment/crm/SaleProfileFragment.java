@@ -39,6 +39,8 @@ import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.params.ParamsSupplier;
 import com.fenrebex.personneltreasure.params.RequestParams;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,9 +109,9 @@ public class SaleProfileFragment extends BaseDetailFragment {
         // The quota summary child fragment is added once, here. bindQuotaSummary forwards data to
         // it later through the kept reference.
         quotaSummaryFragment = new QuotaSummaryFragment();
-        FragmentTransaction transaction = super.getChildFragmentManager().a();
-        transaction.b(R.id.quota_summary_fragment_container, quotaSummaryFragment);
-        transaction.g();
+        FragmentTransaction transaction = super.getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.quota_summary_fragment_container, quotaSummaryFragment);
+        transaction.commit();
 
         dealQuotaEntry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,8 +225,8 @@ public class SaleProfileFragment extends BaseDetailFragment {
         setTextOrEmpty(staffNameView, employee.getStaffName());
         setTextOrEmpty(departmentView, employee.getDepartmentName());
         setTextOrEmpty(positionView, employee.getPositionName());
-        e.d.a.b.n.b_2 imageAware = new e.d.a.b.n.b_2(avatarView, false);
-        e.d.a.b.d_2.k().h(AppHelper.getImageUrl(employee.getStaffImgUrl()), imageAware, ImageLoaderOptionsUtil.getUserPhotoOptions());
+        ImageViewAware imageAware = new ImageViewAware(avatarView, false);
+        ImageLoader.getInstance().displayImage(AppHelper.getImageUrl(employee.getStaffImgUrl()), imageAware, ImageLoaderOptionsUtil.getUserPhotoOptions());
     }
 
     // True when the shown profile belongs to the signed-in staff member
