@@ -1,6 +1,5 @@
 package com.fenrebex.personneltreasure.activity.crm;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.fenrebex.personneltreasure.R;
@@ -33,14 +32,5 @@ public class EstimateDealListActivity extends BaseNormalListActivity {
                 estimateFragment.openNewEstimate(EstimateDealListActivity.this, clientId);
             }
         });
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // The new-estimate screen reports to this activity; the list reloads on its result.
-        if (estimateFragment != null) {
-            estimateFragment.onActivityResult(requestCode, resultCode, data);
-        }
     }
 }

@@ -34,13 +34,4 @@ public class SaleDealApproveListActivity extends BaseNormalListActivity {
 
         detailFragment = new DealApproveListFragment();
     }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // The detail screen was started from this activity; an approval there reloads the list.
-        if (detailFragment != null) {
-            detailFragment.onActivityResult(requestCode, resultCode, data);
-        }
-    }
 }

@@ -59,13 +59,4 @@ public class BorrowListActivity extends BaseNormalListActivity {
             }
         }).show();
     }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // The list answers the three create codes with a reload.
-        if (detailFragment != null) {
-            detailFragment.onActivityResult(requestCode, resultCode, data);
-        }
-    }
 }

@@ -79,7 +79,7 @@ public class BorrowSelectableActivity extends NativeBaseFenrebexActivity {
         adapter.selectEntities(JsonCache.getList(false, SELECTED_BORROW_KEY, BorrowOrderEntity.class));
         adapter.setSelectionListener(new SelectionListener() {
             @Override
-            public void onPageSelected(int selectedCount) {
+            public void onSelectionChanged(int selectedCount) {
                 refreshSummary();
             }
         });

@@ -95,7 +95,7 @@ public class ConsumptionSelectableActivity extends NativeBaseFenrebexActivity {
         adapter.selectEntities(JsonCache.getList(false, SELECTED_CONSUMPTION_KEY, ConsumptionEntity.class));
         adapter.setSelectionListener(new SelectionListener() {
             @Override
-            public void onPageSelected(int selectedCount) {
+            public void onSelectionChanged(int selectedCount) {
                 refreshSummary();
             }
         });

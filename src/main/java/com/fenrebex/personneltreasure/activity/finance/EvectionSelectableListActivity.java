@@ -170,7 +170,7 @@ public class EvectionSelectableListActivity extends BaseNormalListActivity {
             EvectionSelectAdapter ord = (EvectionSelectAdapter) adapter;
             ord.setSelectionListener(new SelectionListener() {
                 @Override
-                public void onPageSelected(int selectionSize) {
+                public void onSelectionChanged(int selectionSize) {
                     refreshSelectAllState();
                 }
             });

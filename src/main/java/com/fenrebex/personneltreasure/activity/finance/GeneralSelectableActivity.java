@@ -169,7 +169,7 @@ public class GeneralSelectableActivity extends BaseNormalListActivity {
             GeneralOrderSelectAdapter ord = (GeneralOrderSelectAdapter) adapter;
             ord.setSelectionListener(new SelectionListener() {
                 @Override
-                public void onPageSelected(int selectionSize) {
+                public void onSelectionChanged(int selectionSize) {
                     refreshSelectAllState();
                 }
             });

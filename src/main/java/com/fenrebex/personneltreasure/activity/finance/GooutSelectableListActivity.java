@@ -170,7 +170,7 @@ public class GooutSelectableListActivity extends BaseNormalListActivity {
             GooutSelectAdapter tmpAdapter = new GooutSelectAdapter(context, items, true, 2131099745);
             tmpAdapter.setSelectionChangeListener(new SelectionListener() {
                 @Override
-                public void onPageSelected(int position) {
+                public void onSelectionChanged(int position) {
                     updateSelectAllState();
                 }
             });

@@ -168,7 +168,7 @@ public class OfficeSuppliesSelectableActivity extends BaseNormalListActivity {
             OfficeSuppliesSelectAdapter tmpAdapter = new OfficeSuppliesSelectAdapter(context, items, true, 2131099745);
             tmpAdapter.setSelectionChangeListener(new SelectionListener() {
                 @Override
-                public void onPageSelected(int position) {
+                public void onSelectionChanged(int position) {
                     updateSelectAllState();
                 }
             });

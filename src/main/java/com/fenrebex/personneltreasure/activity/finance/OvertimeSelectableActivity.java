@@ -167,7 +167,7 @@ public class OvertimeSelectableActivity extends BaseNormalListActivity {
             OverTimeOrderAdapter2 tmpAdapter = new OverTimeOrderAdapter2(context, items, true, 2131099745);
             tmpAdapter.setSelectionListener(new SelectionListener() {
                 @Override
-                public void onPageSelected(int position) {
+                public void onSelectionChanged(int position) {
                     updateSelectAllState();
                 }
             });

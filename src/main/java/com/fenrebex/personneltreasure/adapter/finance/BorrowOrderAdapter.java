@@ -130,7 +130,7 @@ public class BorrowOrderAdapter extends BaseListAdapter<BorrowOrderEntity> imple
         }
         this.notifyDataSetChanged();
         if (selectionListener != null) {
-            selectionListener.onPageSelected(selectedIds.size());
+            selectionListener.onSelectedCountChanged(selectedIds.size());
         }
     }
 
@@ -189,7 +189,7 @@ public class BorrowOrderAdapter extends BaseListAdapter<BorrowOrderEntity> imple
                 }
 
                 if (selectionListener != null) {
-                    selectionListener.onPageSelected(selectedIds.size());
+                    selectionListener.onSelectedCountChanged(selectedIds.size());
                 }
             }
         });

@@ -121,7 +121,7 @@ public class ConsumptionAdapter extends BaseListAdapter<ConsumptionEntity> imple
         }
         this.notifyDataSetChanged();
         if (selectionListener != null) {
-            selectionListener.onPageSelected(selectedIds.size());
+            selectionListener.onSelectedCountChanged(selectedIds.size());
         }
     }
 
@@ -178,7 +178,7 @@ public class ConsumptionAdapter extends BaseListAdapter<ConsumptionEntity> imple
                 }
 
                 if (selectionListener != null) {
-                    selectionListener.onPageSelected(selectedIds.size());
+                    selectionListener.onSelectedCountChanged(selectedIds.size());
                 }
             }
         });

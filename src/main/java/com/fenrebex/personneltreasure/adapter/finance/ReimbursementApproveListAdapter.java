@@ -99,7 +99,7 @@ public class ReimbursementApproveListAdapter extends BaseListAdapter<Map<String,
                     ((ImageView)v).setImageResource(2131231482);
                 }
                 if (ReimbursementApproveListAdapter.this.selectedCountListener != null) {
-                    ReimbursementApproveListAdapter.this.selectedCountListener.onPageSelected(ReimbursementApproveListAdapter.this.selectedIds.size());
+                    ReimbursementApproveListAdapter.this.selectedCountListener.onSelectedCountChanged(ReimbursementApproveListAdapter.this.selectedIds.size());
                 }
             }
         });

@@ -23,7 +23,7 @@ public class EstimateDealListParser
       throws JSONException {
     // A null from checkResponse means the response was rejected, and the caller gets null rather
     // than an empty list.
-    JSONObject root = super.checkResponse(json);
+    String root = super.checkResponse(json);
     if (root == null) {
       return null;
     }

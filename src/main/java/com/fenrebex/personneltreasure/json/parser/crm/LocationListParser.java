@@ -19,7 +19,7 @@ public class LocationListParser
   public List<VisitSignEntity> parseJSON(String json) throws JSONException {
 
     // A null from checkResponse means the response was rejected, and the caller gets null.
-    JSONObject root = super.checkResponse(json);
+    String root = super.checkResponse(json);
     if (root == null) {
       return null;
     }

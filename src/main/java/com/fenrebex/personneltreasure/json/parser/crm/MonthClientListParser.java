@@ -24,7 +24,7 @@ public class MonthClientListParser
 
     // A null from checkResponse means the response was rejected, and the caller gets null rather
     // than an empty list.
-    JSONObject root = super.checkResponse(jsonString);
+    String root = super.checkResponse(jsonString);
     if (root == null) {
       return null;
     }

@@ -20,7 +20,7 @@ public class PersonalMonthSaleProfileParser
   public Map<String, Object> parseJSON(String jsonString)
       throws JSONException {
     // A null from checkResponse means the response was rejected, and the caller gets null.
-    JSONObject root = super.checkResponse(jsonString);
+    String root = super.checkResponse(jsonString);
     if (root == null) {
       return null;
     }

@@ -15,7 +15,7 @@ public class SaleProcessListParser extends BaseParser<List<SellProcessEntity>> {
   public List<SellProcessEntity> parseJSON(String json) throws JSONException {
 
     // A null from checkResponse means the response was rejected, and the caller gets null.
-    JSONObject root = super.checkResponse(json);
+    String root = super.checkResponse(json);
     if (root == null) {
       return null;
     }

@@ -17,7 +17,7 @@ public class SaleRecordListParser
       throws JSONException {
 
     // A null from checkResponse means the response was rejected, and the caller gets null.
-    JSONObject root = super.checkResponse(json);
+    String root = super.checkResponse(json);
     if (root == null) {
       return null;
     }

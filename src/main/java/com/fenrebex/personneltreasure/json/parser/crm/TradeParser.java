@@ -17,7 +17,7 @@ public class TradeParser
       throws JSONException {
 
     // A null from checkResponse means the response was rejected, and the caller gets null.
-    JSONObject root = super.checkResponse(jsonString);
+    String root = super.checkResponse(jsonString);
     if (root == null) {
       return null;
     }

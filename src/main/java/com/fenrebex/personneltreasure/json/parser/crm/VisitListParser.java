@@ -22,7 +22,7 @@ public class VisitListParser
       throws JSONException {
 
     // Only a rejected response gives null; every other outcome is a list.
-    JSONObject root = super.checkResponse(jsonString);
+    String root = super.checkResponse(jsonString);
     if (root == null) {
       return null;
     }
