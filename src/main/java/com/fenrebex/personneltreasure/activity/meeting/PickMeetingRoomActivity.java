@@ -38,7 +38,7 @@ public class PickMeetingRoomActivity extends NativeBaseFenrebexActivity {
             roomListFragment.setSelectedRoom(selectedRoom);
         }
 
-        setToolbarRightText(AppHelper.getString2(R.string.confirm), new View.OnClickListener() {
+        setToolbarRightText(AppHelper.getString2(R.string.modules_confirm), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 returnSelectedRoom();

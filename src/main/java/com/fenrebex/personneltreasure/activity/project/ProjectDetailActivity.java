@@ -158,7 +158,7 @@ public class ProjectDetailActivity extends NativeBaseFenrebexActivity {
             setViewsVisibility(isTrue(project.getCanDelete()) ? View.VISIBLE : View.GONE, deleteButton);
         }
         if (projectLeader != null) {
-            items.add(buildInfoItem(AppHelper.getString2(R.string.project_manager), projectLeader.getStaffName()));
+            items.add(buildInfoItem(AppHelper.getString2(R.string.project_leader_label), projectLeader.getStaffName()));
         }
         if (!isListEmpty(watchers)) {
             StringBuilder names = new StringBuilder();
@@ -168,7 +168,7 @@ public class ProjectDetailActivity extends NativeBaseFenrebexActivity {
                 }
                 names.append(watcher.getStaffName());
             }
-            items.add(buildInfoItem(AppHelper.getString2(R.string.project_watcher), names.toString()));
+            items.add(buildInfoItem(AppHelper.getString2(R.string.project_watcher_label), names.toString()));
         }
         infoList.setAdapter(new LocationFieldAdapter(context, items));
 

@@ -108,12 +108,12 @@ public class ProjectTaskDetailActivity extends BaseAddPictureActivity {
     }
 
     private void deleteTask() {
-        Map<String, Object> map = createParamMap(
+        HashMap<String, Object> map = createParamMap(
                 "dataId", taskId);
 
         IntParser parser = new IntParser("responseCode");
 
-        ApiRequest<Integer> request = new ApiRequest<>(
+        ApiRequest request = new ApiRequest(
                 baseUrl + "api/pms/deletePmsTask/v1",
                 context,
                 map,
@@ -200,12 +200,12 @@ public class ProjectTaskDetailActivity extends BaseAddPictureActivity {
     }
 
     private void loadTaskDetail() {
-        Map<String, Object> map = createParamMap(
+        HashMap<String, Object> map = createParamMap(
                 "dataId", taskId);
 
         ProjectTaskDetailParser parser = new ProjectTaskDetailParser();
 
-        ApiRequest<Map<String, Object>> request = new ApiRequest<>(
+        ApiRequest request = new ApiRequest(
                 baseUrl + "api/pms/queryPmsTaskDetail/v2",
                 context,
                 map,
@@ -474,7 +474,7 @@ public class ProjectTaskDetailActivity extends BaseAddPictureActivity {
             return;
         }
 
-        Map<String, Object> map = createParamMap(
+        HashMap<String, Object> map = createParamMap(
                 "taskId", taskId);
         map.put("taskProgress", progress);
 
@@ -484,7 +484,7 @@ public class ProjectTaskDetailActivity extends BaseAddPictureActivity {
 
         IntParser parser = new IntParser("responseCode");
 
-        ApiRequest<Integer> request = new ApiRequest<>(
+        ApiRequest request = new ApiRequest(
                 baseUrl + "api/pms/addPmsTaskProgress/v1",
                 context,
                 map,

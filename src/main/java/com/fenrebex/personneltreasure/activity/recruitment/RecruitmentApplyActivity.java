@@ -279,7 +279,7 @@ public class RecruitmentApplyActivity extends BaseApplyActivity {
     // Initialize UI components and listeners
     private void initViews() {
         View applyView = inflater.inflate(R.layout.form_recruitment_apply, null);
-        fullWidthParams.addView(applyView, actionLayout);
+        actionLayout.addView(applyView, fullWidthParams);
 
         View positionRow = applyView.findViewById(R.id.edittext_vacant_position);
         TextView positionLabel = (TextView) positionRow.findViewById(R.id.tv_edittext_title);

@@ -60,7 +60,7 @@ public class RecruitmentApplyDetailActivity extends BaseBusinessApplyDetailActiv
      * status and buttons reflect the new state.
      */
     private void loadDetail() {
-        ApiRequest<Map<String, Object>> request = new ApiRequest<>(baseUrl + "api/resume/queryRecruitApplicationDetail/v2", context, createParamMap("dataId", detailId), new RecruitmentDetailParser());
+        ApiRequest request = new ApiRequest(baseUrl + "api/resume/queryRecruitApplicationDetail/v2", context, createParamMap("dataId", detailId), new RecruitmentDetailParser());
         super.executeRequest(request, false, new ResultCallback<Map<String, Object>>() {
             @Override
             public void onError(ErrorEntity error, boolean isCache) {
@@ -240,13 +240,13 @@ public class RecruitmentApplyDetailActivity extends BaseBusinessApplyDetailActiv
 
     @Override
     protected ApiRequest buildApplyRequest() {
-        return new ApiRequest<String>(baseUrl + "api/hasten/application/hasten/v1", context, createParamMap("dataId", detailId), new StringParser("message"));
+        return new ApiRequest(baseUrl + "api/hasten/application/hasten/v1", context, createParamMap("dataId", detailId), new StringParser("message"));
     }
 
     @Override
     protected ApiRequest buildCancelRequest(String reason) {
         // The cancel reason is sent under the "dataId" key, not the application id.
-        return new ApiRequest<Boolean>(baseUrl + "api/hasten/application/cancel/v1", context, createParamMap("dataId", reason), new BooleanParser("booleanValue"));
+        return new ApiRequest(baseUrl + "api/hasten/application/cancel/v1", context, createParamMap("dataId", reason), new BooleanParser("booleanValue"));
     }
 
     @Override

@@ -55,7 +55,7 @@ public class RecruitmentApproveDetailActivity extends BaseBusinessApproveDetailA
      * so both screens get the same map layout.
      */
     private void loadDetail() {
-        ApiRequest<Map<String, Object>> request = new ApiRequest<>(baseUrl + "api/resume/queryRecruitApplicationDetail/v2", context, createParamMap("dataId", detailId), new RecruitmentDetailParser());
+        ApiRequest request = new ApiRequest(baseUrl + "api/resume/queryRecruitApplicationDetail/v2", context, createParamMap("dataId", detailId), new RecruitmentDetailParser());
         super.executeRequest(request, false, new ResultCallback<Map<String, Object>>() {
             @Override
             public void onError(ErrorEntity error, boolean isCache) {
@@ -226,7 +226,7 @@ public class RecruitmentApproveDetailActivity extends BaseBusinessApproveDetailA
         paramsMap.put("id", detailId);
         paramsMap.put("approveType", action.getType());
         paramsMap.put("approveResult", opinionInput.getText().toString());
-        return new ApiRequest<Integer>(baseUrl + "api/resume/recruitApplication/approve/v2", context, buildApproveParams(paramsMap), new IntParser("responseCode"));
+        return new ApiRequest(baseUrl + "api/resume/recruitApplication/approve/v2", context, buildApproveParams(paramsMap), new IntParser("responseCode"));
     }
 
     @Override

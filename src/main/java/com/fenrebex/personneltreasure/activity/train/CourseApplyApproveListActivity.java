@@ -43,7 +43,7 @@ public class CourseApplyApproveListActivity extends BaseDoubleFragmentActivity {
         CourseApproveListFragment approveListFragment = new CourseApproveListFragment();
         // The same fragment type serves both tabs. This flag and the host activity are what make
         // the second one list items awaiting this user's approval.
-        approveListFragment.setApproveMode(true);
+        approveListFragment.setSelectable(true);
         approveListFragment.setHostActivity(this);
         DetailLoadingController controller1 = new DetailLoadingController(approveListFragment, new DetailLoadingController.RetryListener() {
             @Override

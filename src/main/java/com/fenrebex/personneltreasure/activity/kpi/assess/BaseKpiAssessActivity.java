@@ -71,7 +71,7 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
 
     private void bindContentInfo(KpiContentInfoEntity contentInfoEntity) {
         boolean enablePendings = canCurrentUserAssess(contentInfoEntity);
-        categoryDetailFragment.setAssessable(enablePendings);
+        categoryDetailFragment.setAccessed(enablePendings);
     }
 
     /**
@@ -101,7 +101,7 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
     protected int getSelectedCount() {
         // Counts items not yet assessed; it is 0 while the fragment is missing, so the check below
         // passes.
-        return categoryDetailFragment == null ? 0 : categoryDetailFragment.getUnassessedCount();
+        return categoryDetailFragment == null ? 0 : categoryDetailFragment.getCategoryCount();
     }
 
     /**

@@ -35,13 +35,13 @@ public class KpiAccessedListFragment extends BaseParentDetailFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Spinner position 0 maps to selectedType 1 and any other position to 2; the base
-                // class picks the tab by this type, so its numbering must match loadTabs.
+                // class picks the tab by this type, so its numbering must match initFragmentSelectors.
                 if (position == 0) {
                     selectedType = 1;
-                    KpiAccessedListFragment.this.showSelectedTab();
+                    KpiAccessedListFragment.this.switchFragment();
                 } else {
                     selectedType = 2;
-                    KpiAccessedListFragment.this.showSelectedTab();
+                    KpiAccessedListFragment.this.switchFragment();
                 }
             }
 
@@ -56,12 +56,12 @@ public class KpiAccessedListFragment extends BaseParentDetailFragment {
     }
 
     @Override
-    protected int getSelectedType() {
+    protected int getCurrentPage() {
         return selectedType;
     }
 
     @Override
-    protected void loadTabs() {
+    protected void initFragmentSelectors() {
         DetailLoadingController selfAssess = new DetailLoadingController(
             new KpiSelfAssessedHistoryListFragment(),
             new DetailLoadingController.RetryListener() {
@@ -69,7 +69,7 @@ public class KpiAccessedListFragment extends BaseParentDetailFragment {
                 public void onRetry() {
                     // Retrying reloads whichever tab is selected now, not always the one that
                     // failed.
-                    showSelectedTab();
+                    switchFragment();
                 }
             }
         );
@@ -79,13 +79,13 @@ public class KpiAccessedListFragment extends BaseParentDetailFragment {
             new DetailLoadingController.RetryListener() {
                 @Override
                 public void onRetry() {
-                    showSelectedTab();
+                    switchFragment();
                 }
             }
         );
 
 
-        List<DetailLoadingController> container = getTabControllers();
+        List<DetailLoadingController> container = getFragmentSelectors();
         // The order in which tabs are added decides which tab each selectedType value shows.
         container.add(selfAssess);
         container.add(assessed);

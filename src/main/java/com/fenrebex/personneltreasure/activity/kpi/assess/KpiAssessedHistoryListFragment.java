@@ -36,7 +36,7 @@ public class KpiAssessedHistoryListFragment extends KpiSelfAssessedHistoryListFr
                 super.onError(throwable);
                 showAssessList(null, KpiContentAdapter.AssessState.UN_ASSESSED);
                 KpiAssessedHistoryListFragment.this.notifyError(KpiAssessedHistoryListFragment.this, new ErrorEntity(throwable.getMessage(), 100));
-                updateEmptyView(getItemList());
+                updateEmptyView(getResultList());
             }
 
             @Override
@@ -49,7 +49,7 @@ public class KpiAssessedHistoryListFragment extends KpiSelfAssessedHistoryListFr
 
     @Override
     protected void setupListView() {
-        adapter = new KpiUnassessAdapter(context, getItemList(), true);
+        adapter = new KpiUnassessAdapter(context, getResultList(), true);
         ListView listView = getListView();
         listView.setAdapter(adapter);
 
@@ -105,7 +105,7 @@ public class KpiAssessedHistoryListFragment extends KpiSelfAssessedHistoryListFr
                 super.onError(t);
                 showAssessList(null, KpiContentAdapter.AssessState.ASSESSED);
                 KpiAssessedHistoryListFragment.this.notifyError(KpiAssessedHistoryListFragment.this, new ErrorEntity(t.getMessage(), 100));
-                updateEmptyView(getItemList());
+                updateEmptyView(getResultList());
             }
 
             @Override

@@ -317,11 +317,11 @@ public class KpiOtherAssessActivity extends BaseKpiAssessActivity {
     boolean currUserCanAssess = canCurrentUserAssess(kpiContentInfoEntity);
     // Set first from the current user's rights, then widened below once the content is known; an
     // APPROVED result also counts as assessable.
-    this.categoryDetailFragment.setAssessable(currUserCanAssess);
+    this.categoryDetailFragment.setAccessed(currUserCanAssess);
     if (null != kpiContentInfoEntity) {
       currUserCanAssess =
           currUserCanAssess || (ReviewStatus.APPROVED == ReviewStatus.fromType(kpiContentInfoEntity.getStatus()));
-      this.categoryDetailFragment.setAssessable(currUserCanAssess);
+      this.categoryDetailFragment.setAccessed(currUserCanAssess);
       loadApprovers(kpiContentInfoEntity.getLineAppraisalList());
       // The add-approver button appears only when the appraiser type is STAFF_CHOOSE and the user
       // cannot assess.

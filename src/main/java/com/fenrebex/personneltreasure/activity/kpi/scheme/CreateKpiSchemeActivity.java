@@ -309,7 +309,7 @@ public class CreateKpiSchemeActivity extends BaseApplyActivity implements View.O
         param.put("kpiCalculationType", this.getCalcTypeValue());
         param.put("assessItemList", this.assessItems);
         param.put("assigneeIdList", this.approverAdapter.getSelectedIds());
-        this.presenter.updateMode(param, this.selectedFiles);
+        this.presenter.uploadAttachments(param, this.selectedFiles);
     }
 
     @Override
