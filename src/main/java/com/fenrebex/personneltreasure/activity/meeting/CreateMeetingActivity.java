@@ -105,11 +105,11 @@ public class CreateMeetingActivity extends BaseAddPictureActivity {
         super.setToolbarMiddleText(AppHelper.getString2(R.string.contact_meeting));
 
         // 获取最近选择的参会人员记录
-        requestRecentContact(SharedRecentlyType.MEETING_PARTICIPANT, "api/meeting/recent/participant/v1", "participantList");
+        loadEmployees(SharedRecentlyType.MEETING_PARTICIPANT, "api/meeting/recent/participant/v1", "participantList");
 
         // 获取最近选择的服务人员记录
-        requestRecentContact(SharedRecentlyType.MEETING_CATERER, "api/meeting/recent/caterer/v1", "catererList");
-        initBaseViews();
+        loadEmployees(SharedRecentlyType.MEETING_CATERER, "api/meeting/recent/caterer/v1", "catererList");
+        setupBackNavigation();
         initData();
     }
 
@@ -160,7 +160,7 @@ public class CreateMeetingActivity extends BaseAddPictureActivity {
     protected void onPicturesPicked(List<String> picturePaths) {}
 
     @Override
-    protected void onPictureTaken(String picturePath) {}
+    protected void onPhotoTaken(String picturePath) {}
 
     /**
      * @see BaseAddPictureActivity#onUploadFinished(String)
@@ -402,7 +402,7 @@ public class CreateMeetingActivity extends BaseAddPictureActivity {
         DateTimeDialog dateTimeDialog = new DateTimeDialog(context, title, dateFormatType, defaultPickerTime(dateTimeHint));
         dateTimeDialog.setDateCallback(new DateSelectListener() {
             @Override
-            public void onDateSelected(int year, int month, int date, int hour, int minute, String dateString) {
+            public void onTimeSelected(int year, int month, int date, int hour, int minute, String dateString) {
                 Calendar calendar = TimeUtil.getCalendar();
                 calendar.set(year, month, date, hour, minute);
                 onDatePicked(calendar.getTime(), dateTimeHint);

@@ -447,7 +447,7 @@ public class RecruitmentApplyActivity extends BaseApplyActivity {
                 dateTimeDialog.setDateCallback(new DateSelectListener() {
 
                     @Override
-                    public void onDateSelected(int year, int month, int day, int hour, int minute,
+                    public void onTimeSelected(int year, int month, int day, int hour, int minute,
                                                String weekDay) {
                         Calendar calendar = TimeUtil.getCalendar();
                         // Seconds and milliseconds are left as the calendar already holds them.

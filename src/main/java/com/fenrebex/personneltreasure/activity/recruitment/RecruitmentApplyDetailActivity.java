@@ -144,7 +144,7 @@ public class RecruitmentApplyDetailActivity extends BaseBusinessApplyDetailActiv
         // here.
         updateStatusImage(vacancy.getStatus());
 
-        List<Map<String, Object>> itemData = new ArrayList<>();
+        List<Map<String, String>> itemData = new ArrayList<>();
         itemData.add(buildParamMap(AppHelper.getString(R.string.text_apply_time), TimeUtil.longToYearMonthDayTime(vacancy.getApplyTime())));
         itemData.add(buildParamMap(AppHelper.getString(R.string.text_apply_department), vacancy.getApplicantDepartmentName()));
         itemData.add(buildParamMap(AppHelper.getString(R.string.text_manager_name), vacancy.getManagerName()));

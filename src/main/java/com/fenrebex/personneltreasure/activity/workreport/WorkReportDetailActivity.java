@@ -286,7 +286,7 @@ public class WorkReportDetailActivity extends BaseKeyBoardPullRefreshListActivit
             Intent intent = new Intent();
             // Tells the caller whether the report belongs to the current user. No result is set if
             // the detail never loaded.
-            intent.putExtra("isSelf", app.getCurrentStaffId().equalsIgnoreCase(proposer.getStaffId()));
+            intent.putExtra("isSelf", app.getStaffId3().equalsIgnoreCase(proposer.getStaffId()));
             setResult(RESULT_OK, intent);
         }
         finish();
@@ -775,7 +775,7 @@ public class WorkReportDetailActivity extends BaseKeyBoardPullRefreshListActivit
         feedbackAdapter = new WorkFeedbackAdapter(context, feedbackList);
         listView.setAdapter(feedbackAdapter);
 
-        feedbackAdapter.setCommentActionListener(new DistributeCommentAdapter.CommentActionListener() {
+        feedbackAdapter.setEmployeeClickListener(new DistributeCommentAdapter.CommentActionListener() {
             @Override
             public void onReplyClick(EmployeeEntity employee, String commentId, int feedbackIndex, int position) {
                 // While a new comment is being written, taps on the list are ignored so they
@@ -804,9 +804,9 @@ public class WorkReportDetailActivity extends BaseKeyBoardPullRefreshListActivit
             }
         });
 
-        feedbackAdapter.setFeedbackActionListener(new FeedbackActionListener() {
+        feedbackAdapter.setFeedbackListener(new FeedbackActionListener() {
             @Override
-            public void onFeedbackReply(String fbId, int position) {
+            public void onValueSaved(String fbId, int position) {
                 // The receiver and commentId are cleared so that a reply to the whole feedback is
                 // not sent as a reply to the last comment that was tapped.
                 if (!isEditing) {
@@ -818,7 +818,7 @@ public class WorkReportDetailActivity extends BaseKeyBoardPullRefreshListActivit
             }
 
             @Override
-            public void onFeedbackDelete(String fbId) {
+            public void onValueRemoved(String fbId) {
                 if (!isEditing) {
                     feedbackId = fbId;
                     showChoiceDialog(0, 30103);
@@ -828,7 +828,7 @@ public class WorkReportDetailActivity extends BaseKeyBoardPullRefreshListActivit
 
         feedbackAdapter.setFileClickListener(new FileClickListener() {
             @Override
-            public void onFileClick(ShowedFileEntity file) {
+            public void onFileShown(ShowedFileEntity file) {
                 if (!isEditing) {
                     openAttachment(file);
                 }
@@ -1072,7 +1072,7 @@ public class WorkReportDetailActivity extends BaseKeyBoardPullRefreshListActivit
 
         keyBoardLayout.setOnKeyBoardStateListener(new KeyBoardStateListener() {
             @Override
-            public void onKeyBoardStateChanged(int state, int keyboardHeight) {
+            public void onRangeChanged(int state, int keyboardHeight) {
                 if (!isEditing) {
                     switch (state) {
                         // Case -3 has no break, so right after the placeholder is added and the

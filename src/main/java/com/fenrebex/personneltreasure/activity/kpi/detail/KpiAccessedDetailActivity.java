@@ -27,6 +27,7 @@ import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -249,7 +250,7 @@ public class KpiAccessedDetailActivity extends BaseBusinessDetailActivity {
         // Scheme mode reads template content from v1 of the endpoint, and normal mode reads actual
         // content from v2.
         String url = baseUrl + (isScheme ? "api/kpi/queryKpiTemplateContentDetail/v1" : "api/kpi/queryKpiContentDetail/v2");
-        Map<String, String> params = super.createParamMap("dataId", currentId);
+        HashMap<String, Object> params = super.createParamMap("dataId", currentId);
         ApiRequest request = new ApiRequest(url, context, params, new KpiAccessDetailParser());
         super.executeRequest(request, false, new ResultCallback<Map<String, Object>>() {
             @Override
