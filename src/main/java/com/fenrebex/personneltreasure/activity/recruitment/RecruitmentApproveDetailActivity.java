@@ -221,7 +221,7 @@ public class RecruitmentApproveDetailActivity extends BaseBusinessApproveDetailA
      * the result comment; the opinion input is read when the request is built.
      */
     @Override
-    protected ApiRequest createApproveRequest(ApproveAction action) {
+    protected ApiRequest buildApproveRequest(ApproveAction action) {
         HashMap paramsMap = new HashMap<>();
         paramsMap.put("id", detailId);
         paramsMap.put("approveType", action.getType());

@@ -71,7 +71,7 @@ public class CourseApplyDetailActivity extends BaseBusinessApplyDetailActivity {
         // showEmployeeProposer.
         EmployeeEntity employee = (EmployeeEntity) detailMap.get(EmployeeEntity.class.getName());
         if (detailMap.containsKey(EmployeeEntity.class.getName())) {
-            super.showEmployeeProposer(employee);
+            super.showProposer(toProposer(employee));
         }
 
         if (detailMap.containsKey(CourseApplyEntity.class.getName())) {

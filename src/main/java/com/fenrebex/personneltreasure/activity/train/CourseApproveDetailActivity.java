@@ -72,7 +72,7 @@ public class CourseApproveDetailActivity extends BaseBusinessApproveDetailActivi
         }
         if (dataMap.containsKey(EmployeeEntity.class.getName())) {
             EmployeeEntity employee = (EmployeeEntity) dataMap.get(EmployeeEntity.class.getName());
-            super.showEmployeeProposer(employee);
+            super.showProposer(toProposer(employee));
         }
 
         if (dataMap.containsKey("approveList")) {
@@ -134,7 +134,7 @@ public class CourseApproveDetailActivity extends BaseBusinessApproveDetailActivi
         // The current-approver check uses the filtered list, but the full list is what gets bound
         // for display.
         List<ApproveEntity> approvers = super.filterVisibleApprovals(approveList);
-        isCurrentApprover = containsCurrentUser(approvers);
+        boolean isCurrentApprover = containsCurrentUser(approvers);
         // Actions are shown only when the current user is not found among the filtered approvers.
         setActionsVisible(!isCurrentApprover);
         setAttachLayoutVisible(false);

@@ -89,7 +89,7 @@ public class TeacherApplyDetailActivity extends BaseBusinessApplyDetailActivity 
         if (result.containsKey(EmployeeEntity.class.getName())) {
             EmployeeEntity proposer = (EmployeeEntity) result.get(EmployeeEntity.class.getName());
 
-            super.showEmployeeProposer(proposer);
+            super.showProposer(toProposer(proposer));
         }
 
         if (result.containsKey(TeacherApplyEntity.class.getName())) {

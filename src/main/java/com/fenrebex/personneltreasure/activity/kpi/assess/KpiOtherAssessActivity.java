@@ -415,7 +415,7 @@ public class KpiOtherAssessActivity extends BaseKpiAssessActivity {
     }
     String url = baseUrl + "api/honour/senderKpiHonour/v1";
     HashMap<String, Object> params = super.createParamMap("eventId", getDetailId());
-    params.put("senderId", userSession.getCurrentStaffId());
+    params.put("senderId", app.getStaffId3());
     params.put("targetStaffId", targetWorker.getStaffId());
     params.put("reason", reasonEdit.getText().toString().trim());
     params.put("number", honourNumber);

@@ -244,6 +244,7 @@ public class KpiSchemeApproveDetailActivity extends BaseBusinessApproveDetailAct
         List<ApproveEntity> filtered = filterVisibleApprovals(items);
         // The assignment also stores the result in currentUserInList, which the branch below
         // reads.
+        boolean currentUserInList;
         setActionsVisible(!(currentUserInList = containsCurrentUser(filtered)));
 
         setAttachLayoutVisible(false);
@@ -253,17 +254,17 @@ public class KpiSchemeApproveDetailActivity extends BaseBusinessApproveDetailAct
             if (isListEmpty(filtered)) {
                 approvalListView.setVisibility(View.GONE);
             } else {
-                setViewsVisibility(View.VISIBLE, statusView, approvalListView);
+                setViewsVisibility(View.VISIBLE, statusImage, approvalListView);
                 approvalListView.setAdapter(new ApproveDetailAdapter(context, filtered));
             }
             // Removes the shown entries from the caller's list, so the passed list is changed.
             items.removeAll(filtered);
         } else {
             // Otherwise the full list becomes the approver grid, which is hidden when empty.
-            getApproverList().clear();
-            getApproverList().addAll(items);
+            getApproveList().clear();
+            getApproveList().addAll(items);
             ((BaseAdapter) approverGrid.getAdapter()).notifyDataSetChanged();
-            approverGrid.setVisibility(isListEmpty(getApproverList()) ? View.GONE : View.VISIBLE);
+            approverGrid.setVisibility(isListEmpty(getApproveList()) ? View.GONE : View.VISIBLE);
         }
     }
 }
