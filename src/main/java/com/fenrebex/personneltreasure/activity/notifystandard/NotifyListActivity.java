@@ -18,7 +18,7 @@ import com.fenrebex.personneltreasure.fragment.base.BottomPullRefreshListFragmen
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.json.parser.NotifyListParser;
-import com.fenrebex.personneltreasure.net.RequestCallback;
+import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.params.KeyValueParams;
 import com.fenrebex.personneltreasure.params.RequestParams;
 import com.fenrebex.personneltreasure.util.DeviceUtil;
@@ -162,7 +162,7 @@ public class NotifyListActivity extends BaseNormalListActivity {
             param.setPath(apiBaseUrl + "api/company/bulletin/list/v4");
             RequestParams requestParam = param.build();
 
-            RequestCallback<List<NotifyEntity>> cb = new RequestCallback<List<NotifyEntity>>() {
+            ResultCallback<List<NotifyEntity>> cb = new ResultCallback<List<NotifyEntity>>() {
                 @Override
                 public void onSuccess(List<NotifyEntity> t, boolean rtn) {
                     updateItems(t);

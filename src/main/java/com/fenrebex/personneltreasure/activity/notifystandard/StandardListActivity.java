@@ -18,7 +18,7 @@ import com.fenrebex.personneltreasure.fragment.base.BottomPullRefreshListFragmen
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.json.parser.StandardListParser;
-import com.fenrebex.personneltreasure.net.RequestCallback;
+import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.params.KeyValueParams;
 import com.fenrebex.personneltreasure.params.RequestParams;
 
@@ -150,7 +150,7 @@ public class StandardListActivity extends BaseNormalListActivity {
             param.setPath(apiBaseUrl + "api/company/policy/list/v3");
             RequestParams requestParam = param.build();
 
-            RequestCallback<List<StandardEntity>> cb = new RequestCallback<List<StandardEntity>>() {
+            ResultCallback<List<StandardEntity>> cb = new ResultCallback<List<StandardEntity>>() {
                 @Override
                 public void onSuccess(List<StandardEntity> t, boolean rtn) {
                     updateItems(t);

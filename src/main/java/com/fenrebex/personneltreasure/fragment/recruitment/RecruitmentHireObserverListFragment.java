@@ -7,7 +7,7 @@ import com.fenrebex.personneltreasure.fragment.base.BaseDetailFragment;
 import com.fenrebex.personneltreasure.fragment.base.BaseObserverListFragment;
 import com.fenrebex.personneltreasure.json.parser.approve.HireApproveListParser;
 import com.fenrebex.personneltreasure.json.parser.recruitment.RecruitmentApproveHistoryListParser;
-import com.fenrebex.personneltreasure.net.LoadCallback;
+import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.params.RequestParams;
 import com.fenrebex.personneltreasure.params.TimeRangeParams;
 import com.fenrebex.personneltreasure.util.CheckUtils;
@@ -55,7 +55,7 @@ public class RecruitmentHireObserverListFragment extends BaseObserverListFragmen
             String url = apiBaseUrl + "api/resume/queryCarbonCopyList/v1";
             builder.setPath(url);
             RequestParams params = builder.build();
-            LoadCallback<List<Map<String, Object>>> callback = new LoadCallback<List<Map<String, Object>>>() {
+            ResultCallback<List<Map<String, Object>>> callback = new ResultCallback<List<Map<String, Object>>>() {
 
                 // On failure the hire data is reset to null and the current merged list is still
                 // delivered, so the list refreshes without an error notice.
@@ -91,7 +91,7 @@ public class RecruitmentHireObserverListFragment extends BaseObserverListFragmen
             String url = apiBaseUrl + "api/resume/queryBelongCarbonCopyRecruitApplicationHistoryList/v1";
             builder.setPath(url);
             RequestParams params = builder.build();
-            LoadCallback<List<Map<String, Object>>> callback = new LoadCallback<List<Map<String, Object>>>() {
+            ResultCallback<List<Map<String, Object>>> callback = new ResultCallback<List<Map<String, Object>>>() {
 
                 @Override
                 public void onError(ErrorEntity entity, boolean cached) {

@@ -17,7 +17,7 @@ import com.fenrebex.personneltreasure.fragment.base.BaseTimeRangeListFragment;
 import com.fenrebex.personneltreasure.fragment.DetailLoadingController;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.json.parser.recruitment.VacancyApplyHistoryListParser;
-import com.fenrebex.personneltreasure.net.LoadCallback;
+import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.params.RequestParams;
 import com.fenrebex.personneltreasure.params.TimeRangeParams;
 
@@ -132,7 +132,7 @@ public class RecruitmentHistoryListFragment extends BaseTimeRangeListFragment {
             String url = apiBaseUrl + "api/resume/queryRecruitApplicationHistory/v1";
             builder.setPath(url);
             RequestParams params = builder.build();
-            LoadCallback<List<VacancyDetailEntity>> callback = new LoadCallback<List<VacancyDetailEntity>>() {
+            ResultCallback<List<VacancyDetailEntity>> callback = new ResultCallback<List<VacancyDetailEntity>>() {
 
                 @Override
                 public void onError(ErrorEntity entity, boolean cached) {

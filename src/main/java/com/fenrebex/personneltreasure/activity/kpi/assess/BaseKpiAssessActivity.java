@@ -23,12 +23,13 @@ import com.fenrebex.personneltreasure.fragment.kpi.KpiCategoryDetailFragment;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.JsonCache;
 import com.fenrebex.personneltreasure.json.parser.kpi.KpiCatogoryParser;
-import com.fenrebex.personneltreasure.net.RequestCallback;
+import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,8 +49,8 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
 
     private void initView() {
         setContentView(R.layout.activity_kpi_other_assess);
-        super.setTitleText(AppHelper.getString2(R.string.assessment));
-        super.initTitleBar();
+        super.setToolbarMiddleText(AppHelper.getString2(R.string.assessment));
+        super.setupBackNavigation();
 
         assessContainer = (RelativeLayout) findViewById(R.id.assess_container);
         workerInfoLayout = (LinearLayout) findViewById(R.id.worker_info_layout);
@@ -210,7 +211,7 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
 
     protected void requestCategoryDetail() {
         String url = baseUrl + "api/kpi/queryKpiCategoryDetail/v4";
-        Map<String, Object> map = super.createParamMap("dataId", detailId);
+        HashMap<String, Object> map = super.createParamMap("dataId", detailId);
         ApiRequest apiRequest = new ApiRequest(
                 url,
                 context,
@@ -218,7 +219,7 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
                 new KpiCatogoryParser()
         );
 
-        super.executeRequest(apiRequest, false, new RequestCallback<Map<String, Object>>() {
+        super.executeRequest(apiRequest, false, new ResultCallback<Map<String, Object>>() {
             @Override
             public void onError(ErrorEntity errorEntity, boolean servicefailed) {
                 showError(errorEntity);
