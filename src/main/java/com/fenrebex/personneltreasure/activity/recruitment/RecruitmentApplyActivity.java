@@ -279,7 +279,7 @@ public class RecruitmentApplyActivity extends BaseApplyActivity {
     // Initialize UI components and listeners
     private void initViews() {
         View applyView = inflater.inflate(R.layout.form_recruitment_apply, null);
-        fullWidthParams.addView(applyView, actionLayout);
+        actionLayout.addView(applyView, fullWidthParams);
 
         View positionRow = applyView.findViewById(R.id.edittext_vacant_position);
         TextView positionLabel = (TextView) positionRow.findViewById(R.id.tv_edittext_title);
@@ -447,7 +447,7 @@ public class RecruitmentApplyActivity extends BaseApplyActivity {
                 dateTimeDialog.setDateCallback(new DateSelectListener() {
 
                     @Override
-                    public void onDateSelected(int year, int month, int day, int hour, int minute,
+                    public void onTimeSelected(int year, int month, int day, int hour, int minute,
                                                String weekDay) {
                         Calendar calendar = TimeUtil.getCalendar();
                         // Seconds and milliseconds are left as the calendar already holds them.
