@@ -127,7 +127,7 @@ public class OutSignDetailActivity extends BaseBusinessApproveDetailActivity {
     }
 
     private boolean canApprove() {
-        return !canEdit && !isOwner;
+        return !canEdit && !hasApproved;
     }
 
     private void bindOutSign(OutSignEntity entity, String cc) {

@@ -25,6 +25,7 @@ import com.fenrebex.personneltreasure.activity.scancode.CameraActivity;
 import com.fenrebex.personneltreasure.activity.sign.bean.OffLineInfo;
 import com.fenrebex.personneltreasure.adapter.sign.SignAdapter;
 import com.fenrebex.personneltreasure.adapter.sign.SignAnyAdapter;
+import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.application.AppSettings;
 import com.fenrebex.personneltreasure.application.EventTracker;
 import com.fenrebex.personneltreasure.application.LanguageManager;

@@ -58,7 +58,7 @@ public class SignAppealDetailActivity extends BaseBusinessApproveDetailActivity 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(CommonUtil.getString(R.string.kq_appeal_detail));
+        setToolbarMiddleText(CommonUtil.getString(R.string.kq_appeal_detail));
 
         appealId = getIntent().getStringExtra("appealId");
         View businessView = inflater.inflate(R.layout.layout_sign_appeal_detail,null);
