@@ -117,8 +117,8 @@ public class OutApplyActivity extends BaseApplyActivity implements FieldWorkAppl
         params.put("location", locationInput.getText().toString().trim());
         params.put("reason", reasonInput.getText().toString().trim());
         params.put("isFixedApprovalProcess", approverLoaded);//是否是固定审批流程
-        params.put("assigneeIdList", approverAdapter.getSelectedIds());
-        params.put("carbonCopyIdList", copyAdapter.getSelectedIds());
+        params.put("assigneeIdList", approverAdapter.getStaffIds());
+        params.put("carbonCopyIdList", copyAdapter.getStaffIds());
 
         presenter.uploadAppealImages(params, pictureAdapter.getData(), fileAdapter.getData());
     }

@@ -185,8 +185,8 @@ public class OvertimeApplyActivity extends BaseApplyActivity implements Overtime
         params.put("applyHours", hoursInput.getText().toString().trim());
         params.put("reason", reasonInput.getText().toString().trim());
         params.put("isFixedApprovalProcess", approverLoaded);//是否是固定审批流程
-        params.put("assigneeIdList", approverAdapter.getSelectedIds());
-        params.put("carbonCopyIdList", copyAdapter.getSelectedIds());
+        params.put("assigneeIdList", approverAdapter.getStaffIds());
+        params.put("carbonCopyIdList", copyAdapter.getStaffIds());
 
         presenter.uploadAppealImages(params, pictureAdapter.getData(), fileAdapter.getData());
     }

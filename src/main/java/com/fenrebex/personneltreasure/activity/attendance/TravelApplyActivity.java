@@ -136,8 +136,8 @@ public class TravelApplyActivity extends BaseApplyActivity implements TravelAppl
         // Sends whether the approvers came from a fixed process; refreshApprovalProcess resets
         // this flag on each day-count change.
         params.put("isFixedApprovalProcess", approverLoaded);//是否是固定审批流程
-        params.put("assigneeIdList", approverAdapter.getSelectedIds());
-        params.put("carbonCopyIdList", copyAdapter.getSelectedIds());
+        params.put("assigneeIdList", approverAdapter.getStaffIds());
+        params.put("carbonCopyIdList", copyAdapter.getStaffIds());
 
         presenter.uploadAppealImages(params, pictureAdapter.getData(), fileAdapter.getData());
     }

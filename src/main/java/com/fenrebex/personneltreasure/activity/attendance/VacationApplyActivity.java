@@ -289,8 +289,8 @@ public class VacationApplyActivity extends BaseApplyActivity implements Vacation
         }
 
         params.put("isFixedApprovalProcess", approverLoaded);//是否是固定审批流程
-        params.put("assigneeIdList", approverAdapter.getSelectedIds());
-        params.put("carbonCopyIdList", copyAdapter.getSelectedIds());
+        params.put("assigneeIdList", approverAdapter.getStaffIds());
+        params.put("carbonCopyIdList", copyAdapter.getStaffIds());
 
         presenter.uploadAppealImages(params, pictureAdapter.getData(), fileAdapter.getData());
     }

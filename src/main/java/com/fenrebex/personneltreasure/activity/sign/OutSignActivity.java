@@ -111,7 +111,7 @@ public class OutSignActivity extends BaseApplyActivity implements View.OnClickLi
         presenter.sign(schedule.getSignDate(), signTypeAdapter.getSelectedId(),
                 signTypeAdapter.getSelectedType(), selectedImagePaths,
                 remarkInput.getText().toString(), approverLoaded,
-                approverAdapter.getEmployeeList(), copyAdapter.getEmployeeList());
+                approverAdapter.getStaffIds(), copyAdapter.getStaffIds());
     }
 
     @Override
