@@ -466,7 +466,7 @@ public class SignPresenter3 implements LocationCallback {
                             view.showSignInfo(info);
                         }
                         // 缓存签到条件
-                        AppPreferences.getInstance().setSignConditions(conditions);
+                        AppPreferences.getInstance().setSignCondition(conditions);
                     }
 
                     @Override
