@@ -32,7 +32,7 @@ import com.fenrebex.personneltreasure.bean.sign.SignImageEntity;
 import com.fenrebex.personneltreasure.bean.sign.SignShiftEntity;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.http.ApiClient;
-import com.fenrebex.personneltreasure.http.HttpClient;
+import com.fenrebex.personneltreasure.http.H5ApiClient;
 import com.fenrebex.personneltreasure.http.ResultCallback;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 import com.fenrebex.personneltreasure.util.CommonUtil;
@@ -251,7 +251,7 @@ public class AttendanceSignPresenter implements LocationCallback {
     public void loadShifts(String staffId) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", staffId);
-        HttpClient.createInstance().postEncrypted("attendance/api/schedule/app/getShiftSelect", params, new ResultCallback<String>() {
+        H5ApiClient.createInstance().postEncrypted("attendance/api/schedule/app/getShiftSelect", params, new ResultCallback<String>() {
             public void onError(Throwable e) {
                 ToastUtil.showToast(DynamicLanguageManager.getInstance().translate("ihr360_app_home_sign_00021"));
             }
@@ -268,7 +268,7 @@ public class AttendanceSignPresenter implements LocationCallback {
     }
 
     public void fetchSignTime(final long signDate) {
-        HttpClient.createInstance().post("attendance/sign/attendanceSign/getSignTime?signDate=" + TimeUtil.longToYearMonthDay(signDate) + "&supportShowFixedOvertime=true", new ResultCallback<String>() {
+        H5ApiClient.createInstance().post("attendance/sign/attendanceSign/getSignTime?signDate=" + TimeUtil.longToYearMonthDay(signDate) + "&supportShowFixedOvertime=true", new ResultCallback<String>() {
             public void onError(Throwable t) {
                 if (signTimeView == null) {
                     signTimeView = new SignTimeViewEntity();
@@ -320,7 +320,7 @@ public class AttendanceSignPresenter implements LocationCallback {
     }
 
     public void fetchStaffImageId() {
-        HttpClient.createInstance().post("attendance/aggregate/attendance/api/sign/getStaffImageId", new ResultCallback<String>() {
+        H5ApiClient.createInstance().post("attendance/aggregate/attendance/api/sign/getStaffImageId", new ResultCallback<String>() {
             public void onResponse(String response) {
                 String staffImageId = HttpParseUtil.parseString(response, "data");
                 view.showMessage(staffImageId);
@@ -332,7 +332,7 @@ public class AttendanceSignPresenter implements LocationCallback {
     }
 
     public void fetchSignCondition() {
-        HttpClient.createInstance().post("attendance/sign/attendanceSign/getCondition?isApp=true", new ResultCallback<String>() {
+        H5ApiClient.createInstance().post("attendance/sign/attendanceSign/getCondition?isApp=true", new ResultCallback<String>() {
             public void onError(Throwable t) {
                 if (subscription != null)
                     subscription.dispose();
@@ -387,7 +387,7 @@ public class AttendanceSignPresenter implements LocationCallback {
     public void requestFaceSign(final boolean alert) {
         if (alert)
             view.showProgressDialog();
-        HttpClient.createInstance().get("attendance/sign/attendanceSign/getFaceSignLocation", new ResultCallback<String>() {
+        H5ApiClient.createInstance().get("attendance/sign/attendanceSign/getFaceSignLocation", new ResultCallback<String>() {
             public void onResponse(String response) {
                 if (subscription != null)
                     subscription.dispose();
@@ -473,7 +473,7 @@ public class AttendanceSignPresenter implements LocationCallback {
     }
 
     public void refreshToken() {
-        HttpClient.createInstance().post("attendance/sign/attendanceSign/freshToken", new ResultCallback<String>() {
+        H5ApiClient.createInstance().post("attendance/sign/attendanceSign/freshToken", new ResultCallback<String>() {
             public void onResponse(String response) {
                 String signToken = HttpParseUtil.parseString(response, "data");
                 if (CheckUtils.isNotEmpty(signToken))
@@ -516,7 +516,7 @@ public class AttendanceSignPresenter implements LocationCallback {
     }
 
     public void saveSchedule(final Map<String, Object> params) {
-        HttpClient.createInstance().postJsonMap("attendance/api/schedule/app/scheduleActualSingle", params, new ResultCallback<String>() {
+        H5ApiClient.createInstance().postJsonMap("attendance/api/schedule/app/scheduleActualSingle", params, new ResultCallback<String>() {
             public void onResponse(String response) {
                 fetchSignTime(TimeUtil.parseTime(params.get("planDateStr").toString(), "yyyy-MM-dd"));
                 view.closeProgressDialog();
@@ -530,7 +530,7 @@ public class AttendanceSignPresenter implements LocationCallback {
     }
 
     final void fetchSignImage() {
-        HttpClient.createInstance().post("api/attendance/signin/image/v1", new ResultCallback<String>() {
+        H5ApiClient.createInstance().post("api/attendance/signin/image/v1", new ResultCallback<String>() {
             public void onResponse(String response) {
                 SignImageEntity signImageEntity = HttpParseUtil.parseObject(response, SignImageEntity.class);
                 if (signImageEntity == null || CheckUtils.isEmpty(signImageEntity.getImageId()))
@@ -548,7 +548,7 @@ public class AttendanceSignPresenter implements LocationCallback {
         Map<String, Object> body = new HashMap<>();
         body.put("params", offlineSigns);
         body.put("offLineReason", offLineReason);
-        HttpClient.createInstance().postJsonMap("attendance/sign/attendanceSign/offLineSignCheck", body, new ResultCallback<String>() {
+        H5ApiClient.createInstance().postJsonMap("attendance/sign/attendanceSign/offLineSignCheck", body, new ResultCallback<String>() {
             public void onResponse(String response) {
                 String data = HttpParseUtil.parseString(response, "data");
                 List<SignParam> list = AppPreferences.getInstance().getOfflineSignParams();
@@ -583,7 +583,7 @@ public class AttendanceSignPresenter implements LocationCallback {
         Map<String, Object> body = new HashMap<>();
         body.put("params", offlineSigns);
         body.put("offLineReason", offLineReason);
-        HttpClient.createInstance().postJsonMap("attendance/sign/attendanceSign/offLineSign", body, new ResultCallback<String>() {
+        H5ApiClient.createInstance().postJsonMap("attendance/sign/attendanceSign/offLineSign", body, new ResultCallback<String>() {
             public void onResponse(String response) {
                 boolean result = HttpParseUtil.parseBooleanValue(response, "result");
                 if (result)
@@ -608,7 +608,7 @@ public class AttendanceSignPresenter implements LocationCallback {
                 param.setLocationName(location.getLocationName());
             }
         }
-        HttpClient.createInstance().postEncrypted("attendance/sign/attendanceSign/cheat/sign", param, new ResultCallback<String>() {
+        H5ApiClient.createInstance().postEncrypted("attendance/sign/attendanceSign/cheat/sign", param, new ResultCallback<String>() {
             public void onResponse(String response) {
             }
 
@@ -789,7 +789,7 @@ public class AttendanceSignPresenter implements LocationCallback {
         if (locateRetries >= 3)
             return;
         locateRetries++;
-        HttpClient.createInstance().post("attendance/sign/attendanceSign/getLocation?longitude=" + location
+        H5ApiClient.createInstance().post("attendance/sign/attendanceSign/getLocation?longitude=" + location
             .getLongitude() + "&latitude=" + location.getLatitude() + "&from=5", new ResultCallback<String>() {
             public void onError(Throwable t) {
             }
@@ -927,7 +927,7 @@ public class AttendanceSignPresenter implements LocationCallback {
         }
         String message = "开始打卡接口";
         new OperationLog().saveSignWebLog(message);
-        HttpClient.createInstance().postEncrypted("attendance/sign/attendanceSign/doSign/decode", param, new OnlineSignCallback(this, param));
+        H5ApiClient.createInstance().postEncrypted("attendance/sign/attendanceSign/doSign/decode", param, new OnlineSignCallback(this, param));
     }
 
     public void downloadFaceImage() {
@@ -935,7 +935,7 @@ public class AttendanceSignPresenter implements LocationCallback {
         if (!faceImage.exists()) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("faceStaffId", AppPreferences.getInstance().getUserInfo().getStaffId());
-            HttpClient.createInstance().getWithQuery("attendance/api/attendanceSignRecord/app/getFaceImage", map, new ResultCallback<String>() {
+            H5ApiClient.createInstance().getWithQuery("attendance/api/attendanceSignRecord/app/getFaceImage", map, new ResultCallback<String>() {
                 public void onResponse(String response) {
                     String base64Data = HttpParseUtil.parseString(response, "data");
                     LogUtil.i("ArcFace", "remote register");
@@ -953,7 +953,7 @@ public class AttendanceSignPresenter implements LocationCallback {
     }
 
     public void loadOutSignModels() {
-        HttpClient.createInstance().get("workflow/aggregate/workflow/v1/approval/findOutSignModels", new ResultCallback<String>() {
+        H5ApiClient.createInstance().get("workflow/aggregate/workflow/v1/approval/findOutSignModels", new ResultCallback<String>() {
             public void onError(Throwable t) {
                 view.showH5Models(new ArrayList<>());
             }

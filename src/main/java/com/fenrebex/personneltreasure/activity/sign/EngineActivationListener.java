@@ -1,7 +1,7 @@
 package com.fenrebex.personneltreasure.activity.sign;
 
 import com.fenrebex.personneltreasure.activity.face.arcface.ArcsoftLivenessHelper;
-import com.fenrebex.personneltreasure.application.AppSettings;
+import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.util.CommonUtil;
 
 class EngineActivationListener implements ArcsoftLivenessHelper.EngineResult {
@@ -17,7 +17,7 @@ class EngineActivationListener implements ArcsoftLivenessHelper.EngineResult {
      */
     @Override
     public void result(boolean success, int code) {
-        AppSettings.getInstance().setFaceEngineActiveTime(CommonUtil.getCurrentMillisTime());
+        AppPreferences.getInstance().setFaceSignNewsTime(CommonUtil.getCurrentMillisTime());
         callback.activity.faceVerified = success;
         callback.activity.faceInitStatus = code;
         callback.activity.checkFaceAndSign(callback.identify, callback.faceSignNum);

@@ -26,9 +26,9 @@ import com.fenrebex.personneltreasure.activity.sign.bean.OffLineInfo;
 import com.fenrebex.personneltreasure.adapter.sign.SignAdapter;
 import com.fenrebex.personneltreasure.adapter.sign.SignAnyAdapter;
 import com.fenrebex.personneltreasure.application.AppPreferences;
-import com.fenrebex.personneltreasure.application.AppSettings;
-import com.fenrebex.personneltreasure.application.EventTracker;
-import com.fenrebex.personneltreasure.application.LanguageManager;
+import com.fenrebex.personneltreasure.application.AnalyticsLogger;
+import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
+import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.base.ToolbarActivity;
 import com.fenrebex.personneltreasure.bean.LocationEntity;
 import com.fenrebex.personneltreasure.bean.OperateEntity;
@@ -41,7 +41,6 @@ import com.fenrebex.personneltreasure.bean.sign.SignSchedule;
 import com.fenrebex.personneltreasure.bean.sign.SignSchedule.ScheduleBlock;
 import com.fenrebex.personneltreasure.dialog.SignShareDialog;
 import com.fenrebex.personneltreasure.dialog.LocationPermissionDialog;
-import com.fenrebex.personneltreasure.locale.LocaleUtil;
 import com.fenrebex.personneltreasure.http.ApiClient;
 import com.fenrebex.personneltreasure.http.H5ApiClient;
 import com.fenrebex.personneltreasure.http.ResultCallback;
@@ -104,9 +103,9 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
     private StringBuilder buildLocationText(SignCondition signCondition) {
         StringBuilder sb = new StringBuilder();
         for (LocationEntity locationEntity : signCondition.getLocations()) {
-            sb.append(LanguageManager.getInstance().getString("ihr360_app_home_hourly_00006"));
+            sb.append(DynamicLanguageManager.getInstance().translate("ihr360_app_home_hourly_00006"));
             sb.append(locationEntity.getLocationName()).append("\n");
-            sb.append(LanguageManager.getInstance().getString("ihr360_app_home_hourly_00007")).append(locationEntity.getRadius()).append(LocaleUtil.isChinese()? "米\n" : "m\n");
+            sb.append(DynamicLanguageManager.getInstance().translate("ihr360_app_home_hourly_00007")).append(locationEntity.getRadius()).append(AppHelper.isChinese()? "米\n" : "m\n");
         }
         // Drops the trailing newline from the last entry. lastIndexOf returns -1 when the list is
         // empty, so an empty location list makes subSequence throw; callers must pass at least one
@@ -116,7 +115,7 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
     }
 
     private StringBuilder buildWifiText(SignCondition signCondition) {
-        StringBuilder text = new StringBuilder(LanguageManager.getInstance().getString("ihr360_app_home_hourly_00004"));
+        StringBuilder text = new StringBuilder(DynamicLanguageManager.getInstance().translate("ihr360_app_home_hourly_00004"));
         for (WifiEntity wifiEntity : signCondition.getWifiList()) {
             text.append(wifiEntity.getName()).append("\n");
         }
@@ -170,7 +169,7 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
 
                 StringBuilder text = buildLocationText(signCondition);
                 locationText.setText(text);
-                hintText.setText(LanguageManager.getInstance().getString("ihr360_app_home_hourly_00001"));
+                hintText.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_home_hourly_00001"));
                 break;
             case "WIFI":
                 wifiLayout.setVisibility(VISIBLE);
@@ -179,7 +178,7 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
 
                 StringBuilder wifiDetail = buildWifiText(signCondition);
                 wifiText.setText(wifiDetail);
-                hintText.setText(LanguageManager.getInstance().getString("ihr360_app_home_hourly_00001"));
+                hintText.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_home_hourly_00001"));
                 break;
             // Either check may pass. The hint text differs only when both lists are present;
             // otherwise the empty section is hidden.
@@ -190,17 +189,17 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
                     locationText.setText(text2);
                     StringBuilder wifiText2 = buildWifiText(signCondition);
                     wifiText.setText(wifiText2);
-                    hintText.setText(LanguageManager.getInstance().getString("ihr360_app_home_hourly_00003"));
+                    hintText.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_home_hourly_00003"));
 
                 } else if (isNotEmpty(signCondition.getLocations())) {
                     wifiLayout.setVisibility(GONE);
                     locationText.setText(buildLocationText(signCondition));
-                    hintText.setText(LanguageManager.getInstance().getString("ihr360_app_home_hourly_00001"));
+                    hintText.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_home_hourly_00001"));
 
                 } else if (isNotEmpty(signCondition.getWifiList())) {
                     wifiText.setText(buildWifiText(signCondition));
                     locationLayout.setVisibility(GONE);
-                    hintText.setText(LanguageManager.getInstance().getString("ihr360_app_home_hourly_00001"));
+                    hintText.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_home_hourly_00001"));
                 }
                 break;
             case "BOTH":
@@ -209,7 +208,7 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
                 locationText.setText(text3);
                 StringBuilder wifiText3 = buildWifiText(signCondition);
                 wifiText.setText(wifiText3);
-                hintText.setText(LanguageManager.getInstance().getString("ihr360_app_home_hourly_00002"));
+                hintText.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_home_hourly_00002"));
                 break;
 
             case "ANYTHING":
@@ -246,15 +245,15 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
         conditionLayout = findViewById(R.id.ll_sign_condition);
         anyRecycler = findViewById(R.id.anything_recycler);
         prevDayText = findViewById(R.id.prev_day);
-        LanguageManager.getInstance().setText(findViewById(R.id.prev_day), "ihr360_app_home_hourly_00009");
+        DynamicLanguageManager.getInstance().setTranslatedText(findViewById(R.id.prev_day), "ihr360_app_home_hourly_00009");
         nextDayText = findViewById(R.id.next_day);
-        LanguageManager.getInstance().setText(findViewById(R.id.next_day), "ihr360_app_home_hourly_00010");
+        DynamicLanguageManager.getInstance().setTranslatedText(findViewById(R.id.next_day), "ihr360_app_home_hourly_00010");
         outSignLayout = findViewById(R.id.layout_out_sign);
         ImageView mapView = findViewById(R.id.image_map);
-        LanguageManager.getInstance().setText(findViewById(R.id.tv_location_time), "ihr360_app_home_hourly_00011");
-        LanguageManager.getInstance().setText(findViewById(R.id.tv_location_remark), "ihr360_app_home_hourly_00012");
-        LanguageManager.getInstance().setText(findViewById(R.id.tv_wifi_time), "ihr360_app_home_hourly_00011");
-        LanguageManager.getInstance().setText(signOutButton, "ihr360_app_home_hourly_00018");
+        DynamicLanguageManager.getInstance().setTranslatedText(findViewById(R.id.tv_location_time), "ihr360_app_home_hourly_00011");
+        DynamicLanguageManager.getInstance().setTranslatedText(findViewById(R.id.tv_location_remark), "ihr360_app_home_hourly_00012");
+        DynamicLanguageManager.getInstance().setTranslatedText(findViewById(R.id.tv_wifi_time), "ihr360_app_home_hourly_00011");
+        DynamicLanguageManager.getInstance().setTranslatedText(signOutButton, "ihr360_app_home_hourly_00018");
 
         setToolbarMiddleText(CommonUtil.getUserName());
         setToolbarRightImage(R.drawable.ic_gray_timeline);
@@ -284,7 +283,7 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
             ToastUtil.showToast("当前设备无法支持人脸打卡，请升级系统或前往应用市场下载兼容版本");
             return;
         }
-        boolean hasPermission = AppSettings.getInstance().isFaceEngineActivated();
+        boolean hasPermission = AppPreferences.getInstance().isFaceSignNewsRecent();
 
         // The engine is activated only when it has not been verified in this session and no stored
         // activation exists. The sentinel -999 (never tried) and -103 (phone-state permission
@@ -312,8 +311,8 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
             if (!isOk) {
                 faceVerified = false;
                 faceInitStatus = -999;
-                if (AppSettings.getInstance().isFaceEngineActivated()) {
-                    AppSettings.getInstance().setFaceEngineActiveTime(0L);
+                if (AppPreferences.getInstance().isFaceSignNewsRecent()) {
+                    AppPreferences.getInstance().setFaceSignNewsTime(0L);
                     checkFaceAndSign(faceSign, faceSignNum);
                 }
                 return;
@@ -323,11 +322,11 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
             if (faceSign) {
                 ArcFaceIdentifyActivity.startActivity(this, 2);
                 new OperationLog().saveSignWebLog("进入人脸识别");
-                EventTracker.onEvent("faceIdentify");
+                AnalyticsLogger.logFaceEvent("faceIdentify");
             } else { // 人脸采集
                 StartFaceActivity.startActivity(this);
                 new OperationLog().saveSignWebLog("进入人脸采集");
-                EventTracker.onEvent("faceUpload");
+                AnalyticsLogger.logFaceEvent("faceUpload");
             }
         }
     }
@@ -339,8 +338,8 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
      */
     @Override
     public void showOffLineInfo(OffLineInfo offLineInfo) {
-        setToolbarMiddleText(CommonUtil.getUserName() + LanguageManager.getInstance().getString("ihr360_app_home_hourly_00008"));
-        AppSettings.getInstance().setOffLineInfo(offLineInfo);
+        setToolbarMiddleText(CommonUtil.getUserName() + DynamicLanguageManager.getInstance().translate("ihr360_app_home_hourly_00008"));
+        AppPreferences.getInstance().addOfflineSign(offLineInfo);
     }
 
     @Override
@@ -352,7 +351,7 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
 
     @Override
     public void showSignDate(long date) {
-        setToolbarMiddleText(CommonUtil.getUserName() + LanguageManager.getInstance().getString("ihr360_app_home_hourly_00008"));
+        setToolbarMiddleText(CommonUtil.getUserName() + DynamicLanguageManager.getInstance().translate("ihr360_app_home_hourly_00008"));
         presenter.loadScheduleForDate(date);
     }
 
@@ -396,9 +395,9 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
         if (11 == event.getCode()) {
             // Taps within one minute of the last sign are rejected. A negative difference, from a
             // clock set back, or zero is let through.
-            long time = CommonUtil.getCurrentMillisTime() - AppSettings.getInstance().getLastSignTime();
+            long time = CommonUtil.getCurrentMillisTime() - AppPreferences.getInstance().getLastSignTime();
             if (time < 1 * 60 * 1000 && time > 0) {
-                ToastUtil.showToast(LanguageManager.getInstance().getString("ihr360_app_home_sign_00013"));
+                ToastUtil.showToast(DynamicLanguageManager.getInstance().translate("ihr360_app_home_sign_00013"));
                 return;
             }
             // The callback is kept in a field so the upload result of the later camera event (code
