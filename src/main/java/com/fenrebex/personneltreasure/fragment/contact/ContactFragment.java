@@ -6,8 +6,8 @@ import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.bean.DepartmentEntity;
 import com.fenrebex.personneltreasure.customizable.section.ContactGridSection;
 import com.fenrebex.personneltreasure.customizable.section.DepartmentSection;
-import com.fenrebex.personneltreasure.customizable.treeview.holder.SelectableDepartmentViewHolder;
-import com.fenrebex.personneltreasure.customizable.treeview.model.TreeNode;
+import com.fenrebex.personneltreasure.customizable.section.DepartmentSingleSection;
+import com.fenrebex.personneltreasure.customizable.tree.model.TreeNode;
 import com.fenrebex.personneltreasure.fragment.base.BaseTreeViewFragment;
 import com.fenrebex.personneltreasure.http.ApiClient;
 import com.fenrebex.personneltreasure.json.parser.EmptyParser;
@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ContactFragment extends BaseTreeViewFragment {
 	
-	private SelectableDepartmentViewHolder.OnChangeSelectedDepartmentValueListener departmentListener = null;
+	private DepartmentSingleSection.DepartmentSelectListener departmentListener = null;
 	private String scopeType;
 	private String queryType;
 	private Map<String, TreeNode> departmentNodes;
@@ -188,7 +188,7 @@ public class ContactFragment extends BaseTreeViewFragment {
 	}
 	
 	protected ApiRequest buildChildrenRequest(String id) {
-		HashMap<String, String> params = new HashMap<>();
+		HashMap<String, Object> params = new HashMap<>();
 		params.put("id", id);
 		params.put("queryType", queryType);
 		// A null id is sent as-is and asks for the top level.
@@ -224,7 +224,7 @@ public class ContactFragment extends BaseTreeViewFragment {
 			id = entity.getDepartmentId();
 		}
 
-		final Map<String, String> params = new HashMap<>();
+		final HashMap<String, Object> params = new HashMap<>();
 		// The departmentId parameter is omitted for the top level.
 		if (CheckUtils.isNotEmpty(id)){
 			params.put("departmentId", id);
@@ -267,11 +267,10 @@ public class ContactFragment extends BaseTreeViewFragment {
 		super.onAttach(activity);
 		
 		try {
-			this.departmentListener = (SelectableDepartmentViewHolder.OnChangeSelectedDepartmentValueListener) activity;
+			this.departmentListener = (DepartmentSingleSection.DepartmentSelectListener) activity;
 		} catch (ClassCastException exception) {
 			throw new ClassCastException(activity.toString() + " must implement " +
-					"SelectableDepartmentViewHolder" +
-					".OnChangeSelectedDepartmentValueListener");
+					"DepartmentSingleSection.DepartmentSelectListener");
 		}
 	}
 }

@@ -2,13 +2,15 @@ package com.fenrebex.personneltreasure.fragment.contact;
 
 import com.fenrebex.personneltreasure.bean.DepartmentEntity;
 import com.fenrebex.personneltreasure.bean.ErrorEntity;
-import com.fenrebex.personneltreasure.customizable.treeview.model.TreeNode;
+import com.fenrebex.personneltreasure.customizable.tree.model.TreeNode;
 import com.fenrebex.personneltreasure.json.parser.DepartmentDetailParser;
 import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 
-import f.a.a0.n;
-import f.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Handles the address-book response for one tree node.
@@ -41,13 +43,13 @@ class DepartmentFetchCallback implements ResultCallback<String> {
 		}
 		
 		// parse in the background, then update the tree on the main thread
-		l.just(result).subscribeOn(f.a.f0.a_2.a()).map(new n<String, DepartmentEntity>
+		Observable.just(result).subscribeOn(Schedulers.io()).map(new Function<String, DepartmentEntity>
 				() {
 			@Override
 			public DepartmentEntity apply(String s) throws Exception {
 				DepartmentDetailParser parser = new DepartmentDetailParser();
 				return parser.parseJSON(s);
 			}
-		}).observeOn(f.a.x.b.a_2.a()).subscribe(new DepartmentParseConsumer(this));
+		}).observeOn(AndroidSchedulers.mainThread()).subscribe(new DepartmentParseConsumer(this));
 	}
 }

@@ -2,12 +2,12 @@ package com.fenrebex.personneltreasure.fragment.contact;
 
 import com.fenrebex.personneltreasure.bean.DepartmentEntity;
 
-import f.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Receives the parsed department on the main thread and fills the requesting node.
  */
-class DepartmentParseConsumer implements f_2<DepartmentEntity> {
+class DepartmentParseConsumer implements Consumer<DepartmentEntity> {
 	
 	final DepartmentFetchCallback callback;
 	

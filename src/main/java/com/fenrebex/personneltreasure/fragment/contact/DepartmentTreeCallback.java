@@ -3,18 +3,20 @@ package com.fenrebex.personneltreasure.fragment.contact;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenrebex.personneltreasure.bean.DepartmentEntity;
-import com.fenrebex.personneltreasure.customizable.treeview.model.TreeNode;
-import com.fenrebex.personneltreasure.http.HttpCallback;
+import com.fenrebex.personneltreasure.customizable.tree.model.TreeNode;
+import com.fenrebex.personneltreasure.http.ResultCallback;
 import com.fenrebex.personneltreasure.json.parser.DepartmentDetailParser;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 
-import f.a.a0.n;
-import f.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Handles the organization-children response for one tree node.
  */
-class DepartmentTreeCallback extends HttpCallback<String> {
+class DepartmentTreeCallback extends ResultCallback<String> {
     final ContactFragment fragment;
     final TreeNode node;
 
@@ -40,7 +42,7 @@ class DepartmentTreeCallback extends HttpCallback<String> {
         }
 
         // parse in the background, then update the tree on the main thread
-        l.just(result).subscribeOn(f.a.f0.a_2.a()).map(new n<String, DepartmentEntity>
+        Observable.just(result).subscribeOn(Schedulers.io()).map(new Function<String, DepartmentEntity>
                 () {
             @Override
             public DepartmentEntity apply(String s) throws Exception {
@@ -49,6 +51,6 @@ class DepartmentTreeCallback extends HttpCallback<String> {
                 // The department is read from the "data" field of the envelope.
                 return parser.getObjectFromJSONObject(object, "data", DepartmentEntity.class);
             }
-        }).observeOn(f.a.x.b.a_2.a()).subscribe(new DepartmentTreeConsumer(this));
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new DepartmentTreeConsumer(this));
     }
 }

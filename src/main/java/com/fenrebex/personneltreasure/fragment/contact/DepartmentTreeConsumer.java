@@ -2,12 +2,12 @@ package com.fenrebex.personneltreasure.fragment.contact;
 
 import com.fenrebex.personneltreasure.bean.DepartmentEntity;
 
-import f.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Receives the organization result on the main thread and fills the requesting node.
  */
-class DepartmentTreeConsumer implements f_2<DepartmentEntity> {
+class DepartmentTreeConsumer implements Consumer<DepartmentEntity> {
 
     final DepartmentTreeCallback callback;
 

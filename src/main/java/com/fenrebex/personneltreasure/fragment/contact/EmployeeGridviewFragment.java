@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.fenrebex.personneltreasure.adapter.EmployeeCheckAdapter;
 import com.fenrebex.personneltreasure.bean.EmployeeEntity;
 import com.fenrebex.personneltreasure.fragment.base.BaseHttpFragment;
-import com.fenrebex.personneltreasure.listener.EmployeeChangeListener;
+import com.fenrebex.personneltreasure.d.EmployeeChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class EmployeeGridviewFragment extends BaseHttpFragment {
 				// state and leaves the update to the listener.
 				if (selectionListener != null){
 					// toggle the checked state of the tapped employee
-					selectionListener.onEmployeeCheckChanged(staff, !gridAdapter.isChecked(staff));
+					selectionListener.updateEmployee(staff, !gridAdapter.isChecked(staff));
 				}
 			}
 		});

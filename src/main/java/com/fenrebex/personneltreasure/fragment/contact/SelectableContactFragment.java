@@ -8,7 +8,7 @@ import com.fenrebex.personneltreasure.bean.DepartmentEntity;
 import com.fenrebex.personneltreasure.bean.EmployeeEntity;
 import com.fenrebex.personneltreasure.customizable.tree.model.TreeNode;
 import com.fenrebex.personneltreasure.customizable.section.EmployeeSection;
-import com.fenrebex.personneltreasure.listener.EmployeeChangeListener;
+import com.fenrebex.personneltreasure.d.EmployeeChangeListener;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class SelectableContactFragment extends ContactFragment {
             department.getEmployees().removeAll(preselectedEmployees);
             TreeNode node = new TreeNode(new EmployeeSection.EmployeeData(department.getEmployees()));
             node.setViewHolder(new EmployeeSection(getActivity(), employeeChangeListener));
-            super.attachNode(departNode, node);
+            super.addChildNode(departNode, node);
         }
 
         // Re-applies the remembered selection on each new employee node, because nodes added after
@@ -106,7 +106,7 @@ public class SelectableContactFragment extends ContactFragment {
         try {
             employeeChangeListener = (EmployeeChangeListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnChangeSelectedEmployeeValueListener");
+            throw new ClassCastException(activity.toString() + " must implement EmployeeChangeListener");
         }
     }
 

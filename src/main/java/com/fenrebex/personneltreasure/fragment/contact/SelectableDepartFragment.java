@@ -14,7 +14,7 @@ import java.util.List;
  * DepartmentSingleSection view holder.
  */
 public class SelectableDepartFragment extends SelectableContactFragment {
-    private DepartmentSingleSection.DepartmentChangeListener departmentChangeListener = null;
+    private DepartmentSingleSection.DepartmentSelectListener departmentChangeListener = null;
     private DepartmentSelectListener departSelectListener = null;
 
     /**
@@ -58,9 +58,9 @@ public class SelectableDepartFragment extends SelectableContactFragment {
         // The host activity must also implement DepartmentChangeListener, in addition to the
         // employee listener required by the parent.
         try {
-            departmentChangeListener = (DepartmentSingleSection.DepartmentChangeListener) activity;
+            departmentChangeListener = (DepartmentSingleSection.DepartmentSelectListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement SelectableDepartmentViewHolder.OnChangeSelectedDepartmentValueListener");
+            throw new ClassCastException(activity.toString() + " must implement DepartmentSingleSection.DepartmentSelectListener");
         }
     }
 

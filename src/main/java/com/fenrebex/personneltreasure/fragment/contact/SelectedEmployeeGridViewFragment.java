@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.fenrebex.personneltreasure.adapter.EmployeeSelectAdapter;
 import com.fenrebex.personneltreasure.bean.EmployeeEntity;
 import com.fenrebex.personneltreasure.fragment.base.BaseSelectedGridViewFragment;
-import com.fenrebex.personneltreasure.listener.EmployeeChangeListener;
+import com.fenrebex.personneltreasure.d.EmployeeChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,25 +21,25 @@ public class SelectedEmployeeGridViewFragment extends BaseSelectedGridViewFragme
     private EmployeeChangeListener changeListener;
 
     @Override
-    protected int getItemCount() {
+    protected int getColumnCount() {
         return selectedEmployees.size();
     }
 
     @Override
-    protected void setupAdapter() {
+    protected void initAdapter() {
         setAdapter(new EmployeeSelectAdapter(context, selectedEmployees));
     }
 
     @Override
-    protected void onGridViewCreated(View root) {
-        super.onGridViewCreated(root);
+    protected void initViews(View root) {
+        super.initViews(root);
         getGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 EmployeeEntity employee = (EmployeeEntity) getAdapter().getItem(position);
                 // Sends the inverse of the current checked state, so a checked employee is
                 // reported as deselected; changeListener must be set before any tap.
-                changeListener.onEmployeeChanged(employee, !((EmployeeSelectAdapter) getAdapter()).isChecked(employee));
+                changeListener.updateEmployee(employee, !((EmployeeSelectAdapter) getAdapter()).isChecked(employee));
             }
         });
 
@@ -63,7 +63,7 @@ public class SelectedEmployeeGridViewFragment extends BaseSelectedGridViewFragme
         }
 
         ((EmployeeSelectAdapter) getAdapter()).setCheckedStaff(selectedEmployees);
-        super.notifyDataChanged();
+        super.updateGridLayout();
     }
 
 }
