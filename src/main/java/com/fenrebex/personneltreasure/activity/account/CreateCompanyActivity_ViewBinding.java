@@ -19,9 +19,9 @@ public class CreateCompanyActivity_ViewBinding implements Unbinder {
   public CreateCompanyActivity_ViewBinding(CreateCompanyActivity target, View source) {
     this.target = target;
 
-    target.mLlSource = Utils.findRequiredViewAsType(source, R.id.ll_source, "field 'mLlSource'", LinearLayout.class);
-    target.mTvSourceSingle = Utils.findRequiredViewAsType(source, R.id.tv_source_single, "field 'mTvSourceSingle'", TextView.class);
-    target.mFlSource = Utils.findRequiredViewAsType(source, R.id.fl_source, "field 'mFlSource'", LinearFlowLayout.class);
+    target.mLlSource = Utils.findRequiredViewAsType(source, R.id.ll_create_source, "field 'mLlSource'", LinearLayout.class);
+    target.mTvSourceSingle = Utils.findRequiredViewAsType(source, R.id.tv_single_value, "field 'mTvSourceSingle'", TextView.class);
+    target.mFlSource = Utils.findRequiredViewAsType(source, R.id.fl_create_source, "field 'mFlSource'", LinearFlowLayout.class);
   }
 
   @Override

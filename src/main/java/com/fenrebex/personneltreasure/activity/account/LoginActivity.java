@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.ihr.umpushsdk.UmPushHelper;
+import com.ihr.umpushsdk.UmPushManager;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.activity.account.bean.UserInfoEntity;
 import com.fenrebex.personneltreasure.activity.home.HomeActivity;
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity
       }
       applyLocalizedTexts();
       initView();
-      UmPushHelper.getInstance().register(getApplication());
+      UmPushManager.getInstance().register(getApplication());
       KeyBoardUtil.register(this, this);
       scheduleSignReminders();
       PackageDownloadUtil.clearTimeRecord();
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity
 
    @Override
    public void onLoginSuccess() {
-      UmPushHelper.getInstance().onUserLogin(this.getApplication());
+      UmPushManager.getInstance().onUserLogin(this.getApplication());
       AppPreferences c = AppPreferences.getInstance();
       c.setLoginType(LoginPresenter.loginType);
       c.saveLastAccount(c.getCurrentAccount());
@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity
                               captchaInput.getText().toString().trim());
       } else if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
          AppPreferences.getInstance().putString("APP_SAC_HEADER_VERIFY_CODE", null);
-         UmPushHelper.getInstance().onUserLogin(getApplication());
+         UmPushManager.getInstance().onUserLogin(getApplication());
          AppPreferences c = AppPreferences.getInstance();
          c.setLoginType(LoginPresenter.loginType);
          c.saveLastAccount(c.getCurrentAccount());

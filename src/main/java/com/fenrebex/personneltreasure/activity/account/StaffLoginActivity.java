@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.ihr.umpushsdk.UMPushClient;
+import com.ihr.umpushsdk.UmPushManager;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.activity.home.HomeActivity;
 import com.fenrebex.personneltreasure.activity.webview.WebViewActivity;
@@ -116,7 +116,7 @@ public class StaffLoginActivity extends ToolbarActivity implements LoginView {
     @Override
     public void onLoginSuccess() {
         // 登录成功后注册消息推送
-        UMPushClient.getInstance().register(getApplication());
+        UmPushManager.getInstance().register(getApplication());
         AppPreferences.getInstance().applyLocale(AppPreferences.getInstance().getLocale());
         AppPreferences.getInstance().setPassword(mEtPsd.getText().toString().trim());
 
@@ -273,7 +273,7 @@ public class StaffLoginActivity extends ToolbarActivity implements LoginView {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == 1010) && (resultCode == -1)) {
             AppPreferences.getInstance().putString2("APP_SAC_HEADER_VERIFY_CODE", null);
-            UMPushClient.getInstance().register(getApplication());
+            UmPushManager.getInstance().register(getApplication());
             AppPreferences.getInstance().applyLocale(AppPreferences.getInstance().getLocale());
             AppPreferences.getInstance().setPassword(mEtPsd.getText().toString().trim());
 

@@ -18,11 +18,11 @@ public class DashboardFragment_ViewBinding implements Unbinder {
   public DashboardFragment_ViewBinding(DashboardFragment target, View source) {
     this.target = target;
 
-    target.mRlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'mRlTitle'", RelativeLayout.class);
-    target.leftBar = Utils.findRequiredViewAsType(source, R.id.fl_left_bar, "field 'leftBar'", FrameLayout.class);
-    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", BridgeWebView.class);
-    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+    target.mRlTitle = Utils.findRequiredViewAsType(source, R.id.rl_bridge_title, "field 'mRlTitle'", RelativeLayout.class);
+    target.leftBar = Utils.findRequiredViewAsType(source, R.id.fl_common_back, "field 'leftBar'", FrameLayout.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.tv_common_title, "field 'titleTv'", TextView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.wv_h5fun, "field 'mWebView'", BridgeWebView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.h5fun_progressbar, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override
