@@ -17,9 +17,9 @@ import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
 import com.fenrebex.personneltreasure.customizable.view.PhotoView;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 
-import e.d.a.b.d_2;
-import e.d.a.b.n.a_2;
-import e.d.a.b.n.b_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,14 +88,14 @@ public class BigPictureActivity extends NativeBaseFenrebexActivity {
                 PhotoView photoView = new PhotoView(PersonnelTreasureApplication.getInstance().getApplicationContext());
                 photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 photoView.enable();
-                a_2 imageAware = new b_2(photoView, false);
+                ImageAware imageAware = new ImageViewAware(photoView, false);
 
                 String imgUrl = imagePaths.get(position);
                 //如果是file，是直接本地选择的图片，直接加载
                 if (CheckUtils.isNotEmpty(imgUrl) && imgUrl.contains("file:///")) {
-                    imageAware.g(BitmapFactory.decodeFile(imagePaths.get(position).replace("file:///", "")));
+                    imageAware.setImageBitmap(BitmapFactory.decodeFile(imagePaths.get(position).replace("file:///", "")));
                 } else {
-                    d_2.k().g(imgUrl, imageAware);
+                    ImageLoader.getInstance().displayImage(imgUrl, imageAware);
                 }
 
                 container.addView(photoView);

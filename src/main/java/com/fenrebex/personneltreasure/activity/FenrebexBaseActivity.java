@@ -53,10 +53,10 @@ public abstract class FenrebexBaseActivity extends BaseActivity {
             setSupportActionBar(toolbar);
             ActionBar bar = getSupportActionBar();
             if (bar != null) {
-                bar.s(true);
-                bar.u(false);
-                bar.v(true);
-                bar.t(true);
+                bar.setDisplayHomeAsUpEnabled(true);
+                bar.setDisplayShowTitleEnabled(false);
+                bar.setHomeButtonEnabled(true);
+                bar.setDisplayShowCustomEnabled(true);
             }
 
             // From API 21, a view of status-bar height tinted colorPrimary is added to the content

@@ -13,6 +13,7 @@ import com.baidu.location.BDLocation;
 import com.fenrivex.mapsdk.LocationCallback;
 import com.fenrivex.mapsdk.LocationHelper;
 import com.fenrebex.personneltreasure.R;
+import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
 import com.fenrebex.personneltreasure.approve.Gender;
 import com.fenrebex.personneltreasure.approve.SharedRecentlyType;
@@ -21,7 +22,7 @@ import com.fenrebex.personneltreasure.bean.ErrorEntity;
 import com.fenrebex.personneltreasure.bean.LocationEntity;
 import com.fenrebex.personneltreasure.bean.ProposerEntity;
 import com.fenrebex.personneltreasure.bean.ShowedFileEntity;
-import com.fenrebex.personneltreasure.listener.FileClickListener;
+import com.fenrebex.personneltreasure.d.FileClickListener;
 import com.fenrebex.personneltreasure.dialog.ListDialog;
 import com.fenrebex.personneltreasure.fragment.base.BaseHttpFragment;
 import com.fenrebex.personneltreasure.helper.AppHelper;
@@ -43,9 +44,9 @@ import com.fenrebex.personneltreasure.net.wrapper.RequestNode;
 import com.fenrebex.personneltreasure.util.ConstantUtil;
 import com.fenrebex.personneltreasure.util.FileUtil;
 
-import e.d.a.b.c_2;
-import e.d.a.b.d_2;
-import e.d.a.b.n.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,6 +129,10 @@ public abstract class NativeBaseFenrebexActivity extends FenrebexBaseActivity im
 	protected LocationEntity currentLocation = null;
 
 	@Override
+	public void onFileShown(ShowedFileEntity attachment) {
+		openShowedFile(attachment);
+	}
+
 	public void openShowedFile(final ShowedFileEntity attachment) {
 		if ( attachment == null ) {
 			return;
@@ -197,12 +202,12 @@ public abstract class NativeBaseFenrebexActivity extends FenrebexBaseActivity im
 		return spanString;
 	}
 
-	protected void loadImage(b_2 headView, String photoUrl, boolean isRoot, c_2 options) {
+	protected void loadImage(ImageViewAware headView, String photoUrl, boolean isRoot, DisplayImageOptions options) {
 		if (headView == null || options == null) {
 			return;
 		}
 		// Both branches build the same URL, so isRoot currently has no effect.
-		d_2.k().h(isRoot ? AppHelper.getImageUrl(photoUrl) : AppHelper.getImageUrl(photoUrl), headView,
+		ImageLoader.getInstance().displayImage(isRoot ? AppHelper.getImageUrl(photoUrl) : AppHelper.getImageUrl(photoUrl), headView,
 				options);
 
 
@@ -245,7 +250,7 @@ public abstract class NativeBaseFenrebexActivity extends FenrebexBaseActivity im
 
 
 	protected String getBaseUrl() {
-		return UserSession.getBaseUrl();
+		return AppHelper.getBaseUrl();
 	}
 
 	protected void executeRequest(ApiRequest apiRequest, boolean showProgress,final ResultCallback<?> callback){
@@ -313,7 +318,7 @@ public abstract class NativeBaseFenrebexActivity extends FenrebexBaseActivity im
 
 	protected boolean isCurrentUser(EmployeeEntity staff) {
 		// A null staff counts as the current user.
-		return staff == null || UserSession.getStaffId().equals(staff.getStaffId());
+		return staff == null || AppPreferences.getInstance().getStaffId3().equals(staff.getStaffId());
 	}
 
 	@Override

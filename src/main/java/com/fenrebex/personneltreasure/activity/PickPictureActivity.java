@@ -291,7 +291,7 @@ public class PickPictureActivity extends NativeBaseFenrebexActivity implements S
         }
 
         Observable.just(Collections.synchronizedList(folders))
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<List<File>, List<String>>() {
 
                     @Override
@@ -440,9 +440,9 @@ public class PickPictureActivity extends NativeBaseFenrebexActivity implements S
 
     protected void addGroupFragment() {
         groupFragment = new SelectableImageGroupFragment();
-        FragmentTransaction fragmentTransaction = super.getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.fl_image_group_container, groupFragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = super.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fl_image_group_container, groupFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

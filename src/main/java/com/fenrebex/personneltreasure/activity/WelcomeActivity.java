@@ -224,7 +224,7 @@ public class WelcomeActivity extends BaseActivity {
 
         // The observable never emits or completes, so the success consumer is never called; only
         // errors reach the second consumer.
-        initAction.subscribeOn(Schedulers.b()).subscribe(new Consumer<Void>() {
+        initAction.subscribeOn(Schedulers.io()).subscribe(new Consumer<Void>() {
             @Override
             public void accept(Void aBoolean) throws Exception {
             }
@@ -416,7 +416,7 @@ public class WelcomeActivity extends BaseActivity {
      * matching follow-up screen stacked on top, and only a fully set-up user goes home.
      */
     private void navigateByLoginState() {
-        if(LockTimeActivity.isLockExpired()){
+        if(LockTimeActivity.isAccessLocked()){
             AccountLoginManager.fetchUserInfoAndEnter(this);
         }
         else if(!AppPreferences.getInstance().getUserInfo().isActivated()){
@@ -609,7 +609,7 @@ public class WelcomeActivity extends BaseActivity {
 
         AlphaAnimation hideAnimation = new AlphaAnimation(0.0f, 1f);
         hideAnimation.setDuration(1500);
-        hideAnimation.setInterpolator(new android.support.v4.view.c0.b_2());
+        hideAnimation.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
         layout.startAnimation(hideAnimation);
 
         StatusBarCompat.setStatusBarColor(this, CommonUtil.getColor(R.color.color_e6e6e6), true);
@@ -618,13 +618,13 @@ public class WelcomeActivity extends BaseActivity {
         // and agreeing performs the full init and then starts the launch flow.
         if(!AppPreferences.getInstance().isPrivacyAgreed()){
             final PrivacyConfirmDialog dialog = new PrivacyConfirmDialog(this);
-            dialog.setOnRejectClickListener(new View.OnClickListener() {
+            dialog.setNegativeListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
-            dialog.setOnAgreeClickListener(new View.OnClickListener() {
+            dialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {

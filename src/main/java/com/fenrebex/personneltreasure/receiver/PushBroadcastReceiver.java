@@ -111,7 +111,7 @@ import com.fenrebex.personneltreasure.util.HttpParseUtil;
 import com.fenrebex.personneltreasure.util.LogUtil;
 import com.fenrebex.personneltreasure.util.NotificationUtil;
 import com.fenrebex.personneltreasure.util.TimeUtil;
-import com.umeng.umzid.R;
+import com.fenrebex.personneltreasure.R;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -344,7 +344,7 @@ public class AccountLoginManager {
                                         // Screens are checked in priority order: lock, then
                                         // activation, then bound company, then staff status, and
                                         // home is the default.
-                                        if (LockTimeActivity.needLock()) {
+                                        if (LockTimeActivity.isAccessLocked()) {
                                             LockTimeActivity.startActivity(context);
                                         } else if (! AppPreferences.getInstance().getUserInfo().isActivated()) {
                                             ActivateActivity.startActivity(context);

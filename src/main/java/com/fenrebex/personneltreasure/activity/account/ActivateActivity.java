@@ -18,7 +18,7 @@ import com.fenrebex.personneltreasure.base.BaseActivity;
 import com.fenrebex.personneltreasure.customizable.view.ClearEditText;
 import com.fenrebex.personneltreasure.http.H5ApiClient;
 import com.fenrebex.personneltreasure.http.ResultCallback;
-import com.fenrebex.personneltreasure.listener.text.SimpleTextWatcher;
+import com.fenrebex.personneltreasure.d.p.SimpleTextWatcher;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 import com.fenrebex.personneltreasure.util.CommonUtil;
 import com.fenrebex.personneltreasure.util.DeviceUtil;

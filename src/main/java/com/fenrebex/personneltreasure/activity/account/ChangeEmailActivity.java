@@ -109,8 +109,8 @@ public class ChangeEmailActivity extends BaseActivity implements View.OnClickLis
         // Resend stays disabled until the countdown ends or fails. This keeps a second countdown
         // from starting over a running one.
         countdownText.setEnabled(false);
-        countdownSubscription = f.a.l.interval(0L, 1L, TimeUnit.SECONDS)
-                .subscribeOn(f.a.f0.a_2.b())
+        countdownSubscription = io.reactivex.Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

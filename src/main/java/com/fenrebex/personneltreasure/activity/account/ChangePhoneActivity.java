@@ -33,7 +33,7 @@ import io.reactivex.functions.Consumer;
  * Changes the account phone in this order: check the new number, solve an image captcha, enter the
  * SMS code, update, then return to login.
  */
-public class ChangePhoneActivity extends ToolbarActivity implements ChangePhoneView, View.OnClickListener, KeyBoardUtil.KeyBoardStatusListener {
+public class ChangePhoneActivity extends ToolbarActivity implements MobileUpdateView, View.OnClickListener, KeyBoardUtil.KeyBoardStatusListener {
 
     private TextView submitButton, sendCodeButton;
     private MobileUpdatePresenter presenter;
@@ -111,7 +111,7 @@ public class ChangePhoneActivity extends ToolbarActivity implements ChangePhoneV
         // With zero initial delay, tick 0 shows 60 at once and ticks 0 to 59 show 60 down to 1.
         // Tick 60 restores the label, re-enables the button and disposes the timer.
         countdownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(f.a.f0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.fenrebex.personneltreasure.activity.home.HomeActivity;
 import com.fenrebex.personneltreasure.base.ToolbarActivity;
 import com.fenrebex.personneltreasure.util.CommonUtil;
-import com.umeng.umzid.R;
+import com.fenrebex.personneltreasure.R;
 
 /**
  * <p> 创建企业成功界面..

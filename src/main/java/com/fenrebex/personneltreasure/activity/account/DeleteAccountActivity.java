@@ -11,8 +11,8 @@ import butterknife.OnClick;
 
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.activity.account.bean.BoundCompanyEntity;
-import com.fenrebex.personneltreasure.application.LanguageManager;
-import com.fenrebex.personneltreasure.application.UserManager;
+import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
+import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.base.ToolbarActivity;
 import com.fenrebex.personneltreasure.dialog.ConfirmDialog;
 import com.fenrebex.personneltreasure.http.H5ApiClient;
@@ -56,7 +56,7 @@ public class DeleteAccountActivity extends ToolbarActivity {
             public void onResponse(String response) {
                 // After the lock succeeds, the saved config version is cleared, the session is
                 // logged out and the login page is opened.
-                UserManager.getInstance().setConfigVersion("");
+                AppPreferences.getInstance().setConfigVersion("");
                 AccountLoginManager.oauth2Logout(false);
                 LoginActivity.startActivity(DeleteAccountActivity.this);
             }
@@ -71,7 +71,7 @@ public class DeleteAccountActivity extends ToolbarActivity {
     @OnClick(R.id.tv_sure)
     public void clickEvent(View v) {
         ConfirmDialog dialog = new ConfirmDialog(DeleteAccountActivity.this);
-        dialog.setTitle(LanguageManager.getInstance().translate("ihr360_app_setting_account_00007"));
+        dialog.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_account_00007"));
         // This dialog's negative listener is what sends the lock request.
         dialog.setNegativeListener(new View.OnClickListener() {
             @Override
@@ -89,9 +89,9 @@ public class DeleteAccountActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delete_account);
 
-        setToolbarMiddleText(LanguageManager.getInstance().translate("ihr360_app_setting_account_00001"));
+        setToolbarMiddleText(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_account_00001"));
 
-        List<BoundCompanyEntity> companyList = UserManager.getInstance().getUserInfo().getBoundCompanyList();
+        List<BoundCompanyEntity> companyList = AppPreferences.getInstance().getUserInfo().getBoundCompanyList();
         StringBuilder stringBuilder = new StringBuilder();
         // Numbers the companies from 1, one per line, e.g. "1.A\n2.B\n"; an empty list leaves the
         // view blank.
@@ -100,12 +100,12 @@ public class DeleteAccountActivity extends ToolbarActivity {
             stringBuilder.append(companyList.get(i - 1).getCompanyName());
             stringBuilder.append("\n");
         }
-        LanguageManager.getInstance().setTranslatedText((TextView)findViewById(R.id.tv_apply_delete_info), "ihr360_app_setting_account_00006");
-        LanguageManager.getInstance().setTranslatedText((TextView)findViewById(R.id.tv_dimiss), "ihr360_app_setting_account_00005");
-        LanguageManager.getInstance().setTranslatedText((TextView)findViewById(R.id.tv_lock), "ihr360_app_setting_account_00004");
+        DynamicLanguageManager.getInstance().setTranslatedText((TextView)findViewById(R.id.tv_apply_delete_info), "ihr360_app_setting_account_00006");
+        DynamicLanguageManager.getInstance().setTranslatedText((TextView)findViewById(R.id.tv_dimiss), "ihr360_app_setting_account_00005");
+        DynamicLanguageManager.getInstance().setTranslatedText((TextView)findViewById(R.id.tv_lock), "ihr360_app_setting_account_00004");
         mCompanyTv.setText(stringBuilder.toString());
         mSureTv.setEnabled(false);
-        mSureTv.setText(String.format(LanguageManager.getInstance().translate("ihr360_app_setting_account_00002"), "" + countdownSeconds));
+        mSureTv.setText(String.format(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_account_00002"), "" + countdownSeconds));
         // The first tick comes one second after subscribing. Starting at 10, ticks 1 to 9 show 9
         // down to 1, and tick 10 (at 10 s) enables the button.
         subscription = Observable.interval(1000, TimeUnit.MILLISECONDS)
@@ -118,10 +118,10 @@ public class DeleteAccountActivity extends ToolbarActivity {
                         // enabled state and text until onDestroy disposes it.
                         if (countdownSeconds <= 1) {
                             mSureTv.setEnabled(true);
-                            mSureTv.setText(LanguageManager.getInstance().translate("ihr360_app_setting_account_00003"));
+                            mSureTv.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_account_00003"));
                         } else {
                             countdownSeconds--;
-                            mSureTv.setText(String.format(LanguageManager.getInstance().translate("ihr360_app_setting_account_00002"), "" + countdownSeconds));
+                            mSureTv.setText(String.format(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_account_00002"), "" + countdownSeconds));
                         }
                     }
                 });

@@ -22,13 +22,13 @@ import java.util.List;
 public class FindPasswordPresenter {
 
 
-    private FindPasswordView view;
+    private AccountLoginView view;
 
     /**
      * Holds the view for the presenter's lifetime; every callback below calls into it, so the view
      * must stay valid until pending requests finish.
      */
-    FindPasswordPresenter(FindPasswordView loginView) {
+    FindPasswordPresenter(AccountLoginView loginView) {
         view = loginView;
     }
 

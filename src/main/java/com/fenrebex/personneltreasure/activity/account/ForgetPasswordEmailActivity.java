@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrebex.personneltreasure.R;
-import com.fenrebex.personneltreasure.application.LanguageManager;
+import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.base.ToolbarActivity;
 import com.fenrebex.personneltreasure.customizable.view.ClearEditText;
 import com.fenrebex.personneltreasure.d.p.SimpleTextWatcher;
@@ -94,11 +94,11 @@ public class ForgetPasswordEmailActivity extends ToolbarActivity implements View
 
         TextView login = findViewById(R.id.tv_login);
         TextView handset = findViewById(R.id.tv_handset);
-        LanguageManager.getInstance().setTranslatedText(login, "ihr360_app_setting_safe4_00009");
-        LanguageManager.getInstance().setTranslatedText(handset, "ihr360_app_setting_safe4_00004");
-        LanguageManager.getInstance().setTranslatedText(nextButton, "ihr360_app_setting_safe4_00006");
-        emailEdit.setHint(LanguageManager.getInstance().translate("ihr360_app_setting_safe4_00010"));
-        verifyCodeEdit.setHint(LanguageManager.getInstance().translate("ihr360_app_public_00048"));
+        DynamicLanguageManager.getInstance().setTranslatedText(login, "ihr360_app_setting_safe4_00009");
+        DynamicLanguageManager.getInstance().setTranslatedText(handset, "ihr360_app_setting_safe4_00004");
+        DynamicLanguageManager.getInstance().setTranslatedText(nextButton, "ihr360_app_setting_safe4_00006");
+        emailEdit.setHint(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_safe4_00010"));
+        verifyCodeEdit.setHint(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00048"));
         // Next is enabled only when both trimmed fields are non-empty, so whitespace-only input
         // counts as empty. Both fields carry the same check because either one can change.
         emailEdit.addTextChangedListener(new SimpleTextWatcher() {
@@ -151,7 +151,7 @@ public class ForgetPasswordEmailActivity extends ToolbarActivity implements View
         // initView must run first: it assigns captchaImage, which the captcha callback writes to.
         initView();
 
-        setToolbarMiddleText(LanguageManager.getInstance().translate("ihr360_app_setting_safe4_00001"));
+        setToolbarMiddleText(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_safe4_00001"));
         refreshCaptcha();
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenrebex.personneltreasure.R;
-import com.fenrebex.personneltreasure.application.LanguageManager;
+import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.base.ToolbarActivity;
 import com.fenrebex.personneltreasure.customizable.view.ClearEditText;
 import com.fenrebex.personneltreasure.d.p.SimpleTextWatcher;
@@ -57,9 +57,9 @@ public class ForgetPasswordEmailCodeActivity extends ToolbarActivity {
         });
 
         TextView code = findViewById(R.id.tv_code);
-        LanguageManager.getInstance().setTranslatedText(code, "ihr360_app_setting_safe4_00011");
-        LanguageManager.getInstance().setTranslatedText(nextButton, "ihr360_app_setting_safe4_00006");
-        codeEdit.setHint(LanguageManager.getInstance().translate("ihr360_app_setting_safe4_00012"));
+        DynamicLanguageManager.getInstance().setTranslatedText(code, "ihr360_app_setting_safe4_00011");
+        DynamicLanguageManager.getInstance().setTranslatedText(nextButton, "ihr360_app_setting_safe4_00006");
+        codeEdit.setHint(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_safe4_00012"));
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ForgetPasswordEmailCodeActivity extends ToolbarActivity {
         setContentView(R.layout.activity_forget_password_email_code);
 
         initView();
-        setToolbarMiddleText(LanguageManager.getInstance().translate("ihr360_app_setting_safe4_00013"));
+        setToolbarMiddleText(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_safe4_00013"));
 
         // Read after initView; the click handler only uses it on tap, after onCreate has finished.
         accountId = getIntent().getStringExtra("accountId");

@@ -24,9 +24,9 @@ import java.util.List;
 
 /**
  * Screen for starting password recovery by mobile number. The user enters a number and an image
- * code, and the presenter moves things on through the FindPasswordView callbacks.
+ * code, and the presenter moves things on through the AccountLoginView callbacks.
  */
-public class ForgetPasswordMobileActivity extends ToolbarActivity implements FindPasswordView, View.OnClickListener {
+public class ForgetPasswordMobileActivity extends ToolbarActivity implements AccountLoginView, View.OnClickListener {
 
     private ClearEditText verifyCodeEdit;
     private ImageView codeImage;

@@ -213,9 +213,9 @@ public class LoginCodeActivity extends ToolbarActivity implements View.OnClickLi
      */
     public void startCountdown() {
         sendCodeButton.setEnabled(false);
-        countdownSubscription = f.a.l.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        countdownSubscription = io.reactivex.Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long time) throws Exception {

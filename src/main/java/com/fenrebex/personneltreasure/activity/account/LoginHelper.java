@@ -148,7 +148,7 @@ public class LoginHelper {
         map.put("source", "tencent");
         // Set before the request is sent and never cleared in this class.
         loggingIn = true;
-        HashMap<String, String> header = new HashMap<>();
+        HashMap<String, Object> header = new HashMap<>();
         // The verify header is added only when a stored code exists.
         String code = AppPreferences.getInstance().getString("APP_SAC_HEADER_VERIFY_CODE", "");
         if (CheckUtils.isNotEmpty(code)) {

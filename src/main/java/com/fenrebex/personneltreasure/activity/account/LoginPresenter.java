@@ -44,6 +44,30 @@ public class LoginPresenter {
         this.view = view;
     }
 
+    /**
+     * Refreshes the login entrance for the last account: the base URLs and whether simple login
+     * and tracing are on. The screen works with what is stored when this fails.
+     */
+    public void initPageData() {
+        HashMap<String, Object> params = new HashMap<>();
+        List<String> history = AppPreferences.getInstance().getPhoneNumbers();
+        params.put("accountName", CheckUtils.isNotEmpty(history) ? history.get(0) : "");
+        ServerApiClient.createInstance().getWithQuery("noauth/login/meta", params, new ResultCallback<String>() {
+            @Override
+            public void onError(Throwable error) {
+            }
+
+            @Override
+            public void onResponse(String response) {
+                String data = HttpParseUtil.parseString(response, "data");
+                CommonUtil.initBaseUrl(response);
+                CommonUtil.initSimpleBaseUrl(response);
+                LoginHelper.canSimpleLogin = HttpParseUtil.parseBooleanValue(data, "canSimpleLogin");
+                LoginHelper.canTrace = HttpParseUtil.parseBooleanValue(data, "canTrace");
+            }
+        });
+    }
+
     public void loadAccountTypes() {
         view.showProgressDialog(false, DynamicLanguageManager.getInstance().translate("ihr360_app_login_00038"));
 
@@ -302,7 +326,7 @@ public class LoginPresenter {
                 params.put("mobile", mobile);
                 params.put("verifyCode", verifyCodeValue);
 
-                HashMap<String, String> headerParams = new HashMap<>();
+                HashMap<String, Object> headerParams = new HashMap<>();
                 String verifyCode = AppPreferences.getInstance().getString("APP_SAC_HEADER_VERIFY_CODE", "");
                 if (CheckUtils.isNotEmpty(verifyCode)) {
                     // The stored verify code is sent as a header only when it is non-empty.

@@ -23,8 +23,6 @@ interface LoginView extends ProgressView {
 
     void showVerifyCode(Bitmap imageBitmap);
 
-    void onErrorTooMuch();
-
     void onLoginSuccess();
 
     void onEmailCodeSent();
@@ -32,4 +30,6 @@ interface LoginView extends ProgressView {
     void onLoginError(Throwable error);
 
     void setVerifyCodeRequired(boolean required);
+
+    void onFindPasswordSent();
 }

@@ -95,7 +95,7 @@ public class MobileCodeActivity extends ToolbarActivity {
         params.put("verifyCode", code);
 
         // A wrong code gets no handling here; the activity stays open and the user can type again.
-        ServerApiClient.getInstance().request("noauth/user/findPasswordValidateByMobile", params, new ResultCallback<String>() {
+        ServerApiClient.createInstance().postJsonMap("noauth/user/findPasswordValidateByMobile", params, new ResultCallback<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -119,7 +119,7 @@ public class MobileCodeActivity extends ToolbarActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("type", "FIND_PASSWORD_BY_MOBILE");
 
-        ServerApiClient.getInstance().fetchBitmap("noauth/verifyCode/generate", params, new ResultCallback<Bitmap>() {
+        ServerApiClient.createInstance().downloadBitmapWithQuery("noauth/verifyCode/generate", params, new ResultCallback<Bitmap>() {
 
             @Override
             public void onResponse(Bitmap bitmap) {
@@ -135,7 +135,7 @@ public class MobileCodeActivity extends ToolbarActivity {
         // plain.
         params.put("mobileNo", Base64Util.getIhrBase64(mobileNo));
         params.put("verifyCode", verifyCode);
-        ServerApiClient.getInstance().request("noauth/user/sendMobileMessageToFindPassword", params, new ResultCallback<String>() {
+        ServerApiClient.createInstance().postJsonMap("noauth/user/sendMobileMessageToFindPassword", params, new ResultCallback<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -151,7 +151,7 @@ public class MobileCodeActivity extends ToolbarActivity {
         // interval(0, 1s) emits 0 at once, so the first label is 60 - 0 = 60 and the last
         // countdown label is 1 (at tick 59). Tick 60 restores the resend label and disposes. Each
         // startCountdown replaces timerDisposable without disposing the earlier one.
-        timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
 
                     @Override

@@ -17,7 +17,7 @@ import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.base.ToolbarActivity;
-import com.fenrebex.personneltreasure.common.listener.SimpleTextWatcher;
+import com.fenrebex.personneltreasure.d.p.SimpleTextWatcher;
 import com.fenrebex.personneltreasure.customizable.view.ClearEditText;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 import com.fenrebex.personneltreasure.util.DeviceUtil;

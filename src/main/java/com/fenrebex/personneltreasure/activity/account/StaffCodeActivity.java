@@ -50,11 +50,11 @@ public class StaffCodeActivity extends ToolbarActivity {
     private boolean hasSimpleBaseUrl;
 
     private void fetchLoginMeta() {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         // Both meta requests send an empty accountName.
         params.put("accountName", "");
 
-        ServerApiClient.getInstance().fetch("noauth/login/meta", params, new ResultCallback<String>() {
+        ServerApiClient.createInstance().getWithQuery("noauth/login/meta", params, new ResultCallback<String>() {
 
             // A failed primary request falls back to the simple-host endpoint. If that one also
             // fails, the flag simply stays false.
@@ -75,10 +75,10 @@ public class StaffCodeActivity extends ToolbarActivity {
 
     private void fetchLoginMetaFallback() {
         String url = CommonUtil.getSimpleHostUrl() + "/sac/api/login/noauth/meta";
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("accountName", "");
 
-        ApiClient.getInstance().fetch(url, params, new ResultCallback<String>() {
+        ApiClient.getInstance().getWithQuery(url, params, new ResultCallback<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -101,7 +101,7 @@ public class StaffCodeActivity extends ToolbarActivity {
 
         // staffCode comes from the text watcher, and the login button is enabled only when that
         // code is non-empty after trimming.
-        LoginHelper.verifyStaffCode(staffCode, hasSimpleBaseUrl, new ResultCallback<Boolean>() {
+        LoginHelper.checkCompanyIdentifier(staffCode, hasSimpleBaseUrl, new ResultCallback<Boolean>() {
 
             @Override
             public void onResponse(Boolean response) {

@@ -25,7 +25,7 @@ import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.base.ToolbarActivity;
 import com.fenrebex.personneltreasure.bean.AccountType;
-import com.fenrebex.personneltreasure.ui.listener.SimpleTextWatcher;
+import com.fenrebex.personneltreasure.d.p.SimpleTextWatcher;
 import com.fenrebex.personneltreasure.dialog.PrivacySecondDialog;
 import com.fenrebex.personneltreasure.dialog.WheelPickerDialog;
 import com.fenrebex.personneltreasure.util.CheckUtils;
@@ -104,7 +104,7 @@ public class StaffLoginActivity extends ToolbarActivity implements LoginView {
 
     @Override
     public void onFindPasswordSent() {
-        if (LoginHelper.canLoginSimply() && LoginHelper.isLoggingIn) {
+        if (LoginHelper.canLoginSimply() && LoginHelper.loggingIn) {
             LoginHelper.fetchUserAndEnter(this, true);
         }
     }
@@ -120,7 +120,7 @@ public class StaffLoginActivity extends ToolbarActivity implements LoginView {
         AppPreferences.getInstance().applyLocale(AppPreferences.getInstance().getLocale());
         AppPreferences.getInstance().setPassword(mEtPsd.getText().toString().trim());
 
-        if (LoginHelper.canLoginSimply() && LoginHelper.isLoggingIn) {
+        if (LoginHelper.canLoginSimply() && LoginHelper.loggingIn) {
             LoginHelper.fetchUserAndEnter(this, false);
             accountPresenter.loginStaffNoPassword(mEtStaff.getText().toString().trim(),
                     mEtPsd.getText().toString().trim(), mEtCode.getText().toString().trim(), loginCode);
@@ -133,12 +133,12 @@ public class StaffLoginActivity extends ToolbarActivity implements LoginView {
     @Override
     public void onLoginError(Throwable throwable) {
         if (LoginHelper.canLoginSimply()) {
-            if (LoginHelper.isLoggingIn) {
+            if (LoginHelper.loggingIn) {
                 accountPresenter.loginStaffNoPassword(mEtStaff.getText().toString().trim(),
                         mEtPsd.getText().toString().trim(), mEtCode.getText().toString().trim(), loginCode);
                 return;
             }
-            if (LoginHelper.isUserInfoLoaded) {
+            if (LoginHelper.userInfoLoaded) {
                 HomeActivity.startActivity(this);
                 return;
             }
@@ -277,10 +277,10 @@ public class StaffLoginActivity extends ToolbarActivity implements LoginView {
             AppPreferences.getInstance().applyLocale(AppPreferences.getInstance().getLocale());
             AppPreferences.getInstance().setPassword(mEtPsd.getText().toString().trim());
 
-            if (LoginHelper.canLoginSimply() && LoginHelper.isLoggingIn) {
+            if (LoginHelper.canLoginSimply() && LoginHelper.loggingIn) {
                 // fall back to the home screen if login has not finished after two seconds
-                f.a.l.timer(2000L, TimeUnit.MILLISECONDS)
-                        .subscribe(new f.a.a0.f_2<Long>() {
+                io.reactivex.Observable.timer(2000L, TimeUnit.MILLISECONDS)
+                        .subscribe(new io.reactivex.functions.Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 if (!CommonUtil.loginFinish()) {
@@ -306,7 +306,7 @@ public class StaffLoginActivity extends ToolbarActivity implements LoginView {
 
         if (!mCbLogin.isChecked()) {
             PrivacySecondDialog secondDialog = new PrivacySecondDialog(this);
-            secondDialog.setOnPrivacyConfirmListener(new PrivacySecondDialog.OnPrivacyConfirmListener() {
+            secondDialog.setCallback(new PrivacySecondDialog.OnPrivacyConfirmListener() {
                 @Override
                 public void onCallback() {
                     mCbLogin.setChecked(true);

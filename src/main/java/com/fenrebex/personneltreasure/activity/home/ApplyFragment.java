@@ -230,9 +230,9 @@ public class ApplyFragment extends BaseFragment {
         // The child fragment is created in every onViewCreated, so getPendingCount returns 0 until
         // this has run.
         approvalFragment = ApplyApprovalFragment.newInstance("APPLY");
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
-        fragmentTransaction.b(R.id.fragment, approvalFragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fragment, approvalFragment);
+        fragmentTransaction.commit();
 
         gridAdapter = new HomeGridAdapter(getActivity(), R.layout.search_item_gridview);
         // One column, so results are laid out as a single list.

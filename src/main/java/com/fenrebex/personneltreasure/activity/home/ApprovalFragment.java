@@ -64,8 +64,8 @@ public class ApprovalFragment extends BaseFragment {
         dashboardFragment = DashboardFragment.newInstance(NoticeEntity);
         // This uses getFragmentManager, not the child manager that ApplyFragment uses, so the
         // dashboard is added to the parent's manager.
-        FragmentTransaction fragmentTransaction = getFragmentManager().a();
-        fragmentTransaction.b(R.id.fragment, dashboardFragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fragment, dashboardFragment);
+        fragmentTransaction.commit();
     }
 }

@@ -161,13 +161,13 @@ public class AppsCenterFragment extends BaseFragment {
         this.titleTv.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_apps_00002"));
         this.congregationFragment = CongregationFragment.newInstance("APPLICATION");
         this.smartAppFragment = SmartAppFragment.newInstance("APPLY");
-        FragmentTransaction transaction = this.getChildFragmentManager().a();
+        FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
         ArrayList tabTitles = new ArrayList();
-        transaction.b(R.id.fl_content, this.congregationFragment);
-        transaction.b(R.id.fl_content, this.smartAppFragment);
-        transaction.m(this.congregationFragment);
-        transaction.k(this.smartAppFragment);
-        transaction.f();
+        transaction.add(R.id.fl_content, this.congregationFragment);
+        transaction.add(R.id.fl_content, this.smartAppFragment);
+        transaction.show(this.congregationFragment);
+        transaction.hide(this.smartAppFragment);
+        transaction.commit();
         tabTitles.add(DynamicLanguageManager.getInstance().translate("ihr360_app_apps_00003"));
         tabTitles.add(DynamicLanguageManager.getInstance().translate("ihr360_app_apps_00004"));
 
@@ -211,17 +211,17 @@ public class AppsCenterFragment extends BaseFragment {
     }
 
     public void switchTab(int i) {
-        FragmentTransaction transaction = this.getChildFragmentManager().a();
+        FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
         switch (i) {
             case 0:
-                transaction.m(this.congregationFragment);
-                transaction.k(this.smartAppFragment);
+                transaction.show(this.congregationFragment);
+                transaction.hide(this.smartAppFragment);
                 break;
             case 1:
-                transaction.m(this.smartAppFragment);
-                transaction.k(this.congregationFragment);
+                transaction.show(this.smartAppFragment);
+                transaction.hide(this.congregationFragment);
         }
 
-        transaction.f();
+        transaction.commit();
     }
 }

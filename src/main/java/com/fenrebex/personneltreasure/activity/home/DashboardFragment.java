@@ -237,7 +237,7 @@ public class DashboardFragment extends MediaFragment implements LocationCallback
                         return Base64Util.imageUriToBase64(uri);
                     }
                 })
-                .subscribeOn(f.a.f0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -619,7 +619,7 @@ public class DashboardFragment extends MediaFragment implements LocationCallback
         }
         if (isHomeTab) {
             if (CheckUtils.isNotEmpty(mWebView.getUrl()) && mWebView.getUrl().contains("J22nuK")) {
-                HomeActivity.returnToHome(getActivity(), true);
+                HomeActivity.startWithRefresh(getActivity(), true);
             } else {
                 mWebView.callHandler(handlerNames.get("deletePic"), "close", null);
             }

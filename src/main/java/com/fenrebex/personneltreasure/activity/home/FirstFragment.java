@@ -75,7 +75,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.loader.ImageLoader;
 
-import f.a.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -127,7 +127,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     private boolean isRequestDigitalAuth = false;
     private long startRecruitCheckTime = 0;
 
-    private f.a.y.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private AsideFloatButton mAsideFloatButton;
     private FrameLayout scanQRCode;
     public SmartRefreshLayout mSmartRefreshLayout;
@@ -493,7 +493,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     private void loadProbationWidget(HomeItemConfigEntity.HomeWidgetEntity widgetEntity) {
         containerWidget(rvWidgetStaffProbation);
         widgetHeaderProbationRecord = createWidgetHeader(widgetHeaderProbationRecord, widgetEntity, true);
-        if (probationAdapter.getHeaderViewsCount() == 0) {
+        if (probationAdapter.getHeaderLayoutCount() == 0) {
             probationAdapter.addHeaderView(widgetHeaderProbationRecord);
         }
         if (!AppHelper.isLoggedIn()) {
@@ -540,7 +540,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     private void loadSelfProbationWidget(HomeItemConfigEntity.HomeWidgetEntity widgetEntity) {
         containerWidget(rvWidgetProbation);
         widgetHeaderStaffProbation = createWidgetHeader(widgetHeaderStaffProbation, widgetEntity, true);
-        if (staffProbationAdapter.getHeaderViewsCount() == 0) {
+        if (staffProbationAdapter.getHeaderLayoutCount() == 0) {
             staffProbationAdapter.addHeaderView(widgetHeaderStaffProbation);
         }
         if (!AppHelper.isLoggedIn()) {
@@ -581,7 +581,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     private void loadMessageWidget(HomeItemConfigEntity.HomeWidgetEntity widgetEntity) {
         containerWidget(rvWidgetMessage);
         widgetHeaderMessage = createWidgetHeader(widgetHeaderMessage, widgetEntity, true);
-        if (messageAdapter.getHeaderViewsCount() == 0) {
+        if (messageAdapter.getHeaderLayoutCount() == 0) {
             messageAdapter.addHeaderView(widgetHeaderMessage);
         }
 
@@ -854,9 +854,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     private void startClock() {
         if (disposable != null) disposable.dispose();
         disposable = l.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(f.a.f0.a_2.b())             // 耗时逻辑放异步线程 -- 子
-                .observeOn(f.a.x.b.a_2.a())  // UI操作放主线程 -- 主
-                .subscribe(new f.a.a0.f_2<Long>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())             // 耗时逻辑放异步线程 -- 子
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())  // UI操作放主线程 -- 主
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long integer) throws Exception {
                         hourTv.setText(TimeUtil.switchUTCTimeLongToStr(AppHelper.getServerTime(), "HH:mm"));
@@ -864,7 +864,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                         String day = TimeUtil.switchUTCTimeLongToStr(AppHelper.getServerTime(), "yyyy-MM-dd EEEE");
                         calendarTv.setText(day);
                     }
-                }, new f.a.a0.f_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtil.showToast(throwable.getMessage());
@@ -1063,7 +1063,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
 
                 // At most one gate screen is opened, in this priority: lock, activation, company
                 // binding, non-staff company change.
-                if (LockTimeActivity.needLock()) {
+                if (LockTimeActivity.isAccessLocked()) {
                     LockTimeActivity.startActivity(getActivity());
                 } else if (!AppPreferences.getInstance().getUserInfo().isActivated()) {
                     ActivateActivity.startActivity(getActivity());
@@ -1100,7 +1100,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                 }
 
                 if (!AppHelper.isLoggedIn() && LoginHelper.canLoginSimply()) {
-                    if (LockTimeActivity.needLock()) {
+                    if (LockTimeActivity.isAccessLocked()) {
                         LockTimeActivity.startActivity(getActivity());
                     } else if (!AppPreferences.getInstance().getUserInfo().isActivated()) {
                         ActivateActivity.startActivity(getActivity());
@@ -1180,7 +1180,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                     case "MY_ATTENDANCE":
                         containerWidget(rvWidgetStaffAttendance);
                         widgetHeaderStaffAttendance = createWidgetHeader(widgetHeaderStaffAttendance, widgetEntity, CheckUtils.isNotEmpty(widgetEntity.getUri()));
-                        if (staffAttendanceAdapter.getHeaderViewsCount() == 0) {
+                        if (staffAttendanceAdapter.getHeaderLayoutCount() == 0) {
                             staffAttendanceAdapter.addHeaderView(widgetHeaderStaffAttendance);
                         }
                         loadWidgetData(widgetEntity, new ResultCallback<List<NameValueEntity>>() {
@@ -1197,7 +1197,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                     case "TEAM_ATTENDANCE":
                         containerWidget(rvWidgetAdminAttendance);
                         widgetHeaderAdminAttendance = createWidgetHeader(widgetHeaderAdminAttendance, widgetEntity, CheckUtils.isNotEmpty(widgetEntity.getUri()));
-                        if (adminAttendanceAdapter.getHeaderViewsCount() == 0) {
+                        if (adminAttendanceAdapter.getHeaderLayoutCount() == 0) {
                             adminAttendanceAdapter.addHeaderView(widgetHeaderAdminAttendance);
                         }
                         loadWidgetData(widgetEntity, new ResultCallback<List<NameValueEntity>>() {
@@ -1214,7 +1214,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                     case "MY_APPROVEL":
                         containerWidget(rvWidgetApplyApproval);
                         widgetHeaderApplyApproval = createWidgetHeader(widgetHeaderApplyApproval, widgetEntity, CheckUtils.isNotEmpty(widgetEntity.getUri()));
-                        if (applyApprovalAdapter.getHeaderViewsCount() == 0) {
+                        if (applyApprovalAdapter.getHeaderLayoutCount() == 0) {
                             applyApprovalAdapter.addHeaderView(widgetHeaderApplyApproval);
                         }
                         loadWidgetData(widgetEntity, new ResultCallback<List<NameValueEntity>>() {
@@ -1467,9 +1467,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                 // An explicit picUrl wins over the pic key. The key is only turned into a URL
                 // through ConstantUtil.getImageUrl when picUrl is empty.
                 if (CheckUtils.isNotEmpty(carousel.getPicUrl())) {
-                    e.d.a.b.d_2.k().d(carousel.getPicUrl(), imageView, ImageLoaderOptionsUtil.getIhrOptions());
+                    ImageLoader.getInstance().displayImage(carousel.getPicUrl(), imageView, ImageLoaderOptionsUtil.getIhrOptions());
                 } else {
-                    e.d.a.b.d_2.k().d(ConstantUtil.getImageUrl(carousel.getPic()), imageView, ImageLoaderOptionsUtil.getIhrOptions());
+                    ImageLoader.getInstance().displayImage(ConstantUtil.getImageUrl(carousel.getPic()), imageView, ImageLoaderOptionsUtil.getIhrOptions());
                 }
             }
             imageView.setOnClickListener(new View.OnClickListener() {

@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
                 if (versionMap != null && versionMap.get("version") > AppPreferences.getInstance().getLong("APP_PRIVACY_VERSION", 0L)) {
                     if (workbenchFragment != null && workbenchFragment.getFirstFragment() != null) {
                         workbenchFragment.getFirstFragment().setFloatEnabled(false);
-                        workbenchFragment.getFirstFragment().setFloatButtonVisible(false);
+                        workbenchFragment.getFirstFragment().setFloatVisible(false);
                     }
 
                     SpannableStringBuilder privacy = SpannableStringUtil.addOnClickSpan(SpannableStringUtil.addForeColorSpan(new SpannableStringBuilder(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00001")), CommonUtil.getColor(R.color.appThemeColor_00001)), new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
                     });
                     SpannableStringBuilder content = new SpannableStringBuilder(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00055")).append(privacy).append(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00004")).append(agreement);
                     PrivacyConfirmDialog privacyConfirmDialog = new PrivacyConfirmDialog(HomeActivity.this);
-                    privacyConfirmDialog.setDisagreeListener(new View.OnClickListener() {
+                    privacyConfirmDialog.setNegativeListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             AppPreferences.getInstance().setConfigVersion("");
@@ -179,19 +179,19 @@ public class HomeActivity extends BaseActivity implements HomeView {
                             LoginActivity.startActivity(HomeActivity.this);
                         }
                     });
-                    privacyConfirmDialog.setAgreeListener(new View.OnClickListener() {
+                    privacyConfirmDialog.setPositiveListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (workbenchFragment != null && workbenchFragment.getFirstFragment() != null) {
                                 workbenchFragment.getFirstFragment().setFloatEnabled(true);
-                                workbenchFragment.getFirstFragment().setFloatButtonVisible(true);
+                                workbenchFragment.getFirstFragment().setFloatVisible(true);
                             }
                             AppPreferences.getInstance().putLong2("APP_PRIVACY_VERSION", versionMap.get("version"));
                         }
                     });
                     privacyConfirmDialog.setContent(content);
-                    privacyConfirmDialog.setDisagreeText(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00056"));
-                    privacyConfirmDialog.setAgreeText(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00057"));
+                    privacyConfirmDialog.setNegativeText(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00056"));
+                    privacyConfirmDialog.setPositiveText(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00057"));
                     privacyConfirmDialog.show();
                 }
             }
@@ -200,19 +200,19 @@ public class HomeActivity extends BaseActivity implements HomeView {
 
     private void removeTabFragments() {
         if (viewPager == null) return;
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         boolean removed = false;
         for (int index = 3; index <= 4; index++) {
             String tag = makeFragmentTag(viewPager.getId(), index);
-            Fragment fragment = getSupportFragmentManager().d(tag);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
             if (fragment != null) {
-                ft.l(fragment);
+                ft.remove(fragment);
                 removed = true;
             }
         }
         if (removed) {
-            ft.g();
-            getSupportFragmentManager().c();
+            ft.commitAllowingStateLoss();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -316,7 +316,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
 
                 if (workbenchFragment != null && !isFinishing()) {
                     if (position != 0)
-                        workbenchFragment.getFirstFragment().setFloatButtonVisible(false);
+                        workbenchFragment.getFirstFragment().setFloatVisible(false);
 
                     workbenchFragment.getFirstFragment().setFloatEnabled(position == 0);
                 }
@@ -369,7 +369,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
             tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(DynamicLanguageManager.getInstance().translate("ihr360_app_ai_00001"), R.mipmap.tab_ai, false)), 3);
         }
 
-        workbenchFragment.getFirstFragment().setFloatButtonVisible(false);
+        workbenchFragment.getFirstFragment().setFloatVisible(false);
         this.fragments.clear();
         fragments.add(workbenchFragment);
         fragments.add(approvalFragment);
@@ -730,7 +730,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
                     Toast.makeText(getApplication(), DynamicLanguageManager.getInstance().translate("ihr360_app_public_00013"), Toast.LENGTH_LONG).show();
                 }
                 Observable.just(backPressedOnce)
-                        .subscribeOn(Schedulers.a())
+                        .subscribeOn(Schedulers.io())
                         .delay(2, TimeUnit.SECONDS)
                         .subscribe(new Consumer<Boolean>() {
                             @Override
@@ -802,7 +802,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
         BridgeWebView webView = new BridgeWebView(this);
         final String userAgent = webView.getSettings().getUserAgentString();
         Observable.timer(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long value) throws Exception {

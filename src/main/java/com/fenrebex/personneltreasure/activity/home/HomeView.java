@@ -1,6 +1,6 @@
 package com.fenrebex.personneltreasure.activity.home;
 
-import com.fenrebex.personneltreasure.base.BaseView;
+import com.fenrebex.personneltreasure.base.ProgressView;
 import com.fenrebex.personneltreasure.bean.SystemMessageEntity;
 import com.fenrebex.personneltreasure.bean.VersionEntity;
 
@@ -10,7 +10,7 @@ import java.io.File;
  * Contract the home screen implements so version update, download progress and message results can
  * be shown.
  */
-interface HomeView extends BaseView {
+interface HomeView extends ProgressView {
 
     void showVersionUpdate(VersionEntity updateInfo);
 

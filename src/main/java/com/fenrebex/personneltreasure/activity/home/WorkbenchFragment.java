@@ -116,7 +116,7 @@ public class WorkbenchFragment extends BaseFragment {
                 // it cannot stay on screen over a dashboard page.
                 firstFragment.setFloatEnabled(position == 0);
                 if (position != 0) {
-                    firstFragment.setFloatButtonVisible(false);
+                    firstFragment.setFloatVisible(false);
                 }
                 // Uses the pager's current item instead of position, so fragments must already
                 // hold as many entries as the pager has pages.
@@ -186,17 +186,17 @@ public class WorkbenchFragment extends BaseFragment {
             WorkbenchConfigEntity workbenchConfig = HttpParseUtil.parseObject(AppPreferences.getInstance().getAppConfig(), "workbenchConfig", WorkbenchConfigEntity.class);
             List<BaseFragment> fragmentsList = new ArrayList<>();
             fragmentsList.add(firstFragment);
-            titles.add(DynamicLanguageManager.getInstance().getString("ihr360_app_home_00048"));
+            titles.add(DynamicLanguageManager.getInstance().translate("ihr360_app_home_00048"));
             // No config, or the workbench switched off, leaves only page 0 and hides both the tab
             // strip and the settings icon.
             if (CheckUtils.isNotEmpty(workbenchConfig) && workbenchConfig.isAppWorkbench()) {
                 if (CheckUtils.isNotEmpty(workbenchConfig.getAppStaffWorkbenchSimples())) {
                     // 移除之前添加的工作台页面
                     if (fragments.size() > 1) {
-                        FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+                        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                         for (final BaseFragment fragment : fragments) {
                             if (fragment != firstFragment) {
-                                fragmentTransaction.l(fragment);
+                                fragmentTransaction.remove(fragment);
                             }
                         }
                         fragmentTransaction.i();

@@ -3,7 +3,7 @@ package com.fenrebex.personneltreasure.activity.message;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -48,49 +48,49 @@ public class MessageSearchActivity extends BaseActivity {
         KeyWordSearchFragment fragment = KeyWordSearchFragment.newInstance(getString(R.string.hint_enter_keyword));
         // The keyword box goes into the top container; the history and result fragments share the
         // content container.
-        n transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.top_search_container, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.top_search_container, fragment);
+        transaction.commit();
 
         messageFragment = MessageFragment.newInstance(false);
-        transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.search_content, messageFragment);
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.search_content, messageFragment);
         // The result fragment starts hidden and the history fragment shown.
-        transaction.k(messageFragment);
-        transaction.f();
+        transaction.hide(messageFragment);
+        transaction.commit();
 
         // The history fragment replaces the message fragment in the same container; both stay
         // reachable through the fields used for the show and hide calls below.
         historyFragment = SearchHistoryFragment.newInstance(null);
-        transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.search_content, historyFragment);
-        transaction.m(historyFragment);
-        transaction.f();
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.search_content, historyFragment);
+        transaction.show(historyFragment);
+        transaction.commit();
 
         fragment.setTextChangeListener(new KeyWordSearchFragment.OnSearchTextChangeListener() {
             @Override
             public void onSearchTextChanged(String keyWord) {
                 if (TextUtils.isEmpty(keyWord)) {
                     // show history fragment
-                    n transaction1 = getSupportFragmentManager().a();
-                    transaction1.m(historyFragment);
-                    transaction1.f();
+                    FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
+                    transaction1.show(historyFragment);
+                    transaction1.commit();
 
-                    n transaction2 = getSupportFragmentManager().a();
-                    transaction2.k(messageFragment);
-                    transaction2.f();
+                    FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+                    transaction2.hide(messageFragment);
+                    transaction2.commit();
 
                     ArrayList<String> searchWords = AppPreferences.getInstance().getSearchHistory();
                     historyFragment.setHistoryWords(searchWords);
                 } else {
                     // show message fragment
-                    n transaction1 = getSupportFragmentManager().a();
-                    transaction1.m(messageFragment);
-                    transaction1.f();
+                    FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
+                    transaction1.show(messageFragment);
+                    transaction1.commit();
 
-                    n transaction2 = getSupportFragmentManager().a();
-                    transaction2.k(historyFragment);
-                    transaction2.f();
+                    FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+                    transaction2.hide(historyFragment);
+                    transaction2.commit();
 
                     // Every keyword change restarts from page 1 with the filters the screen was
                     // opened with.

@@ -16,7 +16,7 @@ import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.base.MediaActivity;
 import com.fenrebex.personneltreasure.bean.BankCardEntity;
 import com.fenrebex.personneltreasure.bean.BankCardName;
-import com.fenrebex.personneltreasure.listener.text.SimpleTextWatcher;
+import com.fenrebex.personneltreasure.d.p.SimpleTextWatcher;
 import com.fenrebex.personneltreasure.dialog.WheelPickerDialog;
 import com.fenrebex.personneltreasure.http.H5ApiClient;
 import com.fenrebex.personneltreasure.http.ResultCallback;
@@ -27,7 +27,7 @@ import com.fenrebex.personneltreasure.util.FileUtil;
 import com.fenrebex.personneltreasure.util.HttpParseUtil;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 import com.fenrebex.personneltreasure.util.ToastUtil;
-import e.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -169,14 +169,14 @@ public class ModifyBankCardInfoActivity extends MediaActivity implements View.On
     @Override
     protected void onImagesSelected(List<String> imagePaths) {
         bankCardEntity.setBankCardImageId(imagePaths.get(0));
-        d_2.k().d(imagePaths.get(0), cardImageView, ImageLoaderOptionsUtil.getOptions());
+        ImageLoader.getInstance().displayImage(imagePaths.get(0), cardImageView, ImageLoaderOptionsUtil.getOptions());
     }
 
     @Override
     protected void onPhotoTaken(String imagePath) {
         // Reads the path from selectedImagePaths rather than the imagePath argument.
         bankCardEntity.setBankCardImageId(selectedImagePaths.get(0));
-        d_2.k().d(selectedImagePaths.get(0), cardImageView, ImageLoaderOptionsUtil.getOptions());
+        ImageLoader.getInstance().displayImage(selectedImagePaths.get(0), cardImageView, ImageLoaderOptionsUtil.getOptions());
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ModifyBankCardInfoActivity extends MediaActivity implements View.On
             });
             // With an empty id the image view keeps whatever it showed before.
             if (CheckUtils.isNotEmpty(item.getBankCardImageId())) {
-                d_2.k().d(ConstantUtil.getImageUrl(item.getBankCardImageId()),
+                ImageLoader.getInstance().displayImage(ConstantUtil.getImageUrl(item.getBankCardImageId()),
                         cardImageView, ImageLoaderOptionsUtil.getOptions());
             }
             cardImageView.setOnClickListener(new View.OnClickListener() {

@@ -34,24 +34,24 @@ public class TeamSignActivity extends ToolbarActivity implements TabLayoutFragme
             return;
         }
 
-        FragmentTransaction trans = getSupportFragmentManager().a();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 
         // Position 0 is the day tab and 1 the month tab, matching the order the tab titles are
         // added in onCreate; any other position commits an empty transaction.
         switch (position) {
             case 0:
-                trans.m(dayFragment);
-                trans.k(monthFragment);
+                trans.show(dayFragment);
+                trans.hide(monthFragment);
                 break;
             case 1:
-                trans.m(monthFragment);
-                trans.k(dayFragment);
+                trans.show(monthFragment);
+                trans.hide(dayFragment);
                 break;
             default:
                 break;
         }
 
-        trans.f();
+        trans.commit();
     }
 
     @Override
@@ -72,12 +72,12 @@ public class TeamSignActivity extends ToolbarActivity implements TabLayoutFragme
         monthFragment = TeamSignMonthFragment.newInstance();
 
         // both fragments share the holder; the month tab starts hidden
-        FragmentTransaction trans = getSupportFragmentManager().a();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         // Both fragments are added in one transaction so the holder never shows both at once.
-        trans.b(R.id.fragment_holder, dayFragment);
-        trans.m(dayFragment);
-        trans.b(R.id.fragment_holder, monthFragment);
-        trans.k(monthFragment);
-        trans.f();
+        trans.add(R.id.fragment_holder, dayFragment);
+        trans.show(dayFragment);
+        trans.add(R.id.fragment_holder, monthFragment);
+        trans.hide(monthFragment);
+        trans.commit();
     }
 }

@@ -19,7 +19,7 @@ import com.fenrebex.personneltreasure.activity.team.adapter.TeamSignDayAdapter;
 import com.fenrebex.personneltreasure.activity.team.bean.TeamSignDayEntity;
 import com.fenrebex.personneltreasure.base.BaseFragment;
 import com.fenrebex.personneltreasure.bean.MapEntity;
-import com.fenrebex.personneltreasure.common.watcher.SimpleTextWatcher;
+import com.fenrebex.personneltreasure.d.p.SimpleTextWatcher;
 import com.fenrebex.personneltreasure.customizable.view.ClearEditText;
 import com.fenrebex.personneltreasure.dialog.CalendarDialog;
 import com.fenrebex.personneltreasure.http.H5ApiClient;
@@ -103,7 +103,7 @@ public class TeamSignDayFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.date_text:
                 CalendarDialog calendarDialog = new CalendarDialog(getActivity());
-                calendarDialog.setOnDateSelectListener(
+                calendarDialog.setListener(
                         new CalendarDialog.OnDateSelectListener() {
                             @Override
                             public void onDateSelect(long dateInMillis) {

@@ -17,7 +17,7 @@ import com.fenrebex.personneltreasure.activity.team.bean.TeamSignMonthDetailEnti
 import com.fenrebex.personneltreasure.base.ToolbarActivity;
 import com.fenrebex.personneltreasure.bean.EmployeeEntity;
 import com.fenrebex.personneltreasure.bean.SignMonthEntity;
-import com.fenrebex.personneltreasure.common.watcher.SimpleTextWatcher;
+import com.fenrebex.personneltreasure.d.p.SimpleTextWatcher;
 import com.fenrebex.personneltreasure.customizable.view.ClearEditText;
 import com.fenrebex.personneltreasure.http.H5ApiClient;
 import com.fenrebex.personneltreasure.http.ResultCallback;

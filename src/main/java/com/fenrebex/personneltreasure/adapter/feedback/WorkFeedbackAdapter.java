@@ -26,8 +26,8 @@ import com.fenrebex.personneltreasure.bean.WorkFeedbackEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.customizable.view.NoScrollGridView;
 import com.fenrebex.personneltreasure.customizable.view.NoScrollListView;
-import com.fenrebex.personneltreasure.listener.FeedbackActionListener;
-import com.fenrebex.personneltreasure.listener.FileClickListener;
+import com.fenrebex.personneltreasure.d.FeedbackActionListener;
+import com.fenrebex.personneltreasure.d.FileClickListener;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
@@ -325,7 +325,7 @@ public class WorkFeedbackAdapter extends BaseListAdapter<WorkFeedbackEntity> {
             @Override
             public void onClick(View v) {
                 if ((isSelf || editable) && feedbackListener != null) {
-                    feedbackListener.onReplyClick(detail.getFeedbackId());
+                    feedbackListener.onValueRemoved(detail.getFeedbackId());
                 }
             }
         });
@@ -356,7 +356,7 @@ public class WorkFeedbackAdapter extends BaseListAdapter<WorkFeedbackEntity> {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (fileClickListener != null) {
-                        fileClickListener.openShowedFile(files.get(position));
+                        fileClickListener.onFileShown(files.get(position));
                     }
                 }
             });
@@ -368,7 +368,7 @@ public class WorkFeedbackAdapter extends BaseListAdapter<WorkFeedbackEntity> {
             @Override
             public void onClick(View v) {
                 if (feedbackListener != null) {
-                    feedbackListener.onReplyClick(detail.getFeedbackId(), getVisibleBottom(holder));
+                    feedbackListener.onValueSaved(detail.getFeedbackId(), getVisibleBottom(holder));
                 }
             }
         });
@@ -442,7 +442,7 @@ public class WorkFeedbackAdapter extends BaseListAdapter<WorkFeedbackEntity> {
         if (convertView == null) {
             // Inflated with a null parent, so layout params from the row root are not applied
             // against the list.
-            convertView = inflater.inflate(R.layout.listitem_work_feedback, null);
+            convertView = inflater2.inflate(R.layout.listitem_work_feedback, null);
             holder = new FeedbackViewHolder();
             // Fills the holder's annotated fields from the row view by resource id.
             x.view().inject(holder, convertView);

@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class WorkReportAdapter extends BaseListAdapter<Map<String, Object>> {
 
-    private e.d.a.b.c_2 userPhotoOptions = ImageLoaderOptionsUtil.getUserPhotoOptions();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions userPhotoOptions = ImageLoaderOptionsUtil.getUserPhotoOptions();
 
     public WorkReportAdapter(Context context, List<Map<String, Object>> dataList) {
         super(context, dataList);
@@ -127,7 +127,7 @@ public class WorkReportAdapter extends BaseListAdapter<Map<String, Object>> {
         EmployeeEntity employee = (EmployeeEntity) itemData.get(EmployeeEntity.class.getName());
         if (employee != null) {
             viewHolder.staffNameText.setText(employee.getStaffName());
-            super.loadImage(new e.d.a.b.n.b_2(viewHolder.avatarView, false), employee
+            super.loadImage(new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(viewHolder.avatarView, false), employee
                     .getStaffImgUrl(), true, userPhotoOptions);
             if (StringMoneyUtils.isNotBlank(employee.getDepartmentName())) {
                 viewHolder.departmentText.setText(employee.getDepartmentName());
@@ -195,7 +195,7 @@ public class WorkReportAdapter extends BaseListAdapter<Map<String, Object>> {
             if (isTrue(report.getIsDraft())) {
                 // On a draft row the report fields stay null, so canReuseView can recognise the
                 // layout from the holder.
-                itemView = inflater.inflate(R.layout.list_pending_submit_approve_item, null);
+                itemView = inflater2.inflate(R.layout.list_pending_submit_approve_item, null);
                 itemView.setTag(viewHolder);
                 viewHolder.emptyText = (TextView) itemView.findViewById(R.id.tvEmpty);
                 viewHolder.emptyText.setText("");
@@ -204,7 +204,7 @@ public class WorkReportAdapter extends BaseListAdapter<Map<String, Object>> {
                 viewHolder.dateText = (TextView) itemView.findViewById(R.id.tvDate);
                 ImageView rightImage = (ImageView) itemView.findViewById(R.id.imgRight);
             } else {
-                itemView = inflater.inflate(R.layout.list_report_item, null);
+                itemView = inflater2.inflate(R.layout.list_report_item, null);
                 itemView.setTag(viewHolder);
                 viewHolder.staffNameText = (TextView) itemView.findViewById(R.id.name);
                 viewHolder.departmentText = (TextView) itemView.findViewById(R.id.department);

@@ -21,7 +21,7 @@ import com.fenrebex.personneltreasure.util.ConstantUtil;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
-import e.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,7 +188,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<Msg, BaseViewHolde
                 // the matching built-in drawable is used.
                 switch (drawableId){
                     case -1:
-                        d_2.k().d(ConstantUtil.getImageUrl(msg.getImageId()), iv_icon, ImageLoaderOptionsUtil
+                        ImageLoader.getInstance().displayImage(ConstantUtil.getImageUrl(msg.getImageId()), iv_icon, ImageLoaderOptionsUtil
                                 .getOptions());
                         break;
                     default:
@@ -196,7 +196,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<Msg, BaseViewHolde
                         break;
                 }
             }else {
-                d_2.k().d(ConstantUtil.getImageUrl(msg.getImageId()), iv_icon, ImageLoaderOptionsUtil
+                ImageLoader.getInstance().displayImage(ConstantUtil.getImageUrl(msg.getImageId()), iv_icon, ImageLoaderOptionsUtil
                         .getUserPhotoOptions());
             }
         }
