@@ -987,29 +987,6 @@ public class AppPreferences {
         return readJsonOrDefault("APP_H5_PACKAGE_MESSAGE", Map.class, new HashMap<String, Object>());
     }
 
-    public void setPrivacyAgreed() {
-        putBoolean2("APP_PRIVACY_AGREED", true);
-    }
-
-    /**
-     * Whether the user has agreed to the privacy policy; until then the app starts no SDK and
-     * makes no request.
-     */
-    public boolean isPrivacyAgreed() {
-        return getBoolean("APP_PRIVACY_AGREED", false);
-    }
-
-    /**
-     * The picture-captcha code the server sent in its last IHR-VERIFY-CODE-V2 header ("" for none).
-     */
-    public String getCaptchaKey() {
-        return getString("APP_SAC_HEADER_VERIFY_CODE", "");
-    }
-
-    public String getCurrentUid() {
-        return getUserInfo().getUid();
-    }
-
     /**
      * The stored user, as JSON, when it is the user with this uid; "" otherwise.
      */

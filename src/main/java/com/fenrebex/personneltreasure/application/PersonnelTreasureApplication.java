@@ -231,14 +231,18 @@ public class PersonnelTreasureApplication extends Application {
         super.onCreate();
         instance = this;
         disableHiddenApiWarning();
-        LogUtil.i("------preInit------");
         // Pre-initialisation always runs; full initialisation waits until the announcement has
         // been read, and can be triggered later through initAllSDK.
-        com.ihr.umpushsdk.UmPushManager.getInstance().preInit(this, "tencent");
+        preInit();
         if (AppPreferences.getInstance().isAnnouncementRead() &&
                 !sdkInitialized) {
             initAllSDK();
         }
+    }
+
+    public void preInit() {
+        LogUtil.i("------preInit------");
+        com.ihr.umpushsdk.UmPushManager.getInstance().preInit(this, "tencent");
     }
 
     public void doNothing() {

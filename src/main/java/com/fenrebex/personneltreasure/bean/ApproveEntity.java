@@ -12,8 +12,6 @@ public class ApproveEntity implements Serializable {
     private String staffId;
     private String status;
     private Long time;
-    private boolean isLocalFile;
-    private String fileId;
 
     public String getContent() {
         return content;
@@ -77,21 +75,5 @@ public class ApproveEntity implements Serializable {
 
     public void setTime(Long time) {
         this.time = time;
-    }
-
-    public boolean getIsLocalFile() {
-        return isLocalFile;
-    }
-
-    public void setIsLocalFile(boolean isLocalFile) {
-        this.isLocalFile = isLocalFile;
-    }
-
-    public String getFileId() {
-        return fileId;
-    }
-
-    public void setFileId(String fileId) {
-        this.fileId = fileId;
     }
 }

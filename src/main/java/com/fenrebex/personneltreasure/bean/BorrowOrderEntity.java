@@ -9,7 +9,7 @@ public class BorrowOrderEntity implements Serializable {
     private String applicationSerialNo;
     private String applyId;
     private Long applyTime;
-    private double cash;
+    private Double cash;
     private Long endTime;
     private List<String> imgIdList;
     private boolean isCouldHastened;
@@ -51,11 +51,11 @@ public class BorrowOrderEntity implements Serializable {
         this.applyTime = applyTime;
     }
 
-    public double getCash() {
+    public Double getCash() {
         return cash;
     }
 
-    public void setCash(double cash) {
+    public void setCash(Double cash) {
         this.cash = cash;
     }
 

@@ -17,7 +17,7 @@ public class CourseApplyEntity implements Serializable {
     private String name;
     private String status;
     private String teacher;
-    private double trainFee;
+    private Double trainFee;
     private String trainingId;
 
     public List<ServerFileEntity> getAccessoryList() {
@@ -116,11 +116,11 @@ public class CourseApplyEntity implements Serializable {
         this.teacher = teacher;
     }
 
-    public double getTrainFee() {
+    public Double getTrainFee() {
         return trainFee;
     }
 
-    public void setTrainFee(double trainFee) {
+    public void setTrainFee(Double trainFee) {
         this.trainFee = trainFee;
     }
 

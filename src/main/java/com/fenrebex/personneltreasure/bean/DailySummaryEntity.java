@@ -7,7 +7,7 @@ public class DailySummaryEntity implements Serializable {
     private Long createdDate;
     private String summaryId;
     private String taskDescription;
-    private String taskProgress;
+    private double taskProgress;
 
     public Long getCreatedDate() {
         return createdDate;
@@ -33,11 +33,11 @@ public class DailySummaryEntity implements Serializable {
         this.taskDescription = taskDescription;
     }
 
-    public String getTaskProgress() {
+    public double getTaskProgress() {
         return taskProgress;
     }
 
-    public void setTaskProgress(String taskProgress) {
+    public void setTaskProgress(double taskProgress) {
         this.taskProgress = taskProgress;
     }
 }

@@ -16,14 +16,14 @@ public class LocationEntity implements Serializable {
 
     private String addressName;
     private double latitude;
-    private String locType;
+    private int locType;
     private String locationName;
     private double longitude;
     private String networkType;
     private double radius;
     private Long signTime;
     private boolean inChina;
-    private String mockProbability;
+    private int mockProbability;
 
     public String getAddressName() {
         return addressName;
@@ -41,11 +41,11 @@ public class LocationEntity implements Serializable {
         this.latitude = latitude;
     }
 
-    public String getLocType() {
+    public int getLocType() {
         return locType;
     }
 
-    public void setLocType(String locType) {
+    public void setLocType(int locType) {
         this.locType = locType;
     }
 
@@ -97,11 +97,11 @@ public class LocationEntity implements Serializable {
         this.inChina = inChina;
     }
 
-    public String getMockProbability() {
+    public int getMockProbability() {
         return mockProbability;
     }
 
-    public void setMockProbability(String mockProbability) {
+    public void setMockProbability(int mockProbability) {
         this.mockProbability = mockProbability;
     }
 }

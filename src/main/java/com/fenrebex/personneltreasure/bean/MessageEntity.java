@@ -7,7 +7,7 @@ public class MessageEntity implements Serializable {
     private String content;
     private String imgUrl;
     private String introduce;
-    private boolean isCanShare;
+    private Boolean isCanShare;
     private boolean isHasRead;
     private String shareUrl;
     private String surveyStatus;
@@ -39,11 +39,11 @@ public class MessageEntity implements Serializable {
         this.introduce = introduce;
     }
 
-    public boolean getIsCanShare() {
+    public Boolean getIsCanShare() {
         return isCanShare;
     }
 
-    public void setIsCanShare(boolean isCanShare) {
+    public void setIsCanShare(Boolean isCanShare) {
         this.isCanShare = isCanShare;
     }
 

@@ -7,7 +7,7 @@ public class NotifyEntity implements Serializable {
     private String bulletinStats;
     private String content;
     private String imgUrl;
-    private boolean isCanShare;
+    private Boolean isCanShare;
     private boolean isHasRead;
     private String shareUrl;
     private Long time;
@@ -38,11 +38,11 @@ public class NotifyEntity implements Serializable {
         this.imgUrl = imgUrl;
     }
 
-    public boolean getIsCanShare() {
+    public Boolean getIsCanShare() {
         return isCanShare;
     }
 
-    public void setIsCanShare(boolean isCanShare) {
+    public void setIsCanShare(Boolean isCanShare) {
         this.isCanShare = isCanShare;
     }
 

@@ -4,15 +4,15 @@ import java.io.Serializable;
 
 public class OfflineTokenEntity implements Serializable {
 
-    private String hourlyWorker;
+    private boolean hourlyWorker;
     private String signToken;
     private boolean tokenUseful;
 
-    public String getHourlyWorker() {
+    public boolean getHourlyWorker() {
         return hourlyWorker;
     }
 
-    public void setHourlyWorker(String hourlyWorker) {
+    public void setHourlyWorker(boolean hourlyWorker) {
         this.hourlyWorker = hourlyWorker;
     }
 

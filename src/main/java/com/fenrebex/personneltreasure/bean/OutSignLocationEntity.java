@@ -8,7 +8,7 @@ public class OutSignLocationEntity implements Serializable {
     private String locationName;
     private double longitude;
     private String reason;
-    private long signTime;
+    private Long signTime;
 
     public double getLatitude() {
         return latitude;
@@ -42,11 +42,11 @@ public class OutSignLocationEntity implements Serializable {
         this.reason = reason;
     }
 
-    public long getSignTime() {
+    public Long getSignTime() {
         return signTime;
     }
 
-    public void setSignTime(long signTime) {
+    public void setSignTime(Long signTime) {
         this.signTime = signTime;
     }
 }

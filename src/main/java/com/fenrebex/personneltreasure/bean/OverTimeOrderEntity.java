@@ -9,7 +9,7 @@ public class OverTimeOrderEntity implements Serializable {
     private String applicationSerialNo;
     private double applyHours;
     private Long applyTime;
-    private String canCancel;
+    private Boolean canCancel;
     private Long endTime;
     private List<String> imgIdList;
     private boolean isCouldHastened;
@@ -59,11 +59,11 @@ public class OverTimeOrderEntity implements Serializable {
         this.applyTime = applyTime;
     }
 
-    public String getCanCancel() {
+    public Boolean getCanCancel() {
         return canCancel;
     }
 
-    public void setCanCancel(String canCancel) {
+    public void setCanCancel(Boolean canCancel) {
         this.canCancel = canCancel;
     }
 

@@ -5,52 +5,52 @@ import java.util.List;
 
 public class PhotoFaceEntity implements Serializable {
 
-    private String businessFieldRule;
-    private String businessTravelRule;
-    private String faceSign;
-    private int faceSignNum;
+    private OutSignRule businessFieldRule;
+    private OutSignRule businessTravelRule;
+    private boolean faceSign;
+    private String faceSignNum;
     private String faceSignType;
     private String faceToken;
     private boolean hasFaceInfo;
-    private String outSignApprove;
+    private boolean outSignApprove;
     private List<OutSignTimeRange> outSignTimeRanges;
     private String outSignType;
-    private String positioningCheat;
+    private boolean positioningCheat;
     private String state;
-    private String takePicturesOutSign;
+    private boolean takePicturesOutSign;
     private String token;
     private boolean faceSignOutSign;
     private boolean watermarkEnabled;
 
-    public String getBusinessFieldRule() {
+    public OutSignRule getBusinessFieldRule() {
         return businessFieldRule;
     }
 
-    public void setBusinessFieldRule(String businessFieldRule) {
+    public void setBusinessFieldRule(OutSignRule businessFieldRule) {
         this.businessFieldRule = businessFieldRule;
     }
 
-    public String getBusinessTravelRule() {
+    public OutSignRule getBusinessTravelRule() {
         return businessTravelRule;
     }
 
-    public void setBusinessTravelRule(String businessTravelRule) {
+    public void setBusinessTravelRule(OutSignRule businessTravelRule) {
         this.businessTravelRule = businessTravelRule;
     }
 
-    public String getFaceSign() {
+    public boolean getFaceSign() {
         return faceSign;
     }
 
-    public void setFaceSign(String faceSign) {
+    public void setFaceSign(boolean faceSign) {
         this.faceSign = faceSign;
     }
 
-    public int getFaceSignNum() {
+    public String getFaceSignNum() {
         return faceSignNum;
     }
 
-    public void setFaceSignNum(int faceSignNum) {
+    public void setFaceSignNum(String faceSignNum) {
         this.faceSignNum = faceSignNum;
     }
 
@@ -78,11 +78,11 @@ public class PhotoFaceEntity implements Serializable {
         this.hasFaceInfo = hasFaceInfo;
     }
 
-    public String getOutSignApprove() {
+    public boolean getOutSignApprove() {
         return outSignApprove;
     }
 
-    public void setOutSignApprove(String outSignApprove) {
+    public void setOutSignApprove(boolean outSignApprove) {
         this.outSignApprove = outSignApprove;
     }
 
@@ -102,11 +102,11 @@ public class PhotoFaceEntity implements Serializable {
         this.outSignType = outSignType;
     }
 
-    public String getPositioningCheat() {
+    public boolean getPositioningCheat() {
         return positioningCheat;
     }
 
-    public void setPositioningCheat(String positioningCheat) {
+    public void setPositioningCheat(boolean positioningCheat) {
         this.positioningCheat = positioningCheat;
     }
 
@@ -118,11 +118,11 @@ public class PhotoFaceEntity implements Serializable {
         this.state = state;
     }
 
-    public String getTakePicturesOutSign() {
+    public boolean getTakePicturesOutSign() {
         return takePicturesOutSign;
     }
 
-    public void setTakePicturesOutSign(String takePicturesOutSign) {
+    public void setTakePicturesOutSign(boolean takePicturesOutSign) {
         this.takePicturesOutSign = takePicturesOutSign;
     }
 

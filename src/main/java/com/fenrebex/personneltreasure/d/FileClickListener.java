@@ -8,4 +8,8 @@ public interface FileClickListener {
      * Called with the file entity that is to be shown.
      */
     void onFileShown(ShowedFileEntity showedFileEntity);
+
+    default void openFile(ShowedFileEntity showedFileEntity) {
+        onFileShown(showedFileEntity);
+    }
 }

@@ -6,28 +6,35 @@ import java.util.List;
  * Adapter whose items can be selected, both one by one and all at once.
  */
 public interface SelectableAdapter {
-
   /**
    * 选中项改变回调
    */
-  void onSelectionChanged(boolean selectionCount);
-
+  default void onSelectionChanged(boolean selectionCount) {
+  }
   /**
    * 全选或 取消全选
    *
    * @param isSelected true 全选
    */
-  void onSelectionAll(boolean isSelected);
-
+  void selectAll(boolean isSelected);
   /**
    * 设置Selection
    */
-  void setSelection(List<String> selectedIds);
-
-
+  void setSelectedIds(List<String> selectedIds);
   /**
-   * Returns the selection as string ids, the same shape setSelection takes.
+   * Returns the selection as string ids, the same shape setSelectedIds takes.
    */
-  List<String> getSelection();
+  List<String> getSelectedIds();
 
+  default void onSelectionAll(boolean isSelected) {
+    selectAll(isSelected);
+  }
+
+  default void setSelection(List<String> selectedIds) {
+    setSelectedIds(selectedIds);
+  }
+
+  default List<String> getSelection() {
+    return getSelectedIds();
+  }
 }

@@ -11,15 +11,18 @@ import android.widget.TextView;
 
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.activity.account.LoginHelper;
+import com.fenrebex.personneltreasure.activity.account.bean.BoundCompanyEntity;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
 import com.fenrebex.personneltreasure.bean.StarEntity;
 import com.fenrebex.personneltreasure.dialog.ConfirmDialog;
 import com.fenrebex.personneltreasure.util.CheckUtils;
+import com.fenrebex.personneltreasure.util.CommonUtil;
 import com.fenrebex.personneltreasure.util.ConstantUtil;
 import com.fenrebex.personneltreasure.util.PermissionUtil;
 
 import java.util.Date;
+import java.util.List;
 
 @Deprecated
 public class AppHelper {
@@ -124,6 +127,39 @@ public class AppHelper {
 
     public static String getBaseUrl() {
         return AppPreferences.getInstance().getBaseUrl();
+    }
+
+    /**
+     * The base that an H5 page address is relative to: none for a full address, the smart-app
+     * base for a "smartapp" page, else the H5 base.
+     */
+    public static String getUrlPrefix(String url) {
+        if (CheckUtils.isEmpty(url) || url.startsWith("http")) {
+            return "";
+        }
+        if (url.contains("smartapp")) {
+            return getServerUrl();
+        }
+        return CommonUtil.getH5BaseUrl();
+    }
+
+    /**
+     * The page address to put after getUrlPrefix: a full address as it is, a relative one without
+     * its leading '/'.
+     */
+    public static String getUrlPath(String url) {
+        if (CheckUtils.isEmpty(url) || url.startsWith("http")) {
+            return url == null ? "" : url;
+        }
+        return url.startsWith("/") ? url.substring(1) : url;
+    }
+
+    /**
+     * Whether the user belongs to more than one company, so that another can be chosen.
+     */
+    public static boolean canSwitchCompany() {
+        List<BoundCompanyEntity> companies = AppPreferences.getInstance().getUserInfo().getBoundCompanyList();
+        return companies != null && companies.size() > 1;
     }
 
     public static String getImageUrl(String imageId) {

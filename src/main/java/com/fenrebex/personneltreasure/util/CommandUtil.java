@@ -42,4 +42,11 @@ public class CommandUtil {
         }
         return sb.toString();
     }
+
+    /**
+     * The system property's value as getprop prints it, "" when it is not set or cannot be read.
+     */
+    public String getProperty(String key) {
+        return exec("getprop " + key).trim();
+    }
 }
