@@ -27,7 +27,7 @@ public abstract class BaseDateTimeSelectedListFragment extends BaseParentDetailF
         // The date type is set before the child fragment is attached, so getDateType overrides
         // take effect.
         dateFragment.setDateType(getDateType());
-        dateFragment.setOnDateTimeSelectedListener(new DateTimeSelectedFragment.OnDateTimeSelectedListener() {
+        dateFragment.setListener(new DateTimeSelectedFragment.OnDateTimeSelectedListener() {
             @Override
             public void onDateSelected(Long time) {
                 BaseDateTimeSelectedListFragment.this.onDateSelected(time);
@@ -35,9 +35,9 @@ public abstract class BaseDateTimeSelectedListFragment extends BaseParentDetailF
         });
         // The date container has to be visible to show the picker.
         rootView.findViewById(R.id.date_fl).setVisibility(View.VISIBLE);
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.b(R.id.date_fl, dateFragment);
-        transaction.f();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.date_fl, dateFragment);
+        transaction.commit();
     }
 
     protected DateFormatType getDateType() {

@@ -317,11 +317,11 @@ public class KpiOtherAssessActivity extends BaseKpiAssessActivity {
     boolean currUserCanAssess = canCurrentUserAssess(kpiContentInfoEntity);
     // Set first from the current user's rights, then widened below once the content is known; an
     // APPROVED result also counts as assessable.
-    this.categoryDetailFragment.setAssessable(currUserCanAssess);
+    this.categoryDetailFragment.setAccessed(currUserCanAssess);
     if (null != kpiContentInfoEntity) {
       currUserCanAssess =
           currUserCanAssess || (ReviewStatus.APPROVED == ReviewStatus.fromType(kpiContentInfoEntity.getStatus()));
-      this.categoryDetailFragment.setAssessable(currUserCanAssess);
+      this.categoryDetailFragment.setAccessed(currUserCanAssess);
       loadApprovers(kpiContentInfoEntity.getLineAppraisalList());
       // The add-approver button appears only when the appraiser type is STAFF_CHOOSE and the user
       // cannot assess.
@@ -415,7 +415,7 @@ public class KpiOtherAssessActivity extends BaseKpiAssessActivity {
     }
     String url = baseUrl + "api/honour/senderKpiHonour/v1";
     HashMap<String, Object> params = super.createParamMap("eventId", getDetailId());
-    params.put("senderId", userSession.getCurrentStaffId());
+    params.put("senderId", app.getStaffId3());
     params.put("targetStaffId", targetWorker.getStaffId());
     params.put("reason", reasonEdit.getText().toString().trim());
     params.put("number", honourNumber);
