@@ -3,13 +3,11 @@ package com.fenrebex.personneltreasure.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
-
 /**
  * A named choice in a filter or a list from the server: name shown, with its key, value, type and
  * the "handled" flag (sent as text) that the backlog filter passes on.
  */
-public class MapEntity implements Serializable, Parcelable {
+public class MapEntity implements Parcelable {
 
     private String name;
     private String key;
