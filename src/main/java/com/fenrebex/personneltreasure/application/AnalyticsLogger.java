@@ -72,4 +72,18 @@ public class AnalyticsLogger {
         params.put("type", subEvent);
         MobclickAgent.onEventObject(PersonnelTreasureApplication.getInstance(), "router", params);
     }
+
+    // The names below are those other screens call; each is the event above under that name.
+
+    public static void record(String text) {
+        logFeedbackEvent(text);
+    }
+
+    public static void recordItemClick(String itemId) {
+        logRouterEvent(itemId);
+    }
+
+    public static void onEvent(String subEvent) {
+        logLoginEvent(subEvent);
+    }
 }

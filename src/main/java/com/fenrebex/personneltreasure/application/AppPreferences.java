@@ -1023,4 +1023,185 @@ public class AppPreferences {
         return defTheme;
     }
 
+    // The names below are those other screens call; each is the member above under that name.
+
+    public String getStaffId() {
+        return getStaffId3();
+    }
+
+    public String getCurrentStaffId() {
+        return getStaffId3();
+    }
+
+    public String getCurrentUid() {
+        return getUserInfo().getUid();
+    }
+
+    public UserInfoEntity getAccountInfo() {
+        return getUserInfo();
+    }
+
+    public UserInfoEntity getUser() {
+        return getUserInfo();
+    }
+
+    public void saveUserInfo(UserInfoEntity userInfo) {
+        setUserInfo(userInfo);
+    }
+
+    public SecureEntity getSecureEntity() {
+        return getSecureInfo();
+    }
+
+    public String getSimpleBaseUrl() {
+        return getSacBaseUrl();
+    }
+
+    public void setSmartAppBaseUrl(String smartBaseUrl) {
+        setSmartBaseUrl(smartBaseUrl);
+    }
+
+    public String getCurrentUrl() {
+        return getBaseUrl();
+    }
+
+    public void putString(String key, String value) {
+        putString2(key, value);
+    }
+
+    public void putLong(String key, Long value) {
+        putLong2(key, value == null ? 0L : value);
+    }
+
+    public void applyLocale(String locale) {
+        setLocale(locale);
+    }
+
+    /** The language the app starts in. */
+    public String getStartupSetting() {
+        return getLocale();
+    }
+
+    public void applyStartupSetting(String locale) {
+        setLocale(locale);
+    }
+
+    public AccountType getAccountType() {
+        return getSelectedAccountType();
+    }
+
+    public AccountType getMobileType() {
+        return getSelectedAccountType();
+    }
+
+    public void setAccountType(AccountType type) {
+        setSelectedAccountType(type);
+    }
+
+    public List<String> getAccountHistory() {
+        return getPhoneNumbers();
+    }
+
+    public List<String> getSimpleAccountHistory() {
+        return getPhoneNumbers();
+    }
+
+    public String getLastAccountName() {
+        return getAccountKey();
+    }
+
+    public String getCurrentAccount() {
+        return getAccountKey();
+    }
+
+    public String getLoginAccount() {
+        return getAccountKey();
+    }
+
+    public String getSimpleAccount() {
+        return getAccountKey();
+    }
+
+    public void saveLastAccount(String account) {
+        addPhoneNumber(account);
+    }
+
+    public String getSavedPassword() {
+        return getPassword();
+    }
+
+    public void savePassword(String password) {
+        setPassword(password);
+    }
+
+    public boolean isPrivacyAgreed() {
+        return isAnnouncementRead();
+    }
+
+    public void setPrivacyAgreed() {
+        markAnnouncementRead();
+    }
+
+    /** The captcha code of the server's last IHR-VERIFY-CODE-V2 header ("" for none). */
+    public String getCaptchaKey() {
+        return getString("APP_SAC_HEADER_VERIFY_CODE", "");
+    }
+
+    public String getContactInfo() {
+        return getMobileNo2();
+    }
+
+    public String getPhotoId() {
+        return getUserPhotoUrl();
+    }
+
+    public List<SignRemindEntity> getSignRemindList() {
+        return getSignAlarms();
+    }
+
+    /** The stored home configuration, which also holds the workbench settings. */
+    public String getAppConfig() {
+        return getApplyApproval();
+    }
+
+    public String getDeviceToken() {
+        return getDeviceUuid();
+    }
+
+    public String getTimeZone() {
+        return getStaffTimeZone();
+    }
+
+    public boolean isSignImageEnabled() {
+        return isSignImage();
+    }
+
+    public void setLastOnlineSignTime(long time) {
+        setLastSignTime(time);
+    }
+
+    public void setLastSignLocation(LocationEntity location) {
+        setSignRecord(location);
+    }
+
+    public void setSignConditions(List<SignCondition> conditions) {
+        setSignCondition(conditions);
+    }
+
+    public void addOfflineSignParam(SignParam signParam) {
+        addOfflineSignTime(signParam);
+    }
+
+    public List<SignParam> getOfflineSignParams() {
+        return getOfflineSignTimes();
+    }
+
+    public void setOfflineSignParams(List<SignParam> signParams) {
+        setOfflineSignTimes(signParams);
+    }
+
+    /** Keeps the time of a sign made offline, as a sign point of the day. */
+    public void addOfflineSignTime(long signTime) {
+        addSignPoint(signTime);
+    }
 }

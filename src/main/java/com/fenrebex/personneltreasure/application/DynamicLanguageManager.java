@@ -241,4 +241,39 @@ public class DynamicLanguageManager {
             textView.setText(text);
         }
     }
+
+    // The names below are those other screens call; each is the member above under that name.
+
+    public String getString(String key) {
+        return translate(key);
+    }
+
+    public String getTranslatedText(String key) {
+        return translate(key);
+    }
+
+    public void setText(TextView textView, String key) {
+        setTranslatedText(textView, key);
+    }
+
+    public void bindText(TextView textView, String key) {
+        setTranslatedText(textView, key);
+    }
+
+    public void fetchResources(ResultCallback callback) {
+        fetchMessageResources(callback);
+    }
+
+    public void syncLanguage(ResultCallback callback) {
+        fetchMessageResources(callback);
+    }
+
+    /** Applies the (new) translations to the texts held outside the screens. */
+    public void applyResources(Object unused) {
+        applyRefreshHeaderTexts();
+    }
+
+    public void resetLanguage(Object unused) {
+        applyRefreshHeaderTexts();
+    }
 }

@@ -54,6 +54,10 @@ public class PersonnelTreasureApplication extends Application {
         return instance;
     }
 
+    public static PersonnelTreasureApplication getContext() {
+        return getInstance();
+    }
+
     private void initCrashReport() {
         CrashHandler.getInstance().init(this);
         CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(this);
@@ -149,6 +153,10 @@ public class PersonnelTreasureApplication extends Application {
         if (com.ihr.umpushsdk.UmPushManager.getInstance().canInit(this)) {
             initAllSDKNoCheck();
         }
+    }
+
+    public void initSdk() {
+        initAllSDK();
     }
 
     /**

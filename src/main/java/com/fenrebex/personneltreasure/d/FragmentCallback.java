@@ -17,4 +17,8 @@ public interface FragmentCallback {
   default void refresh() {
     onConfirm();
   }
+
+  default void onComplete() {
+    onConfirm();
+  }
 }

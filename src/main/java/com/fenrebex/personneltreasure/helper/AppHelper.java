@@ -47,6 +47,10 @@ public class AppHelper {
         return PersonnelTreasureApplication.getInstance();
     }
 
+    public static Context getContext() {
+        return getAppContext();
+    }
+
     /**
      * Spells out a non-negative int in Chinese numerals. For example, 15 gives 十五, 20 gives 二十 and
      * 105 gives 一百零五.
@@ -100,6 +104,10 @@ public class AppHelper {
      */
     public static long getServerTime() {
         return System.currentTimeMillis() + AppPreferences.getInstance().getServerTimeOffset();
+    }
+
+    public static long getCurrentDate() {
+        return getServerTime();
     }
 
     /**
@@ -203,6 +211,10 @@ public class AppHelper {
     public static String getStarImageId() {
         StarEntity starEntity = AppPreferences.getInstance().getStarEntity();
         return starEntity == null ? "" : starEntity.getImageId();
+    }
+
+    public static String getRewardImageId() {
+        return getStarImageId();
     }
 
     public static int getStarHonourNumber(int type) {

@@ -27,4 +27,12 @@ public class StringMoneyUtils {
     public static boolean isNotBlank(String str) {
         return !isBlank(str);
     }
+
+    public static boolean isEmpty(String str) {
+        return isBlank(str);
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return isNotBlank(str);
+    }
 }

@@ -84,6 +84,10 @@ public class ApiClient {
         return new ApiClient();
     }
 
+    public static ApiClient createInstance() {
+        return getInstance();
+    }
+
     private void subscribeBitmap(Observable<ResponseBody> observable, final ResultCallback<Bitmap> callback) {
 
         observable.subscribeOn(Schedulers.io())
@@ -405,5 +409,23 @@ public class ApiClient {
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
             subscribeJsonResult(api.uploadFile(url, part), callback);
         }
+    }
+
+    // The names below are those other screens call; each is the request above under that name.
+
+    public void fetch(String url, Map<String, Object> params, ResultCallback<String> callback) {
+        getWithQuery(url, new HashMap<>(params), callback);
+    }
+
+    public void request(String url, Map<String, Object> params, ResultCallback<String> callback) {
+        postJsonMap(url, params, callback);
+    }
+
+    public void request(String url, ResultCallback<String> callback) {
+        post(url, callback);
+    }
+
+    public void fetchBitmap(String url, Map<String, Object> params, ResultCallback<Bitmap> callback) {
+        downloadBitmapWithQuery(url, params, callback);
     }
 }

@@ -20,6 +20,10 @@ public class ServerApiClient extends ApiClient {
         return new ServerApiClient();
     }
 
+    public static ServerApiClient getInstance() {
+        return createInstance();
+    }
+
     @Override
     public void downloadFile(String url, String fileName, ResultCallback<File> callback) {
         super.downloadFile(AppPreferences.getInstance().getAccountBaseUrl() + url,fileName,callback);

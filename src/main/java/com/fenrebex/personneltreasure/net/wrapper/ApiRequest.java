@@ -105,4 +105,30 @@ public class ApiRequest {
         }
     }
 
+    // The names below are those other screens call to attach the node that shows the request's
+    // progress; each is setNode.
+
+    public void setLoadingText(RequestNode node) {
+        setNode(node);
+    }
+
+    public void setLoadingHandler(RequestNode node) {
+        setNode(node);
+    }
+
+    public void setProgressDialog(RequestNode node) {
+        setNode(node);
+    }
+
+    public void setProgressHandler(RequestNode node) {
+        setNode(node);
+    }
+
+    public void setRequestText(RequestNode node) {
+        setNode(node);
+    }
+
+    public void setTextRequest(RequestNode node) {
+        setNode(node);
+    }
 }
