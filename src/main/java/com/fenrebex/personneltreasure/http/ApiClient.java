@@ -336,10 +336,10 @@ public class ApiClient {
         subscribeJsonResult(api.getWithQuery(url, params), callback);
     }
 
-    public void getWithQueryAndHeaders(String url, HashMap<String, Object> params,
-                                       HashMap<String, Object> headers, final ResultCallback<String> callback) {
+    public void getWithQueryAndHeaders(String url, Map<String, ?> params,
+                                       Map<String, ?> headers, final ResultCallback<String> callback) {
 
-        subscribeJsonResult(api.getWithQueryAndHeaders(url, headers, params), callback);
+        subscribeJsonResult(api.getWithQueryAndHeaders(url, new HashMap<String, Object>(headers), new HashMap<String, Object>(params)), callback);
     }
 
     public void getRaw(String url, final ResultCallback<String> callback) {
@@ -375,14 +375,14 @@ public class ApiClient {
         subscribeJsonResult(api.postJson(url, body), callback);
     }
 
-    public void postJsonWithHeaders(String url, HashMap<String, Object> headers, Object params, final ResultCallback<String> callback) {
+    public void postJsonWithHeaders(String url, Map<String, ?> headers, Object params, final ResultCallback<String> callback) {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 JSON.toJSONString(params));
-        subscribeJsonResult(api.postJsonWithHeaders(url, body, headers), callback);
+        subscribeJsonResult(api.postJsonWithHeaders(url, body, new HashMap<String, Object>(headers)), callback);
     }
 
-    public void postJsonMap(String url, Map<String, Object> params, final ResultCallback<String> callback) {
+    public void postJsonMap(String url, Map<String, ?> params, final ResultCallback<String> callback) {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 JSON.toJSONString(params));
@@ -419,6 +419,10 @@ public class ApiClient {
 
     public void request(String url, Map<String, Object> params, ResultCallback<String> callback) {
         postJsonMap(url, params, callback);
+    }
+
+    public void postJsonMap(String url, ResultCallback<String> callback) {
+        postJsonMap(url, new HashMap<String, Object>(), callback);
     }
 
     public void request(String url, ResultCallback<String> callback) {

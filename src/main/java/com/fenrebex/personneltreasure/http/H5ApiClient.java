@@ -57,7 +57,7 @@ public class H5ApiClient extends ApiClient {
     }
 
     @Override
-    public void postJsonMap(String url, Map<String, Object> params, ResultCallback<String> callback) {
+    public void postJsonMap(String url, Map<String, ?> params, ResultCallback<String> callback) {
         super.postJsonMap(AppPreferences.getInstance().getBaseUrl() + url,params,callback);
     }
 

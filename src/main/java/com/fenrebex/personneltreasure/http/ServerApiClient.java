@@ -51,14 +51,14 @@ public class ServerApiClient extends ApiClient {
     }
 
     @Override
-    public void postJsonWithHeaders(String url, HashMap<String, Object> headers, Object params, ResultCallback<String> callback) {
+    public void postJsonWithHeaders(String url, Map<String, ?> headers, Object params, ResultCallback<String> callback) {
         super.postJsonWithHeaders(AppPreferences.getInstance().getAccountBaseUrl() + url,headers,params,callback);
     }
 
 
 
     @Override
-    public void postJsonMap(String url, Map<String, Object> params, ResultCallback<String> callback) {
+    public void postJsonMap(String url, Map<String, ?> params, ResultCallback<String> callback) {
         super.postJsonMap(AppPreferences.getInstance().getAccountBaseUrl() + url,params,callback);
     }
 }

@@ -15,7 +15,7 @@ import java.net.UnknownHostException;
 import retrofit2.HttpException;
 
 /**
- * Short toasts from any thread; a new toast replaces the one still showing.
+ * Toasts from any thread; a new toast replaces the one still showing.
  */
 public class ToastUtil {
 
@@ -23,17 +23,24 @@ public class ToastUtil {
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static void showToast(final String message) {
+    public static void showToast(String message) {
+        showToast(message, Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * duration: Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
+     */
+    public static void showToast(final String message, final int duration) {
         if (TextUtils.isEmpty(message)) {
             return;
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            show(message);
+            show(message, duration);
         } else {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    show(message);
+                    show(message, duration);
                 }
             });
         }
@@ -62,11 +69,11 @@ public class ToastUtil {
         }
     }
 
-    private static void show(String message) {
+    private static void show(String message, int duration) {
         if (toast != null) {
             toast.cancel();
         }
-        toast = Toast.makeText(PersonnelTreasureApplication.getInstance(), message, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(PersonnelTreasureApplication.getInstance(), message, duration);
         toast.show();
     }
 }
