@@ -94,14 +94,14 @@ public class BusinessItemAdapter extends BaseAdapter {
                     case CANCEL_PROCESSING:
                     case PROCESSING:
                     case WAITING_HR_APPROVAL:
-                        holder.statusView.setTextColor(ContextCompat.b(context, R.color.color_f16352));
+                        holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.color_f16352));
                         break;
                     case PASSED:
-                        holder.statusView.setTextColor(ContextCompat.b(context, R.color.color_00cc52));
+                        holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.color_00cc52));
                         break;
                     case REJECTED:
                     case CANCEL:
-                        holder.statusView.setTextColor(ContextCompat.b(context, R.color.color_s8));
+                        holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.color_s8));
                         break;
                     // Other statuses keep whatever text colour the view already has.
                     default:

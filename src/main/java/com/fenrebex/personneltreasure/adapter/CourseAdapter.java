@@ -74,19 +74,19 @@ public class CourseAdapter extends BaseListAdapter<CourseEntity> {
             // listed keeps the previous icon.
             switch (course.getTrainingRecordStatus()) {
 
-                case NOT_EXAM:
+                case "NOT_EXAM":
                     viewHolder.statusView.setImageResource(R.drawable.ic_process);
                     break;
 
-                case WAITING_HR_APPROVAL:
+                case "WAITING_HR_APPROVAL":
                     viewHolder.statusView.setImageResource(R.drawable.ic_upload);
                     break;
 
-                case FAIL:
+                case "FAIL":
                     viewHolder.statusView.setImageResource(R.drawable.ic_fail);
                     break;
 
-                case PASS:
+                case "PASS":
                     viewHolder.statusView.setImageResource(R.drawable.ic_pass);
                     break;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrebex.personneltreasure.R;
-import com.fenrebex.personneltreasure.dialog.OptionListDialog.ActionItem;
+import com.fenrebex.personneltreasure.dialog.ActionSheetDialog.ActionItem;
 
 import java.util.List;
 

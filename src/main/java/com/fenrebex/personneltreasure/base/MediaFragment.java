@@ -51,7 +51,7 @@ public abstract class MediaFragment extends BaseFragment {
 
     protected void pickFile(int remainCount) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            PickFileListActivity.x1(getActivity(), false,maxCount);
+            PickFileListActivity.start(getActivity(), false,maxCount);
         } else {
             PermissionUtil.showExplainDialog(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             RxPermissions permissions = new RxPermissions(this);
@@ -61,7 +61,7 @@ public abstract class MediaFragment extends BaseFragment {
                         public void accept(Boolean granted) throws Exception {
                             if (granted) {
                                 PermissionUtil.closeExplainDialog();
-                                PickFileListActivity.x1(getActivity(), false, maxCount);
+                                PickFileListActivity.start(getActivity(), false, maxCount);
                             } else {
                                 CommonUtil.requestPermissionNotify(getActivity(), null, "ihr360_app_public_00022");
                                 onPickCanceled();

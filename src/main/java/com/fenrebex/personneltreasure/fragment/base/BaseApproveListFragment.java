@@ -105,7 +105,7 @@ public abstract class BaseApproveListFragment extends NormalListFragment {
 
     protected final SelectionListener selectionListener = new SelectionListener() {
         @Override
-        public void onPageSelected(int selectedCount) {
+        public void onSelectionChanged(int selectedCount) {
             if (selectAllFragment != null) {
                 // The select-all box is checked only when every row is selected, for example 5 of
                 // 5.

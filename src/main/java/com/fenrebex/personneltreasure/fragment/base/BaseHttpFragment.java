@@ -122,6 +122,13 @@ public abstract class BaseHttpFragment extends BaseFragment {
     }
 
     /**
+     * Same as findViewById2: a view of this fragment's view, or null before it exists.
+     */
+    protected View findViewById(int id) {
+        return findViewById2(id);
+    }
+
+    /**
      * True when the fragment has no activity or its activity is finishing.
      */
     protected boolean isActivityFinished() {
