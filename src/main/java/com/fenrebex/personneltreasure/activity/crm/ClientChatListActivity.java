@@ -100,7 +100,7 @@ public class ClientChatListActivity extends BaseDoubleFragmentActivity {
         pageFragment.setPageOneLabel(AppHelper.getString2(R.string.crm_sell_record));
         pageFragment.setPageTwoLabel(AppHelper.getString2(R.string.crm_estimate_deal));
         pageFragment.setPageThreeLabel(AppHelper.getString2(R.string.deal));
-        pageFragment.setOnPageSelectedListener(new BasePageSelectedFragment.OnPageSelectedListener() {
+        pageFragment.setPageListener(new BasePageSelectedFragment.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int page) {
                 switchFragment();

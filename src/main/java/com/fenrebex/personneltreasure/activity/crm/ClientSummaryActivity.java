@@ -99,7 +99,7 @@ public class ClientSummaryActivity extends BaseBusinessDetailActivity {
     }
 
     private void loadClientSummary() {
-        HashMap<String, String> requestParams = createParamMap("clientId", clientId);
+        HashMap<String, Object> requestParams = createParamMap("clientId", clientId);
         // The "employee" extra is sent as staffId; the same extra is passed on to every screen
         // opened from here.
         requestParams.put("staffId", employeeId);

@@ -118,7 +118,7 @@ public class DealApproveDetailActivity extends BaseBusinessApproveDetailActivity
     }
 
     @Override
-    protected ApiRequest createActionRequest(ApproveAction action) {
+    protected ApiRequest buildApproveRequest(ApproveAction action) {
         HashMap<String, Object> params = createParamMap("id", dealId);
         params.put("approveType", action.getType());
         params.put("approveResult", opinionInput.getText().toString());

@@ -322,7 +322,7 @@ public class ModifySellRecordActivity extends BaseAddPictureActivity {
     private void saveRecord() {
         // The draft flag picks the endpoint. The request is sent with the ids collected during
         // upload.
-        super.executeRequest(new ApiRequest<Integer>(this.baseUrl + (this.draft ? "api/crm/sell/saveDraft/v1" : "api/crm/sell/save/v1"),
+        super.executeRequest(new ApiRequest(this.baseUrl + (this.draft ? "api/crm/sell/saveDraft/v1" : "api/crm/sell/save/v1"),
                 super.context, this.buildRequestParams(), new IntParser("responseCode")), false, new ResultCallback<Integer>() {
             @Override
             public void onError(ErrorEntity error, boolean refused) {

@@ -80,7 +80,7 @@ public class MonthDealListActivity extends BaseDoubleFragmentActivity {
         fragment.setPageOneLabel(AppHelper.getString(R.string.deal_in_month));
         fragment.setPageTwoLabel(AppHelper.getString(R.string.pay_in_month));
         fragment.setPageThreeLabel(AppHelper.getString(R.string.refund));
-        fragment.setOnPageSelectedListener(new BasePageSelectedFragment.OnPageSelectedListener() {
+        fragment.setPageListener(new BasePageSelectedFragment.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int position) {
                 // Every page change reloads through switchFragment.
@@ -102,7 +102,7 @@ public class MonthDealListActivity extends BaseDoubleFragmentActivity {
         protected void initFragmentSelectors() {
             this.refundFragment = new MonthRefundListFragment();
             // Applies the name stored before the header existed.
-            this.refundFragment.setEmployee(employeeName);
+            this.refundFragment.setEmployeeId(employeeName);
 
             DetailLoadingController controller = new DetailLoadingController(this.refundFragment,
                     new DetailLoadingController.RetryListener() {
@@ -118,7 +118,7 @@ public class MonthDealListActivity extends BaseDoubleFragmentActivity {
         protected void onDateSelected(Long time) {
             // A date picked before setupHeader has run is dropped.
             if (this.refundFragment != null) {
-                this.refundFragment.setSelectedDate(time);
+                this.refundFragment.setMonth(time);
             }
         }
 
@@ -128,7 +128,7 @@ public class MonthDealListActivity extends BaseDoubleFragmentActivity {
          */
         public MonthRefundListFragmentStub setEmployeeName(String name) {
             this.employeeName = name;
-            if (this.refundFragment != null) this.refundFragment.setEmployee(name);
+            if (this.refundFragment != null) this.refundFragment.setEmployeeId(name);
             return this;
         }
     }

@@ -177,7 +177,7 @@ public class NewDealActivity extends BaseAddPictureActivity {
      * offers attachments with a limit of 3 files.
      */
     private List<ActionSheetDialog.ActionItem> buildPhotoMenuItems() {
-        List<ActionSheetDialog.ActionItem> result = createPickOptions(photoAdapter.getSelectedCount(), photoAdapter.getMaxCount());
+        List<ActionSheetDialog.ActionItem> result = createPickOptions(photoAdapter.getPhotoCount(), photoAdapter.getMaxCount());
         result.add(createRemainingFileDialog(fileAdapter.getCount(), 3));
         return result;
     }
@@ -545,7 +545,7 @@ public class NewDealActivity extends BaseAddPictureActivity {
         // The counter covers every selected picture and every listed attachment, local or not, so
         // each one must report back through onUploadResult or onUploadFinished exactly once before
         // the deal is saved.
-        pendingUploadCount = showedFiles.size() + photoAdapter.getSelectedCount();
+        pendingUploadCount = showedFiles.size() + photoAdapter.getPhotoCount();
         showProgress(AppHelper.getString2(R.string.submiting));
         if (pendingUploadCount > 0) {
             // local files are uploaded first; the deal is saved once every upload has reported back
@@ -598,7 +598,7 @@ public class NewDealActivity extends BaseAddPictureActivity {
      */
     @Override
     protected int getMaxPictureCount() {
-        return photoAdapter.getMaxCount() - photoAdapter.getSelectedCount();
+        return photoAdapter.getMaxCount() - photoAdapter.getPhotoCount();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class SaleSummaryProfileActivity extends BaseDoubleFragmentActivity {
         TwoPageSelectedFragment fragment = new TwoPageSelectedFragment();
         fragment.setPageOneLabel(AppHelper.getString2(R.string.crm_my_sale_profile));
         fragment.setPageTwoLabel(AppHelper.getString2(R.string.crm_other_sale_profile));
-        fragment.setOnPageSelectedListener(new BasePageSelectedFragment.OnPageSelectedListener() {
+        fragment.setPageListener(new BasePageSelectedFragment.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int page) {
                 switchFragment();

@@ -83,7 +83,7 @@ public class SelfClientListActivity extends BaseDoubleFragmentActivity {
     @Override
     protected BasePageSelectedFragment createPageFragment() {
         pageFragment = new SelfClientPageSelectedFragment();
-        pageFragment.setOnPageSelectedListener(new BasePageSelectedFragment.OnPageSelectedListener() {
+        pageFragment.setPageListener(new BasePageSelectedFragment.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int page) {
                 switchFragment();

@@ -22,6 +22,7 @@ import com.fenrebex.personneltreasure.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -46,7 +47,7 @@ public class YearlyQuotaListActivity extends NativeBaseFenrebexActivity implemen
      * save request.
      */
     private void submitQuota() {
-        final Map<String, Object> params = super.createParamMap("monthQuotaList", monthQuotaList);
+        final HashMap<String, Object> params = super.createParamMap("monthQuotaList", monthQuotaList);
         ApiRequest request = new ApiRequest(baseUrl + "api/crm/annual/save/v1", context, params, new IntParser("responseCode"));
         super.executeRequest(request, true, new ResultCallback<Integer>() {
             @Override
@@ -93,7 +94,7 @@ public class YearlyQuotaListActivity extends NativeBaseFenrebexActivity implemen
     }
 
     private void loadQuotaList() {
-        final Map<String, Object> params = super.createParamMap("staffId", staffId);
+        final HashMap<String, Object> params = super.createParamMap("staffId", staffId);
         ApiRequest request = new ApiRequest(baseUrl + "api/crm/annual/list/v1", context, params, new YearlyQuotaListParser());
         super.executeRequest(request, true, new ResultCallback<List<MonthQuotaEntity>>() {
             @Override

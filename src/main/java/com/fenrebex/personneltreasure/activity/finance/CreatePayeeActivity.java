@@ -203,7 +203,7 @@ public class CreatePayeeActivity extends NativeBaseFenrebexActivity {
         ApiRequest request = new ApiRequest(
                 baseUrl + (StringMoneyUtils.isBlank(payeeId) ? "api/finance/create/payee/v1" : "api/finance/update/payee/v1"),
                 context, createPayeeParams(), new IntParser("responseCode"));
-        request.setLoadingText(createTextRequest(AppHelper.getString2(R.string.creating_4008)));
+        request.setNode(createTextRequest(AppHelper.getString2(R.string.creating_4008)));
         super.executeRequest(request, true, new ResultCallback<Integer>() {
             @Override
             public void onError(ErrorEntity e, boolean fromCache) {

@@ -231,7 +231,7 @@ public class CreateReimbursementActivity extends BaseApplyActivity {
         if (!validateExtra()) {
             return false;
         }
-        if (hasEmptyApprover()) {
+        if (hasNoApprovers()) {
             showToast(AppHelper.getString2(R.string.approver_empty));
             return false;
         }
@@ -600,7 +600,7 @@ public class CreateReimbursementActivity extends BaseApplyActivity {
 
     private void submitReimbursement() {
         ApiRequest request = new ApiRequest(baseUrl + "api/finance/create/reimbursement/v6", context, getPostParams(), new IntParser("responseCode"));
-        request.setLoadingHandler(super.createTextRequest(AppHelper.getString2(R.string.text_approve_hint_sending)));
+        request.setNode(super.createTextRequest(AppHelper.getString2(R.string.text_approve_hint_sending)));
 
         super.executeRequest(request, true, new ResultCallback<Integer>() {
 

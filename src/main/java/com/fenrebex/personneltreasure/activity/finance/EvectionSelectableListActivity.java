@@ -49,19 +49,19 @@ public class EvectionSelectableListActivity extends BaseNormalListActivity {
      */
     public static class EvectionSelectableListFragment extends BaseTimeRangeListFragment {
         @Override
-        protected void addLoader() {
+        protected void initFragmentSelectors() {
 
             ActualEvectionSelectableFragment loader = new ActualEvectionSelectableFragment();
-            loader.setMultiSelect(true);
+            loader.setSelectable(true);
             DetailLoadingController.RetryListener retryListener = new DetailLoadingController.RetryListener() {
                 @Override
                 public void onRetry() {
-                    reloadList();
+                    reload();
                 }
             };
             DetailLoadingController controller = new DetailLoadingController(loader, retryListener);
 
-            getFragmentList().add(controller);
+            getFragmentSelectors().add(controller);
         }
     }
 
@@ -132,20 +132,20 @@ public class EvectionSelectableListActivity extends BaseNormalListActivity {
          */
         protected void onDataLoaded(List<EvectionOrderEntity> response) {
             List<EvectionOrderEntity> list;
-            if (getPageNumber() == 1) {
-                list = mergeFirstPage(evectionOrders, response);
+            if (getCurrentPage() == 1) {
+                list = mergeToFront(evectionOrders, response);
             } else {
-                list = mergeNextPage(evectionOrders, response);
+                list = mergeToEnd(evectionOrders, response);
             }
             evectionOrders.clear();
             evectionOrders.addAll(list);
-            refreshListView();
+            finishRefresh();
             refreshSelectAllState();
             super.onListLoaded(evectionOrders);
         }
 
         @Override
-        protected int indexOfId(String id) {
+        protected int findPosition(String id) {
             if (super.isListEmpty(evectionOrders) || StringMoneyUtils.isBlank(id)) {
                 return -1;
             }
@@ -160,7 +160,7 @@ public class EvectionSelectableListActivity extends BaseNormalListActivity {
         }
 
         @Override
-        protected void setupContent(View view) {
+        protected void initListView(View view) {
             evectionOrders = new ArrayList<>();
             // Earlier choices are restored from the shared cache, so the trips picked last time
             // show as checked.
@@ -177,7 +177,7 @@ public class EvectionSelectableListActivity extends BaseNormalListActivity {
 
 
             // The adapter must exist before the base setup runs, since the base class can read it.
-            super.setupContent(view);
+            super.initListView(view);
 
 
             addRequest(buildLoaderConfig());
@@ -196,15 +196,15 @@ public class EvectionSelectableListActivity extends BaseNormalListActivity {
                 }
             });
 
-            SelectedAllItemOKFragment fragment = getSelectAllFragment();
+            SelectedAllItemOKFragment fragment = getSelectedAllFragment();
             fragment.setAllText(AppHelper.getString2(R.string.global_all_228));
             // Both buttons show the same "all" text.
             fragment.setOkText(AppHelper.getString2(R.string.global_all_228));
-            getSelectAllFragment().setAllSelected(true);
+            getSelectedAllFragment().setAllSelected(true);
         }
 
         @Override
-        protected void onConfirm() {
+        protected void onSelectionConfirmed() {
             EvectionSelectAdapter adapter = (EvectionSelectAdapter) this.adapter;
             List<EvectionOrderEntity> selections = adapter.getSelectedEntities();
             this.selectedEvections = selections;
@@ -217,7 +217,7 @@ public class EvectionSelectableListActivity extends BaseNormalListActivity {
         }
 
         @Override
-        protected List<?> getDataList() {
+        protected List<?> getSelectableItems() {
             return evectionOrders;
         }
 
@@ -237,12 +237,12 @@ public class EvectionSelectableListActivity extends BaseNormalListActivity {
         }
 
         private void refreshSelectAllState() {
-            if (getSelectAllFragment() instanceof SelectedAllItemOKFragment) {
+            if (getSelectedAllFragment() instanceof SelectedAllItemOKFragment) {
                 EvectionSelectAdapter adapter = (EvectionSelectAdapter) this.adapter;
                 // Select-all is checked only when the selected count equals the loaded count, so
                 // an empty list with nothing selected also counts as all selected.
                 boolean isAllSelected = adapter.getSelectedIds().size() == evectionOrders.size();
-                getSelectAllFragment().setChecked(isAllSelected);
+                getSelectedAllFragment().setChecked(isAllSelected);
             }
         }
     }

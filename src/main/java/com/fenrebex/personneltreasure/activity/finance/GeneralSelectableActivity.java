@@ -50,19 +50,19 @@ public class GeneralSelectableActivity extends BaseNormalListActivity {
      */
     public static class GeneralSelectableListFragment extends BaseTimeRangeListFragment {
         @Override
-        protected void addLoader() {
+        protected void initFragmentSelectors() {
 
             ActualGeneralSelectableListFragment loader = new ActualGeneralSelectableListFragment();
-            loader.setMultiSelect(true);
+            loader.setSelectable(true);
             DetailLoadingController.RetryListener retryListener = new DetailLoadingController.RetryListener() {
                 @Override
                 public void onRetry() {
-                    reloadList();
+                    reload();
                 }
             };
             DetailLoadingController controller = new DetailLoadingController(loader, retryListener);
 
-            getFragmentList().add(controller);
+            getFragmentSelectors().add(controller);
         }
     }
 
@@ -131,20 +131,20 @@ public class GeneralSelectableActivity extends BaseNormalListActivity {
          */
         protected void onDataLoaded(List<GeneralOrderEntity> response) {
             List<GeneralOrderEntity> list;
-            if (getPageNumber() == 1) {
-                list = mergeFirstPage(generalOrders, response);
+            if (getCurrentPage() == 1) {
+                list = mergeToFront(generalOrders, response);
             } else {
-                list = mergeNextPage(generalOrders, response);
+                list = mergeToEnd(generalOrders, response);
             }
             generalOrders.clear();
             generalOrders.addAll(list);
-            refreshListView();
+            finishRefresh();
             refreshSelectAllState();
             super.onListLoaded(generalOrders);
         }
 
         @Override
-        protected int indexOfId(String id) {
+        protected int findPosition(String id) {
             if (super.isListEmpty(generalOrders) || StringMoneyUtils.isBlank(id)) {
                 return -1;
             }
@@ -159,7 +159,7 @@ public class GeneralSelectableActivity extends BaseNormalListActivity {
         }
 
         @Override
-        protected void setupContent(View view) {
+        protected void initListView(View view) {
             generalOrders = new ArrayList<>();
             // Earlier choices are restored from the shared cache, so the requests picked last time
             // show as checked.
@@ -176,7 +176,7 @@ public class GeneralSelectableActivity extends BaseNormalListActivity {
 
 
             // The adapter must exist before the base setup runs, since the base class can read it.
-            super.setupContent(view);
+            super.initListView(view);
 
 
             addRequest(buildLoaderConfig());
@@ -195,15 +195,15 @@ public class GeneralSelectableActivity extends BaseNormalListActivity {
                 }
             });
 
-            SelectedAllItemOKFragment fragment = getSelectAllFragment();
+            SelectedAllItemOKFragment fragment = getSelectedAllFragment();
             fragment.setAllText(AppHelper.getString2(R.string.global_all_228));
             // Both buttons show the same "all" text.
             fragment.setOkText(AppHelper.getString2(R.string.global_all_228));
-            getSelectAllFragment().setAllSelected(true);
+            getSelectedAllFragment().setAllSelected(true);
         }
 
         @Override
-        protected void onConfirm() {
+        protected void onSelectionConfirmed() {
             GeneralOrderSelectAdapter adapter = (GeneralOrderSelectAdapter) this.adapter;
             List<GeneralOrderEntity> selections = adapter.getSelectedEntities();
             this.selectedGenerals = selections;
@@ -216,7 +216,7 @@ public class GeneralSelectableActivity extends BaseNormalListActivity {
         }
 
         @Override
-        protected List<?> getDataList() {
+        protected List<?> getSelectableItems() {
             return generalOrders;
         }
 
@@ -239,12 +239,12 @@ public class GeneralSelectableActivity extends BaseNormalListActivity {
         }
 
         private void refreshSelectAllState() {
-            if (getSelectAllFragment() instanceof SelectedAllItemOKFragment) {
+            if (getSelectedAllFragment() instanceof SelectedAllItemOKFragment) {
                 GeneralOrderSelectAdapter adapter = (GeneralOrderSelectAdapter) this.adapter;
                 // Select-all is checked only when the selected count equals the loaded count, so
                 // an empty list with nothing selected also counts as all selected.
                 boolean isAllSelected = adapter.getSelectedIds().size() == generalOrders.size();
-                getSelectAllFragment().setChecked(isAllSelected);
+                getSelectedAllFragment().setChecked(isAllSelected);
             }
         }
     }

@@ -50,7 +50,7 @@ public class GooutSelectableListActivity extends BaseNormalListActivity {
      */
     public static class GooutSelectableListFragment extends BaseTimeRangeListFragment {
         @Override
-        protected void addContentPage() {
+        protected void initFragmentSelectors() {
             ActualGooutSelectableFragment contentFragment = new ActualGooutSelectableFragment();
             contentFragment.setSelectable(true);
             DetailLoadingController.RetryListener retryListener = new DetailLoadingController.RetryListener() {
@@ -60,12 +60,12 @@ public class GooutSelectableListActivity extends BaseNormalListActivity {
                 }
             };
             DetailLoadingController contentController = new DetailLoadingController(contentFragment, retryListener);
-            getContentPages().add(contentController);
+            getFragmentSelectors().add(contentController);
         }
     }
 
     /**
-     * Selectable list of outing orders. The items list is created in setupViews and is also the
+     * Selectable list of outing orders. The items list is created in initListView and is also the
      * list the adapter shows, so it must be changed in place and never replaced.
      */
     public static class ActualGooutSelectableFragment extends BaseSelectedAndBottomRefreshFragment {
@@ -73,14 +73,14 @@ public class GooutSelectableListActivity extends BaseNormalListActivity {
         private List<GooutOrderEntity> selectedItems = new ArrayList<>();
 
         /**
-         * Guards against null because clearItems can run before setupViews has created the list.
+         * Guards against null because reload can run before initListView has created the list.
          */
         @Override
-        public void clearItems() {
+        public void reload() {
             if (items != null) {
                 items.clear();
             }
-            super.clearItems();
+            super.reload();
         }
 
         /**
@@ -129,14 +129,14 @@ public class GooutSelectableListActivity extends BaseNormalListActivity {
          */
         protected void applyLoadedData(List<GooutOrderEntity> data) {
             List<GooutOrderEntity> tmpList = null;
-            if (getLoadType() == 1) {
-                tmpList = mergeRefreshedList(items, data);
+            if (getCurrentPage() == 1) {
+                tmpList = mergeToFront(items, data);
             } else {
-                tmpList = mergeLoadedMoreList(items, data);
+                tmpList = mergeToEnd(items, data);
             }
             items.clear();
             items.addAll(tmpList);
-            finishRefreshing();
+            finishRefresh();
             updateSelectAllState();
             super.onListLoaded(items);
         }
@@ -145,8 +145,8 @@ public class GooutSelectableListActivity extends BaseNormalListActivity {
          * Returns -1 when the list is empty, the id is blank or no row matches.
          */
         @Override
-        protected int findPositionById(String id) {
-            if (super.isEmptyList(items) || StringMoneyUtils.isBlank(id)) {
+        protected int findPosition(String id) {
+            if (super.isListEmpty(items) || StringMoneyUtils.isBlank(id)) {
                 return -1;
             }
             for (int i = 0; i < items.size(); i++) {
@@ -159,12 +159,12 @@ public class GooutSelectableListActivity extends BaseNormalListActivity {
 
         /**
          * The order of steps matters here. The adapter is built on the empty items list before
-         * super.setupViews. Saved selections are applied before the adapter is attached to the
+         * super.initListView. Saved selections are applied before the adapter is attached to the
          * list view. The saved selection is read from JsonCache, so reopening the screen restores
          * what was confirmed last time.
          */
         @Override
-        protected void setupViews(View contentView) {
+        protected void initListView(View contentView) {
             items = new ArrayList<>();
             selectedItems = JsonCache.getList(false, "selected_goout_shared_key", GooutOrderEntity.class);
             GooutSelectAdapter tmpAdapter = new GooutSelectAdapter(context, items, true, 2131099745);
@@ -176,7 +176,7 @@ public class GooutSelectableListActivity extends BaseNormalListActivity {
             });
             adapter = tmpAdapter;
 
-            super.setupViews(contentView);
+            super.initListView(contentView);
             addRequest(createLoaderConfig());
 
             ListView listView = getListView();
@@ -191,10 +191,10 @@ public class GooutSelectableListActivity extends BaseNormalListActivity {
                 }
             });
             // The select-all label and the OK label use the same string resource.
-            SelectedAllItemOKFragment bottomFragment = getBottomFragment();
+            SelectedAllItemOKFragment bottomFragment = getSelectedAllFragment();
             bottomFragment.setAllText(AppHelper.getString2(2131624147));
             bottomFragment.setOkText(AppHelper.getString2(2131624147));
-            getBottomFragment().setAllSelected(true);
+            getSelectedAllFragment().setAllSelected(true);
         }
 
         /**
@@ -202,8 +202,8 @@ public class GooutSelectableListActivity extends BaseNormalListActivity {
          * ids it is checked; with 0 rows and 0 ids it is checked too.
          */
         private void updateSelectAllState() {
-            if (getBottomFragment() instanceof SelectedAllItemOKFragment) {
-                getBottomFragment().setChecked(((GooutSelectAdapter) adapter).getSelectedIds().size() == items.size());
+            if (getSelectedAllFragment() instanceof SelectedAllItemOKFragment) {
+                getSelectedAllFragment().setChecked(((GooutSelectAdapter) adapter).getSelectedIds().size() == items.size());
             }
         }
 
@@ -212,9 +212,9 @@ public class GooutSelectableListActivity extends BaseNormalListActivity {
          * returned.
          */
         @Override
-        protected void onConfirm() {
+        protected void onSelectionConfirmed() {
             selectedItems = ((GooutSelectAdapter) adapter).getSelectedEntities();
-            if (super.isEmptyList(selectedItems)) {
+            if (super.isListEmpty(selectedItems)) {
                 super.showToast(AppHelper.getString2(2131627099));
             } else {
                 saveSelectionAndFinish();
@@ -233,13 +233,13 @@ public class GooutSelectableListActivity extends BaseNormalListActivity {
         }
 
         @Override
-        protected List<?> getItems() {
+        protected List<?> getSelectableItems() {
             return items;
         }
 
         @Override
-        public boolean isListEmpty() {
-            return super.isEmptyList(items);
+        public boolean isEmpty() {
+            return super.isListEmpty(items);
         }
     }
 }

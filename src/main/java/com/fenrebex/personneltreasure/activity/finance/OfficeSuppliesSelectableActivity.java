@@ -51,7 +51,7 @@ public class OfficeSuppliesSelectableActivity extends BaseNormalListActivity {
      */
     public static class OfficeSuppliesSelectableFragment extends BaseTimeRangeListFragment {
         @Override
-        protected void addContentPage() {
+        protected void initFragmentSelectors() {
             ActualOfficeSuppliesSelectableFragment contentFragment = new ActualOfficeSuppliesSelectableFragment();
             contentFragment.setSelectable(true);
             DetailLoadingController.RetryListener retryListener = new DetailLoadingController.RetryListener() {
@@ -61,7 +61,7 @@ public class OfficeSuppliesSelectableActivity extends BaseNormalListActivity {
                 }
             };
             DetailLoadingController contentController = new DetailLoadingController(contentFragment, retryListener);
-            getContentPages().add(contentController);
+            getFragmentSelectors().add(contentController);
         }
     }
 
@@ -74,14 +74,14 @@ public class OfficeSuppliesSelectableActivity extends BaseNormalListActivity {
         private List<OfficeSuppliesOrderEntity> selectedItems = new ArrayList<>();
 
         /**
-         * Guards against null because clearItems can run before setupViews has created the list.
+         * Guards against null because reload can run before initListView has created the list.
          */
         @Override
-        public void clearItems() {
+        public void reload() {
             if (items != null) {
                 items.clear();
             }
-            super.clearItems();
+            super.reload();
         }
 
         /**
@@ -129,14 +129,14 @@ public class OfficeSuppliesSelectableActivity extends BaseNormalListActivity {
          */
         protected void applyLoadedData(List<OfficeSuppliesOrderEntity> data) {
             List<OfficeSuppliesOrderEntity> tmpList = null;
-            if (getLoadType() == 1) {
-                tmpList = mergeRefreshedList(items, data);
+            if (getCurrentPage() == 1) {
+                tmpList = mergeToFront(items, data);
             } else {
-                tmpList = mergeLoadedMoreList(items, data);
+                tmpList = mergeToEnd(items, data);
             }
             items.clear();
             items.addAll(tmpList);
-            finishRefreshing();
+            finishRefresh();
             updateSelectAllState();
             super.onListLoaded(items);
         }
@@ -145,8 +145,8 @@ public class OfficeSuppliesSelectableActivity extends BaseNormalListActivity {
          * Matches rows on their apply id. Returns -1 for an empty list, a blank id or no match.
          */
         @Override
-        protected int findPositionById(String id) {
-            if (super.isEmptyList(items) || StringMoneyUtils.isBlank(id)) {
+        protected int findPosition(String id) {
+            if (super.isListEmpty(items) || StringMoneyUtils.isBlank(id)) {
                 return -1;
             }
             for (int i = 0; i < items.size(); i++) {
@@ -158,11 +158,11 @@ public class OfficeSuppliesSelectableActivity extends BaseNormalListActivity {
         }
 
         /**
-         * The adapter is built before super.setupViews, and saved selections are applied before it
+         * The adapter is built before super.initListView, and saved selections are applied before it
          * is attached to the list view. The previous selection is restored from JsonCache.
          */
         @Override
-        protected void setupViews(View contentView) {
+        protected void initListView(View contentView) {
             items = new ArrayList<>();
             selectedItems = JsonCache.getList(false, "selected_officesupplies_shared_key", OfficeSuppliesOrderEntity.class);
             OfficeSuppliesSelectAdapter tmpAdapter = new OfficeSuppliesSelectAdapter(context, items, true, 2131099745);
@@ -174,7 +174,7 @@ public class OfficeSuppliesSelectableActivity extends BaseNormalListActivity {
             });
             adapter = tmpAdapter;
 
-            super.setupViews(contentView);
+            super.initListView(contentView);
             addRequest(createLoaderConfig());
 
             ListView listView = getListView();
@@ -189,10 +189,10 @@ public class OfficeSuppliesSelectableActivity extends BaseNormalListActivity {
                 }
             });
             // The select-all label and the OK label use the same string resource.
-            SelectedAllItemOKFragment bottomFragment = getBottomFragment();
+            SelectedAllItemOKFragment bottomFragment = getSelectedAllFragment();
             bottomFragment.setAllText(AppHelper.getString2(2131624147));
             bottomFragment.setOkText(AppHelper.getString2(2131624147));
-            getBottomFragment().setAllSelected(true);
+            getSelectedAllFragment().setAllSelected(true);
         }
 
         /**
@@ -200,8 +200,8 @@ public class OfficeSuppliesSelectableActivity extends BaseNormalListActivity {
          * rows, which also holds when both are zero.
          */
         private void updateSelectAllState() {
-            if (getBottomFragment() instanceof SelectedAllItemOKFragment) {
-                getBottomFragment().setChecked(((OfficeSuppliesSelectAdapter) adapter).getSelectedIds().size() == items.size());
+            if (getSelectedAllFragment() instanceof SelectedAllItemOKFragment) {
+                getSelectedAllFragment().setChecked(((OfficeSuppliesSelectAdapter) adapter).getSelectedIds().size() == items.size());
             }
         }
 
@@ -210,9 +210,9 @@ public class OfficeSuppliesSelectableActivity extends BaseNormalListActivity {
          * closes.
          */
         @Override
-        protected void onConfirm() {
+        protected void onSelectionConfirmed() {
             selectedItems = ((OfficeSuppliesSelectAdapter) adapter).getSelectedEntities();
-            if (super.isEmptyList(selectedItems)) {
+            if (super.isListEmpty(selectedItems)) {
                 super.showToast(AppHelper.getString2(2131627159));
             } else {
                 saveSelectionAndFinish();
@@ -230,13 +230,13 @@ public class OfficeSuppliesSelectableActivity extends BaseNormalListActivity {
         }
 
         @Override
-        protected List<?> getItems() {
+        protected List<?> getSelectableItems() {
             return items;
         }
 
         @Override
-        public boolean isListEmpty() {
-            return super.isEmptyList(items);
+        public boolean isEmpty() {
+            return super.isListEmpty(items);
         }
     }
 }

@@ -50,7 +50,7 @@ public class OvertimeSelectableActivity extends BaseNormalListActivity {
      */
     public static class GeneralSelectableListFragment extends BaseTimeRangeListFragment {
         @Override
-        protected void addContentPage() {
+        protected void initFragmentSelectors() {
             ActualOvertimeSelectableListFragment contentFragment = new ActualOvertimeSelectableListFragment();
             contentFragment.setSelectable(true);
             DetailLoadingController.RetryListener retryListener = new DetailLoadingController.RetryListener() {
@@ -60,7 +60,7 @@ public class OvertimeSelectableActivity extends BaseNormalListActivity {
                 }
             };
             DetailLoadingController contentController = new DetailLoadingController(contentFragment, retryListener);
-            getContentPages().add(contentController);
+            getFragmentSelectors().add(contentController);
         }
     }
 
@@ -73,14 +73,14 @@ public class OvertimeSelectableActivity extends BaseNormalListActivity {
         private List<OverTimeOrderEntity> selectedItems = new ArrayList<>();
 
         /**
-         * Guards against null because clearItems can run before setupViews has created the list.
+         * Guards against null because reload can run before initListView has created the list.
          */
         @Override
-        public void clearItems() {
+        public void reload() {
             if (items != null) {
                 items.clear();
             }
-            super.clearItems();
+            super.reload();
         }
 
         /**
@@ -128,14 +128,14 @@ public class OvertimeSelectableActivity extends BaseNormalListActivity {
          */
         protected void applyLoadedData(List<OverTimeOrderEntity> data) {
             List<OverTimeOrderEntity> tmpList = null;
-            if (getLoadType() == 1) {
-                tmpList = mergeRefreshedList(items, data);
+            if (getCurrentPage() == 1) {
+                tmpList = mergeToFront(items, data);
             } else {
-                tmpList = mergeLoadedMoreList(items, data);
+                tmpList = mergeToEnd(items, data);
             }
             items.clear();
             items.addAll(tmpList);
-            finishRefreshing();
+            finishRefresh();
             updateSelectAllState();
             super.onListLoaded(items);
         }
@@ -144,8 +144,8 @@ public class OvertimeSelectableActivity extends BaseNormalListActivity {
          * Matches rows on their overtime id. Returns -1 for an empty list, a blank id or no match.
          */
         @Override
-        protected int findPositionById(String id) {
-            if (super.isEmptyList(items) || StringMoneyUtils.isBlank(id)) {
+        protected int findPosition(String id) {
+            if (super.isListEmpty(items) || StringMoneyUtils.isBlank(id)) {
                 return -1;
             }
             for (int i = 0; i < items.size(); i++) {
@@ -157,11 +157,11 @@ public class OvertimeSelectableActivity extends BaseNormalListActivity {
         }
 
         /**
-         * Order of steps: build the adapter on the empty list, call super.setupViews, queue the
+         * Order of steps: build the adapter on the empty list, call super.initListView, queue the
          * request, then restore the cached selection before attaching the adapter.
          */
         @Override
-        protected void setupViews(View contentView) {
+        protected void initListView(View contentView) {
             items = new ArrayList<>();
             selectedItems = JsonCache.getList(false, "selected_overtime_shared_key", OverTimeOrderEntity.class);
             OverTimeOrderAdapter2 tmpAdapter = new OverTimeOrderAdapter2(context, items, true, 2131099745);
@@ -173,7 +173,7 @@ public class OvertimeSelectableActivity extends BaseNormalListActivity {
             });
             adapter = tmpAdapter;
 
-            super.setupViews(contentView);
+            super.initListView(contentView);
             addRequest(createLoaderConfig());
 
             ListView listView = getListView();
@@ -188,10 +188,10 @@ public class OvertimeSelectableActivity extends BaseNormalListActivity {
                 }
             });
             // The select-all label and the OK label use the same string resource.
-            SelectedAllItemOKFragment bottomFragment = getBottomFragment();
+            SelectedAllItemOKFragment bottomFragment = getSelectedAllFragment();
             bottomFragment.setAllText(AppHelper.getString2(2131624147));
             bottomFragment.setOkText(AppHelper.getString2(2131624147));
-            getBottomFragment().setAllSelected(true);
+            getSelectedAllFragment().setAllSelected(true);
         }
 
         /**
@@ -199,8 +199,8 @@ public class OvertimeSelectableActivity extends BaseNormalListActivity {
          * selected leaves it unchecked.
          */
         private void updateSelectAllState() {
-            if (getBottomFragment() instanceof SelectedAllItemOKFragment) {
-                getBottomFragment().setChecked(((OverTimeOrderAdapter2) adapter).getSelectedIds().size() == items.size());
+            if (getSelectedAllFragment() instanceof SelectedAllItemOKFragment) {
+                getSelectedAllFragment().setChecked(((OverTimeOrderAdapter2) adapter).getSelectedIds().size() == items.size());
             }
         }
 
@@ -208,9 +208,9 @@ public class OvertimeSelectableActivity extends BaseNormalListActivity {
          * An empty selection only shows a toast, and the screen stays open.
          */
         @Override
-        protected void onConfirm() {
+        protected void onSelectionConfirmed() {
             selectedItems = ((OverTimeOrderAdapter2) adapter).getSelectedOrders();
-            if (super.isEmptyList(selectedItems)) {
+            if (super.isListEmpty(selectedItems)) {
                 super.showToast(AppHelper.getString2(2131627100));
             } else {
                 saveSelectionAndFinish();
@@ -228,13 +228,13 @@ public class OvertimeSelectableActivity extends BaseNormalListActivity {
         }
 
         @Override
-        protected List<?> getItems() {
+        protected List<?> getSelectableItems() {
             return items;
         }
 
         @Override
-        public boolean isListEmpty() {
-            return super.isEmptyList(items);
+        public boolean isEmpty() {
+            return super.isListEmpty(items);
         }
     }
 }

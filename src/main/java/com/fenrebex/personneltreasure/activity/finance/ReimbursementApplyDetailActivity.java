@@ -43,6 +43,7 @@ import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -115,7 +116,7 @@ public class ReimbursementApplyDetailActivity extends BaseBusinessApplyDetailAct
     @Override
     protected ApiRequest buildApplyRequest() {
         String url = baseUrl + "api/finance/application/hasten/v1";
-        Map<String, String> param = createParamMap("applicationId", detailId);
+        HashMap<String, Object> param = createParamMap("applicationId", detailId);
         StringParser parser = new StringParser("message");
 
         return new ApiRequest(url, context, param, parser);
@@ -143,7 +144,7 @@ public class ReimbursementApplyDetailActivity extends BaseBusinessApplyDetailAct
 
             // The carbon-copy names are joined before binding, because bindReimbursement only adds
             // the carbon-copy row when the joined text is not blank.
-            String carbonCopyNames = joinCarbonCopyNames((List) map.get("carbonCopyList"));
+            String carbonCopyNames = joinEmployeeNames((List) map.get("carbonCopyList"));
             bindReimbursement(entity, carbonCopyNames);
         }
 
@@ -285,7 +286,7 @@ public class ReimbursementApplyDetailActivity extends BaseBusinessApplyDetailAct
         // Whether hastening is allowed comes from the server flag on the entity, not from the
         // status.
         setUploadVisible(entity.getIsCouldHastened());
-        showImageGrid(buildImageList(entity.getImgIdList()));
+        showImageGrid(convertPaths(entity.getImgIdList()));
         showAttachments(entity.getAccessoryList());
 
         // The consumption list pairs with the reimbursement total, and the borrow list pairs with
@@ -381,7 +382,7 @@ public class ReimbursementApplyDetailActivity extends BaseBusinessApplyDetailAct
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, GeneralApplyDetailActivity.class);
                 GeneralOrderSelectAdapter adapter = (GeneralOrderSelectAdapter) parent.getAdapter();
-                intent.putExtra("applyId", adapter.getApplyIdAt(position));
+                intent.putExtra("applyId", adapter.getApplyIdAt2(position));
                 startActivity(intent);
             }
         });

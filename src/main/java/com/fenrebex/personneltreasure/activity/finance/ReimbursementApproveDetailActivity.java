@@ -154,7 +154,7 @@ public class ReimbursementApproveDetailActivity extends BaseBusinessApproveDetai
     }
 
     @Override
-    protected ApiRequest createActionRequest(ApproveAction action) {
+    protected ApiRequest buildApproveRequest(ApproveAction action) {
         HashMap<String, Object> params = createParamMap("id", detailId);
         params.put("approveType", action.getType());
         params.put("approveResult", opinionInput.getText().toString());

@@ -54,7 +54,7 @@ public class ReimbursementApproveObserverListActivity extends BaseDoubleFragment
         fragment.setPageOneLabel(AppHelper.getString2(R.string.finance_tab_to_approve));
         fragment.setPageTwoLabel(AppHelper.getString2(R.string.finance_tab_approved));
         fragment.setPageThreeLabel(AppHelper.getString2(R.string.finance_tab_copied_to_me));
-        fragment.setOnPageSelectedListener(new BasePageSelectedFragment.OnPageSelectedListener() {
+        fragment.setPageListener(new BasePageSelectedFragment.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int page) {
                 switchFragment();

@@ -33,6 +33,7 @@ public class EstimateDealAdapter extends BaseListAdapter<Map<String, Object>> {
         TextView amountText;
         TextView dateText;
         TextView statusText;
+        TextView hiddenText;
     }
 
     @Override
@@ -47,6 +48,7 @@ public class EstimateDealAdapter extends BaseListAdapter<Map<String, Object>> {
             holder.amountText = (TextView) v.findViewById(R.id.name_tv);
             holder.dateText = (TextView) v.findViewById(R.id.info_tv);
             holder.statusText = (TextView) v.findViewById(R.id.status_tv);
+            holder.hiddenText = (TextView) v.findViewById(R.id.hidden_tv);
             holder.avatar = (CircleImageView) v.findViewById(R.id.avatar_civ);
             holder.container = (LinearLayout) v.findViewById(R.id.info_container_ll);
             holder.container.setBackgroundResource(R.drawable.bg_list_item);

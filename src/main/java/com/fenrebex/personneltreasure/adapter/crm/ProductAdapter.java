@@ -98,7 +98,7 @@ public class ProductAdapter extends BaseListAdapter<ProductEntity> {
       builder.append(moneyLabel + dealCash);
     }
     final SpannableString span = new SpannableString(builder.toString());
-    final int color = AppHelper.getContext().getResources().getColor(R.color.money_color);
+    final int color = AppHelper.getAppContext().getResources().getColor(R.color.money_color);
 
     if (StringMoneyUtils.isNotBlank(dealCash)) {
       // Colours only the amount: its span starts at the total length minus the amount length,

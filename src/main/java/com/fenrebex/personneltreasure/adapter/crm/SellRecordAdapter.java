@@ -237,7 +237,7 @@ public class SellRecordAdapter extends BaseListAdapter<Map<String, Object>> {
             gridView.setVisibility(View.VISIBLE);
         }
 
-        final List<String> images = new ArrayList<>();
+        final ArrayList<String> images = new ArrayList<>();
         for (String imageId : ids) {
             // Image ids are turned into URLs; the id count is passed separately as the adapter's
             // size.

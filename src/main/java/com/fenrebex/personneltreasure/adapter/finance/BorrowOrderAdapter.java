@@ -12,7 +12,6 @@ import com.fenrebex.personneltreasure.adapter.BaseListAdapter;
 import com.fenrebex.personneltreasure.bean.BorrowOrderEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.util.TimeUtil;
@@ -30,7 +29,7 @@ import org.xutils.x;
 public class BorrowOrderAdapter extends BaseListAdapter<BorrowOrderEntity> implements SelectableAdapter {
     private List<String> selectedIds = new ArrayList<>();
     private boolean editable;
-    private SelectionListener selectionListener;
+    private com.fenrebex.personneltreasure.d.SelectionListener selectionListener;
     private int itemBackground;
 
     public BorrowOrderAdapter(Context context, List<BorrowOrderEntity> items, boolean isEditable, int itemBg) {
@@ -85,7 +84,7 @@ public class BorrowOrderAdapter extends BaseListAdapter<BorrowOrderEntity> imple
                 selectedIds.contains(borrowOrderEntity.getApplyId());
     }
 
-    public BorrowOrderAdapter setSelectionListener(SelectionListener selectionListener) {
+    public BorrowOrderAdapter setSelectionListener(com.fenrebex.personneltreasure.d.SelectionListener selectionListener) {
         this.selectionListener = selectionListener;
         return this;
     }
@@ -150,7 +149,7 @@ public class BorrowOrderAdapter extends BaseListAdapter<BorrowOrderEntity> imple
     public View getView(int position, View convertView, ViewGroup parent) {
         BorrowViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_borrow_order, null);
+            convertView = inflater2.inflate(R.layout.item_borrow_order, null);
             holder = new BorrowViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

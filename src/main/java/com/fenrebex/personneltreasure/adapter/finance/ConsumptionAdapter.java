@@ -15,7 +15,6 @@ import com.fenrebex.personneltreasure.approve.ExpenseType;
 import com.fenrebex.personneltreasure.bean.ConsumptionEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.util.TimeUtil;
@@ -29,7 +28,7 @@ import org.xutils.x;
 public class ConsumptionAdapter extends BaseListAdapter<ConsumptionEntity> implements SelectableAdapter {
     private List<String> selectedIds = new ArrayList<>();
     private boolean editable;
-    private SelectionListener selectionListener;
+    private com.fenrebex.personneltreasure.d.SelectionListener selectionListener;
     private int itemBackground;
 
 
@@ -80,7 +79,7 @@ public class ConsumptionAdapter extends BaseListAdapter<ConsumptionEntity> imple
     }
 
 
-    public ConsumptionAdapter setSelectionListener(SelectionListener selectionListener) {
+    public ConsumptionAdapter setSelectionListener(com.fenrebex.personneltreasure.d.SelectionListener selectionListener) {
         this.selectionListener = selectionListener;
         return this;
     }
@@ -142,7 +141,7 @@ public class ConsumptionAdapter extends BaseListAdapter<ConsumptionEntity> imple
         ConsumptionViewHolder holder;
         if (convertView == null) {
             // Reuses the borrow order row layout; the holder binds only the ids it needs from it.
-            convertView = inflater.inflate(R.layout.item_borrow_order, null);
+            convertView = inflater2.inflate(R.layout.item_borrow_order, null);
             holder = new ConsumptionViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

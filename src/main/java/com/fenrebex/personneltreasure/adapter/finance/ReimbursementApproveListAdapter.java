@@ -20,7 +20,6 @@ import com.fenrebex.personneltreasure.bean.ProposerEntity;
 import com.fenrebex.personneltreasure.bean.ReimbursementEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
@@ -42,7 +41,7 @@ public class ReimbursementApproveListAdapter extends BaseListAdapter<Map<String,
     private boolean selectMode = false;
     // 已选择的单据ID.
     private List<String> selectedIds;
-    private SelectionListener selectedCountListener;
+    private com.fenrebex.personneltreasure.d.SelectionListener selectedCountListener;
     private DisplayImageOptions photoOptions;
 
     public ReimbursementApproveListAdapter(Context context, List<Map<String, Object>> data) {
@@ -296,6 +295,13 @@ public class ReimbursementApproveListAdapter extends BaseListAdapter<Map<String,
     /**
      * 根据已选择的单据，获得选择的借款单.
      */
+    /**
+     * Told the number of selected rows whenever a row is ticked or unticked.
+     */
+    public void setListener(com.fenrebex.personneltreasure.d.SelectionListener listener) {
+        this.selectedCountListener = listener;
+    }
+
     public List<String> getSelectedBorrowIds() {
         // Filters by type as well as id, so only selected items that are BORROW count; selected
         // ids not present in items are dropped.

@@ -44,7 +44,7 @@ public abstract class BaseMonthClientListFragment extends BottomPullRefreshListF
         }
 
         for (int i = 0; i < clientItems.size(); i++) {
-            ClientEntity entity = getMapValue(ClientEntity.class.getName(), clientItems.get(i));
+            ClientEntity entity = (ClientEntity) getMapValue(ClientEntity.class.getName(), clientItems.get(i));
             if (entity != null && id.equals(entity.getId())) {
                 return i;
             }
@@ -84,13 +84,13 @@ public abstract class BaseMonthClientListFragment extends BottomPullRefreshListF
             return -1;
         }
 
-        ClientEntity anchor = getMapValue(ClientEntity.class.getName(), (Map<String, Object>) item);
+        ClientEntity anchor = (ClientEntity) getMapValue(ClientEntity.class.getName(), (Map<String, Object>) item);
         if (anchor == null) {
             return -1;
         }
 
         for (int i = 0; i < newItems.size(); i++) {
-            ClientEntity it = getMapValue(ClientEntity.class.getName(), (Map<String, Object>) newItems.get(i));
+            ClientEntity it = (ClientEntity) getMapValue(ClientEntity.class.getName(), (Map<String, Object>) newItems.get(i));
             if (anchor.equals(it)) {
                 return i;
             }

@@ -67,7 +67,7 @@ public class DealListFragment extends BottomPullRefreshListFragment {
         }
 
         for (int i = 0; i < dealItems.size(); i++) {
-            DealEntity entity = getMapValue(DealEntity.class.getName(), dealItems.get(i));
+            DealEntity entity = (DealEntity) getMapValue(DealEntity.class.getName(), dealItems.get(i));
             if (entity != null && id.equals(entity.getId())) {
                 return i;
             }
@@ -111,13 +111,13 @@ public class DealListFragment extends BottomPullRefreshListFragment {
             return -1;
         }
 
-        DealEntity anchor = getMapValue(DealEntity.class.getName(), (Map<String, Object>) item);
+        DealEntity anchor = (DealEntity) getMapValue(DealEntity.class.getName(), (Map<String, Object>) item);
         if (anchor == null) {
             return -1;
         }
 
         for (int i = 0; i < newItems.size(); i++) {
-            DealEntity it = getMapValue(DealEntity.class.getName(), (Map<String, Object>) newItems.get(i));
+            DealEntity it = (DealEntity) getMapValue(DealEntity.class.getName(), (Map<String, Object>) newItems.get(i));
             if (anchor.equals(it)) {
                 return i;
             }

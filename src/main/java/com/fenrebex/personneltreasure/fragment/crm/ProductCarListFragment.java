@@ -103,8 +103,8 @@ public class ProductCarListFragment extends BaseCarListFragment {
         adapter = new ProductAdapter(context, products, true);
         // Runs with both collections already set, so the guard passes and the list starts empty.
         setProductCounts(productCounts);
-        getListView().setAdapter(adapter);
-        getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        getCarListView().setAdapter(adapter);
+        getCarListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Guards clicks on rows that are not product data.
@@ -120,7 +120,7 @@ public class ProductCarListFragment extends BaseCarListFragment {
                 getActivity().startActivityForResult(intent, 12630);
             }
         });
-        getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        getCarListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 showListDialog(position, 1235, null);

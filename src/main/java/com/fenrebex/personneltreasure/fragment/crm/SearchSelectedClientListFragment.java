@@ -31,7 +31,7 @@ public class SearchSelectedClientListFragment extends SelectableClientListFragme
         super.onActivityCreated(savedInstanceState);
         TextView textView = new TextView(getActivity());
         textView.setText(AppHelper.getString2(R.string.tip_sell_record_not_exist));
-        emptyView = (RelativeLayout) findViewById(R.id.empty_layout);
+        emptyView = (RelativeLayout) findViewById2(R.id.empty_layout);
         // A plain setTextSize argument is in scaled pixels.
         textView.setTextSize(6);
         textView.setTextColor(AppHelper.getAppContext().getResources().getColor(R.color.light_grey));
@@ -42,16 +42,16 @@ public class SearchSelectedClientListFragment extends SelectableClientListFragme
     RelativeLayout emptyView;
 
     @Override
-    protected void loadData() {
+    protected void fetchData() {
         ApiRequest request = new ApiRequest(apiBaseUrl + "api/crm/client/search/v1",
                 context,
                 super.buildParamMap("searchKey", searchKey),
                 new ClientListParser());
-        super.executeRequest(request, false, new ResultCallback<List<ClientEntity>>() {
+        super.sendRequest(request, false, new ResultCallback<List<ClientEntity>>() {
             @Override
             public void onError(ErrorEntity errorEntity, boolean isUseful) {
                 notifyError(SearchSelectedClientListFragment.this, errorEntity);
-                finishLoading();
+                finishRefresh();
             }
 
             @Override
@@ -69,15 +69,15 @@ public class SearchSelectedClientListFragment extends SelectableClientListFragme
     }
 
     @Override
-    protected void showLoading() {
+    protected void loadMore() {
         if (!StringMoneyUtils.isBlank(searchKey)) {
-            super.showLoading();
+            super.loadMore();
         }
     }
 
     /**
      * Blank keys are ignored and keep the previous search. A new key drops the old results before
-     * loading is hidden.
+     * the list is loaded again from the first page.
      */
     public void applySearch(String key) {
         if (StringMoneyUtils.isBlank(key)) {
@@ -87,7 +87,7 @@ public class SearchSelectedClientListFragment extends SelectableClientListFragme
         if (getSelectedClients() != null) {
             getSelectedClients().clear();
         }
-        hideLoading();
+        refresh();
     }
 
 }

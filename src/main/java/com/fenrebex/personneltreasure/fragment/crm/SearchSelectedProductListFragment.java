@@ -31,7 +31,7 @@ public class SearchSelectedProductListFragment extends SelectedProductListFragme
         super.onActivityCreated(savedInstanceState);
         TextView textView = new TextView(getActivity());
         textView.setText(AppHelper.getString2(R.string.tip_sell_record_not_exist));
-        emptyView = (RelativeLayout) findViewById(R.id.empty_layout);
+        emptyView = (RelativeLayout) findViewById2(R.id.empty_layout);
         textView.setTextSize(6);
         textView.setTextColor(AppHelper.getAppContext().getResources().getColor(R.color.light_grey));
         textView.setPadding(DeviceUtil.dp2px(getActivity(), 32), DeviceUtil.dp2px(getActivity(), 10), DeviceUtil.dp2px(getActivity(), 32), DeviceUtil.dp2px(getActivity(), 10));
@@ -41,16 +41,16 @@ public class SearchSelectedProductListFragment extends SelectedProductListFragme
     RelativeLayout emptyView;
 
     @Override
-    protected void loadData() {
+    protected void fetchData() {
         ApiRequest request = new ApiRequest(apiBaseUrl + "api/crm/product/list/v1",
                 context,
                 super.buildParamMap("searchKey", searchKey),
                 new ProductListParser());
-        super.executeRequest(request, false, new ResultCallback<List<ProductEntity>>() {
+        super.sendRequest(request, false, new ResultCallback<List<ProductEntity>>() {
             @Override
             public void onError(ErrorEntity errorEntity, boolean isUseful) {
                 notifyError(SearchSelectedProductListFragment.this, errorEntity);
-                finishLoading();
+                finishRefresh();
             }
 
             @Override
@@ -67,9 +67,9 @@ public class SearchSelectedProductListFragment extends SelectedProductListFragme
     }
 
     @Override
-    protected void showLoading() {
+    protected void loadMore() {
         if (!StringMoneyUtils.isBlank(searchKey)) {
-            super.showLoading();
+            super.loadMore();
         }
     }
 
@@ -84,7 +84,7 @@ public class SearchSelectedProductListFragment extends SelectedProductListFragme
         if (getProducts() != null) {
             getProducts().clear();
         }
-        hideLoading();
+        refresh();
     }
 
 }

@@ -26,27 +26,27 @@ public class SelectableClientListFragment extends BasePullListViewFragment {
     private ClientCallback selectionListener = null;
 
     @Override
-    protected void onLoadMore(int index) {
+    protected void onItemClick3(int index) {
 
     }
 
     @Override
-    protected void loadData() {
+    protected void fetchData() {
         // A refresh drops the existing rows before the request, and the flag is reset so the
         // following pages append.
-        if (isRefresh) {
+        if (needClearList) {
             selectedClients.clear();
         }
-        isRefresh = false;
+        needClearList = false;
         ApiRequest request = new ApiRequest(apiBaseUrl + "api/crm/client/list/v1",
                 context,
-                super.getPageParams(),
+                super.getRequestParams(),
                 new ClientListParser());
-        super.executeRequest(request, false, new ResultCallback<List<ClientEntity>>() {
+        super.sendRequest(request, false, new ResultCallback<List<ClientEntity>>() {
             @Override
             public void onError(ErrorEntity errorEntity, boolean isUseful) {
                 notifyError(SelectableClientListFragment.this, errorEntity);
-                finishLoading();
+                finishRefresh();
             }
 
             @Override
@@ -60,7 +60,7 @@ public class SelectableClientListFragment extends BasePullListViewFragment {
      * Clients match by id only. A null id or a key that is not a ClientEntity matches nothing.
      */
     @Override
-    protected <T> int indexOfItem(List<T> list, T keyValue) {
+    protected <T> int findItemIndex(List<T> list, T keyValue) {
         if (super.isListEmpty(list)) {
             return -1;
         }
@@ -87,10 +87,10 @@ public class SelectableClientListFragment extends BasePullListViewFragment {
 
     protected void updateClientList(List<ClientEntity> list) {
         // Page 1 replaces the list, and later pages are merged onto it.
-        List<ClientEntity> merger = super.mergeList(selectedClients, list, 1 == pageIndex);
+        List<ClientEntity> merger = super.mergeList(selectedClients, list, 1 == page);
         selectedClients.clear();
         selectedClients.addAll(merger);
-        finishLoading();
+        finishRefresh();
     }
 
     public SelectableClientListFragment setClientCallback(ClientCallback selectionListener) {
@@ -100,12 +100,12 @@ public class SelectableClientListFragment extends BasePullListViewFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // The list must exist before super.onActivityCreated, which can trigger loadData and clear
+        // The list must exist before super.onActivityCreated, which can trigger fetchData and clear
         // it.
         selectedClients = new ArrayList<>();
         super.onActivityCreated(savedInstanceState);
-        listAdapter = new ClientRowAdapter(context, selectedClients);
-        listView.setAdapter(listAdapter);
+        adapter = new ClientRowAdapter(context, selectedClients);
+        listView.setAdapter(adapter);
         listView.setDividerHeight(1);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

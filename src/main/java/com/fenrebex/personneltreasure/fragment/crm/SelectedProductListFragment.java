@@ -27,22 +27,22 @@ public class SelectedProductListFragment extends BasePullListViewFragment {
     private HashMap<ProductEntity, Double> selectedPrices;
 
     @Override
-    protected void loadData() {
+    protected void fetchData() {
         // A pull-to-refresh drops the old rows before reloading. The flag is cleared straight
         // away, so a later page load appends rather than clears.
-        if (isRefreshing) {
+        if (needClearList) {
             products.clear();
         }
-        isRefreshing = false;
+        needClearList = false;
         // 先拉取产品列表
         ApiRequest request = new ApiRequest(apiBaseUrl + "api/crm/product/list/v1", context,
-                super.getPageParams(), new ProductListParser());
+                super.getRequestParams(), new ProductListParser());
 
         super.sendRequest(request, false, new ResultCallback<List<ProductEntity>>() {
             @Override
             public void onError(ErrorEntity error, boolean fromCache) {
                 notifyError(SelectedProductListFragment.this, error);
-                updateView();
+                finishRefresh();
             }
 
             @Override
@@ -59,7 +59,7 @@ public class SelectedProductListFragment extends BasePullListViewFragment {
     }
 
     @Override
-    protected <T> int indexOfProduct(List<T> source, T target) {
+    protected <T> int findItemIndex(List<T> source, T target) {
         if (super.isListEmpty(source)) {
             return -1;
         }
@@ -81,7 +81,7 @@ public class SelectedProductListFragment extends BasePullListViewFragment {
     }
 
     @Override
-    protected void openProductDetail(int position) {
+    protected void onItemClick3(int position) {
         // Ignores positions outside the current list, for example a tap that lands after a refresh
         // has shrunk it.
         if (!isValidIndex(products, position)) {
@@ -99,10 +99,10 @@ public class SelectedProductListFragment extends BasePullListViewFragment {
     protected void updateProducts(List<ProductEntity> source) {
         // The first page merges as a restart of the list and later pages merge as additions. The
         // list is then refilled in place so the adapter's reference stays valid.
-        List<ProductEntity> ret = super.mergeList(products, source, 1 == pageNumber);
+        List<ProductEntity> ret = super.mergeList(products, source, 1 == page);
         products.clear();
         products.addAll(ret);
-        updateView();
+        finishRefresh();
     }
 
     /**
@@ -119,7 +119,7 @@ public class SelectedProductListFragment extends BasePullListViewFragment {
         
         if (!isListEmpty(products)) {
             for (ProductEntity p : products) {
-                int index = indexOfProduct(selected, p);
+                int index = findItemIndex(selected, p);
                 if (index == -1) {
                     p.setDealCash(null);
                     p.setSellNum(null);
@@ -138,7 +138,7 @@ public class SelectedProductListFragment extends BasePullListViewFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // This has to run before the base call and before the adapter is built, because loadData
+        // This has to run before the base call and before the adapter is built, because fetchData
         // and ProductAdapter both use this list.
         products = new ArrayList<>();
         super.onActivityCreated(savedInstanceState);

@@ -49,9 +49,9 @@ public class SelfClientPageSelectedFragment extends BasePageSelectedFragment {
             public void onClick(View v) {
                 // Clicking the tab that is already selected does nothing, so colours are not
                 // redrawn needlessly.
-                if (getSelectedTab() != 1) {
-                    setSelectedTab(1);
-                    refreshTabColors();
+                if (getPage() != 1) {
+                    setPage(1);
+                    notifyPageSelected();
                 }
             }
         };
@@ -60,9 +60,9 @@ public class SelfClientPageSelectedFragment extends BasePageSelectedFragment {
 
             @Override
             public void onClick(View v) {
-                if (getSelectedTab() != 2) {
-                    setSelectedTab(2);
-                    refreshTabColors();
+                if (getPage() != 2) {
+                    setPage(2);
+                    notifyPageSelected();
                 }
             }
         };
@@ -71,9 +71,9 @@ public class SelfClientPageSelectedFragment extends BasePageSelectedFragment {
 
             @Override
             public void onClick(View v) {
-                if (getSelectedTab() != 3) {
-                    setSelectedTab(3);
-                    refreshTabColors();
+                if (getPage() != 3) {
+                    setPage(3);
+                    notifyPageSelected();
                 }
             }
         };
@@ -87,11 +87,11 @@ public class SelfClientPageSelectedFragment extends BasePageSelectedFragment {
         tabOneLayout.setOnClickListener(oneClick);
         tabOneTitle.setOnClickListener(oneClick);
         // Paints the starting state, so the selected tab is highlighted before any click.
-        refreshTabColors();
+        notifyPageSelected();
     }
 
     @Override
-    protected void refreshTabColors() {
+    protected void notifyPageSelected() {
 
         // Uses the application context, so the colours still resolve when this fragment is not
         // attached.
@@ -99,7 +99,7 @@ public class SelfClientPageSelectedFragment extends BasePageSelectedFragment {
 
         // Tabs are numbered from 1. Any other value restyles nothing here and only runs the base
         // refresh.
-        switch (getSelectedTab()) {
+        switch (getPage()) {
         case 1:
             tabOneTitle.setTextColor(ContextCompat.getColor(context, R.color.common_white));
             tabOneSubtitle.setTextColor(ContextCompat.getColor(context, R.color.common_white));
@@ -138,7 +138,7 @@ public class SelfClientPageSelectedFragment extends BasePageSelectedFragment {
 
             break;
         }
-        super.refreshTabColors();
+        super.notifyPageSelected();
     }
 
     /**

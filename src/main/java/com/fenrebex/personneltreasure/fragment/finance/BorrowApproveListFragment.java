@@ -153,6 +153,7 @@ public class BorrowApproveListFragment extends BaseApproveListFragment {
     protected void initListView(View parent) {
         super.initListView(parent);
         this.adapter = new ReimbursementApproveListAdapter(this.context, this.dataList);
+        ((ReimbursementApproveListAdapter) this.adapter).setListener(selectionListener);
         RequestParams.Builder builder = new RequestParams.Builder();
         builder.setParser(new BorrowApproveListParser());
         builder.setPath(this.apiBaseUrl + "api/finance/advancePayment/approve/list/v1");
@@ -195,7 +196,7 @@ public class BorrowApproveListFragment extends BaseApproveListFragment {
 
     @Override
     protected ApiRequest buildBatchRequest(String approveType, String approveResult) {
-        Map<String, Object> paramsMap = new HashMap();
+        HashMap<String, Object> paramsMap = new HashMap();
         paramsMap.put("approveResult", approveResult);
         paramsMap.put("approveType", approveType);
         // The adapter must be a ReimbursementApproveListAdapter, as set in initListView, for these

@@ -24,8 +24,8 @@ import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
 import com.fenrebex.personneltreasure.params.RequestParams;
 import com.fenrebex.personneltreasure.params.TimeRangeParams;
-import com.fenrebex.personneltreasure.util.StringUtils;
-import com.fenrebex.personneltreasure.util.TimeUtils;
+import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
+import com.fenrebex.personneltreasure.helper.AppHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,16 +64,16 @@ public class BorrowConsumptionApplyListFragment extends BaseTimeRangeListFragmen
     }
 
     @Override
-    protected void addTabs() {
+    protected void initFragmentSelectors() {
         final DetailLoadingController controller = new DetailLoadingController(new ActualBorrowConsumptionApplyListFragment(),
                 new DetailLoadingController.RetryListener() {
                     @Override
                     public void onRetry() {
-                        retryLoading();
+                        reload();
                     }
                 });
 
-        getTabList().add(controller);
+        getFragmentSelectors().add(controller);
     }
 
     public static class ActualBorrowConsumptionApplyListFragment extends BaseApplyHistoryListFragment {
@@ -92,7 +92,7 @@ public class BorrowConsumptionApplyListFragment extends BaseTimeRangeListFragmen
         @Override
         protected int findPosition(final String dataId) {
             // A blank id or an empty list gives -1 without scanning.
-            if (super.isListEmpty(items) || StringUtils.isBlank(dataId)) return -1;
+            if (super.isListEmpty(items) || StringMoneyUtils.isBlank(dataId)) return -1;
 
             for (int i = 0; i < items.size(); i++) {
                 if (dataId.equals(getItemId(items.get(i)))) {
@@ -147,7 +147,7 @@ public class BorrowConsumptionApplyListFragment extends BaseTimeRangeListFragmen
             // id never matches.
             if (!super.isListEmpty(source) && target instanceof Map) {
                 final String dataId = getItemId((Map) target);
-                if (StringUtils.isBlank(dataId)) return -1;
+                if (StringMoneyUtils.isBlank(dataId)) return -1;
 
                 for (int i = 0; i < source.size(); i++) {
                     if (dataId.equals(getItemId((Map) source.get(i)))) {
@@ -163,7 +163,7 @@ public class BorrowConsumptionApplyListFragment extends BaseTimeRangeListFragmen
         protected void handlePushDetail(String dataId, String status) {
             // Only borrow rows receive pushed status updates. Every row with a matching apply id
             // is changed, and the list is not redrawn here.
-            if (StringUtils.isBlank(dataId) || StringUtils.isBlank(status)) return;
+            if (StringMoneyUtils.isBlank(dataId) || StringMoneyUtils.isBlank(status)) return;
 
             if (!super.isListEmpty(items)) {
                 for (int i = 0; i < items.size(); i++) {
@@ -309,7 +309,7 @@ public class BorrowConsumptionApplyListFragment extends BaseTimeRangeListFragmen
         }
 
         private void openConsumptionDetail(final Context context, final String dataId) {
-            if (!StringUtils.isBlank(dataId) && context instanceof Activity) {
+            if (!StringMoneyUtils.isBlank(dataId) && context instanceof Activity) {
                 final Intent intent = new Intent(context, ConsumptionDetailActivity.class);
                 intent.putExtra("push_detail_id", dataId);
                 ((Activity) context).startActivityForResult(intent, 10999);
@@ -317,7 +317,7 @@ public class BorrowConsumptionApplyListFragment extends BaseTimeRangeListFragmen
         }
 
         private void openBorrowDetail(final Context context, final String dataId) {
-            if (!StringUtils.isBlank(dataId) && context instanceof Activity) {
+            if (!StringMoneyUtils.isBlank(dataId) && context instanceof Activity) {
                 final Intent intent = new Intent(context, BorrowApplyDetailActivity.class);
                 intent.putExtra("applyId", dataId);
                 ((Activity) context).startActivityForResult(intent, 10999);
@@ -358,10 +358,10 @@ public class BorrowConsumptionApplyListFragment extends BaseTimeRangeListFragmen
                 final BorrowOrderEntity entity = (BorrowOrderEntity) item.get(MixedRecordAdapter.RecordType.BORROW_TYPE);
                 // The conditional mixes a primitive with a boxed value, so this unboxes
                 // getApplyTime() only after it has been checked for null.
-                result = entity == null || entity.getApplyTime() == null ? TimeUtils.getServerTime() : entity.getApplyTime();
+                result = entity == null || entity.getApplyTime() == null ? AppHelper.getServerTime() : entity.getApplyTime();
             } else {
                 final ConsumptionEntity entity = (ConsumptionEntity) item.get(MixedRecordAdapter.RecordType.CONSUMPTION_TYPE);
-                result = entity == null || entity.getStartTime() == null ? TimeUtils.getServerTime() : entity.getStartTime();
+                result = entity == null || entity.getStartTime() == null ? AppHelper.getServerTime() : entity.getStartTime();
             }
 
             return result;

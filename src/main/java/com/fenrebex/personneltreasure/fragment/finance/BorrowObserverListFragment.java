@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class BorrowObserverListFragment extends BaseObserverListFragment {
     @Override
-    protected void addTabs() {
+    protected void addPages() {
         final DetailLoadingController controller = new DetailLoadingController(new ActualBorrowObserverListFragment(),
                 new DetailLoadingController.RetryListener() {
                     @Override
@@ -25,7 +25,7 @@ public class BorrowObserverListFragment extends BaseObserverListFragment {
                     }
                 });
 
-        getTabList().add(controller);
+        getFragmentSelectors().add(controller);
     }
 
     @Override

@@ -19,22 +19,22 @@ import com.fenrebex.personneltreasure.json.parser.finance.ReimbursementApplyList
 import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.params.RequestParams;
 import com.fenrebex.personneltreasure.params.TimeRangeParams;
-import com.fenrebex.personneltreasure.util.StringUtils;
+import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ReimbursementApplyListFragment extends BaseTimeRangeListFragment {
     @Override
-    protected void addTabs() {
+    protected void initFragmentSelectors() {
         final DetailLoadingController controller = new DetailLoadingController(new ActualReimbursementApplyListFragment(),
                 new DetailLoadingController.RetryListener() {
                     @Override
                     public void onRetry() {
-                        retryLoading();
+                        reload();
                     }
                 });
-        getTabList().add(controller);
+        getFragmentSelectors().add(controller);
     }
 
     public static class ActualReimbursementApplyListFragment extends BaseApplyHistoryListFragment {
@@ -51,7 +51,7 @@ public class ReimbursementApplyListFragment extends BaseTimeRangeListFragment {
 
         @Override
         protected int findPosition(final String dataId) {
-            if (super.isListEmpty(items) || StringUtils.isBlank(dataId)) return -1;
+            if (super.isListEmpty(items) || StringMoneyUtils.isBlank(dataId)) return -1;
 
             for (int i = 0; i < items.size(); i++) {
                 if (dataId.equals(items.get(i).getId())) {
@@ -102,7 +102,7 @@ public class ReimbursementApplyListFragment extends BaseTimeRangeListFragment {
         protected void handlePushDetail(String dataId, String status) {
             // Every row with a matching id takes the pushed status, even when that status is
             // blank, and the list is not redrawn here.
-            if (super.isListEmpty(items) || !StringUtils.isNotBlank(dataId)) return;
+            if (super.isListEmpty(items) || !StringMoneyUtils.isNotBlank(dataId)) return;
 
             for (ReimbursementEntity item : items) {
                 if (dataId.equals(item.getId())) {
@@ -159,7 +159,7 @@ public class ReimbursementApplyListFragment extends BaseTimeRangeListFragment {
         }
 
         protected void openDetail(final Context context, final String dataId) {
-            if (!StringUtils.isBlank(dataId) && context instanceof Activity) {
+            if (!StringMoneyUtils.isBlank(dataId) && context instanceof Activity) {
                 final Intent intent = new Intent(context, ReimbursementApplyDetailActivity.class);
                 intent.putExtra("push_detail_id", dataId);
                 ((Activity) context).startActivityForResult(intent, 10999);

@@ -43,6 +43,7 @@ public class ReimbursementApproveListFragment extends BaseApproveListFragment {
 		super.initListView(rootView);
 		// dataList comes from the base class; the adapter and appendItems share that instance.
 		adapter = new ReimbursementApproveListAdapter(context, dataList);
+		((ReimbursementApproveListAdapter) adapter).setListener(selectionListener);
 
 		RequestParams.Builder builder = new RequestParams.Builder();
 		builder.setParser(new ReimbursementApproveListParser());
@@ -194,7 +195,7 @@ public class ReimbursementApproveListFragment extends BaseApproveListFragment {
 
 	@Override
 	protected ApiRequest buildBatchRequest(String approveType, String approveResult) {
-		Map<String, Object> param = new HashMap<>();
+		HashMap<String, Object> param = new HashMap<>();
 		param.put("approveResult", approveResult);
 		param.put("approveType", approveType);
 

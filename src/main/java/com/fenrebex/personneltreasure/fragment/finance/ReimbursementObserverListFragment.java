@@ -21,7 +21,7 @@ import java.util.Map;
 public class ReimbursementObserverListFragment extends BaseObserverListFragment {
 
 	@Override
-	protected void addTabs() {
+	protected void addPages() {
 		// A single tab is added; retrying the controller reloads the whole observer page through
 		// retryLoading.
 		DetailLoadingController controller = new DetailLoadingController(new ActualReimbursementObserverListFragment(), new DetailLoadingController.RetryListener() {
@@ -30,7 +30,7 @@ public class ReimbursementObserverListFragment extends BaseObserverListFragment 
 				retryLoading();
 			}
 		});
-		getControllers().add(controller);
+		getFragmentSelectors().add(controller);
 	}
 
 	@Override
