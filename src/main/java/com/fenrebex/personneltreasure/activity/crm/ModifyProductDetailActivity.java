@@ -120,7 +120,7 @@ public class ModifyProductDetailActivity extends NativeBaseFenrebexActivity {
         quantityEdit.addTextChangedListener(watcher);
         discountEdit.addTextChangedListener(watcher);
 
-        setToolbarRightText(AppHelper.getString2(R.string.confirm), new View.OnClickListener() {
+        setToolbarRightText(AppHelper.getString2(R.string.crm_confirm), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirm();

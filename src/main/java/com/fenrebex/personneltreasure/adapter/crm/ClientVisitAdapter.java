@@ -12,7 +12,7 @@ import com.fenrivex.mapsdk.MapActivity;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.activity.BigPictureActivity;
 import com.fenrebex.personneltreasure.adapter.BaseListAdapter;
-import com.fenrebex.personneltreasure.adapter.ImageGridAdapter;
+import com.fenrebex.personneltreasure.adapter.PhotoGridAdapter;
 import com.fenrebex.personneltreasure.bean.LocationEntity;
 import com.fenrebex.personneltreasure.bean.crm.ClientEntity;
 import com.fenrebex.personneltreasure.bean.crm.VisitSignEntity;
@@ -60,7 +60,7 @@ public class ClientVisitAdapter extends BaseListAdapter<Map<String, Object>> {
         for (String imgID : imageList) {
             imageUrls.add(AppHelper.getImageUrl(imgID));
         }
-        ImageGridAdapter imageAdapter = new ImageGridAdapter(context, imageUrls, imageList.size());
+        PhotoGridAdapter imageAdapter = new PhotoGridAdapter(context, imageUrls, imageList.size());
         imageAdapter.setShowAddButton(false);
         imageGrid.setAdapter(imageAdapter);
 

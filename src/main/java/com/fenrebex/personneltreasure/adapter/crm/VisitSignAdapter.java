@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.activity.BigPictureActivity;
 import com.fenrebex.personneltreasure.adapter.BaseListAdapter;
-import com.fenrebex.personneltreasure.adapter.ImageGridAdapter;
+import com.fenrebex.personneltreasure.adapter.PhotoGridAdapter;
 import com.fenrebex.personneltreasure.bean.LocationEntity;
 import com.fenrebex.personneltreasure.bean.crm.VisitSignEntity;
 import com.fenrebex.personneltreasure.customizable.view.NoScrollGridView;
@@ -56,7 +56,7 @@ public class VisitSignAdapter extends BaseListAdapter<VisitSignEntity> {
             imageUrls.add(AppHelper.getImageUrl(imgID));
         }
         // The add button is turned off because these images are view-only.
-        ImageGridAdapter imageAdapter = new ImageGridAdapter(context, imageUrls, imageList.size());
+        PhotoGridAdapter imageAdapter = new PhotoGridAdapter(context, imageUrls, imageList.size());
         imageAdapter.setShowAddButton(false);
         imageGrid.setAdapter(imageAdapter);
         imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -93,7 +93,7 @@ public class SelectableClientListFragment extends BasePullListViewFragment {
         finishRefresh();
     }
 
-    public SelectableClientListFragment setClientCallback(ClientCallback selectionListener) {
+    public SelectableClientListFragment setOnClientSelectedListener(ClientCallback selectionListener) {
         this.selectionListener = selectionListener;
         return this;
     }

@@ -328,7 +328,7 @@ public class BorrowConsumptionApplyListFragment extends BaseTimeRangeListFragmen
             final ApiRequest request = new ApiRequest(apiBaseUrl + "api/finance/delete/consume/record/v1", context,
                     super.buildParamMap("dataId", dataId), new IntParser("responseCode"));
 
-            super.executeRequest(request, false, new ResultCallback<Integer>() {
+            super.sendRequest(request, false, new ResultCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer responseCode, boolean b) {
                     // The row is removed by its saved position only when the server returns code

@@ -108,7 +108,7 @@ public class ReimbursementApproveHistoryListFragment extends BottomPullRefreshLi
 	}
 
 	@Override
-	protected <T> int indexOfItem(List<T> list, T item) {
+	protected <T> int findIndex(List<T> list, T item) {
 		if (isListEmpty(list) || !(item instanceof Map)) {
 			return -1;
 		}
