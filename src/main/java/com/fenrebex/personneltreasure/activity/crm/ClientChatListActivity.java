@@ -26,7 +26,6 @@ public class ClientChatListActivity extends BaseDoubleFragmentActivity {
     private SaleRecordListFragment recordFragment;
     private EstimateListFragment estimateFragment;
     private DealListFragment dealFragment;
-    private ThreePageSelectedFragment pageFragment;
 
     @Override
     protected void initLayout() {
@@ -70,7 +69,7 @@ public class ClientChatListActivity extends BaseDoubleFragmentActivity {
      * onActivityResult answers with a reload.
      */
     private void createForCurrentPage() {
-        int page = pageFragment == null ? 1 : pageFragment.getPage();
+        int page = getCurrentPage();
         switch (page) {
             case 2:
                 estimateFragment.openNewEstimate(this, null);
@@ -96,7 +95,7 @@ public class ClientChatListActivity extends BaseDoubleFragmentActivity {
 
     @Override
     protected BasePageSelectedFragment createPageFragment() {
-        pageFragment = new ThreePageSelectedFragment();
+        ThreePageSelectedFragment pageFragment = new ThreePageSelectedFragment();
         pageFragment.setPageOneLabel(AppHelper.getString2(R.string.crm_sell_record));
         pageFragment.setPageTwoLabel(AppHelper.getString2(R.string.crm_estimate_deal));
         pageFragment.setPageThreeLabel(AppHelper.getString2(R.string.deal));
