@@ -91,7 +91,7 @@ public class MonthDealListActivity extends BaseDoubleFragmentActivity {
     }
 
     /**
-     * Refund page that has a date selector. The inner refund list is created in setupHeader.
+     * Refund page that has a date selector. The inner refund list is created in initFragmentSelectors.
      */
     public static class MonthRefundListFragmentStub extends BaseDateTimeSelectedListFragment {
 
@@ -116,14 +116,14 @@ public class MonthDealListActivity extends BaseDoubleFragmentActivity {
 
         @Override
         protected void onDateSelected(Long time) {
-            // A date picked before setupHeader has run is dropped.
+            // A date picked before initFragmentSelectors has run is dropped.
             if (this.refundFragment != null) {
                 this.refundFragment.setMonth(time);
             }
         }
 
         /**
-         * Can be called before or after setupHeader, and the name reaches the list either way.
+         * Can be called before or after initFragmentSelectors, and the name reaches the list either way.
          * Returns this so calls can be chained.
          */
         public MonthRefundListFragmentStub setEmployeeName(String name) {

@@ -32,7 +32,7 @@ public class MonthDealListFragmentStub extends BaseDateTimeSelectedListFragment 
 
     @Override
     protected void onDateSelected(Long date) {
-        // Dates picked before setupHeader has run are ignored.
+        // Dates picked before initFragmentSelectors has run are ignored.
         if (monthFragment != null) {
             monthFragment.setMonth(date);
         }

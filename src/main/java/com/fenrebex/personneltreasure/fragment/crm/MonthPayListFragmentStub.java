@@ -33,7 +33,7 @@ public class MonthPayListFragmentStub extends BaseDateTimeSelectedListFragment {
     @Override
     protected void onDateSelected(Long date) {
         if (payListFragment != null) {
-            // Picks made before setupFragments has built the inner fragment are dropped, not
+            // Picks made before initFragmentSelectors has built the inner fragment are dropped, not
             // queued.
             payListFragment.setMonth(date);
         }
@@ -45,7 +45,7 @@ public class MonthPayListFragmentStub extends BaseDateTimeSelectedListFragment {
     }
 
     /**
-     * Stores the value so setupFragments can apply it later, and forwards it at once if the inner
+     * Stores the value so initFragmentSelectors can apply it later, and forwards it at once if the inner
      * fragment already exists.
      */
     public MonthPayListFragmentStub setStaffId(String month) {
