@@ -23,12 +23,13 @@ import com.fenrebex.personneltreasure.fragment.kpi.KpiCategoryDetailFragment;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.JsonCache;
 import com.fenrebex.personneltreasure.json.parser.kpi.KpiCatogoryParser;
-import com.fenrebex.personneltreasure.net.RequestCallback;
+import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,8 +49,8 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
 
     private void initView() {
         setContentView(R.layout.activity_kpi_other_assess);
-        super.setTitleText(AppHelper.getString2(R.string.assessment));
-        super.initTitleBar();
+        super.setToolbarMiddleText(AppHelper.getString2(R.string.assessment));
+        super.setupBackNavigation();
 
         assessContainer = (RelativeLayout) findViewById(R.id.assess_container);
         workerInfoLayout = (LinearLayout) findViewById(R.id.worker_info_layout);
@@ -71,7 +72,7 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
 
     private void bindContentInfo(KpiContentInfoEntity contentInfoEntity) {
         boolean enablePendings = canCurrentUserAssess(contentInfoEntity);
-        categoryDetailFragment.setAssessable(enablePendings);
+        categoryDetailFragment.setAccessed(enablePendings);
     }
 
     /**
@@ -88,7 +89,7 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
 
             for (AppraisalPersonEntity person : appraisalList) {
                 // The session staff id must be non-null, since equals is called on it.
-                if (userSession.getStaffId().equals(person.getStaffId()) && super.isTrue(person.getIsHasAssessed())) {
+                if (app.getStaffId3().equals(person.getStaffId()) && super.isTrue(person.getIsHasAssessed())) {
                     enable = true;
                     break;
                 }
@@ -101,7 +102,7 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
     protected int getSelectedCount() {
         // Counts items not yet assessed; it is 0 while the fragment is missing, so the check below
         // passes.
-        return categoryDetailFragment == null ? 0 : categoryDetailFragment.getUnassessedCount();
+        return categoryDetailFragment == null ? 0 : categoryDetailFragment.getCategoryCount();
     }
 
     /**
@@ -118,7 +119,7 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
     protected void showWorkerInfo(WorkerEntity workerEntity) {
         // The worker panel is hidden when no worker is returned or when the user is looking at
         // their own record.
-        if (workerEntity != null && !userSession.getStaffId().equals(workerEntity.getStaffId())) {
+        if (workerEntity != null && !app.getStaffId3().equals(workerEntity.getStaffId())) {
             super.setViewsVisibility(View.VISIBLE, workerInfoLayout);
             super.loadImage(
                 new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(avatarImage, false),
@@ -210,7 +211,7 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
 
     protected void requestCategoryDetail() {
         String url = baseUrl + "api/kpi/queryKpiCategoryDetail/v4";
-        Map<String, Object> map = super.createParamMap("dataId", detailId);
+        HashMap<String, Object> map = super.createParamMap("dataId", detailId);
         ApiRequest apiRequest = new ApiRequest(
                 url,
                 context,
@@ -218,7 +219,7 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
                 new KpiCatogoryParser()
         );
 
-        super.executeRequest(apiRequest, false, new RequestCallback<Map<String, Object>>() {
+        super.executeRequest(apiRequest, false, new ResultCallback<Map<String, Object>>() {
             @Override
             public void onError(ErrorEntity errorEntity, boolean servicefailed) {
                 showError(errorEntity);
