@@ -136,7 +136,7 @@ public class NotifyListActivity extends BaseNormalListActivity {
         }
 
         @Override
-        protected <T> int indexOfItem(List<T> items, T item) {
+        protected <T> int findIndex(List<T> items, T item) {
             // Matching uses equals, so it depends on how NotifyEntity defines equality. A
             // non-NotifyEntity argument always gives -1.
             if (!super.isListEmpty(items) && item instanceof NotifyEntity) {
@@ -189,7 +189,7 @@ public class NotifyListActivity extends BaseNormalListActivity {
             // The bulletin type comes from the static listName, which may be null if no "name"
             // extra was given.
             kv.setValue(listName);
-            item.setParams(kv);
+            item.setRequest(kv);
 
             return item;
         }

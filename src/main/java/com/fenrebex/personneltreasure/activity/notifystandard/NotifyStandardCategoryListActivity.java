@@ -66,7 +66,7 @@ public class NotifyStandardCategoryListActivity extends BaseDoubleFragmentActivi
         TwoPageSelectedFragment fragment = new TwoPageSelectedFragment();
         fragment.setPageOneLabel(AppHelper.getString2(2131625704));
         fragment.setPageTwoLabel(AppHelper.getString2(2131625712));
-        fragment.setOnPageSelectedListener(new BasePageSelectedFragment.OnPageSelectedListener() {
+        fragment.setPageListener(new BasePageSelectedFragment.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int t) {
                 // The page index is not used here; switchFragment is expected to read the current

@@ -125,7 +125,7 @@ public class StandardListActivity extends BaseNormalListActivity {
         }
 
         @Override
-        protected <T> int indexOfItem(List<T> items, T item) {
+        protected <T> int findIndex(List<T> items, T item) {
             // Matching relies on StandardEntity.equals. An argument of another type gives -1.
             if (!super.isListEmpty(items) && item instanceof StandardEntity) {
                 for (int i = 0; i < items.size(); i++) {
@@ -174,7 +174,7 @@ public class StandardListActivity extends BaseNormalListActivity {
             kv.setKey("name");
             // The policy list is filtered by the static listName under the key "name".
             kv.setValue(listName);
-            item.setParams(kv);
+            item.setRequest(kv);
 
             return item;
         }

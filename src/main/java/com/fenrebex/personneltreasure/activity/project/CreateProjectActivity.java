@@ -314,7 +314,7 @@ public class CreateProjectActivity extends BaseApplyActivity {
         // Validation rejects a null leader before this point; the null check only guards the map.
         map.put("projectLeaderId", (null == projectLeader ? null : projectLeader.getStaffId()));
         map.put("projectName", projectNameInput.getText().toString().trim());
-        map.put("watcherIdList", carbonCopyAdapter.getStaffIdList());
+        map.put("watcherIdList", carbonCopyAdapter.getStaffIds());
         submitRequest(new ApiRequest(baseUrl + "api/pms/updateProject/v1", context,
                 map, new IntParser("responseCode")));
     }

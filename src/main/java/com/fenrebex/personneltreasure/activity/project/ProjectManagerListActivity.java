@@ -65,7 +65,7 @@ public class ProjectManagerListActivity extends BaseDoubleFragmentActivity {
         TwoPageSelectedFragment pageFragment = new TwoPageSelectedFragment();
         pageFragment.setPageOneLabel(AppHelper.getString2(R.string.project_joined));
         pageFragment.setPageTwoLabel(AppHelper.getString2(R.string.project_watched));
-        pageFragment.setOnPageSelectedListener(new BasePageSelectedFragment.OnPageSelectedListener() {
+        pageFragment.setPageListener(new BasePageSelectedFragment.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int page) {
                 ProjectManagerListActivity.this.switchFragment();

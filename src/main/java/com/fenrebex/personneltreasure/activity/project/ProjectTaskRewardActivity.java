@@ -448,7 +448,7 @@ public class ProjectTaskRewardActivity extends NativeBaseFenrebexActivity {
             // null then.
             if (!isListEmpty(rewardList)) {
                 ApiRequest request = new ApiRequest(this.baseUrl + "api/honour/senderPmsHonour/v1", this.context, createParamMap("rewardWorkerList", rewardList), new IntParser("responseCode"));
-                request.setProgressDialog(createTextRequest(AppHelper.getString(R.string.button_honouring_sendee)));
+                request.setNode(createTextRequest(AppHelper.getString(R.string.button_honouring_sendee)));
                 executeRequest(request, true, new ResultCallback<Integer>() {
                     @Override
                     public void onError(ErrorEntity errorEntity, boolean fromCache) {

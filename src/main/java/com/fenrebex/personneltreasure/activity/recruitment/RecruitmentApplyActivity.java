@@ -389,7 +389,7 @@ public class RecruitmentApplyActivity extends BaseApplyActivity {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showChoiceDialog(buildPickOptions());
+                        showOptionsDialog(buildPickOptions());
                     }
                 });
 
@@ -431,7 +431,7 @@ public class RecruitmentApplyActivity extends BaseApplyActivity {
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long l) {
                 // Code 10021 identifies the file-action request for the long-pressed attachment
                 // position.
-                showFileActionDialog(pos, 10021);
+                showChoiceDialog(pos, 10021);
                 return true;
             }
         });

@@ -43,8 +43,8 @@ public class RecruitmentHireApproveHistoryListActivity extends BaseNormalListAct
 
                 @Override
                 public void onRetry() {
-                    // Retry only calls getPullListView and does not start a reload itself.
-                    getPullListView();
+                    // The loading page reloads the list itself; retry shows the current page again.
+                    switchFragment();
                 }
             });
             getFragmentSelectors().add(controller);

@@ -57,7 +57,7 @@ public class RecruitmentHireApproveObserverListActivity extends BaseDoubleFragme
         TwoPageSelectedFragment pageFragment = new TwoPageSelectedFragment();
         pageFragment.setPageOneLabel(AppHelper.getString2(R.string.recruitment_to_approve));
         pageFragment.setPageTwoLabel(AppHelper.getString2(R.string.carbon_copy_me));
-        pageFragment.setOnPageSelectedListener(new BasePageSelectedFragment.OnPageSelectedListener() {
+        pageFragment.setPageListener(new BasePageSelectedFragment.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int page) {
                 RecruitmentHireApproveObserverListActivity.this.switchFragment();

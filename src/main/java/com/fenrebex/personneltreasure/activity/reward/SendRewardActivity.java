@@ -113,10 +113,10 @@ public class SendRewardActivity extends NativeBaseFenrebexActivity {
         });
         TextView nameTextView = (TextView) super.findViewById(R.id.user_name);
         CircleImageView userHead = (CircleImageView) super.findViewById(R.id.user_head);
-        nameTextView.setText(app.getUser().getUsername());
+        nameTextView.setText(app.getUserInfo().getUsername());
         countTextView = (TextView) super.findViewById(R.id.sent_count);
         rankNumberTextView = (TextView) super.findViewById(R.id.sent_rank_number);
-        super.loadImage(new ImageViewAware(userHead, false), app.getPhotoId(), true, ImageLoaderOptionsUtil.getUserPhotoOptions());
+        super.loadImage(new ImageViewAware(userHead, false), app.getUserPhotoUrl(), true, ImageLoaderOptionsUtil.getUserPhotoOptions());
 
         numberEditText = (ClearEditText) findViewById(R.id.number);
         reasonEditText = (EditText) findViewById(R.id.reason);

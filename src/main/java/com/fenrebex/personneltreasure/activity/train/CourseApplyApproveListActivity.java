@@ -100,7 +100,7 @@ public class CourseApplyApproveListActivity extends BaseDoubleFragmentActivity {
 
         // Every page change, whatever its index, goes through switchFragment, so the base class
         // decides which controller to show.
-        pageSelectedFragment.setOnPageSelectedListener(new BasePageSelectedFragment.OnPageSelectedListener() {
+        pageSelectedFragment.setPageListener(new BasePageSelectedFragment.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int pageIndex) {
                 switchFragment();

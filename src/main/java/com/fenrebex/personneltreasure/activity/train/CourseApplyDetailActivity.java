@@ -120,7 +120,7 @@ public class CourseApplyDetailActivity extends BaseBusinessApplyDetailActivity {
         LocationFieldAdapter adapter = new LocationFieldAdapter(context, fieldList);
         mainListView.setAdapter(adapter);
 
-        super.showImageGrid(super.buildImageEntities(apply.getImgIdList()));
+        super.showImageGrid(super.convertPaths(apply.getImgIdList()));
         // The entity's isCouldHastened value is what sets upload visibility on this screen.
         super.setUploadVisible(apply.getIsCouldHastened());
     }

@@ -115,7 +115,7 @@ public class CourseApproveDetailActivity extends BaseBusinessApproveDetailActivi
         LocationFieldAdapter adapter = new LocationFieldAdapter(context, fieldList);
         mainListView.setAdapter(adapter);
 
-        super.showImageGrid(super.buildImageEntities(applyEntity.getImgIdList()));
+        super.showImageGrid(super.convertPaths(applyEntity.getImgIdList()));
     }
 
     @Override

@@ -133,6 +133,18 @@ public class TeacherApplyListActivity extends BaseNormalListActivity {
         }
 
         @Override
+        protected void handlePushDetail(String applyId, String status) {
+            // Every application with the id takes the new status the detail screen reports.
+            if (!isListEmpty(applyItems) && StringMoneyUtils.isNotBlank(applyId)) {
+                for (TeacherApplyEntity entity : applyItems) {
+                    if (applyId.equals(entity.getTrainerApplyId())) {
+                        entity.setStatus(status);
+                    }
+                }
+            }
+        }
+
+        @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             if (Activity.RESULT_OK == resultCode && REQUEST_CREATE_TEACHER_APPLY == requestCode) {
                 reload();

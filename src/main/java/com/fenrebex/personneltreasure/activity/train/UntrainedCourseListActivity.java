@@ -60,7 +60,7 @@ public class UntrainedCourseListActivity extends BaseDoubleFragmentActivity {
         TwoPageSelectedFragment pageFragment = new TwoPageSelectedFragment();
         pageFragment.setPageOneLabel(AppHelper.getString2(R.string.course_untrained));
         pageFragment.setPageTwoLabel(AppHelper.getString2(R.string.course_trained));
-        pageFragment.setOnPageSelectedListener(new BasePageSelectedFragment.OnPageSelectedListener() {
+        pageFragment.setPageListener(new BasePageSelectedFragment.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int page) {
                 UntrainedCourseListActivity.this.switchFragment();

@@ -226,6 +226,15 @@ public class RoomGroupAdapter extends BaseExpandableListAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Shows the given room as the selected one (null clears the selection), for example a room
+     * chosen before the picker was opened.
+     */
+    public void setSelectedRoom(MeetingGroupRoomEntity room) {
+        selectedRoom = room;
+        notifyDataSetChanged();
+    }
+
     public static class ExpandableViewHolder {
         View expandIndicator;
         TextView tvCapacity;

@@ -35,7 +35,7 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
     }
 
     @Override
-    public void selectAll(boolean select) {
+    public void onSelectionAll(boolean select) {
         List<String> ids = new ArrayList<>();
         if (select) {
             for (int i = 0; i < dataList.size(); i++) {
@@ -43,11 +43,11 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
             }
         }
 
-        setSelectedIds(ids);
+        setSelection(ids);
     }
 
     @Override
-    public void setSelectedIds(List<String> ids) {
+    public void setSelection(List<String> ids) {
         selectedIds.clear();
         if (!super.isListEmpty(ids)) {
             selectedIds.addAll(ids);
@@ -56,12 +56,12 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
     }
 
     @Override
-    public List<String> getSelectedIds() {
+    public List<String> getSelection() {
         return selectedIds;
     }
 
     @Override
-    public void setSelectionMode(boolean flag) {
+    public void onSelectionChanged(boolean flag) {
         selectionMode = flag;
         notifyDataSetChanged();
     }
@@ -139,7 +139,7 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
                     ((ImageView) v).setImageResource(R.drawable.btn_select);
                 }
                 if (selectionListener9 != null) {
-                    selectionListener9.onSelectionChanged(selectedIds.size());
+                    selectionListener9.onPageSelected(selectedIds.size());
                 }
             }
         });
@@ -195,7 +195,7 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
                     ((ImageView) v).setImageResource(R.drawable.btn_select);
                 }
                 if (selectionListener9 != null) {
-                    selectionListener9.onSelectionChanged(selectedIds.size());
+                    selectionListener9.onPageSelected(selectedIds.size());
                 }
             }
         });

@@ -82,7 +82,7 @@ public class RankAdapter extends BaseListAdapter<Map<String, Object>> {
         // The first rows bound before the download completes each start their own load; the cached
         // bitmap is used only after some load has finished.
         if (null == rewardBitmap) {
-            ImageLoader.getInstance().displayImage(AppHelper.getImageUrl(AppHelper.getRewardImageId()), rewardImage,
+            ImageLoader.getInstance().displayImage(AppHelper.getImageUrl(AppHelper.getStarImageId()), rewardImage,
                     ImageLoaderOptionsUtil.getRewardOptions(),
                     new SimpleImageLoadingListener() {
                         @Override

@@ -55,7 +55,7 @@ public class RewardStatusAdapter extends BaseListAdapter<Map<String, Object>> {
     private void loadRewardImage(final ImageView imageView) {
         imageView.setVisibility(View.VISIBLE);
         if (null == rewardBitmap) {
-            ImageLoader.getInstance().displayImage(AppHelper.getImageUrl(AppHelper.getRewardImageId()), imageView,
+            ImageLoader.getInstance().displayImage(AppHelper.getImageUrl(AppHelper.getStarImageId()), imageView,
                     ImageLoaderOptionsUtil.getRewardOptions(),
                     new SimpleImageLoadingListener() {
                         @Override
@@ -148,7 +148,7 @@ public class RewardStatusAdapter extends BaseListAdapter<Map<String, Object>> {
 
         // A status that maps to no PaymentStatus keeps the previous icon resource, but the icon's
         // visibility is still decided below.
-        PaymentStatus status = PaymentStatus.fromStatus(rewardDetail.getStatus());
+        PaymentStatus status = PaymentStatus.fromType(rewardDetail.getStatus());
         if (status != null) {
             holder.statusIcon.setVisibility(View.VISIBLE);
             holder.statusIcon.setImageResource(status.getStatusId());

@@ -107,7 +107,7 @@ public class CourseApproveListAdapter
      * passes an empty list. A row with no application adds a null id.
      */
     @Override
-    public void selectAll(boolean selected) {
+    public void onSelectionAll(boolean selected) {
         List<String> tempIds = new ArrayList<String>();
         if (selected) {
             CourseApplyEntity apply;
@@ -118,7 +118,7 @@ public class CourseApproveListAdapter
                 }
             }
         }
-        setSelectedIds(tempIds);
+        setSelection(tempIds);
     }
 
     /**
@@ -126,7 +126,7 @@ public class CourseApproveListAdapter
      * captured selectedIds keep seeing the current set.
      */
     @Override
-    public void setSelectedIds(List<String> ids) {
+    public void setSelection(List<String> ids) {
         selectedIds.clear();
         if (!super.isListEmpty(ids)) {
             selectedIds.addAll(ids);
@@ -135,19 +135,19 @@ public class CourseApproveListAdapter
         // the new count.
         notifyDataSetChanged();
         if (listener != null) {
-            listener.onSelectedCountChanged(selectedIds.size());
+            listener.onPageSelected(selectedIds.size());
         }
     }
 
     @Override
-    public List<String> getSelectedIds() {
+    public List<String> getSelection() {
         // The live list is returned, so changes by the caller alter the adapter's selection
         // without a redraw or listener call.
         return selectedIds == null ? new ArrayList<String>() : selectedIds;
     }
 
     @Override
-    public void setSelectMode(boolean selectMode) {
+    public void onSelectionChanged(boolean selectMode) {
         this.selectMode = selectMode;
         notifyDataSetChanged();
     }
@@ -198,7 +198,7 @@ public class CourseApproveListAdapter
                 }
 
                 if (listener != null) {
-                    listener.onSelectedCountChanged(selectedIds.size());
+                    listener.onPageSelected(selectedIds.size());
                 }
             }
         });

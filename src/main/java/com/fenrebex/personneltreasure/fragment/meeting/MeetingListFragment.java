@@ -36,7 +36,7 @@ public class MeetingListFragment extends BaseTimeRangeListFragment {
         DetailLoadingController controller = new DetailLoadingController(new ActualMeetingListFragment(), new DetailLoadingController.RetryListener() {
             @Override
             public void onRetry() {
-                reloadData();
+                switchFragment();
             }
         });
         getFragmentSelectors().add(controller);

@@ -46,7 +46,7 @@ public class MeetingRoomListFragment extends BaseDateTimeSelectedListFragment {
         DetailLoadingController controller = new DetailLoadingController(roomFragment, new DetailLoadingController.RetryListener() {
             @Override
             public void onRetry() {
-                reloadData();
+                switchFragment();
             }
         });
         getFragmentSelectors().add(controller);

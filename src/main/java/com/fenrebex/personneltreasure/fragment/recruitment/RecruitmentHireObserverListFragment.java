@@ -23,12 +23,12 @@ import java.util.Map;
 public class RecruitmentHireObserverListFragment extends BaseObserverListFragment {
 
     @Override
-    protected void initFragmentSelectors() {
+    protected void addPages() {
         getFragmentSelectors().add(new DetailLoadingController(new ActualRecruitmentHireObserverListFragment(),
                 new DetailLoadingController.RetryListener() {
                     @Override
                     public void onRetry() {
-                        RecruitmentHireObserverListFragment.this.reloadTabs();
+                        RecruitmentHireObserverListFragment.this.retryLoading();
                     }
                 }));
     }

@@ -35,7 +35,7 @@ public class RecruitmentHistoryListFragment extends BaseTimeRangeListFragment {
                 new DetailLoadingController.RetryListener() {
                     @Override
                     public void onRetry() {
-                        RecruitmentHistoryListFragment.this.reloadTabs();
+                        RecruitmentHistoryListFragment.this.switchFragment();
                     }
                 }));
     }
@@ -96,7 +96,7 @@ public class RecruitmentHistoryListFragment extends BaseTimeRangeListFragment {
         }
 
         @Override
-        protected <T> int indexOfItem(List<T> list, T item) {
+        protected <T> int findIndex(List<T> list, T item) {
             int index = -1;
             if (!isListEmpty(list) && item instanceof VacancyDetailEntity) {
                 for (int idx = 0; idx < list.size(); idx++) {

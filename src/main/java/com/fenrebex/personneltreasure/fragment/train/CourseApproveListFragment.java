@@ -138,17 +138,17 @@ public class CourseApproveListFragment extends BaseSelectedAndBottomRefreshFragm
     }
 
     protected ApiRequest createBatchApproveTask(String rejectCause, String approveResult) {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("approveResult", approveResult);
         // The dialog's approveType value is sent under "approveType" even though the parameter is
         // named rejectCause.
         params.put("approveType", rejectCause);
 
         if (adapter instanceof SelectableAdapter) {
-            params.put("applicationIdList", ((SelectableAdapter) adapter).getSelectedIds());
+            params.put("applicationIdList", ((SelectableAdapter) adapter).getSelection());
             // The count is recorded here so the success callback knows how many unread entries to
             // remove.
-            selectedCount = ((SelectableAdapter) adapter).getSelectedIds().size();
+            selectedCount = ((SelectableAdapter) adapter).getSelection().size();
         }
 
         String api = AppHelper.getBaseUrl() + "api/common-application/approve/batch/v1";
@@ -190,7 +190,7 @@ public class CourseApproveListFragment extends BaseSelectedAndBottomRefreshFragm
         // The selection is cleared after every load, because selected ids could point at rows that
         // have been replaced or already approved.
         if (adapter instanceof SelectableAdapter) {
-            ((SelectableAdapter) adapter).setSelectedIds(null);
+            ((SelectableAdapter) adapter).setSelection(null);
         }
 
         finishRefresh();
@@ -272,10 +272,10 @@ public class CourseApproveListFragment extends BaseSelectedAndBottomRefreshFragm
     }
 
     @Override
-    protected void onConfirmClick() {
+    protected void onSelectionConfirmed() {
         int selectedSize = 0;
         if (adapter instanceof SelectableAdapter) {
-            selectedSize = ((SelectableAdapter) adapter).getSelectedIds().size();
+            selectedSize = ((SelectableAdapter) adapter).getSelection().size();
         }
 
         // An empty selection only shows a toast, so no dialog or request is made.
@@ -310,15 +310,14 @@ public class CourseApproveListFragment extends BaseSelectedAndBottomRefreshFragm
     }
 
     @Override
-    protected List<?> getDataList() {
+    protected List<?> getSelectableItems() {
         return approveItems;
     }
 
-    @Override
     protected void updateSelectState() {
-        // The base select state is updated only when the adapter counts no unapproved items.
+        // The select bar is hidden once the adapter counts no unapproved items.
         if (adapter != null && ((CourseApproveListAdapter) adapter).countUnapproved() <= 0) {
-            super.updateSelectState();
+            hideSelectBar();
         }
     }
 

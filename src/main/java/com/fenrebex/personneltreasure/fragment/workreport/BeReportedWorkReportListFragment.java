@@ -44,7 +44,7 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
     private ActualBeReportedWorkReportListFragment actualFragment;
 
     /**
-     * Must be called before initFragmentSelectors runs, because the filter is copied into the inner
+     * Must be called before addPages runs, because the filter is copied into the inner
      * fragment only at that point; setting it later does not reach the inner fragment.
      */
     public BeReportedWorkReportListFragment setFilter(WorkReportFilterType filter) {
@@ -53,7 +53,7 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
     }
 
     @Override
-    protected void initFragmentSelectors() {
+    protected void addPages() {
         // A new inner fragment is built each time this runs, and the field is reassigned to it, so
         // the field always points at the latest one.
         ActualBeReportedWorkReportListFragment actualFragment = new ActualBeReportedWorkReportListFragment();
@@ -63,7 +63,7 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
                 new DetailLoadingController.RetryListener() {
                     @Override
                     public void onRetry() {
-                        BeReportedWorkReportListFragment.this.getPullListView();
+                        BeReportedWorkReportListFragment.this.retryLoading();
                     }
                 });
         getFragmentSelectors().add(detailLoadingController);
@@ -265,13 +265,13 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
                     if (employeeEntity == null) {
                         continue;
                     }
-                    if (this.application.getCurrentStaffId().equals(employeeEntity.getStaffId()) && WorkReportFilterType.APPLY == this.filter) {
+                    if (this.app.getStaffId3().equals(employeeEntity.getStaffId()) && WorkReportFilterType.APPLY == this.filter) {
                         list.add(map);
                     } else {
                         if (WorkReportFilterType.APPROVE != this.filter) {
                             continue;
                         }
-                        if (this.application.getCurrentStaffId().equals(employeeEntity.getStaffId())) {
+                        if (this.app.getStaffId3().equals(employeeEntity.getStaffId())) {
                             continue;
                         }
                         list.add(map);

@@ -252,7 +252,7 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
         this.onContentInfoLoaded(contentInfoEntity);
 
         if (categoryDetailFragment != null) {
-            categoryDetailFragment.setAssessData(
+            categoryDetailFragment.showAssessDetail(
                     (KpiContentInfoEntity) super.getMapValue(KpiContentInfoEntity.class.getName(), map),
                     (List) super.getMapValue("assessItemList", map),
                     projectAttachments,

@@ -29,26 +29,26 @@ import java.util.Map;
  */
 public class KpiAssessedHistoryListFragment extends KpiSelfAssessedHistoryListFragment {
     @Override
-    protected void loadAppraiserList() {
+    protected void loadSelfList() {
         H5ApiClient.createInstance().post("api/kpi/appraiserList/v1", new ResultCallback<String>() {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
-                showAssessList(null, KpiContentAdapter.AssessState.UN_ASSESSED);
+                updateList(null, KpiContentAdapter.AssessState.UN_ASSESSED);
                 KpiAssessedHistoryListFragment.this.notifyError(KpiAssessedHistoryListFragment.this, new ErrorEntity(throwable.getMessage(), 100));
-                updateEmptyView(getResultList());
+                onListReceived(getResultList());
             }
 
             @Override
             public void onResponse(String response) {
                 List<Map<String, Object>> assessed = new KpiUnassessListParser().parseJSON(response);
-                showAssessList(assessed, KpiContentAdapter.AssessState.UN_ASSESSED);
+                updateList(assessed, KpiContentAdapter.AssessState.UN_ASSESSED);
             }
         });
     }
 
     @Override
-    protected void setupListView() {
+    protected void initList() {
         adapter = new KpiUnassessAdapter(context, getResultList(), true);
         ListView listView = getListView();
         listView.setAdapter(adapter);
@@ -61,12 +61,12 @@ public class KpiAssessedHistoryListFragment extends KpiSelfAssessedHistoryListFr
             }
         });
 
-        this.loadAppraiserList();
+        this.loadSelfList();
 
 		// Paging starts over at page 1 with 10 rows per page.
 		pageParams.setPageSize(10);
         pageParams.setPageNumber(1);
-        loadPage(pageParams);
+        requestHistory(pageParams);
     }
 
     protected void openAssessDetail(Context context, String detailId) {
@@ -92,7 +92,7 @@ public class KpiAssessedHistoryListFragment extends KpiSelfAssessedHistoryListFr
     }
 
     @Override
-    public void loadPage(final PageParams params) {
+    public void requestHistory(final PageParams params) {
         Map<String, Object> map = new HashMap<>();
         // orderBy 1 is passed to the server as is.
         map.put("orderBy", 1);
@@ -103,15 +103,15 @@ public class KpiAssessedHistoryListFragment extends KpiSelfAssessedHistoryListFr
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-                showAssessList(null, KpiContentAdapter.AssessState.ASSESSED);
+                updateList(null, KpiContentAdapter.AssessState.ASSESSED);
                 KpiAssessedHistoryListFragment.this.notifyError(KpiAssessedHistoryListFragment.this, new ErrorEntity(t.getMessage(), 100));
-                updateEmptyView(getResultList());
+                onListReceived(getResultList());
             }
 
             @Override
             public void onResponse(String response) {
                 List<Map<String, Object>> assessed = new KpiUnassessListParser().parseJSON(response);
-                showAssessList(assessed, KpiContentAdapter.AssessState.ASSESSED);
+                updateList(assessed, KpiContentAdapter.AssessState.ASSESSED);
 
                 // An empty page after the first one means the end of the data; an empty first page
                 // is left to the empty view.

@@ -212,8 +212,8 @@ public class KpiOtherAssessActivity extends BaseKpiAssessActivity {
       @Override public void onClick(View v) {
         Intent intent = new Intent(context, SelectableApproverActivity.class);
         intent.putExtra("searchEmployeeType", SharedRecentlyType.APPRAISER.name());
-        List<EmployeeEntity> selectedEmployees = selectedadapter.getSelectedEmployees();
-        List<EmployeeEntity> cant_selectedEmployees = selectedadapter.getFixedEmployees();
+        List<EmployeeEntity> selectedEmployees = selectedadapter.getUnassessedEmployees();
+        List<EmployeeEntity> cant_selectedEmployees = selectedadapter.getAssessedPersons();
         // The picker reads the current and fixed selections from JsonCache under these keys, so
         // they must be stored before the activity starts.
         JsonCache.putList(true, "selectedEmployeeList", selectedEmployees);
@@ -335,7 +335,7 @@ public class KpiOtherAssessActivity extends BaseKpiAssessActivity {
   @Override protected void onEmployeesSelected(List<EmployeeEntity> employees) {
     // Local selection wins over any later server approver list.
     needsApproverRefresh = false;
-    List<EmployeeEntity> approverDeleteEmployees = selectedadapter.getSelectedEmployees();
+    List<EmployeeEntity> approverDeleteEmployees = selectedadapter.getUnassessedEmployees();
     if (!super.isListEmpty(approverDeleteEmployees)) {
       // Previously selected employees are dropped before the new picker result is added, so the
       // result replaces the old selection.
@@ -380,8 +380,8 @@ public class KpiOtherAssessActivity extends BaseKpiAssessActivity {
   protected HashMap<String, Object> buildSaveParams() {
     HashMap<String, Object> params = super.createParamMap("assessId", getDetailId());
     // The assignee list is sent only when approvers were chosen.
-    if (selectedadapter.getSelectedStaffIds().size() > 0) {
-      params.put("assigneeIdList", selectedadapter.getSelectedStaffIds());
+    if (selectedadapter.getStaffIds().size() > 0) {
+      params.put("assigneeIdList", selectedadapter.getStaffIds());
     }
     return params;
   }

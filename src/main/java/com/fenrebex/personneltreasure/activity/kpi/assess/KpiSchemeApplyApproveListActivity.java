@@ -72,7 +72,7 @@ public class KpiSchemeApplyApproveListActivity extends BaseDoubleFragmentActivit
     pageFragment.setPageOneLabel(AppHelper.getString2(R.string.apply_me));
     pageFragment.setPageTwoLabel(AppHelper.getString2(R.string.approved));
 
-    pageFragment.setOnPageSelectedListener(new BasePageSelectedFragment.OnPageSelectedListener() {
+    pageFragment.setPageListener(new BasePageSelectedFragment.OnPageSelectedListener() {
       @Override
       public void onPageSelected(int page) {
         KpiSchemeApplyApproveListActivity.this.switchFragment();

@@ -26,6 +26,7 @@ import com.fenrebex.personneltreasure.params.RequestParams;
 import com.fenrebex.personneltreasure.params.TimeRangeParams;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 
+import java.util.HashMap;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +51,7 @@ public class KpiSchemeApplyListFragment extends BaseApplyHistoryListFragment {
      */
     private void deleteScheme(final int position) {
         String assessId = ((KpiAssessAdapter) adapter).getAssessId(position);
-        Map<String, Object> paramMap = super.buildParamMap("dataId", assessId);
+        HashMap<String, Object> paramMap = super.buildParamMap("dataId", assessId);
         ApiRequest request = new ApiRequest(apiBaseUrl + "api/kpi/deleteKpiTemplate/v1", context, paramMap, new IntParser("responseCode"));
         super.sendRequest(request, true, new ResultCallback<Integer>() {
             @Override
@@ -102,7 +103,7 @@ public class KpiSchemeApplyListFragment extends BaseApplyHistoryListFragment {
         };
         BaseDetailFragment.RequestItem loader = new BaseDetailFragment.RequestItem();
         loader.setCallback(callback);
-        loader.setParams(new TimeRangeParams(params));
+        loader.setRequest(new TimeRangeParams(params));
         return loader;
     }
 

@@ -191,8 +191,8 @@ public class KpiSelfAssessActivity extends BaseKpiAssessActivity {
                 intent.putExtra("searchEmployeeType",
                         SharedRecentlyType.APPRAISER.name());
 
-                List<EmployeeEntity> list = approverAdapter.getSelectedEmployees();
-                List<EmployeeEntity> alreadySelectedlist = approverAdapter.getUnselectableEmployees();
+                List<EmployeeEntity> list = approverAdapter.getUnassessedEmployees();
+                List<EmployeeEntity> alreadySelectedlist = approverAdapter.getAssessedPersons();
 
                 // The current selection and the fixed entries are handed to the picker through
                 // JsonCache under these keys rather than in the intent.
@@ -240,7 +240,7 @@ public class KpiSelfAssessActivity extends BaseKpiAssessActivity {
     protected void onEmployeesSelected(List<EmployeeEntity> employees) {
         // The earlier user-selected appraisers are replaced by the new selection. Other entries in
         // the list stay.
-        List<EmployeeEntity> currentSelected = approverAdapter.getSelectedEmployees();
+        List<EmployeeEntity> currentSelected = approverAdapter.getUnassessedEmployees();
         if (!isListEmpty(currentSelected)) {
             appraiserList.removeAll(currentSelected);
         }
@@ -303,8 +303,8 @@ public class KpiSelfAssessActivity extends BaseKpiAssessActivity {
         HashMap<String, Object> params = super.createParamMap("assessId", getDetailId());
         // assigneeIdList is left out entirely when no appraiser ids exist. accessoryIdList is
         // always sent, even when empty.
-        if (this.approverAdapter.getAssigneeIdList().size() > 0) {
-            params.put("assigneeIdList", this.approverAdapter.getAssigneeIdList());
+        if (this.approverAdapter.getStaffIds().size() > 0) {
+            params.put("assigneeIdList", this.approverAdapter.getStaffIds());
         }
         params.put("accessoryIdList", this.accessoryIds);
         return params;

@@ -308,7 +308,7 @@ public class CreateKpiSchemeActivity extends BaseApplyActivity implements View.O
         param.put("cycleType", this.getCycleTypeValue(this.cycleTypeIndex));
         param.put("kpiCalculationType", this.getCalcTypeValue());
         param.put("assessItemList", this.assessItems);
-        param.put("assigneeIdList", this.approverAdapter.getSelectedIds());
+        param.put("assigneeIdList", this.approverAdapter.getStaffIds());
         this.presenter.uploadAttachments(param, this.selectedFiles);
     }
 
@@ -328,7 +328,7 @@ public class CreateKpiSchemeActivity extends BaseApplyActivity implements View.O
             if (this.weightLayout.isShown() && CheckUtils.isNotEmpty(weightError)) {
                 ToastUtil.showToast(weightError);
                 return false;
-            } else if (CheckUtils.isEmpty(this.approverAdapter.getSelectedIds())) {
+            } else if (CheckUtils.isEmpty(this.approverAdapter.getStaffIds())) {
                 ToastUtil.showToast(CommonUtil.getString(2131625215));
                 return false;
             } else {

@@ -53,7 +53,7 @@ public class KpiSchemeSelectActivity extends ToolbarActivity implements View.OnC
     private void loadSchemeList() {
         showProgressDialog();
         // The progress dialog must be closed in both callbacks, or it stays up after a failure.
-        H5ApiClient.createInstance().request("api/kpi/selfKpiTemplateList/v1", new ResultCallback<String>() {
+        H5ApiClient.createInstance().post("api/kpi/selfKpiTemplateList/v1", new ResultCallback<String>() {
             @Override
             public void onError(Throwable having) {
                 closeProgressDialog();

@@ -139,7 +139,7 @@ public class LaunchKpiAssessActivity extends BaseApplyActivity implements View.O
             fileAdapter.setNewData(selectedFiles);
         }
         approverAdapter.setShowWeight(true);
-        if (CheckUtils.isEmpty(approverAdapter.getEmployeeIdList())) {
+        if (CheckUtils.isEmpty(approverAdapter.getStaffIds())) {
             approverAdapter.setNewData(approverList);
         }
         if (CheckUtils.isEmpty(titleEditText.getText().toString().trim())) {
@@ -157,8 +157,8 @@ public class LaunchKpiAssessActivity extends BaseApplyActivity implements View.O
         params.put("assessTitle", titleEditText.getText().toString().trim());
         params.put("beginDate", dateRangeView.getStartTime());
         params.put("endDate", dateRangeView.getEndTime());
-        params.put("assigneeIdList", approverAdapter.getEmployeeIdList());
-        params.put("assigneeWeightList", approverAdapter.getWeightList());
+        params.put("assigneeIdList", approverAdapter.getStaffIds());
+        params.put("assigneeWeightList", approverAdapter.getWeights());
         showProgressDialog(CommonUtil.getString(R.string.loading));
         H5ApiClient.createInstance().postJsonMap("api/kpi/saveKpiSelfStaffResult/v1", params, new ResultCallback<String>() {
             @Override
@@ -191,7 +191,7 @@ public class LaunchKpiAssessActivity extends BaseApplyActivity implements View.O
             return false;
         }
         float totalWeight = 0;
-        List<String> percentages = approverAdapter.getWeightList();
+        List<String> percentages = approverAdapter.getWeights();
         for (String weight : percentages) {
             // An empty weight is rejected before parsing; any other text that is not a number
             // makes parseFloat throw.
