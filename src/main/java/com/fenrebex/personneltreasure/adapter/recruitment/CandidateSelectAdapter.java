@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>> implements SelectableAdapter {
     private com.nostra13.universalimageloader.core.DisplayImageOptions userPhotoOptions = ImageLoaderOptionsUtil.getUserPhotoOptions();
-    private SelectionListener selectionListener9;
+    private com.fenrebex.personneltreasure.d.SelectionListener selectionListener9;
     private boolean selectionMode = false;//选择模式
     private List<String> selectedIds = new ArrayList<>();
 
@@ -38,7 +38,7 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
     public void onSelectionAll(boolean select) {
         List<String> ids = new ArrayList<>();
         if (select) {
-            for (int i = 0; i < dataList.size(); i++) {
+            for (int i = 0; i < items.size(); i++) {
                 ids.add(getIdAt(i));
             }
         }
@@ -107,7 +107,7 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
             CandidateEntity candidate = getCandidateAt(position);
             bindCandidate(candidate, holder, position);
         } else {
-            Map<String, Object> map = super.getItem(position);
+            Map<String, Object> map = (Map<String, Object>) super.getItem(position);
             bindRecruitment(map, holder, position);
         }
 
@@ -139,7 +139,7 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
                     ((ImageView) v).setImageResource(R.drawable.btn_select);
                 }
                 if (selectionListener9 != null) {
-                    selectionListener9.onPageSelected(selectedIds.size());
+                    selectionListener9.onSelectionChanged(selectedIds.size());
                 }
             }
         });
@@ -195,7 +195,7 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
                     ((ImageView) v).setImageResource(R.drawable.btn_select);
                 }
                 if (selectionListener9 != null) {
-                    selectionListener9.onPageSelected(selectedIds.size());
+                    selectionListener9.onSelectionChanged(selectedIds.size());
                 }
             }
         });
@@ -302,24 +302,24 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
 
 
     private CandidateEntity getCandidateAt(int position) {
-        Map<String, Object> map = super.getItem(position);
+        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
         return isMapEmpty(map) ? null : (CandidateEntity) map.get(CandidateEntity.class.getName());
     }
 
     private VacancyDetailEntity getVacancyAt(int position) {
-        Map<String, Object> map = super.getItem(position);
+        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
         return isMapEmpty(map) ? null : (VacancyDetailEntity) map.get(VacancyDetailEntity.class.getName());
     }
 
     private HiringListAdapter.ItemType getItemType(int position) {
-        Map<String, Object> map = super.getItem(position);
+        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
         return isMapEmpty(map) ? null : (HiringListAdapter.ItemType) map.get(HiringListAdapter.ItemType.class.getName());
     }
 
 
     public List<String> getSelectedRecruitmentIds() {
         List<String> ids = new ArrayList<>();
-        for (int i = 0; i < dataList.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             String id = getIdAt(i);
             if (selectedIds.contains(id) && HiringListAdapter.ItemType.RECRUITMENT == getItemType(i)) {
                 ids.add(id);

@@ -43,7 +43,7 @@ public class CourseApproveListAdapter
      */
     private List<String> selectedIds;
 
-    private SelectionListener listener;
+    private com.fenrebex.personneltreasure.d.SelectionListener listener;
 
     private DisplayImageOptions photoOptions;
 
@@ -135,7 +135,7 @@ public class CourseApproveListAdapter
         // the new count.
         notifyDataSetChanged();
         if (listener != null) {
-            listener.onPageSelected(selectedIds.size());
+            listener.onSelectedCountChanged(selectedIds.size());
         }
     }
 
@@ -198,7 +198,7 @@ public class CourseApproveListAdapter
                 }
 
                 if (listener != null) {
-                    listener.onPageSelected(selectedIds.size());
+                    listener.onSelectedCountChanged(selectedIds.size());
                 }
             }
         });

@@ -17,7 +17,7 @@ import com.fenrebex.personneltreasure.bean.VacancyDetailEntity;
 import com.fenrebex.personneltreasure.fragment.base.BaseDetailFragment;
 import com.fenrebex.personneltreasure.fragment.base.BottomPullRefreshListFragment;
 import com.fenrebex.personneltreasure.helper.AppHelper;
-import com.fenrebex.personneltreasure.helper.StringUtils;
+import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.json.parser.approve.HireApproveListParser;
 import com.fenrebex.personneltreasure.json.parser.recruitment.RecruitmentApproveHistoryListParser;
 import com.fenrebex.personneltreasure.net.ResultCallback;
@@ -50,7 +50,7 @@ public class RecruitmentHireApproveHistoryListFragment extends BottomPullRefresh
     private void openOfferApprovalHistory(Context context, String interviewId) {
         // Needs an Activity context because the web view is started from it; a blank id or any
         // other context does nothing.
-        if (StringUtils.isBlank(interviewId) ||
+        if (StringMoneyUtils.isBlank(interviewId) ||
                 !(context instanceof Activity)) {
             return;
         }
@@ -62,7 +62,7 @@ public class RecruitmentHireApproveHistoryListFragment extends BottomPullRefresh
     }
 
     private void openRecruitApprovalDetail(Context context, String id) {
-        if (StringUtils.isBlank(id) || !(context instanceof Activity)) {
+        if (StringMoneyUtils.isBlank(id) || !(context instanceof Activity)) {
             return;
         }
         Intent intent = new Intent(context, RecruitmentApproveDetailActivity.class);
@@ -126,8 +126,8 @@ public class RecruitmentHireApproveHistoryListFragment extends BottomPullRefresh
      * has already added.
      */
     protected void setHistoryData(List<Map<String, Object>> incomingData) {
-        // Load type 1 puts new items in front of the existing ones; any other type appends them.
-        List<Map<String, Object>> mergedList = (getLoadType() == 1)
+        // Page 1 puts new items in front of the existing ones; later pages append them.
+        List<Map<String, Object>> mergedList = (getCurrentPage() == 1)
                 ? mergeToFront(historyList, incomingData)
                 : mergeToEnd(historyList, incomingData);
         // Copied back into the same list object so the adapter keeps pointing at the current data.
@@ -159,7 +159,7 @@ public class RecruitmentHireApproveHistoryListFragment extends BottomPullRefresh
 
     @Override
     protected int findPosition(String id) {
-        if (super.isListEmpty(historyList) || StringUtils.isBlank(id)) {
+        if (super.isListEmpty(historyList) || StringMoneyUtils.isBlank(id)) {
             return -1;
         }
         for (int i = 0; i < historyList.size(); i++) {

@@ -18,7 +18,7 @@ import com.fenrebex.personneltreasure.bean.VacancyDetailEntity;
 import com.fenrebex.personneltreasure.fragment.base.BaseApproveListFragment;
 import com.fenrebex.personneltreasure.fragment.base.BaseDetailFragment;
 import com.fenrebex.personneltreasure.helper.AppHelper;
-import com.fenrebex.personneltreasure.helper.StringUtils;
+import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.json.parser.IntParser;
 import com.fenrebex.personneltreasure.json.parser.approve.HireApproveListParser;
 import com.fenrebex.personneltreasure.json.parser.recruitment.RecruitmentApproveHistoryListParser;
@@ -148,7 +148,7 @@ public class RecruitmentHireApproveListFragment extends BaseApproveListFragment 
     }
 
     private void openHireApproval(Context context, String id) {
-        if (StringUtils.isBlank(id) || !(context instanceof Activity)) {
+        if (StringMoneyUtils.isBlank(id) || !(context instanceof Activity)) {
             return;
         }
         // Records which item was opened so the base class can find it again after the approval
@@ -161,7 +161,7 @@ public class RecruitmentHireApproveListFragment extends BaseApproveListFragment 
     }
 
     private void openRecruitApproval(Context context, String id) {
-        if (StringUtils.isBlank(id) || !(context instanceof Activity)) {
+        if (StringMoneyUtils.isBlank(id) || !(context instanceof Activity)) {
             return;
         }
         selectedId = id;
@@ -198,7 +198,7 @@ public class RecruitmentHireApproveListFragment extends BaseApproveListFragment 
     protected void openApproval(Context context, String id, HiringListAdapter.ItemType type) {
         // Stricter than the helpers it calls: the context must be an FenrebexBaseActivity. A null
         // type opens the recruitment detail.
-        if (StringUtils.isBlank(id) || !((context instanceof FenrebexBaseActivity))) {
+        if (StringMoneyUtils.isBlank(id) || !((context instanceof FenrebexBaseActivity))) {
             return;
         }
         if (HiringListAdapter.ItemType.HIRE == type) {
@@ -221,7 +221,7 @@ public class RecruitmentHireApproveListFragment extends BaseApproveListFragment 
 
     @Override
     protected int findPosition(String id) {
-        if (StringUtils.isBlank(id) || CheckUtils.isEmpty(dataList)) {
+        if (StringMoneyUtils.isBlank(id) || CheckUtils.isEmpty(dataList)) {
             return -1;
         }
         for (int i = 0; i < dataList.size(); i++) {
@@ -284,7 +284,7 @@ public class RecruitmentHireApproveListFragment extends BaseApproveListFragment 
 
     @Override
     protected ApiRequest buildBatchRequest(String id, String memo) {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("approveResult", memo);
         params.put("approveType", id);
         // Recruitment ids are taken from the selected rows, while offer ids are taken from the

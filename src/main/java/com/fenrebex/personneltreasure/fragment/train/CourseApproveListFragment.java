@@ -93,7 +93,7 @@ public class CourseApproveListFragment extends BaseSelectedAndBottomRefreshFragm
                 }
                 reload();
                 if (sRefreshTarget != null) {
-                    sRefreshTarget.refresh();
+                    sRefreshTarget.onConfirm();
                 }
             }
         });
@@ -296,7 +296,7 @@ public class CourseApproveListFragment extends BaseSelectedAndBottomRefreshFragm
             reload();
 
             if (sRefreshTarget != null) {
-                sRefreshTarget.refresh();
+                sRefreshTarget.onConfirm();
             }
         }
 

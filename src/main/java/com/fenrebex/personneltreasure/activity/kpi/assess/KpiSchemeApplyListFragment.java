@@ -234,7 +234,7 @@ public class KpiSchemeApplyListFragment extends BaseApplyHistoryListFragment {
     }
 
     @Override
-    protected <T> int indexOfEntity(List<T> history, T item) {
+    protected <T> int findIndex(List<T> history, T item) {
         if (isListEmpty(history)) {
             return -1;
         }

@@ -195,7 +195,7 @@ public class KpiSchemeApproveListFragment extends BottomPullRefreshListFragment 
     }
 
     @Override
-    protected <T> int indexOfEntity(List<T> source, T item) {
+    protected <T> int findIndex(List<T> source, T item) {
         // Assumes item is a row map; a missing entity gives -1.
         KpiContentInfoEntity contentInfo = (KpiContentInfoEntity) super.getMapValue(KpiContentInfoEntity.class.getName(), (Map<String, Object>) item);
         if (contentInfo != null) {
