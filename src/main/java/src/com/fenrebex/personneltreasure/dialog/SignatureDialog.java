@@ -25,17 +25,17 @@ import com.fenrebex.personneltreasure.widget.WatermarkBuilder;
 
 import java.util.concurrent.TimeUnit;
 
-import f.a.Observable;
-import f.a.ObservableEmitter;
-import f.a.ObservableOnSubscribe;
-import f.a.a0.Consumer;
-import f.a.x.b.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Full-screen dialog collecting a remark, a handwritten signature from a web page, or both, with
  * the user's watermark drawn over it.
  */
-public class SignatureDialog extends android.support.v7.app.c_2 {
+public class SignatureDialog extends android.support.v7.app.AppCompatDialog {
     private Context context;
 
     private EditText inputEdit;
