@@ -130,7 +130,7 @@ public class KpiSchemeApproveListFragment extends BottomPullRefreshListFragment 
     @Override
     protected void onItemsChanged() {
         super.decreaseUnreadCount("kpiApprove");
-        if (getCompleteListener() != null) getCompleteListener().onComplete();
+        if (getCompleteListener() != null) getCompleteListener().onConfirm();
     }
 
     @Override
