@@ -457,7 +457,7 @@ public class AttendanceSignPresenter implements LocationCallback {
             HashMap<String, Object> map = new HashMap<>();
             map.put("biz", "offlineSign");
             map.put("companyId", AppPreferences.getInstance().getUserInfo().getCurrentCompany().getCompanyId());
-            map.put("staffId", AppPreferences.getInstance().getStaffId());
+            map.put("staffId", AppPreferences.getInstance().getStaffId3());
             map.put("appAgent", "Android");
             map.put("error", message);
             ApiClient.getInstance().getWithQuery(url, map, new ResultCallback<String>() {
@@ -597,7 +597,7 @@ public class AttendanceSignPresenter implements LocationCallback {
 
     public void reportCheatSign() {
         SignParam param = new SignParam();
-        param.setDeviceToken(AppPreferences.getInstance().getDeviceToken());
+        param.setDeviceToken(AppPreferences.getInstance().getDeviceUuid());
         param.setPhoneName(Build.MODEL);
         if (location != null) {
             param.setLatitude(location.getLatitude());
@@ -623,7 +623,7 @@ public class AttendanceSignPresenter implements LocationCallback {
         entity.setOperatorItem("考勤打卡");
         OfflineTokenEntity offlineTokenEntity = AppPreferences.getInstance().getOfflineToken();
         if (offlineTokenEntity != null) {
-            param.setTimeZone(AppPreferences.getInstance().getTimeZone());
+            param.setTimeZone(AppPreferences.getInstance().getStaffTimeZone());
             long currentTimeMillis = CommonUtil.getCurrentTimeZoneMillisTime();
             String token = offlineTokenEntity.getSignToken();
             // the signing key is made of the token's characters at these positions
@@ -861,7 +861,7 @@ public class AttendanceSignPresenter implements LocationCallback {
     public void doOutSign(String... fileIds) {
         view.showProgressDialog();
         SignParam param = new SignParam();
-        param.setDeviceToken(AppPreferences.getInstance().getDeviceToken());
+        param.setDeviceToken(AppPreferences.getInstance().getDeviceUuid());
         param.setPhoneName(Build.MODEL);
         param.setCurrentTimeMillis(CommonUtil.getCurrentMillisTime());
         if (wifi != null) {

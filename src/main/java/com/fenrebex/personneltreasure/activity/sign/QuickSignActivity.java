@@ -132,7 +132,7 @@ public class QuickSignActivity extends ToolbarActivity implements SignMainView, 
         }
         showProgressDialog();
         SignParam param = new SignParam();
-        param.setDeviceToken(AppPreferences.getInstance().getDeviceToken());
+        param.setDeviceToken(AppPreferences.getInstance().getDeviceUuid());
         param.setPhoneName(Build.MODEL);
         param.setCurrentTimeMillis(CommonUtil.getCurrentMillisTime());
         param.setLatitude(location.getLatitude());
