@@ -541,7 +541,7 @@ public class AttendanceSignPresenter implements LocationCallback {
     }
 
     public void syncOfflineSigns() {
-        final List<SignParam> offlineSigns = AppPreferences.getInstance().getOfflineSignParams();
+        final List<SignParam> offlineSigns = AppPreferences.getInstance().getOfflineSignTimes();
         if (CheckUtils.isEmpty(offlineSigns))
             return;
         String offLineReason = AppPreferences.getInstance().getOfflineReason();
@@ -551,7 +551,7 @@ public class AttendanceSignPresenter implements LocationCallback {
         H5ApiClient.createInstance().postJsonMap("attendance/sign/attendanceSign/offLineSignCheck", body, new ResultCallback<String>() {
             public void onResponse(String response) {
                 String data = HttpParseUtil.parseString(response, "data");
-                List<SignParam> list = AppPreferences.getInstance().getOfflineSignParams();
+                List<SignParam> list = AppPreferences.getInstance().getOfflineSignTimes();
                 if (CheckUtils.isNotEmpty(data) && offlineSigns.size() == list.size()) {
                     List<SignParam> signParams = HttpParseUtil.parseArray(data, "params", SignParam.class);
                     OperateEntity entity = new OperateEntity();
@@ -559,12 +559,12 @@ public class AttendanceSignPresenter implements LocationCallback {
                     entity.setOperatorItem("考勤打卡");
                     entity.setOperationContent("离线卡点上传");
                     if (CheckUtils.isEmpty(signParams)) {
-                        AppPreferences.getInstance().setOfflineSignParams(new ArrayList());
                         AppPreferences.getInstance().setOfflineSignTimes(new ArrayList());
+                        AppPreferences.getInstance().setSignPoints(new ArrayList());
                         entity.setOperationResult("成功");
                     } else {
                         entity.setOperationResult("失败");
-                        AppPreferences.getInstance().setOfflineSignParams(signParams);
+                        AppPreferences.getInstance().setOfflineSignTimes(signParams);
                     }
                     EventBusUtil.sendEvent(new Event(9, entity));
                 }
@@ -576,7 +576,7 @@ public class AttendanceSignPresenter implements LocationCallback {
     }
 
     public void uploadOfflineSigns() {
-        final List<SignParam> offlineSigns = AppPreferences.getInstance().getOfflineSignParams();
+        final List<SignParam> offlineSigns = AppPreferences.getInstance().getOfflineSignTimes();
         if (CheckUtils.isEmpty(offlineSigns))
             return;
         String offLineReason = AppPreferences.getInstance().getOfflineReason();

@@ -24,8 +24,8 @@ class OfflineSignRetryAction implements Consumer<Boolean>{
             AppPreferences.getInstance().setLastSignTime(callback.param.getCurrentTimeMillis());
             EventBusUtil.sendEvent(new Event(10, callback.param.getCurrentTimeMillis()));
             callback.param.setSignTime(TimeUtil.getUTC());
-            AppPreferences.getInstance().addOfflineSignParam(callback.param);
-            AppPreferences.getInstance().addOfflineSignTime(callback.signTimeMillis);
+            AppPreferences.getInstance().addOfflineSignTime(callback.param);
+            AppPreferences.getInstance().addSignPoint(callback.signTimeMillis);
             callback.presenter.fetchSignTime(callback.signTimeMillis);
             callback.entity.setOperationContent("离线打卡成功: " + TimeUtil
                 .switchUTCTimeLongToStr(callback.param.getCurrentTimeMillis(),

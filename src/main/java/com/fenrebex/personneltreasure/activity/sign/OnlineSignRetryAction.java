@@ -37,8 +37,8 @@ class OnlineSignRetryAction implements Consumer<Boolean> {
                 AppPreferences.getInstance().setLastSignTime(callback.param.getCurrentTimeMillis());
                 EventBusUtil.sendEvent(new Event(10, callback.param.getCurrentTimeMillis()));
                 callback.param.setSignTime(TimeUtil.getUTC());
-                AppPreferences.getInstance().addOfflineSignParam(callback.param);
-                AppPreferences.getInstance().addOfflineSignTime(CommonUtil.getCurrentTimeZoneMillisTime());
+                AppPreferences.getInstance().addOfflineSignTime(callback.param);
+                AppPreferences.getInstance().addSignPoint(CommonUtil.getCurrentTimeZoneMillisTime());
                 callback.presenter.fetchSignTime(CommonUtil.getCurrentTimeZoneMillisTime());
                 entity.setOperationContent("离线打卡成功: " + TimeUtil
                     .switchUTCTimeLongToStr(callback.param.getCurrentTimeMillis(),
