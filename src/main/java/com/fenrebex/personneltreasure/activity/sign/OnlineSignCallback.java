@@ -74,7 +74,7 @@ class OnlineSignCallback extends ResultCallback<String> {
         AppPreferences.getInstance().setLastSignTime(CommonUtil.getCurrentMillisTime());
         EventBusUtil.sendEvent(new Event(10, signTime));
         presenter.fetchSignTime(CommonUtil.getCurrentTimeZoneMillisTime());
-        if (presenter.signTimeView != null && CheckUtils.isEmpty(presenter.signTimeView.getSignTimes())&&AppPreferences.getInstance().isSignImageEnabled()) {
+        if (presenter.signTimeView != null && CheckUtils.isEmpty(presenter.signTimeView.getSignTimes())&&AppPreferences.getInstance().isSignImage()) {
             presenter.fetchSignImage();
         }
         AppPreferences.getInstance().setLastOnlineSignTime(System.currentTimeMillis());
@@ -82,7 +82,7 @@ class OnlineSignCallback extends ResultCallback<String> {
         locationEntity.setLatitude(param.getLatitude());
         locationEntity.setLongitude(param.getLongitude());
         locationEntity.setSignTime(CommonUtil.getCurrentMillisTime());
-        AppPreferences.getInstance().setLastSignLocation(locationEntity);
+        AppPreferences.getInstance().setSignRecord(locationEntity);
         String message = "打卡成功";
         new OperationLog().saveSignWebLog(message);
         entity.setOperationContent(presenter.buildSignResultText(true) + ": " + TimeUtil.switchUTCTimeLongToStr(CommonUtil.getCurrentMillisTime(),"yyyy-MM-dd HH:mm"));
