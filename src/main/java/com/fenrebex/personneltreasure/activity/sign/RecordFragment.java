@@ -114,7 +114,7 @@ public class RecordFragment extends BaseFragment {
         yearMonthView = (TextView) view.findViewById(R.id.tv_year_month);
 
         if (reportDate == null) {
-            reportDate = AppHelper.getCurrentDate();
+            reportDate = AppHelper.getServerTime();
         }
 
         yearMonthView.setText(TimeUtil.longToYearMonth(reportDate));
