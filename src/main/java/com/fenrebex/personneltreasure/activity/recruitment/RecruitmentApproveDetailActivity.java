@@ -55,7 +55,7 @@ public class RecruitmentApproveDetailActivity extends BaseBusinessApproveDetailA
      * so both screens get the same map layout.
      */
     private void loadDetail() {
-        ApiRequest<Map<String, Object>> request = new ApiRequest<>(baseUrl + "api/resume/queryRecruitApplicationDetail/v2", context, createParamMap("dataId", detailId), new RecruitmentDetailParser());
+        ApiRequest request = new ApiRequest(baseUrl + "api/resume/queryRecruitApplicationDetail/v2", context, createParamMap("dataId", detailId), new RecruitmentDetailParser());
         super.executeRequest(request, false, new ResultCallback<Map<String, Object>>() {
             @Override
             public void onError(ErrorEntity error, boolean isCache) {
@@ -135,7 +135,7 @@ public class RecruitmentApproveDetailActivity extends BaseBusinessApproveDetailA
 
         updateStatusImage(vacancy.getStatus());
 
-        List<Map<String, Object>> itemData = new ArrayList<>();
+        List<Map<String, String>> itemData = new ArrayList<>();
         itemData.add(buildParamMap(AppHelper.getString(R.string.text_apply_time), TimeUtil.longToYearMonthDayTime(vacancy.getApplyTime())));
         itemData.add(buildParamMap(AppHelper.getString(R.string.text_apply_department), vacancy.getApplicantDepartmentName()));
         itemData.add(buildParamMap(AppHelper.getString(R.string.text_manager_name), vacancy.getManagerName()));
@@ -221,12 +221,12 @@ public class RecruitmentApproveDetailActivity extends BaseBusinessApproveDetailA
      * the result comment; the opinion input is read when the request is built.
      */
     @Override
-    protected ApiRequest createApproveRequest(ApproveAction action) {
+    protected ApiRequest buildApproveRequest(ApproveAction action) {
         HashMap paramsMap = new HashMap<>();
         paramsMap.put("id", detailId);
         paramsMap.put("approveType", action.getType());
         paramsMap.put("approveResult", opinionInput.getText().toString());
-        return new ApiRequest<Integer>(baseUrl + "api/resume/recruitApplication/approve/v2", context, buildApproveParams(paramsMap), new IntParser("responseCode"));
+        return new ApiRequest(baseUrl + "api/resume/recruitApplication/approve/v2", context, buildApproveParams(paramsMap), new IntParser("responseCode"));
     }
 
     @Override
