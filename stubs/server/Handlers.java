@@ -9,6 +9,7 @@ import java.util.List;
 public class Handlers {
 
     public static final List<Handler> ALL = Arrays.<Handler>asList(
-            new AccountHandler()
+            new AccountHandler(),
+            new SignHandler()
     );
 }
