@@ -457,7 +457,7 @@ public class AttendanceSignPresenter implements LocationCallback {
             HashMap<String, Object> map = new HashMap<>();
             map.put("biz", "offlineSign");
             map.put("companyId", AppPreferences.getInstance().getUserInfo().getCurrentCompany().getCompanyId());
-            map.put("staffId", AppPreferences.getInstance().getStaffId());
+            map.put("staffId", AppPreferences.getInstance().getStaffId3());
             map.put("appAgent", "Android");
             map.put("error", message);
             ApiClient.getInstance().getWithQuery(url, map, new ResultCallback<String>() {
@@ -541,7 +541,7 @@ public class AttendanceSignPresenter implements LocationCallback {
     }
 
     public void syncOfflineSigns() {
-        final List<SignParam> offlineSigns = AppPreferences.getInstance().getOfflineSignParams();
+        final List<SignParam> offlineSigns = AppPreferences.getInstance().getOfflineSignTimes();
         if (CheckUtils.isEmpty(offlineSigns))
             return;
         String offLineReason = AppPreferences.getInstance().getOfflineReason();
@@ -551,7 +551,7 @@ public class AttendanceSignPresenter implements LocationCallback {
         H5ApiClient.createInstance().postJsonMap("attendance/sign/attendanceSign/offLineSignCheck", body, new ResultCallback<String>() {
             public void onResponse(String response) {
                 String data = HttpParseUtil.parseString(response, "data");
-                List<SignParam> list = AppPreferences.getInstance().getOfflineSignParams();
+                List<SignParam> list = AppPreferences.getInstance().getOfflineSignTimes();
                 if (CheckUtils.isNotEmpty(data) && offlineSigns.size() == list.size()) {
                     List<SignParam> signParams = HttpParseUtil.parseArray(data, "params", SignParam.class);
                     OperateEntity entity = new OperateEntity();
@@ -559,12 +559,12 @@ public class AttendanceSignPresenter implements LocationCallback {
                     entity.setOperatorItem("考勤打卡");
                     entity.setOperationContent("离线卡点上传");
                     if (CheckUtils.isEmpty(signParams)) {
-                        AppPreferences.getInstance().setOfflineSignParams(new ArrayList());
                         AppPreferences.getInstance().setOfflineSignTimes(new ArrayList());
+                        AppPreferences.getInstance().setSignPoints(new ArrayList());
                         entity.setOperationResult("成功");
                     } else {
                         entity.setOperationResult("失败");
-                        AppPreferences.getInstance().setOfflineSignParams(signParams);
+                        AppPreferences.getInstance().setOfflineSignTimes(signParams);
                     }
                     EventBusUtil.sendEvent(new Event(9, entity));
                 }
@@ -576,7 +576,7 @@ public class AttendanceSignPresenter implements LocationCallback {
     }
 
     public void uploadOfflineSigns() {
-        final List<SignParam> offlineSigns = AppPreferences.getInstance().getOfflineSignParams();
+        final List<SignParam> offlineSigns = AppPreferences.getInstance().getOfflineSignTimes();
         if (CheckUtils.isEmpty(offlineSigns))
             return;
         String offLineReason = AppPreferences.getInstance().getOfflineReason();
@@ -597,7 +597,7 @@ public class AttendanceSignPresenter implements LocationCallback {
 
     public void reportCheatSign() {
         SignParam param = new SignParam();
-        param.setDeviceToken(AppPreferences.getInstance().getDeviceToken());
+        param.setDeviceToken(AppPreferences.getInstance().getDeviceUuid());
         param.setPhoneName(Build.MODEL);
         if (location != null) {
             param.setLatitude(location.getLatitude());
@@ -623,7 +623,7 @@ public class AttendanceSignPresenter implements LocationCallback {
         entity.setOperatorItem("考勤打卡");
         OfflineTokenEntity offlineTokenEntity = AppPreferences.getInstance().getOfflineToken();
         if (offlineTokenEntity != null) {
-            param.setTimeZone(AppPreferences.getInstance().getTimeZone());
+            param.setTimeZone(AppPreferences.getInstance().getStaffTimeZone());
             long currentTimeMillis = CommonUtil.getCurrentTimeZoneMillisTime();
             String token = offlineTokenEntity.getSignToken();
             // the signing key is made of the token's characters at these positions
@@ -861,7 +861,7 @@ public class AttendanceSignPresenter implements LocationCallback {
     public void doOutSign(String... fileIds) {
         view.showProgressDialog();
         SignParam param = new SignParam();
-        param.setDeviceToken(AppPreferences.getInstance().getDeviceToken());
+        param.setDeviceToken(AppPreferences.getInstance().getDeviceUuid());
         param.setPhoneName(Build.MODEL);
         param.setCurrentTimeMillis(CommonUtil.getCurrentMillisTime());
         if (wifi != null) {
