@@ -49,7 +49,7 @@ public class AccountLoginManager {
 
     private static String loginType;
 
-    private static void logout(boolean logoutManual) {
+    public static void logout(boolean logoutManual) {
         // The query flag "logout=1" is added only for a logout the user chose; every result is
         // ignored.
         ServerApiClient.createInstance().get("logout" + (logoutManual ? "?logout=1" : ""), new ResultCallback<String>() {

@@ -41,7 +41,7 @@ public class BaseUrlActivity extends ToolbarActivity {
         TextView add = (TextView) findViewById(R.id.reset);
         final EditText env = (EditText) findViewById(R.id.et_env);
         final EditText url = (EditText) findViewById(R.id.et_url);
-        TextView infoTv = (TextView) findViewById(com.haibin.calendarview.R.id.info);
+        TextView infoTv = (TextView) findViewById(R.id.info);
         envTitle.setText("环境配置");
         // The version and time shown are fixed text, not read from the build.
         String build = "版本：5.45.5\n时间：2026.05.13";

@@ -483,7 +483,7 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
                 // arrived.
                 final List<String> scaleList = Arrays.asList(scaleOptions);
                 WheelPickerDialog dialogScale = new WheelPickerDialog(this);
-                dialogScale.setTitleText(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00016"));
+                dialogScale.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00016"));
                 dialogScale.setItems(scaleList);
                 dialogScale.setListener(new WheelPickerDialog.OnItemChosenListener() {
                     @Override
@@ -497,7 +497,7 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
                 KeyBoardUtil.hideKeyBoard(getCurrentFocus());
                 final List<String> industryList = Arrays.asList(industryOptions);
                 WheelPickerDialog dialogIndustry = new WheelPickerDialog(this);
-                dialogIndustry.setTitleText(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00017"));
+                dialogIndustry.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00017"));
                 dialogIndustry.setItems(industryList);
                 dialogIndustry.setListener(new WheelPickerDialog.OnItemChosenListener() {
                     @Override
@@ -511,7 +511,7 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
                 KeyBoardUtil.hideKeyBoard(getCurrentFocus());
                 final List<String> provinceList = Arrays.asList(provinceOptions);
                 WheelPickerDialog dialogProvince = new WheelPickerDialog(this);
-                dialogProvince.setTitleText(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00018"));
+                dialogProvince.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00018"));
                 dialogProvince.setItems(provinceList);
                 dialogProvince.setListener(new WheelPickerDialog.OnItemChosenListener() {
                     @Override
@@ -525,7 +525,7 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
                 KeyBoardUtil.hideKeyBoard(getCurrentFocus());
                 final List<String> positionList = Arrays.asList(positionOptions);
                 WheelPickerDialog dialogPosition = new WheelPickerDialog(this);
-                dialogPosition.setTitleText(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00026"));
+                dialogPosition.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00026"));
                 dialogPosition.setItems(positionList);
                 dialogPosition.setListener(new WheelPickerDialog.OnItemChosenListener() {
                     @Override

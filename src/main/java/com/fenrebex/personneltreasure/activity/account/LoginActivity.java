@@ -491,7 +491,7 @@ public class LoginActivity extends BaseActivity
             options.add(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00006"));// 手机号
             options.add(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00007"));// 邮箱
             WheelPickerDialog forgetPwdDialog = new WheelPickerDialog(this);
-            forgetPwdDialog.setDialogTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00045"));
+            forgetPwdDialog.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00045"));
             forgetPwdDialog.setItems(options);
             forgetPwdDialog.setListener(new WheelPickerDialog.OnItemChosenListener() {
                @Override

@@ -72,7 +72,7 @@ public class ApplyApprovalFragment extends BaseFragment {
      * AppPreferences without a request.
      */
     @Override
-    public void visible(boolean b) {
+    public void onVisibleChanged(boolean b) {
         if (b) {
             loadFromServer();
         } else {
@@ -190,7 +190,7 @@ public class ApplyApprovalFragment extends BaseFragment {
         initRecyclerView(view);
         // Renders the cached config right away so the list is not empty while a later
         // visible(true) loads from the server.
-        visible(false);
+        onVisibleChanged(false);
 
         unreadReceiver = new BroadcastReceiver() {
             @Override

@@ -89,7 +89,7 @@ public class ApplyFragment extends BaseFragment {
             mFlowLayout.setAllFlowTab(strings);
             mFlowLayout.setOnFlowClickListener(new SearchFlowLayout.OnFlowClickListener() {
                 @Override
-                public void onFlowClick(int position) {
+                public void onItemClick(int position) {
                     String s = strings.get(position);
                     mEtSearch.setText(s);
                     performSearch(s);
@@ -160,12 +160,12 @@ public class ApplyFragment extends BaseFragment {
     }
 
     @Override
-    public void visible(boolean b) {
+    public void onVisibleChanged(boolean b) {
         // Any visibility change leaves search mode before passing the change on to the embedded
         // list.
         performSearch(null);
         if (approvalFragment != null) {
-            approvalFragment.visible(b);
+            approvalFragment.onVisibleChanged(b);
         }
     }
 

@@ -33,9 +33,9 @@ public class ApprovalFragment extends BaseFragment {
     }
 
     @Override
-    public void visible(boolean b) {
+    public void onVisibleChanged(boolean b) {
         if (dashboardFragment != null) {
-            dashboardFragment.visible(b);
+            dashboardFragment.onVisibleChanged(b);
         }
     }
 

@@ -703,7 +703,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                             // The button is hidden while the chooser dialog is open and shown
                             // again when the dialog is dismissed.
                             TrendsDialog todoDialog = new TrendsDialog(getActivity(), configMap);
-                            todoDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+                            todoDialog.withDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     setFloatVisible(true);
@@ -853,7 +853,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
      */
     private void startClock() {
         if (disposable != null) disposable.dispose();
-        disposable = l.interval(0, 1, TimeUnit.SECONDS)
+        disposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())             // 耗时逻辑放异步线程 -- 子
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())  // UI操作放主线程 -- 主
                 .subscribe(new io.reactivex.functions.Consumer<Long>() {
@@ -1418,7 +1418,10 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
         // still null.
         List<NameValueEntity> items = new ArrayList<>();
         for (String name : dataArr) {
-            items.add(new NameValueEntity(name, "0"));
+            NameValueEntity item = new NameValueEntity();
+            item.setName(name);
+            item.setValue("0");
+            items.add(item);
         }
         return items;
     }
@@ -1467,9 +1470,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                 // An explicit picUrl wins over the pic key. The key is only turned into a URL
                 // through ConstantUtil.getImageUrl when picUrl is empty.
                 if (CheckUtils.isNotEmpty(carousel.getPicUrl())) {
-                    ImageLoader.getInstance().displayImage(carousel.getPicUrl(), imageView, ImageLoaderOptionsUtil.getIhrOptions());
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(carousel.getPicUrl(), imageView, ImageLoaderOptionsUtil.getIhrOptions());
                 } else {
-                    ImageLoader.getInstance().displayImage(ConstantUtil.getImageUrl(carousel.getPic()), imageView, ImageLoaderOptionsUtil.getIhrOptions());
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(ConstantUtil.getImageUrl(carousel.getPic()), imageView, ImageLoaderOptionsUtil.getIhrOptions());
                 }
             }
             imageView.setOnClickListener(new View.OnClickListener() {

@@ -513,7 +513,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
                 backlogView.findViewById(R.id.iv_count_backlog).setVisibility(UnReadCountReceiver.getItemCount("MESSAGE") > 0 ? View.VISIBLE : View.GONE);
                 newBacklogView.findViewById(R.id.iv_count_backlog).setVisibility(UnReadCountReceiver.getItemCount("BACKLOG_NEW") > 0 ? View.VISIBLE : View.GONE);
                 myApplyView.findViewById(R.id.iv_count_backlog).setVisibility(applyFragment.getPendingCount() > 0 ? View.VISIBLE : View.GONE);
-                appsView.findViewById(R.id.iv_count_backlog).setVisibility(appsFragment.getBadgeCount() > 0 ? View.VISIBLE : View.GONE);
+                appsView.findViewById(R.id.iv_count_backlog).setVisibility(appsFragment.getTotalUnreadCount() > 0 ? View.VISIBLE : View.GONE);
             }
         };
         registerReceiver(unreadReceiver, new IntentFilter("com.fenrebex.action.unread_count_from_server_finish"));
@@ -534,9 +534,9 @@ public class HomeActivity extends BaseActivity implements HomeView {
             downloadDialog.dismiss();
         }
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
-        confirmDialog.setMessage(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00019"));
-        confirmDialog.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00020"));
-        confirmDialog.setConfirmListener(new View.OnClickListener() {
+        // The dialog has a fixed header; its title line carries the question.
+        confirmDialog.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00019"));
+        confirmDialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.downloadUpdate(entity);
@@ -579,7 +579,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
     @Override
     public void showSystemMessage(final SystemMessageEntity message) {
         ImageDialog imageDialog = new ImageDialog(this, message.getHeadUrl());
-        imageDialog.showWithListener(new ImageDialog.OnImageActionListener() {
+        imageDialog.setListener(new ImageDialog.OnImageActionListener() {
             @Override
             public void onImageClick() {
                 if (CheckUtils.isNotEmpty(message.getLinkUrl()))
@@ -591,6 +591,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
                 presenter.closeSystemMessage(message.getId());
             }
         });
+        imageDialog.show();
     }
 
     @Override
@@ -904,10 +905,10 @@ public class HomeActivity extends BaseActivity implements HomeView {
             } else if (versionEntity.getIsForceUpdate()) {
                 ContentDialog contentDialog = new ContentDialog(this);
                 contentDialog.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00014"));
-                contentDialog.setMessage(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00017"));
-                contentDialog.setCancelText(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00016"));
-                contentDialog.setConfirmText(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00015"));
-                contentDialog.setConfirmListener(new View.OnClickListener() {
+                contentDialog.setContent(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00017"));
+                contentDialog.setNegativeText(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00016"));
+                contentDialog.setPositiveText(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00015"));
+                contentDialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (versionEntity.getUpdateFilePath() != null && versionEntity.getUpdateFilePath().exists()) {
@@ -918,7 +919,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
                         }
                     }
                 });
-                contentDialog.setCancelListener(new View.OnClickListener() {
+                contentDialog.setNegativeListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         presenter.downloadUpdate(versionEntity);

@@ -199,7 +199,7 @@ public class WorkbenchFragment extends BaseFragment {
                                 fragmentTransaction.remove(fragment);
                             }
                         }
-                        fragmentTransaction.i();
+                        fragmentTransaction.commitAllowingStateLoss();
                     }
                     for (int i = 0; i < workbenchConfig.getAppStaffWorkbenchSimples().size(); i++) {
                         String workbenchName = workbenchConfig.getAppStaffWorkbenchSimples().get(i).getWorkbenchName();

@@ -28,7 +28,7 @@ import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
 import com.fenrebex.personneltreasure.base.ToolbarActivity;
 import com.fenrebex.personneltreasure.bean.VersionEntity;
-import com.fenrebex.personneltreasure.bean.WifiEntity;
+import com.fenrebex.personneltreasure.activity.webview.bridge.WifiEntity;
 import com.fenrebex.personneltreasure.dialog.ConfirmDialog;
 import com.fenrebex.personneltreasure.dialog.DownloadProgressDialog;
 import com.fenrebex.personneltreasure.dialog.MessageDialog;
@@ -96,7 +96,7 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
                 final VersionEntity versionEntity = new VersionParser().parseJSON(response);
                 if (versionEntity.getVersionCode() > 275) {
                     UpdateDialog updateDialog = new UpdateDialog(SettingActivity.this);
-                    updateDialog.setUpdateUrl(new View.OnClickListener() {
+                    updateDialog.setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             downloadUpdate(versionEntity);

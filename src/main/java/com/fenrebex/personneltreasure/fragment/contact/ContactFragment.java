@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.bean.DepartmentEntity;
+import com.fenrebex.personneltreasure.bean.ErrorEntity;
 import com.fenrebex.personneltreasure.customizable.section.ContactGridSection;
 import com.fenrebex.personneltreasure.customizable.section.DepartmentSection;
 import com.fenrebex.personneltreasure.customizable.section.DepartmentSingleSection;
@@ -254,6 +255,13 @@ public class ContactFragment extends BaseTreeViewFragment {
 		}
 	}
 	
+	/**
+	 * Lets the fetch callbacks of this package report a failed request.
+	 */
+	void notifyFetchError(ErrorEntity error) {
+		notifyError(this, error);
+	}
+
 	protected boolean isNodeEmpty() {
 		return rootNode == null || rootNode.getChildren().size() == 0;
 	}

@@ -27,7 +27,7 @@ class DepartmentFetchCallback implements ResultCallback<String> {
 	
 	@Override
 	public void onError(ErrorEntity error, boolean force) {
-		this.fragment.notifyError(this.fragment, error);
+		this.fragment.notifyFetchError(error);
 	}
 	
 	@Override

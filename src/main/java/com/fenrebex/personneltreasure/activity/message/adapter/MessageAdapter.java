@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.haibin.calendarview.R;
+import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.activity.message.MessageNavigator;
 import com.fenrebex.personneltreasure.activity.message.bean.Msg;
 import com.fenrebex.personneltreasure.bean.MapEntity;
