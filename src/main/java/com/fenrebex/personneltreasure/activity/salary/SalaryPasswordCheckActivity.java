@@ -52,7 +52,7 @@ public class SalaryPasswordCheckActivity extends NativeBaseFenrebexActivity {
 
     private void loadPasswordInfo() {
         ApiRequest request = new ApiRequest(baseUrl + ConstantUtil.HTTP_SALARY_PASSWORD_INFO, context, null,
-                new BooleanParser("hasPassword"));
+                new BooleanParser("isHasSalaryPassword"));
         executeRequest(request, true, new ResultCallback<Boolean>() {
             @Override
             public void onError(ErrorEntity error, boolean isCache) {
