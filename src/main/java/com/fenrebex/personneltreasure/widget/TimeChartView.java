@@ -49,7 +49,7 @@ public class TimeChartView extends View {
     /**
      * Sets the day's span and title and clears the blocks; times are epoch milliseconds.
      */
-    public void setTimeSpan(long date, long startTime, long endTime, String title) {
+    public void setTimeRange(long date, long startTime, long endTime, String title) {
         this.startTime = startTime;
         this.endTime = endTime;
         this.title = title;
