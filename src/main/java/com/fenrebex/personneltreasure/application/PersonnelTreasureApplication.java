@@ -54,6 +54,10 @@ public class PersonnelTreasureApplication extends Application {
         return instance;
     }
 
+    public static PersonnelTreasureApplication getContext() {
+        return getInstance();
+    }
+
     private void initCrashReport() {
         CrashHandler.getInstance().init(this);
         CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(this);
@@ -151,6 +155,10 @@ public class PersonnelTreasureApplication extends Application {
         }
     }
 
+    public void initSdk() {
+        initAllSDK();
+    }
+
     /**
      * Sets sdkInitialized only after every SDK call returns; a Baidu map error is logged and does
      * not stop the remaining steps.
@@ -231,14 +239,18 @@ public class PersonnelTreasureApplication extends Application {
         super.onCreate();
         instance = this;
         disableHiddenApiWarning();
-        LogUtil.i("------preInit------");
         // Pre-initialisation always runs; full initialisation waits until the announcement has
         // been read, and can be triggered later through initAllSDK.
-        com.ihr.umpushsdk.UmPushManager.getInstance().preInit(this, "tencent");
+        preInit();
         if (AppPreferences.getInstance().isAnnouncementRead() &&
                 !sdkInitialized) {
             initAllSDK();
         }
+    }
+
+    public void preInit() {
+        LogUtil.i("------preInit------");
+        com.ihr.umpushsdk.UmPushManager.getInstance().preInit(this, "tencent");
     }
 
     public void doNothing() {

@@ -84,6 +84,10 @@ public class ApiClient {
         return new ApiClient();
     }
 
+    public static ApiClient createInstance() {
+        return getInstance();
+    }
+
     private void subscribeBitmap(Observable<ResponseBody> observable, final ResultCallback<Bitmap> callback) {
 
         observable.subscribeOn(Schedulers.io())
@@ -332,10 +336,10 @@ public class ApiClient {
         subscribeJsonResult(api.getWithQuery(url, params), callback);
     }
 
-    public void getWithQueryAndHeaders(String url, HashMap<String, Object> params,
-                                       HashMap<String, Object> headers, final ResultCallback<String> callback) {
+    public void getWithQueryAndHeaders(String url, Map<String, ?> params,
+                                       Map<String, ?> headers, final ResultCallback<String> callback) {
 
-        subscribeJsonResult(api.getWithQueryAndHeaders(url, headers, params), callback);
+        subscribeJsonResult(api.getWithQueryAndHeaders(url, new HashMap<String, Object>(headers), new HashMap<String, Object>(params)), callback);
     }
 
     public void getRaw(String url, final ResultCallback<String> callback) {
@@ -371,14 +375,14 @@ public class ApiClient {
         subscribeJsonResult(api.postJson(url, body), callback);
     }
 
-    public void postJsonWithHeaders(String url, HashMap<String, Object> headers, Object params, final ResultCallback<String> callback) {
+    public void postJsonWithHeaders(String url, Map<String, ?> headers, Object params, final ResultCallback<String> callback) {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 JSON.toJSONString(params));
-        subscribeJsonResult(api.postJsonWithHeaders(url, body, headers), callback);
+        subscribeJsonResult(api.postJsonWithHeaders(url, body, new HashMap<String, Object>(headers)), callback);
     }
 
-    public void postJsonMap(String url, Map<String, Object> params, final ResultCallback<String> callback) {
+    public void postJsonMap(String url, Map<String, ?> params, final ResultCallback<String> callback) {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 JSON.toJSONString(params));
@@ -405,5 +409,27 @@ public class ApiClient {
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
             subscribeJsonResult(api.uploadFile(url, part), callback);
         }
+    }
+
+    // The names below are those other screens call; each is the request above under that name.
+
+    public void fetch(String url, Map<String, Object> params, ResultCallback<String> callback) {
+        getWithQuery(url, new HashMap<>(params), callback);
+    }
+
+    public void request(String url, Map<String, Object> params, ResultCallback<String> callback) {
+        postJsonMap(url, params, callback);
+    }
+
+    public void postJsonMap(String url, ResultCallback<String> callback) {
+        postJsonMap(url, new HashMap<String, Object>(), callback);
+    }
+
+    public void request(String url, ResultCallback<String> callback) {
+        post(url, callback);
+    }
+
+    public void fetchBitmap(String url, Map<String, Object> params, ResultCallback<Bitmap> callback) {
+        downloadBitmapWithQuery(url, params, callback);
     }
 }

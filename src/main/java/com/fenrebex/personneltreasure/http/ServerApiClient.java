@@ -20,6 +20,10 @@ public class ServerApiClient extends ApiClient {
         return new ServerApiClient();
     }
 
+    public static ServerApiClient getInstance() {
+        return createInstance();
+    }
+
     @Override
     public void downloadFile(String url, String fileName, ResultCallback<File> callback) {
         super.downloadFile(AppPreferences.getInstance().getAccountBaseUrl() + url,fileName,callback);
@@ -47,14 +51,14 @@ public class ServerApiClient extends ApiClient {
     }
 
     @Override
-    public void postJsonWithHeaders(String url, HashMap<String, Object> headers, Object params, ResultCallback<String> callback) {
+    public void postJsonWithHeaders(String url, Map<String, ?> headers, Object params, ResultCallback<String> callback) {
         super.postJsonWithHeaders(AppPreferences.getInstance().getAccountBaseUrl() + url,headers,params,callback);
     }
 
 
 
     @Override
-    public void postJsonMap(String url, Map<String, Object> params, ResultCallback<String> callback) {
+    public void postJsonMap(String url, Map<String, ?> params, ResultCallback<String> callback) {
         super.postJsonMap(AppPreferences.getInstance().getAccountBaseUrl() + url,params,callback);
     }
 }
