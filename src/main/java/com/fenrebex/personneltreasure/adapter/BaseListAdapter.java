@@ -38,9 +38,13 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     protected Map<T, Boolean> selectionMap;
 
-    protected SelectionListener selectionListener = null;
+    protected SelectAllListener selectionListener = null;
 
-    public interface SelectionListener {
+    /**
+     * Told when every item or none is selected. (Its own name, so that subclasses still see the
+     * d.SelectionListener they import.)
+     */
+    public interface SelectAllListener {
 
         public void onSelectAll();
 
@@ -64,7 +68,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         // Do nothing.
     }
 
-    public void setSelectionListener(SelectionListener selectionListener) {
+    public void setSelectionListener(SelectAllListener selectionListener) {
         this.selectionListener = selectionListener;
     }
 
