@@ -39,7 +39,7 @@ public class ExpandableFileAdapter extends BaseExpandableListAdapter {
      */
     private int limit;
 
-    protected BaseListAdapter.SelectionListener listener = null;
+    protected BaseListAdapter.SelectAllListener listener = null;
 
     public ExpandableFileAdapter(Context context, List<FileCategoryEntity> categories, List<List<ShowedFileEntity>> fileGroups,
                                  boolean showCheckbox) {
@@ -332,7 +332,7 @@ public class ExpandableFileAdapter extends BaseExpandableListAdapter {
         return selectedFiles;
     }
 
-    public void setSelectionListener(BaseListAdapter.SelectionListener listener) {
+    public void setSelectionListener(BaseListAdapter.SelectAllListener listener) {
         this.listener = listener;
     }
 
