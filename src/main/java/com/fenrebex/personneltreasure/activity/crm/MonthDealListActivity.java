@@ -80,7 +80,7 @@ public class MonthDealListActivity extends BaseDoubleFragmentActivity {
         fragment.setPageOneLabel(AppHelper.getString(R.string.deal_in_month));
         fragment.setPageTwoLabel(AppHelper.getString(R.string.pay_in_month));
         fragment.setPageThreeLabel(AppHelper.getString(R.string.refund));
-        fragment.setOnPageSelectedListener(new BasePageSelectedFragment.OnPageSelectedListener() {
+        fragment.setPageListener(new BasePageSelectedFragment.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int position) {
                 // Every page change reloads through switchFragment.
@@ -91,7 +91,7 @@ public class MonthDealListActivity extends BaseDoubleFragmentActivity {
     }
 
     /**
-     * Refund page that has a date selector. The inner refund list is created in setupHeader.
+     * Refund page that has a date selector. The inner refund list is created in initFragmentSelectors.
      */
     public static class MonthRefundListFragmentStub extends BaseDateTimeSelectedListFragment {
 
@@ -102,7 +102,7 @@ public class MonthDealListActivity extends BaseDoubleFragmentActivity {
         protected void initFragmentSelectors() {
             this.refundFragment = new MonthRefundListFragment();
             // Applies the name stored before the header existed.
-            this.refundFragment.setEmployee(employeeName);
+            this.refundFragment.setEmployeeId(employeeName);
 
             DetailLoadingController controller = new DetailLoadingController(this.refundFragment,
                     new DetailLoadingController.RetryListener() {
@@ -116,19 +116,19 @@ public class MonthDealListActivity extends BaseDoubleFragmentActivity {
 
         @Override
         protected void onDateSelected(Long time) {
-            // A date picked before setupHeader has run is dropped.
+            // A date picked before initFragmentSelectors has run is dropped.
             if (this.refundFragment != null) {
-                this.refundFragment.setSelectedDate(time);
+                this.refundFragment.setMonth(time);
             }
         }
 
         /**
-         * Can be called before or after setupHeader, and the name reaches the list either way.
+         * Can be called before or after initFragmentSelectors, and the name reaches the list either way.
          * Returns this so calls can be chained.
          */
         public MonthRefundListFragmentStub setEmployeeName(String name) {
             this.employeeName = name;
-            if (this.refundFragment != null) this.refundFragment.setEmployee(name);
+            if (this.refundFragment != null) this.refundFragment.setEmployeeId(name);
             return this;
         }
     }

@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>> implements SelectableAdapter {
     private com.nostra13.universalimageloader.core.DisplayImageOptions userPhotoOptions = ImageLoaderOptionsUtil.getUserPhotoOptions();
-    private SelectionListener selectionListener9;
+    private com.fenrebex.personneltreasure.d.SelectionListener selectionListener9;
     private boolean selectionMode = false;//选择模式
     private List<String> selectedIds = new ArrayList<>();
 
@@ -35,19 +35,19 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
     }
 
     @Override
-    public void selectAll(boolean select) {
+    public void onSelectionAll(boolean select) {
         List<String> ids = new ArrayList<>();
         if (select) {
-            for (int i = 0; i < dataList.size(); i++) {
+            for (int i = 0; i < items.size(); i++) {
                 ids.add(getIdAt(i));
             }
         }
 
-        setSelectedIds(ids);
+        setSelection(ids);
     }
 
     @Override
-    public void setSelectedIds(List<String> ids) {
+    public void setSelection(List<String> ids) {
         selectedIds.clear();
         if (!super.isListEmpty(ids)) {
             selectedIds.addAll(ids);
@@ -56,12 +56,12 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
     }
 
     @Override
-    public List<String> getSelectedIds() {
+    public List<String> getSelection() {
         return selectedIds;
     }
 
     @Override
-    public void setSelectionMode(boolean flag) {
+    public void onSelectionChanged(boolean flag) {
         selectionMode = flag;
         notifyDataSetChanged();
     }
@@ -107,7 +107,7 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
             CandidateEntity candidate = getCandidateAt(position);
             bindCandidate(candidate, holder, position);
         } else {
-            Map<String, Object> map = super.getItem(position);
+            Map<String, Object> map = (Map<String, Object>) super.getItem(position);
             bindRecruitment(map, holder, position);
         }
 
@@ -302,24 +302,24 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
 
 
     private CandidateEntity getCandidateAt(int position) {
-        Map<String, Object> map = super.getItem(position);
+        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
         return isMapEmpty(map) ? null : (CandidateEntity) map.get(CandidateEntity.class.getName());
     }
 
     private VacancyDetailEntity getVacancyAt(int position) {
-        Map<String, Object> map = super.getItem(position);
+        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
         return isMapEmpty(map) ? null : (VacancyDetailEntity) map.get(VacancyDetailEntity.class.getName());
     }
 
     private HiringListAdapter.ItemType getItemType(int position) {
-        Map<String, Object> map = super.getItem(position);
+        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
         return isMapEmpty(map) ? null : (HiringListAdapter.ItemType) map.get(HiringListAdapter.ItemType.class.getName());
     }
 
 
     public List<String> getSelectedRecruitmentIds() {
         List<String> ids = new ArrayList<>();
-        for (int i = 0; i < dataList.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             String id = getIdAt(i);
             if (selectedIds.contains(id) && HiringListAdapter.ItemType.RECRUITMENT == getItemType(i)) {
                 ids.add(id);
