@@ -16,6 +16,20 @@ public class ProposerEntity implements Serializable {
     private String sex;
     private Boolean hasReward;
 
+    public ProposerEntity() {
+    }
+
+    /**
+     * The proposer as an employee record describes them.
+     */
+    public ProposerEntity(EmployeeEntity employee) {
+        this.staffId = employee.getStaffId();
+        this.name = employee.getStaffName();
+        this.imgUrl = employee.getStaffImgUrl();
+        this.dept = employee.getDepartmentName();
+        this.position = employee.getPositionName();
+    }
+
     public String getStaffId() {
         return staffId;
     }
