@@ -89,7 +89,7 @@ public class ApplyFragment extends BaseFragment {
             mFlowLayout.setAllFlowTab(strings);
             mFlowLayout.setOnFlowClickListener(new SearchFlowLayout.OnFlowClickListener() {
                 @Override
-                public void onFlowClick(int position) {
+                public void onItemClick(int position) {
                     String s = strings.get(position);
                     mEtSearch.setText(s);
                     performSearch(s);
@@ -160,12 +160,12 @@ public class ApplyFragment extends BaseFragment {
     }
 
     @Override
-    public void visible(boolean b) {
+    public void onVisibleChanged(boolean b) {
         // Any visibility change leaves search mode before passing the change on to the embedded
         // list.
         performSearch(null);
         if (approvalFragment != null) {
-            approvalFragment.visible(b);
+            approvalFragment.onVisibleChanged(b);
         }
     }
 
@@ -230,9 +230,9 @@ public class ApplyFragment extends BaseFragment {
         // The child fragment is created in every onViewCreated, so getPendingCount returns 0 until
         // this has run.
         approvalFragment = ApplyApprovalFragment.newInstance("APPLY");
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
-        fragmentTransaction.b(R.id.fragment, approvalFragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fragment, approvalFragment);
+        fragmentTransaction.commit();
 
         gridAdapter = new HomeGridAdapter(getActivity(), R.layout.search_item_gridview);
         // One column, so results are laid out as a single list.
