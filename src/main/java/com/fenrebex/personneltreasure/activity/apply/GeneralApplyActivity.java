@@ -241,7 +241,7 @@ public class GeneralApplyActivity extends BaseApplyActivity {
         if (null != request) {
             // Every request sent through this activity shows the "sending form" loading handler in
             // place of the default.
-            request.setLoadingHandler(super.createIdRequest(AppHelper.getString2(R.string.sending_form)));
+            request.setNode(super.createIdRequest(AppHelper.getString2(R.string.sending_form)));
         }
         super.executeRequest(request, showLoading, callBack);
     }

@@ -101,7 +101,7 @@ public class OfficeSuppliesApplyActivity extends BaseApplyActivity {
         goodsAdapter = new GoodsAdapter(context, selectedGoods, false);
         goodsAdapter.setItemClickListener(new SelectionListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onSelectionChanged(int position) {
                 onGoodsEditClicked(position);
             }
         });

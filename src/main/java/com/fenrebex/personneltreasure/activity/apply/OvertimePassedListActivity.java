@@ -43,7 +43,7 @@ public class OvertimePassedListActivity extends BaseNormalListActivity {
     private static List<String> selectedIds = new ArrayList<>();
 
     /**
-     * Filled only by onConfirm, and read when the result is handed back through JsonCache.
+     * Filled only by onSelectionConfirmed, and read when the result is handed back through JsonCache.
      */
     private static List<OverTimeOrderEntity> selectedOrders = new ArrayList<>();
 
@@ -55,26 +55,25 @@ public class OvertimePassedListActivity extends BaseNormalListActivity {
         private ActualOvertimePassedListFragment listFragment;
 
         @Override
-        protected void initChildFragments() {
+        protected void initFragmentSelectors() {
             listFragment = new ActualOvertimePassedListFragment();
-            // Embedded, so the child list is shown inside this fragment's layout rather than on
-            // its own.
-            listFragment.setEmbedded(true);
+            // Selectable, so the child list gets its select-all and OK bar.
+            listFragment.setSelectable(true);
             DetailLoadingController controller = new DetailLoadingController(listFragment, new DetailLoadingController.RetryListener() {
 
                 @Override
                 public void onRetry() {
-                    reloadList();
+                    listFragment.reload();
                 }
             });
             // Registering the controller lets the base class show loading and error states for the
             // child and call onRetry.
-            getControllers().add(controller);
+            getFragmentSelectors().add(controller);
             super.setHidden(true);
         }
 
         /**
-         * Called from the activity's onStart; does nothing until initChildFragments has created
+         * Called from the activity's onStart; does nothing until initFragmentSelectors has created
          * the child.
          */
         public void refreshSelection() {
@@ -94,7 +93,7 @@ public class OvertimePassedListActivity extends BaseNormalListActivity {
          * Linear search by overtime id; returns -1 for an empty list, a blank id or no match.
          */
         @Override
-        protected int getPositionById(String id) {
+        protected int findPosition(String id) {
             if (!super.isListEmpty(orders) && !StringMoneyUtils.isBlank(id)) {
                 for (int i = 0; i < orders.size(); i++) {
                     OverTimeOrderEntity entity = orders.get(i);
@@ -107,7 +106,7 @@ public class OvertimePassedListActivity extends BaseNormalListActivity {
         }
 
         @Override
-        protected void initView(View view) {
+        protected void initListView(View view) {
             // The adapter keeps this same list, so later code must clear and refill it rather than
             // assign a new one.
             orders = new ArrayList<>();
@@ -118,14 +117,14 @@ public class OvertimePassedListActivity extends BaseNormalListActivity {
                 public void onSelectionChanged(int selectedCount) {
                     // Select-all stays checked only while every loaded order is selected; with
                     // zero orders and zero selected it is checked.
-                    if (getSelectAllFragment() != null) {
-                        getSelectAllFragment().setChecked(selectedCount == orders.size());
+                    if (getSelectedAllFragment() != null) {
+                        getSelectedAllFragment().setChecked(selectedCount == orders.size());
                     }
                 }
             });
             adapter = overtimeAdapter;
-            super.initView(view);
-            // The request is registered after super.initView, so the base view is built before
+            super.initListView(view);
+            // The request is registered after super.initListView, so the base view is built before
             // loading starts.
             addRequest(createDataSource());
             ListView listView = getListView();
@@ -140,19 +139,19 @@ public class OvertimePassedListActivity extends BaseNormalListActivity {
                     openOrderDetail(getActivity(), overtimeId);
                 }
             });
-            SelectedAllItemOKFragment view2 = getSelectAllFragment();
+            SelectedAllItemOKFragment view2 = getSelectedAllFragment();
             // Both labels use the same string resource.
             view2.setAllText(AppHelper.getString2(2131624147));
             view2.setOkText(AppHelper.getString2(2131624147));
             // 是否全选
-            getSelectAllFragment().setAllSelected(true);
+            getSelectedAllFragment().setAllSelected(true);
         }
 
         /**
          * Matches on equals and only for OverTimeOrderEntity items; any other type gives -1.
          */
         @Override
-        protected <T> int getItemPosition(List<T> orderList, T t) {
+        protected <T> int findIndex(List<T> orderList, T t) {
             if (super.isListEmpty(orderList)) {
                 return -1;
             }
@@ -168,7 +167,7 @@ public class OvertimePassedListActivity extends BaseNormalListActivity {
         }
 
         @Override
-        protected void onConfirm() {
+        protected void onSelectionConfirmed() {
             // The static field is overwritten even when nothing is selected, so an empty confirm
             // also clears the earlier selection.
             selectedOrders = ((OverTimeSelectAdapter) adapter).getSelectedEntities();
@@ -180,7 +179,7 @@ public class OvertimePassedListActivity extends BaseNormalListActivity {
         }
 
         @Override
-        protected List<?> getDataList() {
+        protected List<?> getSelectableItems() {
             return orders;
         }
 
@@ -242,9 +241,9 @@ public class OvertimePassedListActivity extends BaseNormalListActivity {
             List<OverTimeOrderEntity> newOrders;
             // Page 1 replaces the data (refresh); later pages append (load more).
             if (getCurrentPage() == 1) {
-                newOrders = mergeRefreshData(orders, items);
+                newOrders = mergeToFront(orders, items);
             } else {
-                newOrders = mergeLoadMoreData(orders, items);
+                newOrders = mergeToEnd(orders, items);
             }
             // Clear and refill in place, so the adapter's list reference stays valid.
             orders.clear();
@@ -253,7 +252,7 @@ public class OvertimePassedListActivity extends BaseNormalListActivity {
             // Selection is compared by count only: for example 3 selected ids against 3 loaded
             // orders checks select-all, even if the ids are not those rows.
             boolean all = ((OverTimeSelectAdapter) adapter).getSelectedIds().size() == orders.size();
-            getSelectAllFragment().setChecked(all);
+            getSelectedAllFragment().setChecked(all);
             super.onListLoaded(orders);
         }
 

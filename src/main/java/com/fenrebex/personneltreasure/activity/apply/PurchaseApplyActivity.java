@@ -116,7 +116,7 @@ public class PurchaseApplyActivity extends BaseApplyActivity {
     }
 
     private List<ActionSheetDialog.ActionItem> buildFileOptions() {
-        List<ActionSheetDialog.ActionItem> list = createPickOptions(photoAdapter.getImageCount(), photoAdapter.getMaxImageCount());
+        List<ActionSheetDialog.ActionItem> list = createPickOptions(photoAdapter.getPhotoCount(), photoAdapter.getMaxCount());
         int fileCount = attachmentAdapter.getCount();
         // The number of attached files is checked against a limit of 3 to build the remaining-file
         // option.
@@ -128,8 +128,8 @@ public class PurchaseApplyActivity extends BaseApplyActivity {
     private void loadDetail() {
         HashMap<String, Object> params = super.createParamMap("applyId", applyId);
         String url = baseUrl + "api/purchase/detail/v6";
-        ApiRequest<Map<String, Object>> request =
-                new ApiRequest<Map<String, Object>>(url, context, params, new PurchaseDetailParser());
+        ApiRequest request =
+                new ApiRequest(url, context, params, new PurchaseDetailParser());
         super.executeRequest(request, false, new ResultCallback<Map<String, Object>>() {
 
             @Override
@@ -231,7 +231,7 @@ public class PurchaseApplyActivity extends BaseApplyActivity {
         });
         submitButton.setVisibility(View.GONE);
         bottomBar.setVisibility(View.VISIBLE);
-        draftButton.setText(AppHelper.getString2(2131626542));
+        leftButton.setText(AppHelper.getString2(2131626542));
         rightButton.setText(AppHelper.getString2(2131624083));
         rightButton.setOnClickListener(new View.OnClickListener() {
 
@@ -243,7 +243,7 @@ public class PurchaseApplyActivity extends BaseApplyActivity {
                 onSubmit();
             }
         });
-        draftButton.setOnClickListener(new View.OnClickListener() {
+        leftButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -478,7 +478,7 @@ public class PurchaseApplyActivity extends BaseApplyActivity {
         HashMap<String, Object> params = buildParams();
         String path = isDraft ? "api/purchase/draft/v3" : applyUrl;
         String url = baseUrl + path;
-        ApiRequest<Integer> request = new ApiRequest<>(url, context, params, new IntParser("responseCode"));
+        ApiRequest request = new ApiRequest(url, context, params, new IntParser("responseCode"));
         super.submitRequest(request);
     }
 

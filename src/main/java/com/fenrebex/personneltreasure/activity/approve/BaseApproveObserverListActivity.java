@@ -53,7 +53,7 @@ public abstract class BaseApproveObserverListActivity extends BaseDoubleFragment
         TwoPageSelectedFragment fragment = new TwoPageSelectedFragment();
         fragment.setPageOneLabel(AppHelper.getString2(R.string.approve_page_waiting));
         fragment.setPageTwoLabel(AppHelper.getString2(R.string.approve_page_copied));
-        fragment.setOnPageSelectedListener(new BasePageSelectedFragment.OnPageSelectedListener() {
+        fragment.setPageListener(new BasePageSelectedFragment.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int page) {
                 switchFragment();

@@ -2,6 +2,7 @@ package com.fenrebex.personneltreasure.activity.backlog;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -208,7 +209,7 @@ public class BacklogFilterActivity extends ToolbarActivity {
                 }
 
                 if (CheckUtils.isNotEmpty(stringBuilder.toString().trim())) {
-                    intent.putExtra(BacklogFilterActivity.timeKey, new MapEntity(stringBuilder.toString().trim(), BacklogFilterActivity.timeKey));
+                    intent.putExtra(BacklogFilterActivity.timeKey, (Parcelable) new MapEntity(stringBuilder.toString().trim(), BacklogFilterActivity.timeKey));
                 }
                 // Selecting "all" sends no type extra, so the caller clears that filter.
                 if (CheckUtils.isNotEmpty(mapEntities) && mapEntities.size() > 0) {
@@ -219,7 +220,7 @@ public class BacklogFilterActivity extends ToolbarActivity {
                 if (CheckUtils.isNotEmpty(mapEntities1) && mapEntities1.size() > 0) {
                     // The "all status" tab sends no status extra in the same way.
                     if (!mapEntities1.get(0).getName().equals(DynamicLanguageManager.getInstance().translate("ihr360_app_todo_00006"))) {
-                        intent.putExtra(BacklogFilterActivity.statusKey, mapEntities1.get(0));
+                        intent.putExtra(BacklogFilterActivity.statusKey, (Parcelable) mapEntities1.get(0));
                     }
                 }
                 setResult(resultCode, intent);

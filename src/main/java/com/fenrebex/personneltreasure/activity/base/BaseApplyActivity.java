@@ -38,8 +38,9 @@ import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.JsonCache;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.json.parser.ProcessListParser;
-import com.fenrebex.personneltreasure.listener.DateSelectListener;
+import com.fenrebex.personneltreasure.d.DateSelectListener;
 import com.fenrebex.personneltreasure.net.ResultCallback;
+import com.fenrebex.personneltreasure.net.wrapper.AllParentsRequestNode;
 import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 import com.fenrebex.personneltreasure.util.TimeUtil;
@@ -325,7 +326,7 @@ public abstract class BaseApplyActivity extends BaseAddPictureActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Approvers can only be removed by long click while they are chosen by hand and
                 // the item is selected. Approvers supplied by a process are locked.
-                if (!BaseApplyActivity.this.processApproversActive && BaseApplyActivity.this.approverAdapter.isSelected(position)) {
+                if (!BaseApplyActivity.this.processApproversActive && BaseApplyActivity.this.approverAdapter.isApproved(position)) {
                     BaseApplyActivity.this.showChoiceDialog(position, 10006);
                     return true;
                 } else {
@@ -461,8 +462,8 @@ public abstract class BaseApplyActivity extends BaseAddPictureActivity {
 
     protected void submitRequest(ApiRequest request) {
         if (request != null) {
-            String loadingText = super.createTextRequest(AppHelper.getString2(R.string.apply_loading));
-            request.setLoadingText(loadingText);
+            AllParentsRequestNode loadingText = super.createTextRequest(AppHelper.getString2(R.string.apply_loading));
+            request.setNode(loadingText);
             super.executeRequest(request, true, new ResultCallback<Integer>() {
                 @Override
                 public void onError(ErrorEntity error, boolean fromCache) {
@@ -619,7 +620,7 @@ public abstract class BaseApplyActivity extends BaseAddPictureActivity {
 
         ((DateTimeDialog)picker).setDateCallback(new DateSelectListener() {
             @Override
-            public void onDateSelected(int year, int month, int day, int hour, int minute, String halfDay) {
+            public void onTimeSelected(int year, int month, int day, int hour, int minute, String halfDay) {
                 if (DateFormatType.HALF_DAY == formatType) {
                     Calendar halfCal = TimeUtil.getCalendar();
                     // Only the year, month and day are replaced, and month is zero-based as in

@@ -308,7 +308,7 @@ public abstract class BaseBusinessApplyDetailActivity extends BaseBusinessDetail
 	
 	private void uploadImages() {
 		ApiRequest request = buildApplyRequest();
-		request.setProgressHandler(createTextRequest(CommonUtil.getString(R.string.bl_submitting)));
+		request.setNode(createTextRequest(CommonUtil.getString(R.string.bl_submitting)));
 		executeRequest(request, true, new ResultCallback<String>() {
 
 			@Override
@@ -516,7 +516,7 @@ public abstract class BaseBusinessApplyDetailActivity extends BaseBusinessDetail
 	 */
 	protected void sendCancelRequest(ApiRequest request) {
 		if (request != null) {
-			request.setProgressHandler(createTextRequest(
+			request.setNode(createTextRequest(
 					CommonUtil.getString(R.string.bl_submitting)));
 			super.executeRequest(request, true, new ResultCallback<Boolean>() {
 

@@ -233,7 +233,7 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 		if (request == null) {
 			return;
 		}
-		request.setTextRequest(super.createTextRequest(AppHelper.getString2(R.string.action_submit)));
+		request.setNode(super.createTextRequest(AppHelper.getString2(R.string.action_submit)));
 		super.executeRequest(request, true, new ResultCallback<Integer>() {
 			@Override
 			public void onError(ErrorEntity errorLayout, boolean net) {
@@ -489,7 +489,7 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 
 	protected HashMap<String, Object> buildRewardParams(String remark, int rewardCount, List<String> urls) {
 		HashMap<String, Object> reasonParams = new HashMap<>();
-		reasonParams.put("senderId", userSession.getStaffId());
+		reasonParams.put("senderId", app.getUserInfo().getStaffId());
 		// Without a proposer, an empty target id is sent.
 		reasonParams.put("targetStaffId", proposer != null ? proposer.getStaffId() : "");
 		reasonParams.put("reason", remark);
@@ -674,7 +674,7 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 		for (ApproveEntity approve : positive) {
 			// Compares the session's staff id with each entry. It returns false for a null or
 			// empty list.
-			if (userSession.getStaffId().equals(approve.getStaffId())) {
+			if (app.getUserInfo().getStaffId().equals(approve.getStaffId())) {
 				return true;
 			}
 		}
@@ -823,7 +823,7 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				// 自动批准不能对「待批准」操作
-				if (!isAutoApprove && approverAdapter.isSelected(position)) {
+				if (!isAutoApprove && approverAdapter.isApproved(position)) {
 					showChoiceDialog(position, 10005);
 					return true;
 				}

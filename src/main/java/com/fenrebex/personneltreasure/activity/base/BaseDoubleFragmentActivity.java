@@ -146,7 +146,7 @@ public abstract class BaseDoubleFragmentActivity extends NativeBaseFenrebexActiv
      * The selected page, counted from 1; page 1 while there is no tab fragment.
      */
     protected int getCurrentPage() {
-        return pageFragment == null ? 1 : pageFragment.getCurrentPage();
+        return pageFragment == null ? 1 : pageFragment.getPage();
     }
 
     /**

@@ -135,7 +135,7 @@ public class GooutApplyDetailActivity extends BaseBusinessApplyDetailActivity {
         // The detail link opens the FIELD_WORK record for this gooutId, only when the order says
         // it has one.
         if(gooutOrder.isHasDetail()) {
-            this.infoAdapter.setDetailLink("FIELD_WORK",
+            this.infoAdapter.setApplyInfo("FIELD_WORK",
                     gooutOrder.getGooutId());
         }
 

@@ -142,7 +142,7 @@ public class GooutApproveDetailActivity extends BaseBusinessApproveDetailActivit
         // notifyDataSetChanged.
         infoAdapter = new LocationFieldAdapter(this.context, detailRows);
         if (generalApplyDetail.isHasDetail()) {
-            this.infoAdapter.setDetailLink("FIELD_WORK",
+            this.infoAdapter.setApplyInfo("FIELD_WORK",
                     generalApplyDetail.getGooutId());
         }
 

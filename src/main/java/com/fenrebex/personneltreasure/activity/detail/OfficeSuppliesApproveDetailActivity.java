@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static com.fenrebex.personneltreasure.helper.ResourceHelper.getString2;
+import static com.fenrebex.personneltreasure.helper.AppHelper.getString2;
 
 /**
  * Approver-side detail screen for an office supplies application: loads the detail by the
@@ -49,7 +49,7 @@ public class OfficeSuppliesApproveDetailActivity extends BaseBusinessApproveDeta
     private TextView descriptionView;
 
     @Override
-    protected ApiRequest createApproveRequest(ApproveAction action) {
+    protected ApiRequest buildApproveRequest(ApproveAction action) {
         // The approve request sends the application id as "id", while the detail request sends the
         // same value as "applyId"; the keys differ per endpoint and must not be swapped.
         final String api = baseUrl + "api/office-equipment/application/approve/v5";

@@ -200,7 +200,7 @@ public class OvertimeApplyDetailActivity extends BaseBusinessApplyDetailActivity
     protected ApiRequest buildApplyRequest() {
         // The hasten endpoint is shared across application types and is keyed by "applicationId".
         String api = baseUrl + "api/hasten/application/hasten/v1";
-        Map<String, String> params = createParamMap("applicationId", overtimeId);
+        HashMap<String, Object> params = createParamMap("applicationId", overtimeId);
         return new ApiRequest(api, context, params, new StringParser("message"));
     }
 

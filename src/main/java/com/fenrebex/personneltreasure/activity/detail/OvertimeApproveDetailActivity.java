@@ -46,7 +46,7 @@ public class OvertimeApproveDetailActivity extends BaseBusinessApproveDetailActi
     }
 
     @Override
-    protected ApiRequest createApproveRequest(ApproveAction action) {
+    protected ApiRequest buildApproveRequest(ApproveAction action) {
         final String api = baseUrl + "api/attendance/overtime/application/approve/v5";
         // The approve endpoint expects the overtime id under "id", unlike "overtimeId" used by the
         // detail request.
@@ -187,7 +187,7 @@ public class OvertimeApproveDetailActivity extends BaseBusinessApproveDetailActi
 
 
     @Override
-    protected ApiRequest createRewardRequest(String remark, int type, List<String> imgIds) {
+    protected ApiRequest createReasonRequest(String remark, int type, List<String> imgIds) {
         final String api = baseUrl + "api/honour/senderOverTimeHonour/v1";
         HashMap params = buildRewardParams(remark, type, imgIds);
         params.put("eventId", overtimeId);

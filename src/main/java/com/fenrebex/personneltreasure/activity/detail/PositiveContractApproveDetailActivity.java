@@ -62,6 +62,14 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
 
     private boolean isSelfAssessment = false;
     private boolean hideApprovalForApplicant = false;
+    /**
+     * Cleared while a self-assessment is being sent, so a second tap does not send it twice.
+     */
+    private boolean canSubmit = true;
+    /**
+     * No detail field sets it, so in self-assessment the approvers are offered for selection.
+     */
+    private boolean approvalProcessFixed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,7 +200,7 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
     }
 
     private boolean validateSelfAssessment() {
-        if (StringMoneyUtils.isEmpty(readText(selfAssessmentInput))) {
+        if (StringMoneyUtils.isBlank(readText(selfAssessmentInput))) {
             showToast(AppHelper.getString(R.string.toast_self_assessment_is_required));
             return false;
         }
@@ -257,11 +265,11 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
         datas.add(buildParamMap(AppHelper.getString(R.string.contract_apply_entry_time), TimeUtil.longToDay(detail.getEntryTime())));
         datas.add(buildParamMap(AppHelper.getString(R.string.contract_formal_sign_time), TimeUtil.longToDay(detail.getConvertTime())));
         datas.add(buildParamMap(AppHelper.getString(R.string.contract_approve_formal_reason), detail.getReason()));
-        if (StringMoneyUtils.isNotEmpty(joinedNames)) {
+        if (StringMoneyUtils.isNotBlank(joinedNames)) {
             datas.add(buildParamMap(AppHelper.getString(R.string.apply_approve_cc_people), joinedNames));
         }
         if (assessment != null) {
-            if (StringMoneyUtils.isNotEmpty(assessment.getSelfAssessmentContent())) {
+            if (StringMoneyUtils.isNotBlank(assessment.getSelfAssessmentContent())) {
                 datas.add(buildParamMap(AppHelper.getString(R.string.self_assessment_content),
                         assessment.getSelfAssessmentContent()));
             }

@@ -123,11 +123,11 @@ public class PurchaseApplyDetailActivity extends BaseBusinessApplyDetailActivity
         serialText.setText(order.getApplicationSerialNo());
         applyTimeText.setText(TimeUtil.longToYearMonthDayTime(order.getApplyTime()));
         // 描述可能为空
-        if (StringMoneyUtils.isNotEmpty(order.getDescription())) {
+        if (StringMoneyUtils.isNotBlank(order.getDescription())) {
             descriptionText.setText(order.getDescription());
             descriptionLayout.setVisibility(View.VISIBLE);
         }
-        if (StringMoneyUtils.isNotEmpty(joinedNames)) {
+        if (StringMoneyUtils.isNotBlank(joinedNames)) {
             ccText.setText(joinedNames);
             setViewsVisibility(View.VISIBLE, ccLayout, ccText);
         }

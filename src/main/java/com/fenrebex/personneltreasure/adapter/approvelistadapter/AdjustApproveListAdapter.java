@@ -17,7 +17,6 @@ import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
@@ -40,7 +39,7 @@ public class AdjustApproveListAdapter extends BaseListAdapter<Map<String, Object
 
     private DisplayImageOptions userPhotoOptions = ImageLoaderOptionsUtil.getUserPhotoOptions();
 
-    private SelectionListener selectionListener2;
+    private com.fenrebex.personneltreasure.d.SelectionListener selectionListener2;
 
     /**
      * Ids can repeat if items share an adjustId; contains and remove then act on the first match
@@ -56,7 +55,7 @@ public class AdjustApproveListAdapter extends BaseListAdapter<Map<String, Object
      * Redraws every row so the selection icons appear or disappear together.
      */
     @Override
-    public void setEditMode(boolean editMode) {
+    public void onSelectionChanged(boolean editMode) {
         this.editMode = editMode;
         notifyDataSetChanged();
     }
@@ -195,7 +194,7 @@ public class AdjustApproveListAdapter extends BaseListAdapter<Map<String, Object
     /**
      * Returns this so that setting the listener can be chained.
      */
-    public AdjustApproveListAdapter setSelectionListener(SelectionListener selectionListener2) {
+    public AdjustApproveListAdapter setSelectionListener(com.fenrebex.personneltreasure.d.SelectionListener selectionListener2) {
         this.selectionListener2 = selectionListener2;
         return this;
     }

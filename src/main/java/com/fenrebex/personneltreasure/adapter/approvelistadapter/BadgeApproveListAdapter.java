@@ -18,7 +18,6 @@ import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
@@ -38,7 +37,7 @@ public class BadgeApproveListAdapter extends BaseListAdapter<Map<String, Object>
     private DisplayImageOptions imageOptions;
     private boolean selectMode;
     private List<String> selectedIds;
-    private SelectionListener listener;
+    private com.fenrebex.personneltreasure.d.SelectionListener listener;
 
     public BadgeApproveListAdapter(Context context, List<Map<String, Object>> items) {
         super(context, items);
@@ -94,7 +93,7 @@ public class BadgeApproveListAdapter extends BaseListAdapter<Map<String, Object>
     }
 
     @Override
-    public void setSelectMode(boolean selectMode) {
+    public void onSelectionChanged(boolean selectMode) {
         this.selectMode = selectMode;
         notifyDataSetChanged();
     }
@@ -197,7 +196,7 @@ public class BadgeApproveListAdapter extends BaseListAdapter<Map<String, Object>
     /**
      * Returns this so the call can be chained after construction.
      */
-    public BadgeApproveListAdapter setListener(SelectionListener listener) {
+    public BadgeApproveListAdapter setListener(com.fenrebex.personneltreasure.d.SelectionListener listener) {
         this.listener = listener;
         return this;
     }

@@ -22,7 +22,6 @@ import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 import com.fenrebex.personneltreasure.util.TimeUtil;
@@ -48,7 +47,7 @@ public class BusinessOutApproveListAdapter extends BaseListAdapter<Map<String, O
      * clicks.
      */
     private List<String> selectedIds = new ArrayList<>();
-    private SelectionListener selectionListener;
+    private com.fenrebex.personneltreasure.d.SelectionListener selectionListener;
 
 
     public BusinessOutApproveListAdapter(Context context, List<Map<String, Object>> appentities) {
@@ -116,7 +115,7 @@ public class BusinessOutApproveListAdapter extends BaseListAdapter<Map<String, O
         return null;
     }
 
-    public BusinessOutApproveListAdapter setSelectionListener(SelectionListener listener) {
+    public BusinessOutApproveListAdapter setSelectionListener(com.fenrebex.personneltreasure.d.SelectionListener listener) {
         this.selectionListener = listener;
         return this;
     }
@@ -156,7 +155,7 @@ public class BusinessOutApproveListAdapter extends BaseListAdapter<Map<String, O
     }
 
     @Override
-    public void setCheckable(boolean checkable) {
+    public void onSelectionChanged(boolean checkable) {
         this.checkable = checkable;
         notifyDataSetChanged();
     }
@@ -169,7 +168,7 @@ public class BusinessOutApproveListAdapter extends BaseListAdapter<Map<String, O
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = inflater.inflate(2131427747, null);
+            convertView = inflater2.inflate(2131427747, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

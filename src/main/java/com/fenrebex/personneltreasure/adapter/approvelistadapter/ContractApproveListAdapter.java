@@ -16,7 +16,6 @@ import com.fenrebex.personneltreasure.bean.RenewContractOrderEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 import com.fenrebex.personneltreasure.util.CommonUtil;
 import com.fenrebex.personneltreasure.util.ConstantUtil;
@@ -39,7 +38,7 @@ public class ContractApproveListAdapter extends BaseListAdapter<Map<String, Obje
     private boolean editMode = false;
     private DisplayImageOptions photoOptions = ImageLoaderOptionsUtil.getUserPhotoOptions();
     private List<String> selectedIds = new ArrayList<>();
-    private SelectionListener selectCountListener;
+    private com.fenrebex.personneltreasure.d.SelectionListener selectCountListener;
 
     /**
      * Constructor
@@ -267,7 +266,7 @@ public class ContractApproveListAdapter extends BaseListAdapter<Map<String, Obje
         return super.isTrue(order.getIsSelfAssessment());
     }
 
-    public ContractApproveListAdapter setSelectCountListener(SelectionListener selectCountListener) {
+    public ContractApproveListAdapter setSelectCountListener(com.fenrebex.personneltreasure.d.SelectionListener selectCountListener) {
         this.selectCountListener = selectCountListener;
         return this;
     }
@@ -304,7 +303,7 @@ public class ContractApproveListAdapter extends BaseListAdapter<Map<String, Obje
     }
 
     @Override
-    public void setEditMode(boolean isEditMode) {
+    public void onSelectionChanged(boolean isEditMode) {
         this.editMode = isEditMode;
         notifyDataSetChanged();
     }

@@ -18,7 +18,6 @@ import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
@@ -38,7 +37,7 @@ public class GeneralApproveListAdapter extends BaseListAdapter<Map<String, Objec
     private DisplayImageOptions photoOptions;
     private boolean checkable;
     private List<String> selectedIds = new ArrayList<>();
-    private SelectionListener selectionListener;
+    private com.fenrebex.personneltreasure.d.SelectionListener selectionListener;
 
     public GeneralApproveListAdapter(Context context, List<Map<String, Object>> items) {
         super(context, items);
@@ -88,7 +87,7 @@ public class GeneralApproveListAdapter extends BaseListAdapter<Map<String, Objec
     }
 
     @Override
-    public void setCheckable(boolean checkable) {
+    public void onSelectionChanged(boolean checkable) {
         this.checkable = checkable;
         notifyDataSetChanged();
     }
@@ -100,7 +99,7 @@ public class GeneralApproveListAdapter extends BaseListAdapter<Map<String, Objec
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = inflater.inflate(2131427744, null);
+            convertView = inflater2.inflate(2131427744, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -183,7 +182,7 @@ public class GeneralApproveListAdapter extends BaseListAdapter<Map<String, Objec
         return generalOrderEntity != null ? generalOrderEntity.getApplyId() : "";
     }
 
-    public GeneralApproveListAdapter setSelectionListener(SelectionListener listener) {
+    public GeneralApproveListAdapter setSelectionListener(com.fenrebex.personneltreasure.d.SelectionListener listener) {
         this.selectionListener = listener;
         return this;
     }

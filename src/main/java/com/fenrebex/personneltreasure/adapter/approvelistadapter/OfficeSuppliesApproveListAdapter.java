@@ -17,7 +17,6 @@ import com.fenrebex.personneltreasure.bean.OfficeSuppliesOrderEntity;
 import com.fenrebex.personneltreasure.bean.ProposerEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
@@ -43,7 +42,7 @@ public class OfficeSuppliesApproveListAdapter extends BaseListAdapter<Map<String
     private List<String> selectedIds = new ArrayList<>();
 
 
-    private SelectionListener selectListener;
+    private com.fenrebex.personneltreasure.d.SelectionListener selectListener;
 
     public OfficeSuppliesApproveListAdapter(Context conetxt, List<Map<String, Object>> list) {
 
@@ -80,7 +79,7 @@ public class OfficeSuppliesApproveListAdapter extends BaseListAdapter<Map<String
     }
 
     @Override
-    public void setSelectMode(boolean selectMode) {
+    public void onSelectionChanged(boolean selectMode) {
         this.selectMode = selectMode;
         notifyDataSetChanged();
     }
@@ -250,7 +249,7 @@ public class OfficeSuppliesApproveListAdapter extends BaseListAdapter<Map<String
     /**
      * Returns this so the call can be chained after construction.
      */
-    public OfficeSuppliesApproveListAdapter setSelectListener(SelectionListener selectListener) {
+    public OfficeSuppliesApproveListAdapter setSelectListener(com.fenrebex.personneltreasure.d.SelectionListener selectListener) {
         this.selectListener = selectListener;
         return this;
     }

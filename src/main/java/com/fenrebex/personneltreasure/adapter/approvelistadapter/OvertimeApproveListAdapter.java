@@ -17,7 +17,6 @@ import com.fenrebex.personneltreasure.bean.OverTimeOrderEntity;
 import com.fenrebex.personneltreasure.bean.ProposerEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
@@ -42,7 +41,7 @@ public class OvertimeApproveListAdapter extends BaseListAdapter<Map<String, Obje
     private boolean selectMode = false;
     private List<String> selectedIds = new ArrayList<>();
 
-    private SelectionListener selectListener;
+    private com.fenrebex.personneltreasure.d.SelectionListener selectListener;
 
     public OvertimeApproveListAdapter(Context context, List<Map<String,
             Object>> list) {
@@ -82,7 +81,7 @@ public class OvertimeApproveListAdapter extends BaseListAdapter<Map<String, Obje
     }
 
     @Override
-    public void setSelectMode(boolean selectMode) {
+    public void onSelectionChanged(boolean selectMode) {
         this.selectMode = selectMode;
         notifyDataSetChanged();
     }
@@ -232,7 +231,7 @@ public class OvertimeApproveListAdapter extends BaseListAdapter<Map<String, Obje
     /**
      * Returns this to allow chaining.
      */
-    public OvertimeApproveListAdapter setSelectListener(SelectionListener selectListener) {
+    public OvertimeApproveListAdapter setSelectListener(com.fenrebex.personneltreasure.d.SelectionListener selectListener) {
         this.selectListener = selectListener;
         return this;
     }

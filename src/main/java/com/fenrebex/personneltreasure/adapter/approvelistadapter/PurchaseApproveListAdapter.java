@@ -17,7 +17,6 @@ import com.fenrebex.personneltreasure.bean.ProposerEntity;
 import com.fenrebex.personneltreasure.bean.PurchaseOrderEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
@@ -50,7 +49,7 @@ public class PurchaseApproveListAdapter extends BaseListAdapter<Map<String, Obje
      * rows share one id and toggle together.
      */
     private List<String> selectedIds = new ArrayList<>();
-    private SelectionListener selectionListener;
+    private com.fenrebex.personneltreasure.d.SelectionListener selectionListener;
 
     public PurchaseApproveListAdapter(Context context, List<Map<String, Object>> list) {
         super(context, list);
@@ -125,7 +124,7 @@ public class PurchaseApproveListAdapter extends BaseListAdapter<Map<String, Obje
     }
 
     @Override
-    public void setSelectable(boolean selectable) {
+    public void onSelectionChanged(boolean selectable) {
         showSelect = selectable;
         notifyDataSetChanged();
     }
@@ -229,7 +228,7 @@ public class PurchaseApproveListAdapter extends BaseListAdapter<Map<String, Obje
     /**
      * Returns this so the call can be chained onto the constructor.
      */
-    public PurchaseApproveListAdapter setSelectionListener(SelectionListener listener) {
+    public PurchaseApproveListAdapter setSelectionListener(com.fenrebex.personneltreasure.d.SelectionListener listener) {
         this.selectionListener = listener;
         return this;
     }

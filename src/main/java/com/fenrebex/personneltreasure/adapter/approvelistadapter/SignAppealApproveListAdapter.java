@@ -16,7 +16,6 @@ import com.fenrebex.personneltreasure.bean.ProposerEntity;
 import com.fenrebex.personneltreasure.bean.sign.SignAppealEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
@@ -49,7 +48,7 @@ public class SignAppealApproveListAdapter extends BaseListAdapter<Map<String, Ob
      * share one id and toggle together.
      */
     private List<String> selectedIds = new ArrayList<>();
-    private SelectionListener selectionListener;
+    private com.fenrebex.personneltreasure.d.SelectionListener selectionListener;
 
     public SignAppealApproveListAdapter(Context context, List<Map<String, Object>> list) {
         super(context, list);
@@ -104,7 +103,7 @@ public class SignAppealApproveListAdapter extends BaseListAdapter<Map<String, Ob
     }
 
     @Override
-    public void setSelectable(boolean selectable) {
+    public void onSelectionChanged(boolean selectable) {
         showSelect = selectable;
         notifyDataSetChanged();
     }
@@ -208,7 +207,7 @@ public class SignAppealApproveListAdapter extends BaseListAdapter<Map<String, Ob
         return signAppealEntity != null ? signAppealEntity.getAppealId() : "";
     }
 
-    public SignAppealApproveListAdapter setSelectionListener(SelectionListener listener) {
+    public SignAppealApproveListAdapter setSelectionListener(com.fenrebex.personneltreasure.d.SelectionListener listener) {
         this.selectionListener = listener;
         return this;
     }

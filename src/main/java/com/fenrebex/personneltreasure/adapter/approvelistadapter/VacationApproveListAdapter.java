@@ -19,7 +19,6 @@ import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
@@ -40,7 +39,7 @@ public class VacationApproveListAdapter extends BaseListAdapter<Map<String, Obje
     private boolean editMode = false;
     private List<String> selectedIds = new ArrayList<>();
     private DisplayImageOptions photoOptions = ImageLoaderOptionsUtil.getUserPhotoOptions();
-    private SelectionListener selectCountListener;
+    private com.fenrebex.personneltreasure.d.SelectionListener selectCountListener;
 
     /**
      * Constructor
@@ -104,7 +103,7 @@ public class VacationApproveListAdapter extends BaseListAdapter<Map<String, Obje
     }
 
     @Override
-    public void setEditMode(boolean isEditMode) {
+    public void onSelectionChanged(boolean isEditMode) {
         this.editMode = isEditMode;
         notifyDataSetChanged();
     }
@@ -281,7 +280,7 @@ public class VacationApproveListAdapter extends BaseListAdapter<Map<String, Obje
         }
     }
 
-    public VacationApproveListAdapter setSelectCountListener(SelectionListener selectCountListener) {
+    public VacationApproveListAdapter setSelectCountListener(com.fenrebex.personneltreasure.d.SelectionListener selectCountListener) {
         this.selectCountListener = selectCountListener;
         return this;
     }

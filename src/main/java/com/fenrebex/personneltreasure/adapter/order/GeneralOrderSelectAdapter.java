@@ -13,7 +13,6 @@ import com.fenrebex.personneltreasure.bean.GeneralOrderEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
 import java.util.ArrayList;
@@ -46,7 +45,7 @@ public class GeneralOrderSelectAdapter extends
 	/**
 	 * 状态改变监听器
 	 */
-	private SelectionListener listener;
+	private com.fenrebex.personneltreasure.d.SelectionListener listener;
 
 	/**
 	 * 带上下文和数据集的 适配器构造方法
@@ -70,7 +69,7 @@ public class GeneralOrderSelectAdapter extends
 	 * 设置状态改变监听器
 	 */
 	public GeneralOrderSelectAdapter setSelectionListener(
-			SelectionListener listener) {
+			com.fenrebex.personneltreasure.d.SelectionListener listener) {
 		this.listener = listener;
 		return this;
 	}
@@ -128,7 +127,7 @@ public class GeneralOrderSelectAdapter extends
 	}
 
 	@Override
-	public void setEditable(boolean editable) {
+	public void onSelectionChanged(boolean editable) {
 		this.editable = editable;
 		notifyDataSetChanged();
 	}

@@ -12,7 +12,6 @@ import com.fenrebex.personneltreasure.adapter.BaseListAdapter;
 import com.fenrebex.personneltreasure.bean.GooutOrderEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 
@@ -30,7 +29,7 @@ public class GooutSelectAdapter extends BaseListAdapter<GooutOrderEntity>
         implements SelectableAdapter {
 
     private boolean editable;
-    private SelectionListener listener;
+    private com.fenrebex.personneltreasure.d.SelectionListener listener;
     private List<String> selectedIds;
     private int itemBackground;
 
@@ -42,7 +41,7 @@ public class GooutSelectAdapter extends BaseListAdapter<GooutOrderEntity>
         this.itemBackground = itemBackground;
     }
 
-    public GooutSelectAdapter setSelectionChangeListener(SelectionListener listener) {
+    public GooutSelectAdapter setSelectionChangeListener(com.fenrebex.personneltreasure.d.SelectionListener listener) {
         this.listener = listener;
         return this;
     }
@@ -104,7 +103,7 @@ public class GooutSelectAdapter extends BaseListAdapter<GooutOrderEntity>
     }
 
     @Override
-    public void setEditable(boolean flag) {
+    public void onSelectionChanged(boolean flag) {
         editable = flag;
         notifyDataSetChanged();
     }

@@ -13,7 +13,6 @@ import com.fenrebex.personneltreasure.bean.GoodsEntity;
 import com.fenrebex.personneltreasure.bean.OfficeSuppliesOrderEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
@@ -31,7 +30,7 @@ public class OfficeSuppliesSelectAdapter extends BaseListAdapter<OfficeSuppliesO
         implements SelectableAdapter {
 
     private boolean editable;
-    private SelectionListener listener;
+    private com.fenrebex.personneltreasure.d.SelectionListener listener;
     private List<String> selectedIds;
     private int itemBackground;
 
@@ -67,7 +66,7 @@ public class OfficeSuppliesSelectAdapter extends BaseListAdapter<OfficeSuppliesO
                 && selectedIds.contains(entity.getApplyId());
     }
 
-    public OfficeSuppliesSelectAdapter setSelectionChangeListener(SelectionListener listener) {
+    public OfficeSuppliesSelectAdapter setSelectionChangeListener(com.fenrebex.personneltreasure.d.SelectionListener listener) {
         this.listener = listener;
         return this;
     }
@@ -131,7 +130,7 @@ public class OfficeSuppliesSelectAdapter extends BaseListAdapter<OfficeSuppliesO
     }
 
     @Override
-    public void setEditable(boolean flag) {
+    public void onSelectionChanged(boolean flag) {
         editable = flag;
         notifyDataSetChanged();
     }

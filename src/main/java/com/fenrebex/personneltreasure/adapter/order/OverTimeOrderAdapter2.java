@@ -13,7 +13,6 @@ import com.fenrebex.personneltreasure.approve.OvertimeType2;
 import com.fenrebex.personneltreasure.bean.OverTimeOrderEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
@@ -35,7 +34,7 @@ public class OverTimeOrderAdapter2 extends BaseListAdapter<OverTimeOrderEntity> 
 
     private int itemBackgroundRes;
 
-    private SelectionListener listener;
+    private com.fenrebex.personneltreasure.d.SelectionListener listener;
 
     public OverTimeOrderAdapter2(Context context, List<OverTimeOrderEntity> list, boolean showCheckBox, int itemBgRes) {
         super(context, list);
@@ -43,7 +42,7 @@ public class OverTimeOrderAdapter2 extends BaseListAdapter<OverTimeOrderEntity> 
         this.itemBackgroundRes = itemBgRes;
     }
 
-    public OverTimeOrderAdapter2 setSelectionListener(SelectionListener listener) {
+    public OverTimeOrderAdapter2 setSelectionListener(com.fenrebex.personneltreasure.d.SelectionListener listener) {
         this.listener = listener;
         return this;
     }
@@ -99,7 +98,7 @@ public class OverTimeOrderAdapter2 extends BaseListAdapter<OverTimeOrderEntity> 
     }
 
     @Override
-    public void setShowCheckBox(boolean showCheckBox) {
+    public void onSelectionChanged(boolean showCheckBox) {
         this.showCheckBox = showCheckBox;
         this.notifyDataSetChanged();
     }

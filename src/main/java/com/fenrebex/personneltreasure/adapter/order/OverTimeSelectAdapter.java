@@ -11,7 +11,6 @@ import com.fenrebex.personneltreasure.adapter.BaseListAdapter;
 import com.fenrebex.personneltreasure.approve.OvertimeType2;
 import com.fenrebex.personneltreasure.bean.OverTimeOrderEntity;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
@@ -20,13 +19,13 @@ import java.util.List;
 
 /**
  * Tracks selection by overtime ID. Editable defaults to true, so checkboxes show until
- * setEditable(false) is called.
+ * onSelectionChanged(false) is called.
  */
 public class OverTimeSelectAdapter extends BaseListAdapter<OverTimeOrderEntity>
         implements SelectableAdapter {
 
     private boolean editable = true;
-    private SelectionListener listener;
+    private com.fenrebex.personneltreasure.d.SelectionListener listener;
     private List<String> selectedIds;
 
     public OverTimeSelectAdapter(Context context, List<OverTimeOrderEntity> items) {
@@ -80,7 +79,7 @@ public class OverTimeSelectAdapter extends BaseListAdapter<OverTimeOrderEntity>
     }
 
     @Override
-    public void setEditable(boolean flag) {
+    public void onSelectionChanged(boolean flag) {
         editable = flag;
         notifyDataSetChanged();
     }
@@ -191,7 +190,7 @@ public class OverTimeSelectAdapter extends BaseListAdapter<OverTimeOrderEntity>
         return entities;
     }
 
-    public OverTimeSelectAdapter setSelectionChangeListener(SelectionListener listener) {
+    public OverTimeSelectAdapter setSelectionChangeListener(com.fenrebex.personneltreasure.d.SelectionListener listener) {
         this.listener = listener;
         return this;
     }

@@ -13,7 +13,6 @@ import com.fenrebex.personneltreasure.bean.GoodsEntity;
 import com.fenrebex.personneltreasure.bean.PurchaseOrderEntity;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.d.SelectableAdapter;
-import com.fenrebex.personneltreasure.d.SelectionListener;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
@@ -34,7 +33,7 @@ public class PurchaseOrderAdapter extends BaseListAdapter<PurchaseOrderEntity> i
 
     private int itemBackgroundRes;
 
-    private SelectionListener listener;
+    private com.fenrebex.personneltreasure.d.SelectionListener listener;
 
     public PurchaseOrderAdapter(Context context, List<PurchaseOrderEntity> list, boolean showCheckBox, int itemBgRes) {
         super(context, list);
@@ -69,7 +68,7 @@ public class PurchaseOrderAdapter extends BaseListAdapter<PurchaseOrderEntity> i
         return selectedIds.contains(item.getApplyId());
     }
 
-    public PurchaseOrderAdapter setSelectionListener(SelectionListener listener) {
+    public PurchaseOrderAdapter setSelectionListener(com.fenrebex.personneltreasure.d.SelectionListener listener) {
         this.listener = listener;
         return this;
     }
@@ -123,7 +122,7 @@ public class PurchaseOrderAdapter extends BaseListAdapter<PurchaseOrderEntity> i
     }
 
     @Override
-    public void setShowCheckBox(boolean showCheckBox) {
+    public void onSelectionChanged(boolean showCheckBox) {
         this.showCheckBox = showCheckBox;
         this.notifyDataSetChanged();
     }

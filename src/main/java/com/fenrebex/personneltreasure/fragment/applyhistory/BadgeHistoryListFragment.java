@@ -31,17 +31,17 @@ import java.util.List;
 public class BadgeHistoryListFragment extends BaseTimeRangeListFragment {
 
     @Override
-    protected void initPages() {
-        DetailLoadingController dlc = new DetailLoadingController(new ActualBadgeHistoryListFragment(),
+    protected void initFragmentSelectors() {
+        final ActualBadgeHistoryListFragment page = new ActualBadgeHistoryListFragment();
+        DetailLoadingController dlc = new DetailLoadingController(page,
                 new DetailLoadingController.RetryListener() {
                     @Override
                     public void onRetry() {
-                        // Retry only calls getPullListView(); whatever reload that triggers is
-                        // decided by the base class.
-                        getPullListView();
+                        // Retry reloads the list page.
+                        page.reload();
                     }
                 });
-        getPageList().add(dlc);
+        getFragmentSelectors().add(dlc);
     }
 
     /**

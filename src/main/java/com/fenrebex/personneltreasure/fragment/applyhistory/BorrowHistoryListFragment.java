@@ -31,17 +31,17 @@ import java.util.List;
 public class BorrowHistoryListFragment extends BaseTimeRangeListFragment {
 
     @Override
-    protected void initPages() {
-        DetailLoadingController dlc = new DetailLoadingController(new ActualBorrowHistoryListFragment(),
+    protected void initFragmentSelectors() {
+        final ActualBorrowHistoryListFragment page = new ActualBorrowHistoryListFragment();
+        DetailLoadingController dlc = new DetailLoadingController(page,
                 new DetailLoadingController.RetryListener() {
                     @Override
                     public void onRetry() {
-                        // Retry only calls getPullListView(); any reload happens in the base
-                        // class.
-                        getPullListView();
+                        // Retry reloads the list page.
+                        page.reload();
                     }
                 });
-        getPageList().add(dlc);
+        getFragmentSelectors().add(dlc);
     }
 
     /**

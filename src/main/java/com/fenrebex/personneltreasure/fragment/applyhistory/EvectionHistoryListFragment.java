@@ -30,15 +30,16 @@ import java.util.List;
  */
 public class EvectionHistoryListFragment extends BaseTimeRangeListFragment {
     @Override
-    protected void initPages() {
-        DetailLoadingController dlc = new DetailLoadingController(new ActualEvectionHistoryListFragment(),
+    protected void initFragmentSelectors() {
+        final ActualEvectionHistoryListFragment page = new ActualEvectionHistoryListFragment();
+        DetailLoadingController dlc = new DetailLoadingController(page,
                 new DetailLoadingController.RetryListener() {
                     @Override
                     public void onRetry() {
-                        getPullListView();
+                        page.reload();
                     }
                 });
-        getPageList().add(dlc);
+        getFragmentSelectors().add(dlc);
     }
 
     /**

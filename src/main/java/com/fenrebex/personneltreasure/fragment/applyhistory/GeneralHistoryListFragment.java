@@ -31,16 +31,17 @@ import java.util.List;
 public class GeneralHistoryListFragment extends BaseTimeRangeListFragment {
 
     @Override
-    protected void initPages() {
-        DetailLoadingController dlc = new DetailLoadingController(new ActualGeneralHistoryListFragment(),
+    protected void initFragmentSelectors() {
+        final ActualGeneralHistoryListFragment page = new ActualGeneralHistoryListFragment();
+        DetailLoadingController dlc = new DetailLoadingController(page,
                 new DetailLoadingController.RetryListener() {
                     @Override
                     public void onRetry() {
-                        // Retry only calls getPullListView(); the base class decides any reload.
-                        getPullListView();
+                        // Retry reloads the list page.
+                        page.reload();
                     }
                 });
-        getPageList().add(dlc);
+        getFragmentSelectors().add(dlc);
     }
 
     /**

@@ -30,14 +30,15 @@ import java.util.List;
 public class GooutHistoryListFragment extends BaseTimeRangeListFragment {
 
   @Override
-  protected void createDetailController() {
-    DetailLoadingController controller = new DetailLoadingController(new ActualGooutHistoryListFragment(), new DetailLoadingController.RetryListener() {
+  protected void initFragmentSelectors() {
+    final ActualGooutHistoryListFragment page = new ActualGooutHistoryListFragment();
+    DetailLoadingController controller = new DetailLoadingController(page, new DetailLoadingController.RetryListener() {
       @Override
       public void onRetry() {
-        getPullListView();
+        page.reload();
       }
     });
-    getDetailControllers().add(controller);
+    getFragmentSelectors().add(controller);
   }
 
   /**

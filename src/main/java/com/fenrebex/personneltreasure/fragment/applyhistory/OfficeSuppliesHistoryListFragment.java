@@ -30,14 +30,15 @@ import java.util.List;
 public class OfficeSuppliesHistoryListFragment extends BaseTimeRangeListFragment {
 
   @Override
-  protected void createDetailController() {
-    DetailLoadingController controller = new DetailLoadingController(new ActualOfficeSuppliesHistoryListFragment(), new DetailLoadingController.RetryListener() {
+  protected void initFragmentSelectors() {
+    final ActualOfficeSuppliesHistoryListFragment page = new ActualOfficeSuppliesHistoryListFragment();
+    DetailLoadingController controller = new DetailLoadingController(page, new DetailLoadingController.RetryListener() {
       @Override
       public void onRetry() {
-        getPullListView();
+        page.reload();
       }
     });
-    getDetailControllers().add(controller);
+    getFragmentSelectors().add(controller);
   }
 
   /**

@@ -27,14 +27,15 @@ import java.util.List;
 public class OvertimeHistoryListFragment extends BaseTimeRangeListFragment {
 
   @Override
-  protected void createDetailController() {
-    DetailLoadingController controller = new DetailLoadingController(new ActualOvertimeHistoryListFragment(), new DetailLoadingController.RetryListener() {
+  protected void initFragmentSelectors() {
+    final ActualOvertimeHistoryListFragment page = new ActualOvertimeHistoryListFragment();
+    DetailLoadingController controller = new DetailLoadingController(page, new DetailLoadingController.RetryListener() {
       @Override
       public void onRetry() {
-        getPullListView();
+        page.reload();
       }
     });
-    getDetailControllers().add(controller);
+    getFragmentSelectors().add(controller);
   }
 
   /**

@@ -33,14 +33,15 @@ import java.util.List;
 public class PurchaseHistoryListFragment extends BaseTimeRangeListFragment {
 
   @Override
-  protected void createDetailController() {
-    DetailLoadingController controller = new DetailLoadingController(new ActualPurchaseHistoryListFragment(), new DetailLoadingController.RetryListener() {
+  protected void initFragmentSelectors() {
+    final ActualPurchaseHistoryListFragment page = new ActualPurchaseHistoryListFragment();
+    DetailLoadingController controller = new DetailLoadingController(page, new DetailLoadingController.RetryListener() {
       @Override
       public void onRetry() {
-        getPullListView();
+        page.reload();
       }
     });
-    getDetailControllers().add(controller);
+    getFragmentSelectors().add(controller);
   }
 
   /**

@@ -30,17 +30,17 @@ import java.util.List;
 public class VacationHistoryListFragment extends BaseTimeRangeListFragment {
 
     @Override
-    protected void initPages() {
+    protected void initFragmentSelectors() {
         // The list page is wrapped in a DetailLoadingController so that load failures can offer a
-        // retry, and the retry reloads every page of this fragment.
-        ActualVacationHistoryListFragment fragment = new ActualVacationHistoryListFragment();
+        // retry, and the retry reloads that list page.
+        final ActualVacationHistoryListFragment fragment = new ActualVacationHistoryListFragment();
         DetailLoadingController controller = new DetailLoadingController(fragment, new DetailLoadingController.RetryListener() {
             @Override
             public void onRetry() {
-                reloadPages();
+                fragment.reload();
             }
         });
-        getPageList().add(controller);
+        getFragmentSelectors().add(controller);
     }
 
     /**
@@ -123,7 +123,7 @@ public class VacationHistoryListFragment extends BaseTimeRangeListFragment {
         }
 
         @Override
-        protected <T> int indexOfItem(List<T> list, T item) {
+        protected <T> int findIndex(List<T> list, T item) {
             if (super.isListEmpty(list) || !(item instanceof VacationOrderEntity))
                 return -1;
 

@@ -64,7 +64,7 @@ public class OvertimeApproveListFragment extends BaseApproveListFragment {
         // The adapter is created after the base class setup and over the shared dataList, so later
         // updateList calls show up without rebinding.
         adapter = new OvertimeApproveListAdapter(context, dataList);
-        ((OvertimeApproveListAdapter) adapter).setSelectionListener(selectionListener);
+        ((OvertimeApproveListAdapter) adapter).setSelectListener(selectionListener);
 
         RequestParams.Builder buidler = new RequestParams.Builder();
         buidler.setParser(new OvertimeApproveListParser());
@@ -90,8 +90,8 @@ public class OvertimeApproveListFragment extends BaseApproveListFragment {
         };
 
         BaseDetailFragment.RequestItem requestItem = new BaseDetailFragment.RequestItem();
-        requestItem.c(callBack);
-        requestItem.d(param);
+        requestItem.setCallback(callBack);
+        requestItem.setRequest(param);
         addRequest(requestItem);
 
         ListView listView = getListView();

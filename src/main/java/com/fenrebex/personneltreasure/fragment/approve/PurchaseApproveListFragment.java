@@ -89,8 +89,8 @@ public class PurchaseApproveListFragment extends BaseApproveListFragment {
         };
 
         BaseDetailFragment.RequestItem requestItem = new BaseDetailFragment.RequestItem();
-        requestItem.c(callBack);
-        requestItem.d(param);
+        requestItem.setCallback(callBack);
+        requestItem.setRequest(param);
         addRequest(requestItem);
 
         ListView listView = getListView();

@@ -64,7 +64,7 @@ public class VacationApproveListFragment extends BaseApproveListFragment {
         // The adapter is built over the shared dataList after base setup so list updates need no
         // rebinding.
         adapter = new VacationApproveListAdapter(context, dataList);
-        ((VacationApproveListAdapter) adapter).setSelectionListener(selectionListener);
+        ((VacationApproveListAdapter) adapter).setSelectCountListener(selectionListener);
 
         RequestParams.Builder buidler = new RequestParams.Builder();
         buidler.setParser(new VacationApproveListParser());
@@ -90,8 +90,8 @@ public class VacationApproveListFragment extends BaseApproveListFragment {
         };
 
         BaseDetailFragment.RequestItem requestItem = new BaseDetailFragment.RequestItem();
-        requestItem.c(callBack);
-        requestItem.d(param);
+        requestItem.setCallback(callBack);
+        requestItem.setRequest(param);
         addRequest(requestItem);
 
         ListView listView = getListView() ;

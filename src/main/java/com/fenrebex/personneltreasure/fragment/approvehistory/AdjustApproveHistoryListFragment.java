@@ -91,7 +91,7 @@ public class AdjustApproveHistoryListFragment extends BottomPullRefreshListFragm
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Subtracts one from the position, which assumes one header row sits above the
                 // first item.
-                openDetail(getActivity(), ((AdjustApproveHistoryListAdapter) adapter).getAdjustIdAt(position - 1));
+                openDetail(getActivity(), ((AdjustApproveHistoryListAdapter) adapter).getAdjustId(position - 1));
             }
         });
     }
@@ -100,7 +100,7 @@ public class AdjustApproveHistoryListFragment extends BottomPullRefreshListFragm
      * Matches rows by "adjustId"; an item that is not a map or has a blank id gives -1.
      */
     @Override
-    protected <T> int indexOfItem(List<T> list, T item) {
+    protected <T> int findIndex(List<T> list, T item) {
         if (super.isListEmpty(list) || !(item instanceof Map)) {
             return -1;
         }

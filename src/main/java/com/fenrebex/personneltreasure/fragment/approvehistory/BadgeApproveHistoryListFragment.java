@@ -96,7 +96,7 @@ public class BadgeApproveHistoryListFragment extends BottomPullRefreshListFragme
      * entity.
      */
     @Override
-    protected <T> int indexOfItem(List<T> list, T item) {
+    protected <T> int findIndex(List<T> list, T item) {
         if (super.isListEmpty(list) || !(item instanceof Map)) {
             return -1;
         }

@@ -94,7 +94,7 @@ public class BorrowApproveHistoryListFragment extends BottomPullRefreshListFragm
      * item yields -1.
      */
     @Override
-    protected <T> int indexOfItem(List<T> list, T item) {
+    protected <T> int findIndex(List<T> list, T item) {
         if (super.isListEmpty(list) || !(item instanceof Map)) {
             return -1;
         }

@@ -81,7 +81,7 @@ public class EvectionApproveHistoryListFragment extends BottomPullRefreshListFra
      * Compares rows by evection id; an item that is not a map or lacks an entity gives -1.
      */
     @Override
-    protected <T> int indexOfItem(List<T> list, T item) {
+    protected <T> int findIndex(List<T> list, T item) {
         if (super.isListEmpty(list) || !(item instanceof Map)) {
             return -1;
         }

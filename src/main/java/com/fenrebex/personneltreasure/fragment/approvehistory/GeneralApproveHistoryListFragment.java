@@ -49,7 +49,7 @@ public class GeneralApproveHistoryListFragment extends BottomPullRefreshListFrag
         }
         for (int i = 0; i < dataList.size(); i++) {
             // Each row map holds its entity under the entity class name as key.
-            GeneralOrderEntity entity = super.getMapValue(GeneralOrderEntity.class.getName(), dataList.get(i));
+            GeneralOrderEntity entity = (GeneralOrderEntity) super.getMapValue(GeneralOrderEntity.class.getName(), dataList.get(i));
             String id = entity.getApplyId();
             if (detailId.equals(id)) {
                 return i;
@@ -84,18 +84,18 @@ public class GeneralApproveHistoryListFragment extends BottomPullRefreshListFrag
 
 
     @Override
-    protected <T> int findPositionOf(List<T> list, T instance) {
+    protected <T> int findIndex(List<T> list, T instance) {
         if (super.isListEmpty(list) || !(instance instanceof Map)) {
             return -1;
         }
         // Rows are matched by applyId, not by map identity, so a refreshed copy of the same order
         // is found.
-        GeneralOrderEntity self = super.getMapValue(GeneralOrderEntity.class.getName(), (Map<String, Object>) instance);
+        GeneralOrderEntity self = (GeneralOrderEntity) super.getMapValue(GeneralOrderEntity.class.getName(), (Map<String, Object>) instance);
         if (null == self) {
             return -1;
         }
         for (int i = 0; i < list.size(); i++) {
-            GeneralOrderEntity entity = super.getMapValue(GeneralOrderEntity.class.getName(), (Map<String, Object>) list.get(i));
+            GeneralOrderEntity entity = (GeneralOrderEntity) super.getMapValue(GeneralOrderEntity.class.getName(), (Map<String, Object>) list.get(i));
             if (null != entity && entity.getApplyId().equals(self.getApplyId())) {
                 return i;
             }

@@ -46,7 +46,7 @@ public class GooutApproveHistoryListFragment extends BottomPullRefreshListFragme
             return -1;
         }
         for (int i = 0; i < dataList.size(); i++) {
-            GooutOrderEntity entity = super.getMapValue(GooutOrderEntity.class.getName(), dataList.get(i));
+            GooutOrderEntity entity = (GooutOrderEntity) super.getMapValue(GooutOrderEntity.class.getName(), dataList.get(i));
             String id = entity.getGooutId();
             if (gooutId.equals(id)) {
                 return i;
@@ -80,17 +80,17 @@ public class GooutApproveHistoryListFragment extends BottomPullRefreshListFragme
 
 
     @Override
-    protected <T> int findPositionOf(List<T> list, T instance) {
+    protected <T> int findIndex(List<T> list, T instance) {
         if (super.isListEmpty(list) || !(instance instanceof Map)) {
             return -1;
         }
         // Matching is by gooutId, and a row whose map has no entity is skipped.
-        GooutOrderEntity self = super.getMapValue(GooutOrderEntity.class.getName(), (Map<String, Object>) instance);
+        GooutOrderEntity self = (GooutOrderEntity) super.getMapValue(GooutOrderEntity.class.getName(), (Map<String, Object>) instance);
         if (null == self) {
             return -1;
         }
         for (int i = 0; i < list.size(); i++) {
-            GooutOrderEntity entity = super.getMapValue(GooutOrderEntity.class.getName(), (Map<String, Object>) list.get(i));
+            GooutOrderEntity entity = (GooutOrderEntity) super.getMapValue(GooutOrderEntity.class.getName(), (Map<String, Object>) list.get(i));
             if (null != entity && entity.getGooutId().equals(self.getGooutId())) {
                 return i;
             }

@@ -47,7 +47,7 @@ public class OfficeSuppliesApproveHistoryListFragment extends BottomPullRefreshL
         }
         for (int i = 0; i < dataList.size(); i++) {
             // The entity is stored in each row map under its class name.
-            OfficeSuppliesOrderEntity entity = super.getMapValue(OfficeSuppliesOrderEntity.class.getName(),dataList.get(i));
+            OfficeSuppliesOrderEntity entity = (OfficeSuppliesOrderEntity) super.getMapValue(OfficeSuppliesOrderEntity.class.getName(),dataList.get(i));
             String id = entity.getApplyId();
             if (detailId.equals(id)) {
                 return i;
@@ -80,18 +80,18 @@ public class OfficeSuppliesApproveHistoryListFragment extends BottomPullRefreshL
     }
 
     @Override
-    protected <T> int findPositionOf(List<T> list, T instance) {
+    protected <T> int findIndex(List<T> list, T instance) {
         if (super.isListEmpty(list) || !(instance instanceof Map)) {
             return -1;
         }
         // Rows are compared by applyId, so an equal order from a new response is found at its old
         // index.
-        OfficeSuppliesOrderEntity self = super.getMapValue(OfficeSuppliesOrderEntity.class.getName(), (Map<String, Object>) instance);
+        OfficeSuppliesOrderEntity self = (OfficeSuppliesOrderEntity) super.getMapValue(OfficeSuppliesOrderEntity.class.getName(), (Map<String, Object>) instance);
         if (null == self) {
             return -1;
         }
         for (int i = 0; i < list.size(); i++) {
-            OfficeSuppliesOrderEntity entity = super.getMapValue(OfficeSuppliesOrderEntity.class.getName(), (Map<String, Object>) list.get(i));
+            OfficeSuppliesOrderEntity entity = (OfficeSuppliesOrderEntity) super.getMapValue(OfficeSuppliesOrderEntity.class.getName(), (Map<String, Object>) list.get(i));
             if (null != entity && entity.getApplyId().equals(self.getApplyId())) {
                 return i;
             }

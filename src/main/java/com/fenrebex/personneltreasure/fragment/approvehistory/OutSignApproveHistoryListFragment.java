@@ -46,7 +46,7 @@ public class OutSignApproveHistoryListFragment extends BottomPullRefreshListFrag
             return -1;
         }
         for (int i = 0; i < dataList.size(); i++) {
-            OutSignEntity entity = super.getMapValue(OutSignEntity.class.getName(),dataList.get(i));
+            OutSignEntity entity = (OutSignEntity) super.getMapValue(OutSignEntity.class.getName(),dataList.get(i));
             String id = entity.getOutSignId();
             if (detailId.equals(id)) {
                 return i;
@@ -79,17 +79,17 @@ public class OutSignApproveHistoryListFragment extends BottomPullRefreshListFrag
     }
 
     @Override
-    protected <T> int findPositionOf(List<T> list, T instance) {
+    protected <T> int findIndex(List<T> list, T instance) {
         if (super.isListEmpty(list) || !(instance instanceof Map)) {
             return -1;
         }
         // Rows are matched by outSignId; a row whose map has no OutSignEntity is skipped.
-        OutSignEntity self = super.getMapValue(OutSignEntity.class.getName(), (Map<String, Object>) instance);
+        OutSignEntity self = (OutSignEntity) super.getMapValue(OutSignEntity.class.getName(), (Map<String, Object>) instance);
         if (null == self) {
             return -1;
         }
         for (int i = 0; i < list.size(); i++) {
-            OutSignEntity entity = super.getMapValue(OutSignEntity.class.getName(), (Map<String, Object>) list.get(i));
+            OutSignEntity entity = (OutSignEntity) super.getMapValue(OutSignEntity.class.getName(), (Map<String, Object>) list.get(i));
             if (null != entity && entity.getOutSignId().equals(self.getOutSignId())) {
                 return i;
             }

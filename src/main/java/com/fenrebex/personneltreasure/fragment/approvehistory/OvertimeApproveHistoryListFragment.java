@@ -97,7 +97,7 @@ public class OvertimeApproveHistoryListFragment extends BottomPullRefreshListFra
     }
 
     @Override
-    protected <T> int findPosition(List<T> list, T targetItem) {
+    protected <T> int findIndex(List<T> list, T targetItem) {
         // Rows lacking an entity are skipped, but a null id on a scanned row throws.
         if (super.isListEmpty(list)
                 || !(targetItem instanceof Map<?, ?>)) {

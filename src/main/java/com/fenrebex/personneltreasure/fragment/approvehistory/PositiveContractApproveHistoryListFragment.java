@@ -97,7 +97,7 @@ public class PositiveContractApproveHistoryListFragment extends BottomPullRefres
     }
 
     @Override
-    protected <T> int findPosition(List<T> list, T targetItem) {
+    protected <T> int findIndex(List<T> list, T targetItem) {
         // Rows without an entity are skipped; a null record id on a scanned row throws.
         if (super.isListEmpty(list)
                 || !(targetItem instanceof Map<?, ?>)) {

@@ -90,7 +90,7 @@ public class PurchaseApproveHistoryListFragment extends BottomPullRefreshListFra
     }
 
     @Override
-    protected <T> int findPosition(List<T> list, T targetItem) {
+    protected <T> int findIndex(List<T> list, T targetItem) {
         // Skips rows without an entity; a row whose apply id is null throws on equals.
         if (super.isListEmpty(list)
                 || !(targetItem instanceof Map<?, ?>)) {

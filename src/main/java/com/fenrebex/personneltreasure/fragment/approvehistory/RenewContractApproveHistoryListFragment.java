@@ -94,7 +94,7 @@ public class RenewContractApproveHistoryListFragment extends BottomPullRefreshLi
     }
 
     @Override
-    protected <T> int findPosition(List<T> list, T targetItem) {
+    protected <T> int findIndex(List<T> list, T targetItem) {
         // Entity-less rows are skipped; a null record id on a scanned row throws.
         if (super.isListEmpty(list)
                 || !(targetItem instanceof Map<?, ?>)) {

@@ -35,9 +35,9 @@ public class SignAppealApproveHistoryListFragment extends BottomPullRefreshListF
      */
     private void refreshList(List<Map<String, Object>> list) {
         List<Map<String, Object>> buildList;
-        // Refresh type 1 puts the new page ahead of the current rows; any other type appends it
+        // Page 1 puts the new page ahead of the current rows; any other page appends it
         // after them.
-        if (getRefreshType() == 1) {
+        if (getCurrentPage() == 1) {
             buildList = mergeToFront(historyList, list);
         } else {
             buildList = mergeToEnd(historyList, list);

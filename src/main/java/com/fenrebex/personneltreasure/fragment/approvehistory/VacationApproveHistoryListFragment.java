@@ -146,12 +146,12 @@ public class VacationApproveHistoryListFragment extends BottomPullRefreshListFra
     }
 
     /**
-     * Edits the list in place because the adapter keeps the reference; refresh type 1 merges the
-     * page at the front and other types append it.
+     * Edits the list in place because the adapter keeps the reference; page 1 merges the
+     * page at the front and other pages append it.
      */
     protected void refreshList(List<Map<String, Object>> list) {
         List<Map<String, Object>> buildList;
-        if (getRefreshType() == 1) {
+        if (getCurrentPage() == 1) {
             buildList = mergeToFront(historyList, list);
         } else {
             buildList = mergeToEnd(historyList, list);

@@ -25,11 +25,11 @@ public class BadgeObserverListFragment extends BaseObserverListFragment {
         DetailLoadingController historyController = new DetailLoadingController(new ActualBadgeObserverListFragment(), new DetailLoadingController.RetryListener() {
             @Override
             public void onRetry() {
-                // Retry re-runs the pull-list refresh rather than reloading only this page.
-                getPullListView();
+                // Retry reloads every page rather than only this one.
+                retryLoading();
             }
         });
-        getListView().add(historyController);
+        getFragmentSelectors().add(historyController);
     }
 
 

@@ -17,10 +17,10 @@ public class BusinessTripObserverListFragment extends BaseObserverListFragment {
         DetailLoadingController controller = new DetailLoadingController(new EvectionObserverListFragment(), new DetailLoadingController.RetryListener() {
             @Override
             public void onRetry() {
-                getPullListView();
+                retryLoading();
             }
         });
-        getListView().add(controller);
+        getFragmentSelectors().add(controller);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ContractObserverListFragment extends BasePageSelectedTimeRangeListF
 
     // The expired label selects type 2; everything else selects type 1.
     @Override
-    protected int getSelectedTypeIndex() {
+    protected int getCurrentPage() {
         // Before the spinner exists, the label stays null and type 1 is used.
         Object label = null;
         if (spinnerFragment != null)
@@ -42,18 +42,18 @@ public class ContractObserverListFragment extends BasePageSelectedTimeRangeListF
         DetailLoadingController positiveController = new DetailLoadingController(new PositiveContractObserverListFragment(), new DetailLoadingController.RetryListener() {
             @Override
             public void onRetry() {
-                getPullListView();
+                retryLoading();
             }
         });
         DetailLoadingController renewController = new DetailLoadingController(new RenewContractObserverListFragment(), new DetailLoadingController.RetryListener() {
             @Override
             public void onRetry() {
-                getPullListView();
+                retryLoading();
             }
         });
 
         // The page order here must match the order of the unread keys below.
-        List<DetailLoadingController> listViews = getListView();
+        List<DetailLoadingController> listViews = getFragmentSelectors();
         listViews.add(positiveController);
         listViews.add(renewController);
     }
@@ -68,7 +68,7 @@ public class ContractObserverListFragment extends BasePageSelectedTimeRangeListF
     }
 
     @Override
-    protected BasePageSelectedFragment createSpinnerFragment() {
+    protected BasePageSelectedFragment createPageSelectedFragment() {
 
         // The expired option comes first, so it is the first entry shown in the spinner.
         List<String> labelList = new ArrayList<>();
@@ -80,15 +80,15 @@ public class ContractObserverListFragment extends BasePageSelectedTimeRangeListF
         SpinnerPageSelectedFragment fragment = new SpinnerPageSelectedFragment();
         fragment.setTitle(AppHelper.getString(2131626468));
         fragment.setSpinnerAdapter(adapter);
-        fragment.setOnPageSelectedListener(new BasePageSelectedFragment.OnPageSelectedListener() {
+        fragment.setPageListener(new BasePageSelectedFragment.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int position) {
-                // Changing the selection reloads the list, which picks up the new type index.
-                getPullListView();
+                // Changing the selection shows the page that the new type index picks.
+                switchFragment();
             }
         });
 
-        // Storing the fragment is what lets getSelectedTypeIndex read the current selection.
+        // Storing the fragment is what lets getCurrentPage read the current selection.
         return spinnerFragment = fragment;
     }
 

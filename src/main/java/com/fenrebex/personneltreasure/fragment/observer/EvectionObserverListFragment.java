@@ -18,7 +18,7 @@ import java.util.Map;
 public class EvectionObserverListFragment extends EvectionApproveHistoryListFragment {
 
     @Override
-    protected BaseDetailFragment.RequestItem createRequest() {
+    protected BaseDetailFragment.RequestItem createRequestConfig() {
         RequestParams.Builder builder = new RequestParams.Builder();
         builder.setParser(new EvectionApproveListParser());
         builder.setPath(apiBaseUrl + "api/attendance/evection/query-other-list/v2");
@@ -29,15 +29,15 @@ public class EvectionObserverListFragment extends EvectionApproveHistoryListFrag
             @Override
             public void onError(ErrorEntity error, boolean force) {
                 // Clearing the list on error keeps the previous results from staying on screen.
-                updateList(null);
+                updateItems(null);
                 notifyError(EvectionObserverListFragment.this, error);
                 // Reporting the emptied list ends the loading state even when the request fails.
-                onListReceived(getDataList());
+                onListReceived(getHistoryItems());
             }
 
             @Override
             public void onSuccess(List<Map<String, Object>> items, boolean cacheUsed) {
-                updateList(items);
+                updateItems(items);
             }
         };
 

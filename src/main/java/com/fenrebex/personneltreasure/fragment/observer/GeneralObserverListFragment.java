@@ -24,11 +24,11 @@ public class GeneralObserverListFragment extends BaseObserverListFragment {
         DetailLoadingController historyController = new DetailLoadingController(new ActualGeneralObserverListFragment(), new DetailLoadingController.RetryListener() {
             @Override
             public void onRetry() {
-                // Retry re-runs the pull-list refresh rather than reloading only this page.
-                getPullListView();
+                // Retry reloads every page rather than only this one.
+                retryLoading();
             }
         });
-        getListView().add(historyController);
+        getFragmentSelectors().add(historyController);
     }
 
 
@@ -46,7 +46,7 @@ public class GeneralObserverListFragment extends BaseObserverListFragment {
     public static class ActualGeneralObserverListFragment extends GeneralApproveHistoryListFragment {
 
         @Override
-        protected BaseDetailFragment.RequestItem createRequestConfig() {
+        protected BaseDetailFragment.RequestItem createRequest() {
             RequestParams.Builder builder = new RequestParams.Builder();
             builder.setParser(new GeneralApproveListParser());
             builder.setPath(apiBaseUrl + "api/administrative/common/query-other-list/v2");
@@ -57,15 +57,15 @@ public class GeneralObserverListFragment extends BaseObserverListFragment {
                 @Override
                 public void onError(ErrorEntity error, boolean force) {
                     // Clearing the items on error prevents stale rows from being shown.
-                    updateItems(null);
+                    updateList(null);
                     notifyError(ActualGeneralObserverListFragment.this, error);
                     // Passing the emptied list on ends the loading state after the error.
-                    onListReceived(getHistoryItems());
+                    onListReceived(getDataList());
                 }
 
                 @Override
                 public void onSuccess(List<Map<String, Object>> items, boolean cacheUsed) {
-                    updateItems(items);
+                    updateList(items);
                 }
             };
 

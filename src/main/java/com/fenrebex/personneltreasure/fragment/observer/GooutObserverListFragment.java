@@ -24,11 +24,11 @@ public class GooutObserverListFragment extends BaseObserverListFragment {
         DetailLoadingController goingOutController = new DetailLoadingController(new OutingObserverListFragment(), new DetailLoadingController.RetryListener() {
             @Override
             public void onRetry() {
-                // Retry re-runs the pull-list refresh rather than reloading only this page.
-                getPullListView();
+                // Retry reloads every page rather than only this one.
+                retryLoading();
             }
         });
-        getListView().add(goingOutController);
+        getFragmentSelectors().add(goingOutController);
     }
 
     @Override

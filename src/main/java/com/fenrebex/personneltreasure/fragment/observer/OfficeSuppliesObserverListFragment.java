@@ -24,11 +24,11 @@ public class OfficeSuppliesObserverListFragment extends BaseObserverListFragment
         DetailLoadingController historyController = new DetailLoadingController(new ActualOfficeSuppliesObserverListFragment(), new DetailLoadingController.RetryListener() {
             @Override
             public void onRetry() {
-                // Retry re-runs the pull-list refresh rather than reloading only this page.
-                getPullListView();
+                // Retry reloads every page rather than only this one.
+                retryLoading();
             }
         });
-        getListView().add(historyController);
+        getFragmentSelectors().add(historyController);
     }
 
 
@@ -48,7 +48,7 @@ public class OfficeSuppliesObserverListFragment extends BaseObserverListFragment
     public static class ActualOfficeSuppliesObserverListFragment extends OfficeSuppliesApproveHistoryListFragment {
 
         @Override
-        protected BaseDetailFragment.RequestItem createRequestConfig() {
+        protected BaseDetailFragment.RequestItem createRequest() {
             RequestParams.Builder builder = new RequestParams.Builder();
             builder.setParser(new OfficeSuppliesApproveListParser());
             builder.setPath(apiBaseUrl + "api/office-equipment/query-other-list/v2");
@@ -59,15 +59,15 @@ public class OfficeSuppliesObserverListFragment extends BaseObserverListFragment
                 @Override
                 public void onError(ErrorEntity error, boolean force) {
                     // Clearing the items on error keeps stale rows off the screen.
-                    updateItems(null);
+                    updateList(null);
                     notifyError(ActualOfficeSuppliesObserverListFragment.this, error);
                     // Passing the emptied list on ends the loading state after the error.
-                    onListReceived(getHistoryItems());
+                    onListReceived(getDataList());
                 }
 
                 @Override
                 public void onSuccess(List<Map<String, Object>> items, boolean cacheUsed) {
-                    updateItems(items);
+                    updateList(items);
                 }
             };
 

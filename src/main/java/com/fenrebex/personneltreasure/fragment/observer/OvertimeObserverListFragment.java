@@ -25,17 +25,17 @@ public class OvertimeObserverListFragment extends BaseObserverListFragment {
      * around the overtime carbon-copy list.
      */
     @Override
-    protected void addFragmentItems() {
+    protected void addPages() {
         DetailLoadingController loadingController = new DetailLoadingController(new OvertimeObserverListFragment.ActualOvertimeObserverListFragment(),
                 new DetailLoadingController.RetryListener() {
                     @Override
                     public void onRetry() {
-                        // Retry only calls getPullListView(); the wrapped fragment's request is
+                        // Retry reloads every page; the wrapped fragment's request is
                         // not rebuilt here.
-                        getPullListView();
+                        retryLoading();
                     }
                 });
-        getFragmentItems().add(loadingController);
+        getFragmentSelectors().add(loadingController);
     }
 
 

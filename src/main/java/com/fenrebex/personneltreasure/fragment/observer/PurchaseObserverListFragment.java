@@ -25,16 +25,16 @@ public class PurchaseObserverListFragment extends BaseObserverListFragment {
      * states.
      */
     @Override
-    protected void addFragmentItems() {
+    protected void addPages() {
         DetailLoadingController loadingController = new DetailLoadingController(new PurchaseObserverListFragment.ActualPurchaseObserverListFragment(),
                 new DetailLoadingController.RetryListener() {
                     @Override
                     public void onRetry() {
-                        // Retry only calls getPullListView(); no new request item is built here.
-                        getPullListView();
+                        // Retry reloads every page; no new request item is built here.
+                        retryLoading();
                     }
                 });
-        getFragmentItems().add(loadingController);
+        getFragmentSelectors().add(loadingController);
     }
 
     @Override

@@ -23,16 +23,16 @@ public class VacationObserverListFragment extends BaseObserverListFragment {
      * Wraps the real vacation list in a loading controller that supplies loading and retry states.
      */
     @Override
-    protected void addFragmentItems() {
+    protected void addPages() {
         DetailLoadingController loadingController = new DetailLoadingController(new VacationObserverListFragment.ActualVacationObserverListFragment(),
                 new DetailLoadingController.RetryListener() {
                     @Override
                     public void onRetry() {
-                        // Retry only calls getPullListView(); no new request item is built here.
-                        getPullListView();
+                        // Retry reloads every page; no new request item is built here.
+                        retryLoading();
                     }
                 });
-        getFragmentItems().add(loadingController);
+        getFragmentSelectors().add(loadingController);
     }
 
     @Override
