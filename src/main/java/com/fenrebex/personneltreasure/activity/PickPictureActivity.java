@@ -378,7 +378,7 @@ public class PickPictureActivity extends NativeBaseFenrebexActivity implements S
         }
         gridItems = new ArrayList<>();
         pictureAdapter = new ImageSelectAdapter(context, gridItems, maxCount);
-        pictureAdapter.setSelectionListener(new BaseListAdapter.SelectionListener() {
+        pictureAdapter.setSelectionListener(new BaseListAdapter.SelectAllListener() {
 
             @Override
             public void onSelectAll() {

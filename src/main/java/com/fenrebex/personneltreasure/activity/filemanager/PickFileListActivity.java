@@ -60,7 +60,7 @@ public class PickFileListActivity extends BaseFileListActivity {
             }
         });
         adapter.setLimit(Math.max(getIntent().getIntExtra("maxSelected", 0), 0));
-        adapter.setSelectionListener(new BaseListAdapter.SelectionListener() {
+        adapter.setSelectionListener(new BaseListAdapter.SelectAllListener() {
             @Override
             public void onSelectAll() {
                 // The limit refused one more file.
