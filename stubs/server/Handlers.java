@@ -10,6 +10,7 @@ public class Handlers {
 
     public static final List<Handler> ALL = Arrays.<Handler>asList(
             new AccountHandler(),
-            new SignHandler()
+            new SignHandler(),
+            new AccountHomeHandler()
     );
 }

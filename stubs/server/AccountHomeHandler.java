@@ -1,0 +1,357 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Random;
+
+import server.StandInServer.Call;
+import server.StandInServer.Reply;
+
+/**
+ * The endpoints of the address book and its pickers, payslips and the payroll password, the
+ * cloud files, the messages and their search words, the unread counts, the home screen's system
+ * messages, and team attendance.
+ * <p>
+ * Departments and employees come from the seed; payslips, cloud files and messages are put into
+ * the store once, when absent. Passwords, codes, read marks, deleted files and search words that
+ * the app posts are kept in the store.
+ */
+public class AccountHomeHandler implements Handler {
+
+    @Override
+    public void register(StandInServer server) {
+        seed(server.getStore());
+        // address book
+        server.on("*", "/gateway/roster/api/app/addressBook/getAddressBook/scopeType", this::addressBook);
+        server.on("*", "/web/gateway/organization/aggregate/v1/organizations/children", this::organizationChildren);
+        server.on("*", "/gateway/api/account/searchContactDetail/scopeType", this::searchContacts);
+        server.on("*", "/gateway/api/account/contactDetail/v3", this::contactDetail);
+        // payroll
+        server.on("*", "/gateway/api/salary/password/info/v2",
+                call -> Reply.legacy("isHasSalaryPassword", salaryAccount(call).containsKey("salaryPassword")));
+        server.on("*", "/gateway/api/salary/password/check/v2", this::checkSalaryPassword);
+        server.on("*", "/gateway/api/salary/password/dynamic-code/v3", this::salaryDynamicCode);
+        server.on("*", "/gateway/api/salary/password/reset/v3", this::resetSalaryPassword);
+        server.on("*", "/gateway/api/salary/list/v3", this::salaryList);
+        // cloud files
+        server.on("*", "/gateway/api/cloudFile/list/v1", call -> Reply.legacy("fileList", ofStaff(call, "cloudFiles")));
+        server.on("*", "/gateway/api/cloudFile/delete/v1", this::deleteCloudFile);
+        // messages
+        server.on("*", "/gateway/api/message/list/v3", this::messageList);
+        server.on("*", "/gateway/api/message/typeList/v1", this::messageTypes);
+        server.on("*", "/gateway/api/message/hasRead/v1", this::readMessage);
+        server.on("*", "/gateway/api/message/readAll/v1", this::readAllMessages);
+        server.on("*", "/gateway/message-center/api/appBacklog/v1/h5/searchWords/list", this::searchWords);
+        server.on("*", "/gateway/message-center/api/appBacklog/v1/h5/add/word", this::addSearchWord);
+        server.on("*", "/gateway/message-center/api/appBacklog/v1/h5/del/word", this::clearSearchWords);
+        server.on("*", "/gateway/api/attendance/appBacklog/hotCount/v1", this::unreadCounts);
+        server.on("*", "/gateway/message-center/api/message/app/system/list", call -> call.store().list("systemMessages"));
+        server.on("*", "/gateway/message-center/api/message/system/close", this::closeSystemMessage);
+        // team attendance
+        server.on("*", "/gateway/api/attendance/attendanceType/v1", call -> Reply.legacy("attendanceTypes", call.store().list("attendanceTypes")));
+        server.on("*", "/gateway/api/attendance/signin/employee/searchByStatus/v1", call -> teamDay(call, null));
+        server.on("*", "/gateway/api/attendance/signin/employee/search/v2", call -> teamDay(call, call.param("searchKey")));
+        server.on("*", "/gateway/api/attendance/monthly/abnormal/search/v1", this::teamMonth);
+        server.on("*", "/gateway/api/attendance/monthly/abnormal/staffByType/v1",
+                call -> Reply.legacy("attendanceAbnormalEntityList", new JSONArray()));
+    }
+
+    private static void seed(Store store) {
+        if (store.list("salaries").isEmpty()) {
+            long month = 1700000000000L;
+            store.add("salaries", new JSONObject(true).fluentPut("id", "pay1").fluentPut("staffId", "s1")
+                    .fluentPut("payslipId", 1).fluentPut("salaryTitle", "Monthly pay").fluentPut("date", month)
+                    .fluentPut("time", month).fluentPut("part", 1).fluentPut("displayPart", false)
+                    .fluentPut("isHasRead", false).fluentPut("content", "Net pay 8,000.00"));
+        }
+        if (store.list("cloudFiles").isEmpty()) {
+            store.add("cloudFiles", new JSONObject(true).fluentPut("fileId", "f1").fluentPut("staffId", "s1")
+                    .fluentPut("fileName", "Handbook.pdf").fluentPut("fileLength", 20480).fluentPut("fileType", "pdf")
+                    .fluentPut("createdDate", 1700000000000L));
+        }
+        if (store.list("messages").isEmpty()) {
+            store.add("messages", new JSONObject(true).fluentPut("id", "m1").fluentPut("staffId", "s1")
+                    .fluentPut("title", "Welcome").fluentPut("contentText", "Welcome to the company")
+                    .fluentPut("messageCategory", "OTHER").fluentPut("messageType", "BULLETIN")
+                    .fluentPut("createdDate", 1700000000000L).fluentPut("hasRead", false));
+        }
+        if (store.list("attendanceTypes").isEmpty()) {
+            store.add("attendanceTypes", new JSONObject(true).fluentPut("name", "All").fluentPut("value", "ALL"));
+            store.add("attendanceTypes", new JSONObject(true).fluentPut("name", "Late").fluentPut("value", "LATE"));
+        }
+    }
+
+    // ---- address book ----
+
+    private static JSONObject contact(JSONObject staff, Store store) {
+        JSONObject department = store.find("departments", "departmentId", staff.getString("departmentId"));
+        return new JSONObject(true).fluentPut("staffId", staff.getString("staffId"))
+                .fluentPut("staffName", staff.getString("staffName"))
+                .fluentPut("staffImgUrl", staff.getString("staffImgUrl"))
+                .fluentPut("positionName", staff.getString("positionName"))
+                .fluentPut("departmentName", department == null ? null : department.getString("departmentName"));
+    }
+
+    /**
+     * A department with its employees and, all the way down, its sub-departments.
+     */
+    static JSONObject department(Store store, JSONObject department) {
+        String id = department.getString("departmentId");
+        JSONArray employees = new JSONArray();
+        for (Object o : store.list("employees")) {
+            JSONObject staff = (JSONObject) o;
+            if (id.equals(staff.getString("departmentId"))) {
+                employees.add(contact(staff, store));
+            }
+        }
+        JSONArray subs = new JSONArray();
+        for (Object o : store.list("departments")) {
+            JSONObject sub = (JSONObject) o;
+            if (id.equals(sub.getString("parentId"))) {
+                subs.add(department(store, sub));
+            }
+        }
+        return new JSONObject(true).fluentPut("departmentId", id)
+                .fluentPut("departmentName", department.getString("departmentName"))
+                .fluentPut("parentId", department.getString("parentId"))
+                .fluentPut("employeeNumber", employees.size())
+                .fluentPut("employees", employees)
+                .fluentPut("subDepartments", subs);
+    }
+
+    /** The department asked for, or the top one. */
+    private static JSONObject departmentFor(Store store, String id) {
+        if (id != null && !id.isEmpty()) {
+            JSONObject found = store.find("departments", "departmentId", id);
+            return found == null ? null : department(store, found);
+        }
+        for (Object o : store.list("departments")) {
+            JSONObject d = (JSONObject) o;
+            if (d.getString("parentId") == null) {
+                return department(store, d);
+            }
+        }
+        return null;
+    }
+
+    private Object addressBook(Call call) {
+        JSONObject department = departmentFor(call.store(), call.param("id"));
+        return department == null ? Reply.error(404, "No such department") : Reply.legacy("departments", department);
+    }
+
+    private Object organizationChildren(Call call) {
+        JSONObject department = departmentFor(call.store(), call.param("departmentId"));
+        return department == null ? Reply.error(404, "No such department") : department;
+    }
+
+    private Object searchContacts(Call call) {
+        String word = call.param("keyWord");
+        JSONArray found = new JSONArray();
+        for (Object o : call.store().list("employees")) {
+            JSONObject staff = (JSONObject) o;
+            String name = staff.getString("staffName");
+            if (word != null && !word.isEmpty() && name != null && name.toLowerCase().contains(word.toLowerCase())) {
+                found.add(contact(staff, call.store()));
+            }
+        }
+        return Reply.legacy("employees", found);
+    }
+
+    private Object contactDetail(Call call) {
+        JSONObject staff = call.store().find("employees", "staffId", call.param("staffId"));
+        if (staff == null) {
+            return Reply.error(404, "No such employee");
+        }
+        JSONObject detail = contact(staff, call.store());
+        detail.put("staffNo", staff.getString("staffNo"));
+        detail.put("mobileNo", staff.getString("mobileNo"));
+        detail.put("email", staff.getString("email"));
+        return Reply.legacy("contactDetail", detail);
+    }
+
+    // ---- payroll ----
+
+    private static JSONObject salaryAccount(Call call) {
+        JSONObject account = call.account();
+        return account != null ? account : new JSONObject();
+    }
+
+    private Object checkSalaryPassword(Call call) {
+        String stored = salaryAccount(call).getString("salaryPassword");
+        String given = call.param("password");
+        return Reply.legacy("isCorrect", stored != null && stored.equals(given));
+    }
+
+    /** The code goes to the user's phone; here it is kept in the account, where a test reads it. */
+    private Object salaryDynamicCode(Call call) {
+        JSONObject account = call.account();
+        if (account == null) {
+            return Reply.error(401, "Not signed in");
+        }
+        String code = String.format("%06d", new Random().nextInt(1000000));
+        account.put("salaryDynamicCode", code);
+        return Reply.legacy("sent", true);
+    }
+
+    private Object resetSalaryPassword(Call call) {
+        JSONObject account = call.account();
+        if (account == null) {
+            return Reply.error(401, "Not signed in");
+        }
+        String code = account.getString("salaryDynamicCode");
+        if (code == null || !code.equals(call.param("dynamicCode"))) {
+            return Reply.error(1, "Wrong code");
+        }
+        account.put("salaryPassword", call.param("password"));
+        account.remove("salaryDynamicCode");
+        return Reply.legacy("success", true);
+    }
+
+    private Object salaryList(Call call) {
+        return Reply.legacy("salaryList", ofStaff(call, "salaries"));
+    }
+
+    private static JSONArray ofStaff(Call call, String list) {
+        JSONArray result = new JSONArray();
+        JSONObject account = call.account();
+        String staffId = account == null ? null : account.getString("staffId");
+        for (Object o : call.store().list(list)) {
+            JSONObject item = (JSONObject) o;
+            if (staffId != null && staffId.equals(item.getString("staffId"))) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    private Object deleteCloudFile(Call call) {
+        JSONObject file = call.store().find("cloudFiles", "fileId", call.param("fileId"));
+        if (file == null) {
+            return Reply.error(404, "No such file");
+        }
+        call.store().list("cloudFiles").remove(file);
+        return Reply.legacy("success", true);
+    }
+
+    // ---- messages ----
+
+    private Object messageList(Call call) {
+        String text = call.param("searchText");
+        int page = Math.max(1, call.json().getIntValue("pageNo"));
+        JSONArray mine = ofStaff(call, "messages");
+        JSONArray matching = new JSONArray();
+        for (Object o : mine) {
+            JSONObject m = (JSONObject) o;
+            if (text == null || text.isEmpty() || String.valueOf(m.getString("title")).contains(text)
+                    || String.valueOf(m.getString("contentText")).contains(text)) {
+                matching.add(m);
+            }
+        }
+        JSONArray pageItems = new JSONArray();
+        for (int i = (page - 1) * 20; i < Math.min(matching.size(), page * 20); i++) {
+            pageItems.add(matching.get(i));
+        }
+        return Reply.legacy("messageList", pageItems);
+    }
+
+    private Object messageTypes(Call call) {
+        JSONArray read = new JSONArray();
+        read.add(new JSONObject(true).fluentPut("name", "Unread").fluentPut("value", "UNREAD"));
+        read.add(new JSONObject(true).fluentPut("name", "Read").fluentPut("value", "READ"));
+        JSONArray categories = new JSONArray();
+        categories.add(new JSONObject(true).fluentPut("name", "Notices").fluentPut("value", "OTHER"));
+        return Reply.legacy("messageReadStatusList", read).with("messageCategoryList", categories);
+    }
+
+    private Object readMessage(Call call) {
+        JSONObject message = call.store().find("messages", "id", call.param("id"));
+        if (message != null) {
+            message.put("hasRead", true);
+        }
+        return Reply.legacy("success", message != null);
+    }
+
+    private Object readAllMessages(Call call) {
+        for (Object o : ofStaff(call, "messages")) {
+            ((JSONObject) o).put("hasRead", true);
+        }
+        return Reply.legacy("success", true);
+    }
+
+    private static JSONArray wordsOf(Call call) {
+        JSONObject account = salaryAccount(call);
+        String key = "searchWords:" + call.param("messageModeType");
+        JSONArray words = account.getJSONArray(key);
+        if (words == null) {
+            words = new JSONArray();
+            account.put(key, words);
+        }
+        return words;
+    }
+
+    private Object searchWords(Call call) {
+        return wordsOf(call);
+    }
+
+    private Object addSearchWord(Call call) {
+        String word = call.param("searchWords");
+        JSONArray words = wordsOf(call);
+        if (word != null && !word.trim().isEmpty()) {
+            words.remove(word);
+            words.add(0, word);
+        }
+        return true;
+    }
+
+    private Object clearSearchWords(Call call) {
+        wordsOf(call).clear();
+        return true;
+    }
+
+    /** {"total": n, "counts": {"MESSAGE": unread messages}}. */
+    private Object unreadCounts(Call call) {
+        int unread = 0;
+        for (Object o : ofStaff(call, "messages")) {
+            if (!((JSONObject) o).getBooleanValue("hasRead")) {
+                unread++;
+            }
+        }
+        JSONObject counts = new JSONObject(true);
+        if (unread > 0) {
+            counts.put("MESSAGE", unread);
+            counts.put("My_Message", unread);
+        }
+        return new JSONObject(true).fluentPut("total", unread).fluentPut("counts", counts);
+    }
+
+    private Object closeSystemMessage(Call call) {
+        JSONObject message = call.store().find("systemMessages", "id", call.param("id"));
+        if (message != null) {
+            call.store().list("systemMessages").remove(message);
+        }
+        return true;
+    }
+
+    // ---- team attendance ----
+
+    private Object teamDay(Call call, String key) {
+        JSONArray result = new JSONArray();
+        for (Object o : call.store().list("employees")) {
+            JSONObject staff = (JSONObject) o;
+            String name = staff.getString("staffName");
+            if (key != null && !key.isEmpty() && (name == null || !name.contains(key))) {
+                continue;
+            }
+            JSONObject employee = contact(staff, call.store());
+            result.add(new JSONObject(true).fluentPut("employee", employee)
+                    .fluentPut("signDetail", new JSONObject(true).fluentPut("detailCount", 0).fluentPut("isAbnormal", false)));
+        }
+        return Reply.legacy("employeeList", result);
+    }
+
+    private Object teamMonth(Call call) {
+        return Reply.legacy("attendanceNumber", String.valueOf(call.store().list("employees").size()))
+                .with("attendanceAbnormalEntityList", new JSONArray());
+    }
+}
