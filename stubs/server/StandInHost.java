@@ -3,21 +3,23 @@ package server;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 
 /**
- * Points the app's own host setting at the stand-in, the way the change-host screen does: the
- * account, gateway, normal, SAC and smart base URLs in AppPreferences.
+ * Points the app's own host setting at the stand-in server, through AppPreferences' setters as
+ * the change-host screen (BaseUrlActivity) does: the account base URL, and the gateway, SAC and
+ * smart base URLs that the login meta would set from it, so that calls made before the first
+ * meta answer reach the stand-in too.
  */
 public class StandInHost {
 
-    /** Starts the stand-in if needed, points the app at it, and returns its base URL. */
+    /** Starts the stand-in if needed, points the app at it, and returns the stand-in's base URL. */
     public static String pointApp() {
         String base = StandInServer.start();
-        String sac = base.substring(0, base.length() - 1);
+        String root = base.substring(0, base.length() - 1);
         AppPreferences preferences = AppPreferences.getInstance();
         preferences.setAccountBaseUrl(base + "ac/");
         preferences.setBaseUrl(base + "gateway/");
         preferences.setNormalBaseUrl(base + "gateway/");
-        preferences.setSacBaseUrl(sac);
-        preferences.setSacNormalBaseUrl(sac);
+        preferences.setSacBaseUrl(root);
+        preferences.setSacNormalBaseUrl(root);
         preferences.setSmartBaseUrl(base + "gateway/");
         return base;
     }

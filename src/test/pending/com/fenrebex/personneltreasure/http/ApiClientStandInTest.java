@@ -1,22 +1,29 @@
 package com.fenrebex.personneltreasure.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.fenrebex.personneltreasure.activity.account.AccountLoginManager;
+import com.fenrebex.personneltreasure.activity.account.LoginHelper;
+import com.fenrebex.personneltreasure.activity.account.bean.UserInfoEntity;
+import com.fenrebex.personneltreasure.activity.home.bean.HomeItemConfigEntity;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.bean.SecureEntity;
+import com.fenrebex.personneltreasure.util.FunctionCodeUtil;
 import com.fenrebex.personneltreasure.util.HttpParseUtil;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +33,9 @@ import server.StandInHost;
 import server.StandInServer;
 
 /**
- * The app's own clients against the stand-in server: login meta, login (session cookie and the
- * secure key from its headers, as SecureInterceptor stores them), an upload that the interceptor
- * encrypts and a load that it decrypts.
+ * The app's own login code and clients (AccountLoginManager, LoginHelper, ApiClient through
+ * SecureInterceptor and the cookie jar) against the stand-in server, pointed at it the way the
+ * change-host screen does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientStandInTest {
@@ -36,56 +43,79 @@ public class ApiClientStandInTest {
     @Before
     public void pointAtStandIn() {
         StandInHost.pointApp();
+        // Static login state of the app's classes outlives a test; each test starts logged out.
+        LoginHelper.canSimpleLogin = false;
+    }
+
+    @After
+    public void stopStandIn() {
+        StandInServer.stop();
     }
 
     @Test
-    public void loginThenSecureUploadAndLoadThroughTheAppsClients() {
-        HashMap<String, Object> meta = new HashMap<>();
-        meta.put("accountName", "13800000001");
-        Result metaAnswer = new Result();
-        ServerApiClient.createInstance().getWithQuery("noauth/login/meta", meta, metaAnswer);
-        String metaData = HttpParseUtil.parseString(metaAnswer.await(), "data");
-        assertTrue(HttpParseUtil.parseBooleanValue(metaData, "accountExist"));
+    public void fullLoginThenUserAndHomeModulesThroughTheAppsClients() {
+        Result check = new Result();
+        H5ApiClient.createInstance().get("check_login", check);
+        assertFalse(HttpParseUtil.parseBooleanValue(check.await(), "data"));
 
-        Map<String, Object> login = new HashMap<>();
-        login.put("accountName", base64("13800000001"));
-        login.put("password", base64("secret-1"));
-        login.put("loginType", "PASSWORD");
-        Result loginAnswer = new Result();
-        ApiClient.getInstance().postJsonWithHeaders(AppPreferences.getInstance().getSacBaseUrl() + "/sac/api/login/applogin",
-                new HashMap<String, Object>(), login, loginAnswer);
-        String data = HttpParseUtil.parseString(loginAnswer.await(), "data");
+        Result login = new Result();
+        AccountLoginManager.login("13800000001", "secret-1", "", "PASSWORD", login);
+        assertTrue(HttpParseUtil.parseBooleanValue(login.await(), "success"));
+        assertFalse("the meta says full login for this account", LoginHelper.canLoginSimply());
+
+        Result me = new Result();
+        H5ApiClient.createInstance().get("authcenter/delegate/user/me", me);
+        UserInfoEntity user = HttpParseUtil.parseObject(me.await(), "data", UserInfoEntity.class);
+        assertEquals("Ada Lang", user.getUsername());
+        assertTrue(user.isHr());
+        assertEquals("c1", user.getCurrentCompany().getCompanyId());
+        assertEquals(2, user.getBoundCompanyList().size());
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("companyId", "c1");
+        params.put("changeDate", "");
+        Result modules = new Result();
+        H5ApiClient.createInstance().getWithQuery("authority/aggregate/appModelConfig/company/v1/application/app/module", params, modules);
+        String config = modules.await();
+        List<HomeItemConfigEntity> list = HttpParseUtil.parseArray(config, "configList", HomeItemConfigEntity.class);
+        assertEquals("HOME", list.get(0).getType());
+        FunctionCodeUtil.getInstance().updateFunctionCode(config);
+        assertTrue(FunctionCodeUtil.getInstance().isFunctionCodeEnable(FunctionCodeUtil.ME_PROBATIONARY));
+        assertFalse(FunctionCodeUtil.getInstance().isFunctionCodeEnable(FunctionCodeUtil.SMART_APP));
+    }
+
+    @Test
+    public void wrongPasswordIsTheLoginAnswersMessage() {
+        Result login = new Result();
+        AccountLoginManager.login("13800000001", "not-it", "", "PASSWORD", login);
+        String answer = login.await();
+        assertFalse(HttpParseUtil.parseBooleanValue(answer, "success"));
+        assertEquals("Wrong account name or password", HttpParseUtil.parseString(answer, "message"));
+    }
+
+    @Test
+    public void simpleLoginKeyEncryptsTheUploadAndDecryptsTheLoad() {
+        Result login = new Result();
+        LoginHelper.startLogin("13800000002", "secret-2", "", "PASSWORD", login);
+        String data = HttpParseUtil.parseString(login.await(), "data");
         assertNotNull(HttpParseUtil.parseString(data, "commonToken"));
         SecureEntity secure = AppPreferences.getInstance().getSecureInfo();
         assertNotNull("SecureInterceptor keeps the key from the login headers", secure);
         assertEquals(16, secure.getSecureKey().length());
 
         Map<String, Object> config = new HashMap<>();
-        config.put("version", "7");
+        config.put("changeDate", "7");
         Result upload = new Result();
         ApiClient.getInstance().postJsonMap(AppPreferences.getInstance().getSacBaseUrl() + "/sac/api/home_page/cache/upload", config, upload);
-        upload.await();
-        assertEquals("7", ((Map<?, ?>) StandInServer.store().object("homeConfigs").get("13800000001")).get("version"));
+        assertEquals(0, HttpParseUtil.parseIntValue(upload.await(), "code"));
+        JSONObject kept = (JSONObject) StandInServer.runningStore().account("13800000002").get("homeCopy");
+        assertEquals("the server read the encrypted body", "7", kept.getString("changeDate"));
 
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("agentType", "DEFAULT");
         Result load = new Result();
-        ApiClient.getInstance().get(AppPreferences.getInstance().getSacBaseUrl() + "/sac/api/home_page/cache/load", load);
-        assertEquals("7", JSON.parseObject(load.await()).getJSONObject("data").getString("version"));
-    }
-
-    @Test
-    public void wrongPasswordReachesTheCallbackAsAnError() {
-        Map<String, Object> login = new HashMap<>();
-        login.put("accountName", base64("13800000001"));
-        login.put("password", base64("not-it"));
-        Result answer = new Result();
-        ApiClient.getInstance().postJsonWithHeaders(AppPreferences.getInstance().getBaseUrl() + "applogin",
-                new HashMap<String, Object>(), login, answer);
-        answer.awaitDone();
-        assertNotNull(answer.error);
-    }
-
-    private static String base64(String s) {
-        return Base64.encodeToString(s.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        ApiClient.getInstance().getWithQuery(AppPreferences.getInstance().getSacBaseUrl() + "/sac/api/home_page/cache/load", params, load);
+        assertEquals("7", JSON.parseObject(load.await()).getJSONObject("data").getString("changeDate"));
     }
 
     /** Collects the answer that the client delivers on the main looper. */
@@ -100,10 +130,10 @@ public class ApiClientStandInTest {
 
         @Override
         public void onError(Throwable throwable) {
-            this.error = throwable;
+            this.error = throwable == null ? new Throwable("null") : throwable;
         }
 
-        void awaitDone() {
+        String await() {
             long end = System.currentTimeMillis() + 10000;
             while (response == null && error == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -111,13 +141,9 @@ public class ApiClientStandInTest {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
-                    return;
+                    break;
                 }
             }
-        }
-
-        String await() {
-            awaitDone();
             if (error != null) {
                 throw new AssertionError("request failed", error);
             }
