@@ -43,8 +43,7 @@ public class HomeHandler implements Handler {
                 });
         server.on("*", "/gateway/message-center/api/message/app/system/list", this::systemMessages);
         server.on("*", "/gateway/message-center/api/message/system/close", this::closeSystemMessage);
-        server.onPrefix("GET", "/gateway/api/ihr-h5/", this::webPage);
-        server.onPrefix("GET", "/gateway/api/administrative-h5/", this::webPage);
+        server.onPrefix("GET", "/gateway/api/", this::webPage);
     }
 
     // ---- the module configuration ------------------------------------------------------------
@@ -259,8 +258,16 @@ public class HomeHandler implements Handler {
         return true;
     }
 
-    /** A page of the H5 web app, which the stand-in does not have. */
+    /**
+     * A page of the H5 web apps (/gateway/api/<name>-h5/..., as CommonUtil.getH5BaseUrl and the
+     * home's H5 items address them), which the stand-in does not have; other unknown paths under
+     * /gateway/api/ stay "not found".
+     */
     Object webPage(Call call) {
+        String[] segments = call.path.split("/");
+        if (segments.length < 4 || !segments[3].endsWith("-h5")) {
+            return Reply.error(404, "The stand-in server has no GET " + call.path).status(404);
+        }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>Web page</title></head>"
                 + "<body style=\"font-family:sans-serif;padding:24px;color:#333\"><h3>Web page not available</h3>"
