@@ -18,6 +18,8 @@ public abstract class BaseNormalListActivity extends NativeBaseFenrebexActivity 
      */
     protected Fragment detailFragment;
 
+    private boolean fragmentAdded = false;
+
     /**
      * The layout must hold a toolbar and a container with the id normal_list_container.
      */
@@ -35,11 +37,20 @@ public abstract class BaseNormalListActivity extends NativeBaseFenrebexActivity 
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResId());
         initDetailFragment();
-        if (detailFragment != null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.normal_list_container, detailFragment)
-                    .commitAllowingStateLoss();
+        initFragments();
+    }
+
+    /**
+     * Puts detailFragment into the layout, once; onCreate calls it, and a later call does nothing.
+     */
+    protected void initFragments() {
+        if (detailFragment == null || fragmentAdded) {
+            return;
         }
+        fragmentAdded = true;
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.normal_list_container, detailFragment)
+                .commitAllowingStateLoss();
     }
 
     @Override
