@@ -23,6 +23,12 @@ public class AccountHandler implements Handler {
     @Override
     public void register(StandInServer server) {
         server.on("GET", "/ac/noauth/login/meta", this::loginMeta);
+        // the simple-host fallback: the account base URL with "ac/" made "simple/"
+        server.on("GET", "/simple//sac/api/login/noauth/meta", this::loginMeta);
+        server.on("GET", "/sac/api/login/noauth/meta", this::loginMeta);
+        server.on("GET", "/ac/noauth/company/checkCompanyExistAndCanLoginByIdentifier", this::companyExists);
+        server.on("GET", "/sac/api/company/noauth/checkCompanyExistAndCanLoginByIdentifier", this::companyExists);
+        server.on("GET", "/ac/logout", this::logout);
         server.on("POST", "/gateway/applogin", this::login);
         server.on("POST", "/ac/applogin", this::login);
         server.on("POST", "/sac/api/login/applogin", this::login);
@@ -254,8 +260,15 @@ public class AccountHandler implements Handler {
         return true;
     }
 
+    /** Ends the call's session; its cookie is cleared. */
     Object logout(Call call) {
+        call.store().closeSession(call.session());
         return Reply.ok(true).header("Set-Cookie", Store.SESSION_COOKIE + "=; Path=/; Max-Age=0");
+    }
+
+    /** Whether a company answers to the identifier (its code for staff-number login). */
+    Object companyExists(Call call) {
+        return call.store().find("companies", "identifier", call.query.get("companyIdentifier")) != null;
     }
 
     static String fromBase64(String text) {

@@ -100,6 +100,14 @@ public class Store {
         return session;
     }
 
+    public void closeSession(String session) {
+        if (session != null) {
+            sessions.remove(session);
+            secureKeys.remove(session);
+            secureTokens.values().remove(session);
+        }
+    }
+
     public JSONObject accountOfSession(String session) {
         String name = session == null ? null : sessions.get(session);
         return name == null ? null : find("accounts", "accountName", name);

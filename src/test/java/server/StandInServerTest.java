@@ -79,6 +79,9 @@ public class StandInServerTest {
         String data = SecureScheme.decrypt(load.json.getString("data"),
                 SecureScheme.buildSecretKey(secureKey, load.headers.get("IHR-TIMESTAMP")));
         assertEquals("sign", JSON.parseObject(data).getJSONArray("items").getJSONObject(0).getString("itemId"));
+
+        call("GET", "ac/logout", null, cookie, null);
+        assertEquals(false, call("GET", "sac/api/login/checkLogin", null, cookie, null).json.getBooleanValue("data"));
     }
 
     @Test
