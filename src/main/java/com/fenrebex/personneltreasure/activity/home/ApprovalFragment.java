@@ -33,9 +33,9 @@ public class ApprovalFragment extends BaseFragment {
     }
 
     @Override
-    public void visible(boolean b) {
+    public void onVisibleChanged(boolean b) {
         if (dashboardFragment != null) {
-            dashboardFragment.visible(b);
+            dashboardFragment.onVisibleChanged(b);
         }
     }
 
@@ -64,8 +64,8 @@ public class ApprovalFragment extends BaseFragment {
         dashboardFragment = DashboardFragment.newInstance(NoticeEntity);
         // This uses getFragmentManager, not the child manager that ApplyFragment uses, so the
         // dashboard is added to the parent's manager.
-        FragmentTransaction fragmentTransaction = getFragmentManager().a();
-        fragmentTransaction.b(R.id.fragment, dashboardFragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fragment, dashboardFragment);
+        fragmentTransaction.commit();
     }
 }

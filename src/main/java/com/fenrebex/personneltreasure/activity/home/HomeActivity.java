@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
                 if (versionMap != null && versionMap.get("version") > AppPreferences.getInstance().getLong("APP_PRIVACY_VERSION", 0L)) {
                     if (workbenchFragment != null && workbenchFragment.getFirstFragment() != null) {
                         workbenchFragment.getFirstFragment().setFloatEnabled(false);
-                        workbenchFragment.getFirstFragment().setFloatButtonVisible(false);
+                        workbenchFragment.getFirstFragment().setFloatVisible(false);
                     }
 
                     SpannableStringBuilder privacy = SpannableStringUtil.addOnClickSpan(SpannableStringUtil.addForeColorSpan(new SpannableStringBuilder(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00001")), CommonUtil.getColor(R.color.appThemeColor_00001)), new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
                     });
                     SpannableStringBuilder content = new SpannableStringBuilder(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00055")).append(privacy).append(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00004")).append(agreement);
                     PrivacyConfirmDialog privacyConfirmDialog = new PrivacyConfirmDialog(HomeActivity.this);
-                    privacyConfirmDialog.setDisagreeListener(new View.OnClickListener() {
+                    privacyConfirmDialog.setNegativeListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             AppPreferences.getInstance().setConfigVersion("");
@@ -179,19 +179,19 @@ public class HomeActivity extends BaseActivity implements HomeView {
                             LoginActivity.startActivity(HomeActivity.this);
                         }
                     });
-                    privacyConfirmDialog.setAgreeListener(new View.OnClickListener() {
+                    privacyConfirmDialog.setPositiveListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (workbenchFragment != null && workbenchFragment.getFirstFragment() != null) {
                                 workbenchFragment.getFirstFragment().setFloatEnabled(true);
-                                workbenchFragment.getFirstFragment().setFloatButtonVisible(true);
+                                workbenchFragment.getFirstFragment().setFloatVisible(true);
                             }
                             AppPreferences.getInstance().putLong2("APP_PRIVACY_VERSION", versionMap.get("version"));
                         }
                     });
                     privacyConfirmDialog.setContent(content);
-                    privacyConfirmDialog.setDisagreeText(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00056"));
-                    privacyConfirmDialog.setAgreeText(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00057"));
+                    privacyConfirmDialog.setNegativeText(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00056"));
+                    privacyConfirmDialog.setPositiveText(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00057"));
                     privacyConfirmDialog.show();
                 }
             }
@@ -200,19 +200,19 @@ public class HomeActivity extends BaseActivity implements HomeView {
 
     private void removeTabFragments() {
         if (viewPager == null) return;
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         boolean removed = false;
         for (int index = 3; index <= 4; index++) {
             String tag = makeFragmentTag(viewPager.getId(), index);
-            Fragment fragment = getSupportFragmentManager().d(tag);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
             if (fragment != null) {
-                ft.l(fragment);
+                ft.remove(fragment);
                 removed = true;
             }
         }
         if (removed) {
-            ft.g();
-            getSupportFragmentManager().c();
+            ft.commitAllowingStateLoss();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -316,7 +316,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
 
                 if (workbenchFragment != null && !isFinishing()) {
                     if (position != 0)
-                        workbenchFragment.getFirstFragment().setFloatButtonVisible(false);
+                        workbenchFragment.getFirstFragment().setFloatVisible(false);
 
                     workbenchFragment.getFirstFragment().setFloatEnabled(position == 0);
                 }
@@ -369,7 +369,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
             tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(DynamicLanguageManager.getInstance().translate("ihr360_app_ai_00001"), R.mipmap.tab_ai, false)), 3);
         }
 
-        workbenchFragment.getFirstFragment().setFloatButtonVisible(false);
+        workbenchFragment.getFirstFragment().setFloatVisible(false);
         this.fragments.clear();
         fragments.add(workbenchFragment);
         fragments.add(approvalFragment);
@@ -513,7 +513,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
                 backlogView.findViewById(R.id.iv_count_backlog).setVisibility(UnReadCountReceiver.getItemCount("MESSAGE") > 0 ? View.VISIBLE : View.GONE);
                 newBacklogView.findViewById(R.id.iv_count_backlog).setVisibility(UnReadCountReceiver.getItemCount("BACKLOG_NEW") > 0 ? View.VISIBLE : View.GONE);
                 myApplyView.findViewById(R.id.iv_count_backlog).setVisibility(applyFragment.getPendingCount() > 0 ? View.VISIBLE : View.GONE);
-                appsView.findViewById(R.id.iv_count_backlog).setVisibility(appsFragment.getBadgeCount() > 0 ? View.VISIBLE : View.GONE);
+                appsView.findViewById(R.id.iv_count_backlog).setVisibility(appsFragment.getTotalUnreadCount() > 0 ? View.VISIBLE : View.GONE);
             }
         };
         registerReceiver(unreadReceiver, new IntentFilter("com.fenrebex.action.unread_count_from_server_finish"));
@@ -534,9 +534,9 @@ public class HomeActivity extends BaseActivity implements HomeView {
             downloadDialog.dismiss();
         }
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
-        confirmDialog.setMessage(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00019"));
-        confirmDialog.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00020"));
-        confirmDialog.setConfirmListener(new View.OnClickListener() {
+        // The dialog has a fixed header; its title line carries the question.
+        confirmDialog.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00019"));
+        confirmDialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.downloadUpdate(entity);
@@ -579,7 +579,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
     @Override
     public void showSystemMessage(final SystemMessageEntity message) {
         ImageDialog imageDialog = new ImageDialog(this, message.getHeadUrl());
-        imageDialog.showWithListener(new ImageDialog.OnImageActionListener() {
+        imageDialog.setListener(new ImageDialog.OnImageActionListener() {
             @Override
             public void onImageClick() {
                 if (CheckUtils.isNotEmpty(message.getLinkUrl()))
@@ -591,6 +591,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
                 presenter.closeSystemMessage(message.getId());
             }
         });
+        imageDialog.show();
     }
 
     @Override
@@ -730,7 +731,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
                     Toast.makeText(getApplication(), DynamicLanguageManager.getInstance().translate("ihr360_app_public_00013"), Toast.LENGTH_LONG).show();
                 }
                 Observable.just(backPressedOnce)
-                        .subscribeOn(Schedulers.a())
+                        .subscribeOn(Schedulers.io())
                         .delay(2, TimeUnit.SECONDS)
                         .subscribe(new Consumer<Boolean>() {
                             @Override
@@ -802,7 +803,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
         BridgeWebView webView = new BridgeWebView(this);
         final String userAgent = webView.getSettings().getUserAgentString();
         Observable.timer(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long value) throws Exception {
@@ -904,10 +905,10 @@ public class HomeActivity extends BaseActivity implements HomeView {
             } else if (versionEntity.getIsForceUpdate()) {
                 ContentDialog contentDialog = new ContentDialog(this);
                 contentDialog.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00014"));
-                contentDialog.setMessage(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00017"));
-                contentDialog.setCancelText(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00016"));
-                contentDialog.setConfirmText(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00015"));
-                contentDialog.setConfirmListener(new View.OnClickListener() {
+                contentDialog.setContent(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00017"));
+                contentDialog.setNegativeText(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00016"));
+                contentDialog.setPositiveText(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00015"));
+                contentDialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (versionEntity.getUpdateFilePath() != null && versionEntity.getUpdateFilePath().exists()) {
@@ -918,7 +919,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
                         }
                     }
                 });
-                contentDialog.setCancelListener(new View.OnClickListener() {
+                contentDialog.setNegativeListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         presenter.downloadUpdate(versionEntity);
