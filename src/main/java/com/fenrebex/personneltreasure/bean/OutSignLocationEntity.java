@@ -1,37 +1,40 @@
 package com.fenrebex.personneltreasure.bean;
 
-import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
-public class OutSignLocationEntity implements Serializable {
+/**
+ * A sign-in made during field work or a business trip: the place and time (as a LocationEntity),
+ * the reason given, and the pictures and files sent with it.
+ */
+public class OutSignLocationEntity extends LocationEntity {
 
-    private double latitude;
-    private String locationName;
-    private double longitude;
     private String reason;
-    private Long signTime;
+    private List<String> imageIdList;
+    private List<String> accessoryIdList;
 
-    public double getLatitude() {
-        return latitude;
+    public OutSignLocationEntity() {
     }
 
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
+    public OutSignLocationEntity(LocationEntity location, String reason, List<String> imageIdList, List<String> accessoryIdList) {
+        if (location != null) {
+            setLatitude(location.getLatitude());
+            setLongitude(location.getLongitude());
+            setLocationName(location.getLocationName());
+            setAddressName(location.getAddressName());
+            setRadius(location.getRadius());
+            setSignTime(location.getSignTime());
+        }
+        this.reason = reason;
+        this.imageIdList = imageIdList == null ? null : new ArrayList<>(imageIdList);
+        this.accessoryIdList = accessoryIdList == null ? null : new ArrayList<>(accessoryIdList);
     }
 
-    public String getLocationName() {
-        return locationName;
-    }
-
-    public void setLocationName(String locationName) {
-        this.locationName = locationName;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
+    /**
+     * A copy of another sign-in.
+     */
+    public OutSignLocationEntity(OutSignLocationEntity other) {
+        this(other, other.reason, other.imageIdList, other.accessoryIdList);
     }
 
     public String getReason() {
@@ -42,11 +45,19 @@ public class OutSignLocationEntity implements Serializable {
         this.reason = reason;
     }
 
-    public Long getSignTime() {
-        return signTime;
+    public List<String> getImageIdList() {
+        return imageIdList;
     }
 
-    public void setSignTime(Long signTime) {
-        this.signTime = signTime;
+    public void setImageIdList(List<String> imageIdList) {
+        this.imageIdList = imageIdList;
+    }
+
+    public List<String> getAccessoryIdList() {
+        return accessoryIdList;
+    }
+
+    public void setAccessoryIdList(List<String> accessoryIdList) {
+        this.accessoryIdList = accessoryIdList;
     }
 }
