@@ -43,7 +43,7 @@ public class ApplyAccountAdapter extends BaseQuickAdapter<ApplyAccountDetail.Day
                 .append("  ")
                 .append(TimeUtil.SignScheduleTime(item.getDetailDate(), item.getApplyStartTime(), item.getApplyEndTime()));
         TimeChartView chartView = helper.getView(R.id.history_date_chart);
-        chartView.setTimeSpan(item.getDetailDate(), item.getStartTime(), item.getEndTime(), builder.toString());
+        chartView.setTimeRange(item.getDetailDate(), item.getStartTime(), item.getEndTime(), builder.toString());
 
         ArrayList<ApplyAccountDetail.DayDetail.Block> blockList = item.getBlockList();
         // Throws NullPointerException if the item has no blockList, since it is iterated without a
