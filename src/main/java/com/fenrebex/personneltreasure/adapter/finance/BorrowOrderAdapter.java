@@ -135,7 +135,7 @@ public class BorrowOrderAdapter extends BaseListAdapter<BorrowOrderEntity> imple
 
 
     @Override
-    public void setEditable(boolean editable) {
+    public void onSelectionChanged(boolean editable) {
         this.editable = editable;
         this.notifyDataSetChanged();
     }

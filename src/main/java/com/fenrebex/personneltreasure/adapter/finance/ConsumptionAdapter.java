@@ -126,7 +126,7 @@ public class ConsumptionAdapter extends BaseListAdapter<ConsumptionEntity> imple
 
 
     @Override
-    public void setEditable(boolean editable) {
+    public void onSelectionChanged(boolean editable) {
         this.editable = editable;
         this.notifyDataSetChanged();
     }

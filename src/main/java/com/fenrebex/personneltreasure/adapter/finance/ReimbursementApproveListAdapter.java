@@ -254,7 +254,7 @@ public class ReimbursementApproveListAdapter extends BaseListAdapter<Map<String,
     }
 
     @Override
-    public void setSelectMode(boolean selectMode) {
+    public void onSelectionChanged(boolean selectMode) {
         // Refresh so every visible row shows or hides its checkbox.
         this.selectMode = selectMode;
         this.notifyDataSetChanged();
