@@ -203,9 +203,11 @@ public class Store {
         return id == null ? null : sessions.get(id);
     }
 
+    /** Ends a login; its secure key pair ends with it. */
     public void closeSession(String id) {
-        if (id != null) {
-            sessions.remove(id);
+        Session session = id == null ? null : sessions.remove(id);
+        if (session != null && session.secureToken != null) {
+            securePairs.remove(session.secureToken);
         }
     }
 
