@@ -10,12 +10,11 @@ import server.StandInServer.Reply;
 
 /**
  * The endpoints of the address book and its pickers, payslips and the payroll password, the
- * cloud files, the messages and their search words, the unread counts, the home screen's system
- * messages, and team attendance.
+ * cloud files, the messages and their search words, the unread counts and team attendance.
  * <p>
  * Departments and employees come from the seed; payslips, cloud files and messages are put into
  * the store once, when absent. Passwords, codes, read marks, deleted files and search words that
- * the app posts are kept in the store.
+ * the app posts are kept in the store. (System messages are HomeHandler's.)
  */
 public class AccountHomeHandler implements Handler {
 
@@ -46,8 +45,6 @@ public class AccountHomeHandler implements Handler {
         server.on("*", "/gateway/message-center/api/appBacklog/v1/h5/add/word", this::addSearchWord);
         server.on("*", "/gateway/message-center/api/appBacklog/v1/h5/del/word", this::clearSearchWords);
         server.on("*", "/gateway/api/attendance/appBacklog/hotCount/v1", this::unreadCounts);
-        server.on("*", "/gateway/message-center/api/message/app/system/list", call -> call.store().list("systemMessages"));
-        server.on("*", "/gateway/message-center/api/message/system/close", this::closeSystemMessage);
         // team attendance
         server.on("*", "/gateway/api/attendance/attendanceType/v1", call -> Reply.legacy("attendanceTypes", call.store().list("attendanceTypes")));
         server.on("*", "/gateway/api/attendance/signin/employee/searchByStatus/v1", call -> teamDay(call, null));
@@ -323,14 +320,6 @@ public class AccountHomeHandler implements Handler {
             counts.put("My_Message", unread);
         }
         return new JSONObject(true).fluentPut("total", unread).fluentPut("counts", counts);
-    }
-
-    private Object closeSystemMessage(Call call) {
-        JSONObject message = call.store().find("systemMessages", "id", call.param("id"));
-        if (message != null) {
-            call.store().list("systemMessages").remove(message);
-        }
-        return true;
     }
 
     // ---- team attendance ----
