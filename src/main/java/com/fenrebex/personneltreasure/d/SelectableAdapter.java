@@ -16,15 +16,24 @@ public interface SelectableAdapter {
    *
    * @param isSelected true 全选
    */
-  void selectAll(boolean isSelected);
+  default void selectAll(boolean isSelected) {
+    onSelectionAll(isSelected);
+  }
   /**
    * 设置Selection
    */
-  void setSelectedIds(List<String> selectedIds);
+  default void setSelectedIds(List<String> selectedIds) {
+    setSelection(selectedIds);
+  }
   /**
    * Returns the selection as string ids, the same shape setSelectedIds takes.
    */
-  List<String> getSelectedIds();
+  default List<String> getSelectedIds() {
+    return getSelection();
+  }
+
+  // Adapters implement one name of each pair (selectAll or onSelectionAll, setSelectedIds or
+  // setSelection, getSelectedIds or getSelection); either name reaches it.
 
   default void onSelectionAll(boolean isSelected) {
     selectAll(isSelected);
