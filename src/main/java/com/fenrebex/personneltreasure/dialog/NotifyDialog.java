@@ -120,4 +120,11 @@ public class NotifyDialog extends android.support.v7.app.AppCompatDialog {
             notifyDialog.show();
         }
     }
+
+    /**
+     * Tells how many days are left of the company's trial.
+     */
+    public static void showTrialDays(Context context, int days) {
+        new NotifyDialog(context, context.getString(R.string.trial_days_left, days)).show();
+    }
 }

@@ -209,7 +209,7 @@ public class GooutApplyDetailActivity extends BaseBusinessApplyDetailActivity {
                 }
 
                 // 本地刷新
-                LocationEntity temp = new OutSignLocationEntity(signRecord);
+                OutSignLocationEntity temp = new OutSignLocationEntity(signRecord);
                 temp.setSignTime(AppHelper.getServerTime());
                 signLocations.add(temp);
                 signLocationAdapter.notifyDataSetChanged();

@@ -35,7 +35,7 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
     }
 
     @Override
-    public void onSelectionAll(boolean select) {
+    public void selectAll(boolean select) {
         List<String> ids = new ArrayList<>();
         if (select) {
             for (int i = 0; i < items.size(); i++) {
@@ -43,11 +43,11 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
             }
         }
 
-        setSelection(ids);
+        setSelectedIds(ids);
     }
 
     @Override
-    public void setSelection(List<String> ids) {
+    public void setSelectedIds(List<String> ids) {
         selectedIds.clear();
         if (!super.isListEmpty(ids)) {
             selectedIds.addAll(ids);
@@ -56,7 +56,7 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
     }
 
     @Override
-    public List<String> getSelection() {
+    public List<String> getSelectedIds() {
         return selectedIds;
     }
 

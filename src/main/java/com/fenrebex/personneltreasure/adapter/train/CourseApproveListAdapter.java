@@ -107,7 +107,7 @@ public class CourseApproveListAdapter
      * passes an empty list. A row with no application adds a null id.
      */
     @Override
-    public void onSelectionAll(boolean selected) {
+    public void selectAll(boolean selected) {
         List<String> tempIds = new ArrayList<String>();
         if (selected) {
             CourseApplyEntity apply;
@@ -126,7 +126,7 @@ public class CourseApproveListAdapter
      * captured selectedIds keep seeing the current set.
      */
     @Override
-    public void setSelection(List<String> ids) {
+    public void setSelectedIds(List<String> ids) {
         selectedIds.clear();
         if (!super.isListEmpty(ids)) {
             selectedIds.addAll(ids);
@@ -140,7 +140,7 @@ public class CourseApproveListAdapter
     }
 
     @Override
-    public List<String> getSelection() {
+    public List<String> getSelectedIds() {
         // The live list is returned, so changes by the caller alter the adapter's selection
         // without a redraw or listener call.
         return selectedIds == null ? new ArrayList<String>() : selectedIds;

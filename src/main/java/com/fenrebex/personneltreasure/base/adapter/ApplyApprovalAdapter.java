@@ -2,6 +2,7 @@ package com.fenrebex.personneltreasure.base.adapter;
 
 import android.text.Editable;
 import android.text.InputFilter;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -27,6 +28,8 @@ public class ApplyApprovalAdapter extends BaseQuickAdapter<EmployeeEntity, BaseV
 
   private boolean deleteMode;
 
+  private boolean showWeight;
+
   public ApplyApprovalAdapter() {
     super(R.layout.base_person_weight_item);
   }
@@ -45,6 +48,7 @@ public class ApplyApprovalAdapter extends BaseQuickAdapter<EmployeeEntity, BaseV
     helper.setVisible(R.id.iv_approval_delete, deleteMode);
 
     EditText editPercentage = helper.getView(R.id.edit_input);
+    editPercentage.setVisibility(showWeight ? View.VISIBLE : View.GONE);
     // Limits the weight input to two digits after the decimal point.
     editPercentage.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(2)});
     // Each bind adds another watcher to the EditText. The newest watcher writes typed text
@@ -55,6 +59,14 @@ public class ApplyApprovalAdapter extends BaseQuickAdapter<EmployeeEntity, BaseV
         item.setWeight(s.toString());
       }
     });
+  }
+
+  /**
+   * Shows the weight input on each row; only appraisal approvers carry a weight.
+   */
+  public void setShowWeight(boolean showWeight) {
+    this.showWeight = showWeight;
+    notifyDataSetChanged();
   }
 
   public List<String> getStaffIds() {

@@ -195,4 +195,22 @@ public abstract class BaseDetailFragment extends BaseHttpFragment implements Det
     public DetailLoadingController.RetryListener getRetryListener() {
         return retryListener;
     }
+
+    /**
+     * Hands the page to its loading page's empty view.
+     */
+    protected void showEmptyView() {
+        if (loadingAction != null) {
+            loadingAction.cancel();
+        }
+    }
+
+    /**
+     * Shows the loading page's spinner, as loadData does for an empty page.
+     */
+    protected void showLoading() {
+        if (loadingAction != null) {
+            loadingAction.showError();
+        }
+    }
 }

@@ -7,15 +7,19 @@ import android.view.View;
 
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.base.BaseFragment;
+import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.bean.ErrorEntity;
+import com.fenrebex.personneltreasure.dialog.ListDialog;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.net.RequestRunnable;
 import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.net.ResultHandler;
 import com.fenrebex.personneltreasure.net.ThreadPoolManager;
 import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
+import com.fenrebex.personneltreasure.receiver.UnReadCountReceiver;
 import com.fenrebex.personneltreasure.util.ToastUtil;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -172,5 +176,42 @@ public abstract class BaseHttpFragment extends BaseFragment {
                 view.setVisibility(visibility);
             }
         }
+    }
+
+    /**
+     * Sets the activity that hosts this fragment, for use before the fragment is attached.
+     */
+    public void setHostActivity(Activity activity) {
+        this.context = activity;
+    }
+
+    /**
+     * Lowers the unread count of one kind of item by one, after an item has left its list.
+     */
+    protected void decreaseUnreadCount(String name) {
+        UnReadCountReceiver.decreaseNameCount(name);
+    }
+
+    /**
+     * Shows a list of options for the row at position; the chosen option comes back to
+     * onDialogItemSelected with the same position and request code. With no options the list
+     * offers cancel and confirm, so option 1 confirms the row's action.
+     */
+    protected void showListDialog(final int position, final int requestCode, List<String> options) {
+        if (options == null) {
+            options = Arrays.asList(getString(R.string.cancel), getString(R.string.confirm));
+        }
+        new ListDialog(getActivity()).setItems(options).setItemSelectListener(new ListDialog.ItemSelectListener() {
+            @Override
+            public void onItemSelected(int which) {
+                onDialogItemSelected(which, position, requestCode);
+            }
+        }).show();
+    }
+
+    /**
+     * Called with the option chosen in a list dialog opened by showListDialog.
+     */
+    protected void onDialogItemSelected(int which, int position, int requestCode) {
     }
 }

@@ -18,6 +18,15 @@ import java.util.List;
  */
 public abstract class BaseObserverListFragment extends BaseTimeRangeListFragment {
 
+    private boolean autoLoad = true;
+
+    /**
+     * Whether the pages load their lists as soon as they are created, as they do by default.
+     */
+    public void setAutoLoad(boolean autoLoad) {
+        this.autoLoad = autoLoad;
+    }
+
     /**
      * Adds this screen's pages to getFragmentSelectors().
      */

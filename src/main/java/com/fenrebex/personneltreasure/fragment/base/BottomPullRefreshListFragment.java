@@ -181,4 +181,11 @@ public abstract class BottomPullRefreshListFragment extends NormalListFragment {
         }
     }
 
+
+    /**
+     * The index of item in list, or -1 when the list is empty or holds no such item.
+     */
+    protected <T> int indexOfItem(List<T> list, T item) {
+        return isListEmpty(list) ? -1 : list.indexOf(item);
+    }
 }
