@@ -459,9 +459,16 @@ public class SignHandler implements Handler {
         return false;
     }
 
+    /** The logged-in account's staff id in the company of its login. */
+    static String staffId(Call call) {
+        JSONObject staff = call.staff();
+        return staff != null ? staff.getString("staffId") : call.account().getString("staffId");
+    }
+
+    /** The staff member a record screen asks about: the one named, else the logged-in one. */
     static String staffIdOf(Call call, JSONObject account) {
         String staffId = call.param("staffId");
-        return staffId != null && !staffId.isEmpty() ? staffId : account.getString("staffId");
+        return staffId != null && !staffId.isEmpty() ? staffId : staffId(call);
     }
 
     // ------------------------------------------------------------------------------------------
@@ -473,7 +480,7 @@ public class SignHandler implements Handler {
             return loggedOut();
         }
         JSONObject settings = call.store().object("signSettings");
-        JSONObject staff = call.store().find("employees", "staffId", account.getString("staffId"));
+        JSONObject staff = call.store().find("employees", "staffId", staffId(call));
         JSONObject condition = new JSONObject(true);
         for (String key : settings.keySet()) {
             condition.put(key, settings.get(key));
@@ -510,7 +517,7 @@ public class SignHandler implements Handler {
         for (Object o : call.store().list("attendanceApplications")) {
             JSONObject a = (JSONObject) o;
             String type = a.getString("applicationType");
-            if (account.getString("staffId").equals(a.getString("staffId"))
+            if (staffId(call).equals(a.getString("staffId"))
                     && ("FIELD_WORK".equals(type) || "EVECTION".equals(type))) {
                 JSONObject range = new JSONObject(true);
                 range.put("applicationType", type);
@@ -530,7 +537,7 @@ public class SignHandler implements Handler {
         if (account == null) {
             return loggedOut();
         }
-        String staffId = account.getString("staffId");
+        String staffId = staffId(call);
         long day = dayStart(dateParam(call, "signDate"));
         JSONObject view = new JSONObject(true);
         JSONArray blocks = new JSONArray();
@@ -585,7 +592,7 @@ public class SignHandler implements Handler {
         if (account == null) {
             return loggedOut();
         }
-        JSONObject staff = call.store().find("employees", "staffId", account.getString("staffId"));
+        JSONObject staff = call.store().find("employees", "staffId", staffId(call));
         return staff != null ? staff.getString("imageId") : null;
     }
 
@@ -672,7 +679,7 @@ public class SignHandler implements Handler {
             return Reply.ok(null).with("result", false).with("errorMessage", "Out-signs are not allowed");
         }
         long now = System.currentTimeMillis();
-        JSONObject record = record(account.getString("staffId"), now, param, "APP");
+        JSONObject record = record(staffId(call), now, param, "APP");
         record.put("outSign", !inside);
         call.store().add("signRecords", record);
         return Reply.ok(now).with("result", true);
@@ -701,7 +708,7 @@ public class SignHandler implements Handler {
     Object cheatSign(Call call) {
         JSONObject account = account(call);
         JSONObject report = call.json();
-        report.put("staffId", account != null ? account.getString("staffId") : null);
+        report.put("staffId", account != null ? staffId(call) : null);
         report.put("time", System.currentTimeMillis());
         call.store().add("signCheatReports", report);
         return true;
@@ -720,8 +727,8 @@ public class SignHandler implements Handler {
             if (time == 0) {
                 time = parse(String.valueOf(param.getString("signTime")), "yyyy-MM-dd HH:mm:ss");
             }
-            if (time != 0 && !hasRecord(call.store(), account.getString("staffId"), time)) {
-                call.store().add("signRecords", record(account.getString("staffId"), time, param, "OFFLINE"));
+            if (time != 0 && !hasRecord(call.store(), staffId(call), time)) {
+                call.store().add("signRecords", record(staffId(call), time, param, "OFFLINE"));
             }
         }
         return Reply.ok(null).with("result", true);
@@ -741,7 +748,7 @@ public class SignHandler implements Handler {
         JSONArray params = call.json().getJSONArray("params");
         for (Object o : params == null ? new JSONArray() : params) {
             JSONObject param = (JSONObject) o;
-            if (!hasRecord(call.store(), account.getString("staffId"), param.getLongValue("currentTimeMillis"))) {
+            if (!hasRecord(call.store(), staffId(call), param.getLongValue("currentTimeMillis"))) {
                 missing.add(param);
             }
         }
@@ -761,7 +768,7 @@ public class SignHandler implements Handler {
         for (Object o : shifts == null ? new JSONArray() : shifts) {
             ids.add(((JSONObject) o).getString("shiftId"));
         }
-        call.store().object("signSchedules").put(account.getString("staffId") + "|" + body.getString("planDateStr"), ids);
+        call.store().object("signSchedules").put(staffId(call) + "|" + body.getString("planDateStr"), ids);
         return true;
     }
 
@@ -829,7 +836,7 @@ public class SignHandler implements Handler {
         long day = dayStart(dateParam(call, "date"));
         return Reply.legacy("conditionList", call.store().object("signSettings").getJSONArray("conditions"))
                 .with("hasLast", true).with("hasNext", day < dayStart(System.currentTimeMillis()))
-                .with("schedule", schedule(call.store(), account.getString("staffId"), day));
+                .with("schedule", schedule(call.store(), staffId(call), day));
     }
 
     Object hourlyDay(Call call) {
@@ -838,7 +845,7 @@ public class SignHandler implements Handler {
             return loggedOut();
         }
         long day = dayStart(dateParam(call, "date"));
-        return Reply.legacy("schedule", schedule(call.store(), account.getString("staffId"), day))
+        return Reply.legacy("schedule", schedule(call.store(), staffId(call), day))
                 .with("hasLast", true).with("hasNext", day < dayStart(System.currentTimeMillis()));
     }
 
@@ -851,7 +858,7 @@ public class SignHandler implements Handler {
         long day = dayStart(dateParam(call, "date"));
         JSONArray days = new JSONArray();
         for (int i = -1; i <= 1; i++) {
-            days.add(schedule(call.store(), account.getString("staffId"), dayStart(day + i * DAY + HOUR)));
+            days.add(schedule(call.store(), staffId(call), dayStart(day + i * DAY + HOUR)));
         }
         return Reply.legacy("scheduleList", days);
     }
@@ -875,7 +882,7 @@ public class SignHandler implements Handler {
             param.put("wifiMac", wifi.getString("mac"));
         }
         param.put("fileId", body.getString("fileId"));
-        JSONObject record = record(account.getString("staffId"), System.currentTimeMillis(), param, "HOURLY");
+        JSONObject record = record(staffId(call), System.currentTimeMillis(), param, "HOURLY");
         record.put("shiftBlockId", body.getString("shiftBlockId"));
         record.put("signType", body.getString("signType"));
         call.store().add("signRecords", record);
@@ -894,8 +901,8 @@ public class SignHandler implements Handler {
             JSONObject location = info.getJSONObject("location");
             JSONObject param = location != null ? location : new JSONObject();
             long time = info.getLongValue("signTime");
-            if (time != 0 && !hasRecord(call.store(), account.getString("staffId"), time)) {
-                JSONObject record = record(account.getString("staffId"), time, param, "OFFLINE");
+            if (time != 0 && !hasRecord(call.store(), staffId(call), time)) {
+                JSONObject record = record(staffId(call), time, param, "OFFLINE");
                 record.put("shiftBlockId", info.getString("shiftBlockId"));
                 record.put("signType", info.getString("signType"));
                 call.store().add("signRecords", record);
@@ -1066,7 +1073,7 @@ public class SignHandler implements Handler {
         JSONObject outSign = new JSONObject(true);
         outSign.put("outSignId", Store.newId());
         outSign.put("applicationSerialNo", serialNo("WQ"));
-        outSign.put("staffId", account.getString("staffId"));
+        outSign.put("staffId", staffId(call));
         outSign.put("signDate", body.getLongValue("signDate"));
         outSign.put("signTime", System.currentTimeMillis());
         outSign.put("shiftBlockId", body.getString("shiftBlockId"));
@@ -1154,7 +1161,7 @@ public class SignHandler implements Handler {
             return loggedOut();
         }
         int limit = call.store().object("signSettings").getIntValue("appealLimit");
-        boolean can = limit <= 0 || appealsInMonth(call.store(), account.getString("staffId"), System.currentTimeMillis()) < limit;
+        boolean can = limit <= 0 || appealsInMonth(call.store(), staffId(call), System.currentTimeMillis()) < limit;
         return Reply.legacy("canAppeal", can).with("message", can ? null : "No appeals left this month");
     }
 
@@ -1167,7 +1174,7 @@ public class SignHandler implements Handler {
         JSONObject appeal = new JSONObject(true);
         appeal.put("appealId", Store.newId());
         appeal.put("applicationSerialNo", serialNo("SS"));
-        appeal.put("staffId", account.getString("staffId"));
+        appeal.put("staffId", staffId(call));
         appeal.put("appealDate", body.getLongValue("date"));
         appeal.put("description", body.getString("description"));
         appeal.put("imgIdList", body.getJSONArray("imgIdList"));
@@ -1231,7 +1238,7 @@ public class SignHandler implements Handler {
         for (Object o : call.store().list("attendanceApplications")) {
             JSONObject a = (JSONObject) o;
             long start = a.getLongValue("startTime");
-            if (!"OVER_TIME".equals(a.getString("applicationType")) || !account.getString("staffId").equals(a.getString("staffId"))
+            if (!"OVER_TIME".equals(a.getString("applicationType")) || !staffId(call).equals(a.getString("staffId"))
                     || start < from || start >= to) {
                 continue;
             }
@@ -1269,14 +1276,15 @@ public class SignHandler implements Handler {
             return Reply.legacy("processList", stored);
         }
         JSONArray approvers = new JSONArray();
+        JSONObject self = call.store().find("employees", "staffId", staffId(call));
         for (Object o : call.store().list("employees")) {
             JSONObject staff = (JSONObject) o;
-            if (staff.getBooleanValue("admin") && !staff.getString("staffId").equals(account.getString("staffId"))) {
+            if (staff.getBooleanValue("admin") && !staff.getString("staffId").equals(staffId(call))
+                    && self != null && self.getString("companyId").equals(staff.getString("companyId"))) {
                 approvers.add(employee(call.store(), staff));
             }
         }
         if (approvers.isEmpty()) {
-            JSONObject self = call.store().find("employees", "staffId", account.getString("staffId"));
             if (self != null) {
                 approvers.add(employee(call.store(), self));
             }
@@ -1392,7 +1400,7 @@ public class SignHandler implements Handler {
         }
         application.put("applicationId", Store.newId());
         application.put("applicationType", applicationType);
-        application.put("staffId", account.getString("staffId"));
+        application.put("staffId", staffId(call));
         application.put("applyTime", System.currentTimeMillis());
         application.put("status", "PROCESSING");
         String amount = body.getString("applyHours") != null ? body.getString("applyHours")
