@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.fenrebex.personneltreasure.approve.SharedRecentlyType;
 import com.fenrebex.personneltreasure.bean.EmployeeEntity;
 import com.fenrebex.personneltreasure.helper.JsonCache;
+import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,8 @@ public class ContactPickerTest {
 
     @Before
     public void pointAtStandIn() {
+        // As after the privacy consent: the image loader is set up.
+        ImageLoaderOptionsUtil.initImageLoader();
         StandInHost.pointApp();
     }
 
