@@ -247,7 +247,12 @@ public class Store {
      * messaging, so the code is put in the store's outbox (see outbox()) and printed.
      */
     public String sendCode(String to, String purpose) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        return sendCode(to, purpose, 6);
+    }
+
+    /** As sendCode, with a code of the given number of digits (the code boxes of some screens take four). */
+    public String sendCode(String to, String purpose, int digits) {
+        String code = String.format("%0" + digits + "d", random.nextInt((int) Math.pow(10, digits)));
         JSONObject message = new JSONObject(true);
         message.put("to", to);
         message.put("purpose", purpose);
@@ -293,6 +298,25 @@ public class Store {
     public boolean takePictureCode(String id, String text) {
         String expected = id == null ? null : pictureCodes.remove(id);
         return expected != null && text != null && expected.equalsIgnoreCase(text.trim());
+    }
+
+    /**
+     * Takes the open picture code that the text answers, for requests that send only the text
+     * (changing the mobile number or e-mail, the forgotten password); false when none matches.
+     */
+    public boolean takePictureText(String text) {
+        for (Iterator<Map.Entry<String, String>> it = pictureCodes.entrySet().iterator(); text != null && it.hasNext(); ) {
+            if (it.next().getValue().equalsIgnoreCase(text.trim())) {
+                it.remove();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The text of an open picture code, as the user reads it off the picture; null when none. */
+    public String pictureText(String id) {
+        return id == null ? null : pictureCodes.get(id);
     }
 
     // ---- files -------------------------------------------------------------------------------
