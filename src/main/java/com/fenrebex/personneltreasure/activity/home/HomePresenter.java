@@ -55,7 +55,7 @@ public class HomePresenter {
         if (!AppHelper.isLoggedIn()) {
             return;
         }
-        H5ApiClient.createInstance().get(ConstantUtil.HTTP_ATTENDANCE_OFFLINE_SIGN_DATA, new ResultCallback<String>() {
+        H5ApiClient.createInstance().get(ConstantUtil.HTTP_ATTENDANCE_OFFLINE_SIGN_TOKEN, new ResultCallback<String>() {
             @Override
             public void onResponse(String response) {
                 OfflineTokenEntity token = HttpParseUtil.parseObject(response, "data", OfflineTokenEntity.class);
