@@ -59,6 +59,11 @@ public class PersonnelTreasureApplication extends Application {
     }
 
     private void initCrashReport() {
+        // Under Robolectric the test reports crashes: these handlers would end the test run (Bugly)
+        // or loop the main thread forever (CrashHandler), and Bugly reports to an outside host.
+        if ("robolectric".equals(Build.FINGERPRINT)) {
+            return;
+        }
         CrashHandler.getInstance().init(this);
         CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(this);
         userStrategy.setAppVersion("5.45.5");
