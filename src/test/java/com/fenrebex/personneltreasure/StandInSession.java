@@ -1,0 +1,219 @@
+package com.fenrebex.personneltreasure;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenrebex.personneltreasure.activity.account.AccountLoginManager;
+import com.fenrebex.personneltreasure.activity.account.AccountLoginPresenter;
+import com.fenrebex.personneltreasure.activity.account.LoginActivity;
+import com.fenrebex.personneltreasure.activity.account.LoginHelper;
+import com.fenrebex.personneltreasure.activity.account.LoginPresenter;
+import com.fenrebex.personneltreasure.activity.home.HomeActivity;
+import com.fenrebex.personneltreasure.application.AppPreferences;
+import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
+import com.fenrebex.personneltreasure.http.ResultCallback;
+import com.fenrebex.personneltreasure.util.FunctionCodeUtil;
+import com.fenrebex.personneltreasure.util.HttpParseUtil;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import server.StandInHost;
+import server.StandInServer;
+import server.Store;
+
+/**
+ * The HR server stand-in for Robolectric tests, with the app's host setting pointed at it and,
+ * on request, the seed's account logged in through the app's own login code.
+ * <pre>
+ * &#64;Rule public StandInSession session = new StandInSession();
+ *
+ * &#64;Test public void job() {
+ *     session.login();                       // user, company and function codes as after a login
+ *     MyActivity a = Robolectric.buildActivity(MyActivity.class, intent).setup().get();
+ *     StandInSession.idle();                 // until the requests made so far are answered
+ *     a.findViewById(R.id.btn).performClick();
+ *     StandInSession.idleUntil(() -&gt; list.getChildCount() &gt; 0, 5000);
+ *     session.store()...                     // what the app posted
+ * }
+ * </pre>
+ * Each test starts from the seed with nothing logged in: the rule stops the stand-in after the
+ * test and clears the static state that the app keeps between screens (preferences, login
+ * flags, function codes).
+ */
+public class StandInSession extends ExternalResource {
+
+    /** The seed's account (stubs/server/seed.json): Ada Lang, HR and admin in company c1. */
+    public static final String ACCOUNT = "13800000001";
+    public static final String PASSWORD = "secret-1";
+
+    private String baseUrl;
+
+    @Override
+    protected void before() {
+        resetAppState();
+        baseUrl = StandInHost.pointApp();
+    }
+
+    @Override
+    protected void after() {
+        idle();
+        StandInServer.stop();
+        resetAppState();
+    }
+
+    /** The stand-in's base URL, such as "http://127.0.0.1:41234/". */
+    public String baseUrl() {
+        return baseUrl;
+    }
+
+    /** The stand-in's store: what the app posted, and the seed. */
+    public Store store() {
+        return StandInServer.runningStore();
+    }
+
+    /**
+     * Logs in the seed's account as the login screen does after its button: the password login
+     * of AccountLoginManager (the path LoginActivity takes for a full-login account), then
+     * AccountLoginManager.fetchUserInfoAndEnter (user, company, theme, languages), then the home
+     * screen that it opens, until the home configuration has given the function codes. The home
+     * screen is closed again before this returns.
+     */
+    public void login() {
+        agreePrivacy();
+        LoginPresenter.loginType = "PASSWORD";
+        AccountLoginPresenter.loginType = "PASSWORD";
+        final String[] answer = new String[1];
+        final Throwable[] failure = new Throwable[1];
+        AppPreferences.getInstance().addPhoneNumber(ACCOUNT);
+        AccountLoginManager.login(ACCOUNT, PASSWORD, "", "PASSWORD", new ResultCallback<String>() {
+            @Override
+            public void onResponse(String response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                failure[0] = error;
+            }
+        });
+        if (!idleUntil(() -> answer[0] != null || failure[0] != null, 10000) || failure[0] != null
+                || !HttpParseUtil.parseBooleanValue(answer[0], "success")) {
+            throw new AssertionError("login refused: " + answer[0], failure[0]);
+        }
+        AppPreferences.getInstance().setLoginType("PASSWORD");
+        // The login screen hands itself over as the context that opens the next screen.
+        ActivityController<Activity> login = Robolectric.buildActivity(Activity.class).setup();
+        AccountLoginManager.fetchUserInfoAndEnter(login.get());
+        final Intent[] home = new Intent[1];
+        idleUntil(() -> (home[0] = shadowOf(login.get()).getNextStartedActivity()) != null, 10000);
+        login.pause().stop().destroy();
+        if (home[0] == null || !HomeActivity.class.getName().equals(home[0].getComponent().getClassName())) {
+            throw new AssertionError("the login did not open the home screen: " + home[0]);
+        }
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home[0]).setup();
+        boolean codes = idleUntil(() -> FunctionCodeUtil.getInstance().open != null, 10000);
+        idle();
+        controller.pause().stop().destroy();
+        idle();
+        if (!codes) {
+            throw new AssertionError("the home screen did not load the function codes");
+        }
+    }
+
+    /**
+     * What the welcome screen's privacy notice does on "agree": the consent is kept and the SDKs
+     * (image loader, push, maps, web cache) are set up. login() does this first.
+     */
+    public void agreePrivacy() {
+        AppPreferences.getInstance().setPrivacyAgreed();
+        PersonnelTreasureApplication.getInstance().initSdk();
+    }
+
+    /**
+     * Runs the main looper until the app's requests are answered and their callbacks have run
+     * (at most 10 s). The looper's clock moves with the time waited, so delayed posts run too.
+     */
+    public static void idle() {
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            step();
+            quiet = runningCalls() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+    }
+
+    /** Runs the main looper until the condition holds; false when it still fails after timeoutMillis. */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
+            step();
+        }
+        return true;
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Requests in flight on the app's HTTP client (ApiClient, ServerApiClient, H5ApiClient). */
+    private static int runningCalls() {
+        try {
+            Method retrofit = Class.forName("com.fenrebex.personneltreasure.http.RetrofitProvider").getMethod("getRetrofit");
+            retrofit.setAccessible(true);
+            Object provider = retrofit.invoke(null);
+            OkHttpClient client = (OkHttpClient) ((retrofit2.Retrofit) provider).callFactory();
+            return client.dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Clears what the app keeps in static fields from one test to the next: the preferences
+     * (bound to the last test's Application, with its cookies and user), the login flags and the
+     * function codes.
+     */
+    public static void resetAppState() {
+        setStatic(AppPreferences.class, "instance", null);
+        setStatic(FunctionCodeUtil.class, "mInstance", null);
+        LoginHelper.canSimpleLogin = false;
+        LoginHelper.canTrace = false;
+        LoginHelper.loginAborted = false;
+        LoginHelper.loggingIn = false;
+        LoginHelper.userInfoLoaded = false;
+        LoginActivity.loggingIn = false;
+        LoginActivity.isActive = true;
+        AccountLoginPresenter.companyIdentifier = null;
+        HomeActivity.versionMap = null;
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
