@@ -147,10 +147,14 @@ public abstract class BaseDetailFragment extends BaseHttpFragment implements Det
     }
 
     /**
-     * Same as onListLoaded.
+     * Called by subclasses with the list they hold after a request failed: a page with nothing to
+     * show keeps its loading page's retry view, data stays in front.
      */
     protected void onListReceived(List<?> list) {
-        onListLoaded(list);
+        if (loadingAction != null && isEmpty()) {
+            loadingAction.refresh();
+        }
+        showCurrentPage();
     }
 
     @Override
@@ -163,9 +167,14 @@ public abstract class BaseDetailFragment extends BaseHttpFragment implements Det
     }
 
     /**
-     * Asks the parent screen to show whichever of this page and its loading page is current.
+     * Asks the screen to show whichever of this page and its loading page is current: through the
+     * retry listener that the screen gave the page's DetailLoadingController, else the parent.
      */
     private void showCurrentPage() {
+        if (retryListener != null) {
+            retryListener.onRetry();
+            return;
+        }
         Fragment parent = getParentFragment();
         if (parent instanceof BaseParentDetailFragment && !((BaseParentDetailFragment) parent).isActivityFinished()) {
             ((BaseParentDetailFragment) parent).switchFragment();
