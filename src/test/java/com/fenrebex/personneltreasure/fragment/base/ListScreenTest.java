@@ -120,6 +120,10 @@ public class ListScreenTest {
         waitFor(() -> list.adapter.getCount() == 10);
         assertTrue(list.isVisible());
         assertFalse(toTake.getLoadingFragment().isVisible());
+        // the list's first row is the pull header: the first course is row 1
+        list.getListView().performItemClick(null, 1, 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertTrue(detail.getStringExtra("url").endsWith("trainingCourseId=tc3"));
 
         list.getPullListView().setRefreshing();
         waitFor(() -> list.adapter.getCount() == 12);
