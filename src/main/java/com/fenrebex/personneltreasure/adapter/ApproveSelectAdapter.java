@@ -59,10 +59,8 @@ public class ApproveSelectAdapter extends BaseListAdapter<ApproveEntity> {
         ApproveEntity entity = (ApproveEntity) super.getItem(position);
         // entity is null for an invalid position, so getStatus would throw. Callers pass only
         // in-range indices.
-        // An approver added on this screen has no status yet and counts as chosen; only those
-        // still waiting in the process (NO_APPROVED, REASSIGN) do not.
         ApprovalStatus status = ApprovalStatus.fromType(entity.getStatus());
-        return status == null || !ApprovalStatus.isUnapproved(status);
+        return !ApprovalStatus.isUnapproved(status);
     }
 
 
