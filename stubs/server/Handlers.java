@@ -16,6 +16,7 @@ public class Handlers {
             new HomeHandler(),
             new SignHandler(),
             new AccountHomeHandler(),
-            new CoreUiHandler()
+            new CoreUiHandler(),
+            new FinanceHandler()
     );
 }
