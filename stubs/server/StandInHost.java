@@ -12,7 +12,15 @@ public class StandInHost {
 
     /** Starts the stand-in if needed, points the app at it, and returns the stand-in's base URL. */
     public static String pointApp() {
-        String base = StandInServer.start();
+        return pointApp(StandInServer.start());
+    }
+
+    /** As pointApp(), at the stand-in's https port (StandInServer.startSecure()). */
+    public static String pointAppSecure() {
+        return pointApp(StandInServer.startSecure());
+    }
+
+    private static String pointApp(String base) {
         String root = base.substring(0, base.length() - 1);
         AppPreferences preferences = AppPreferences.getInstance();
         preferences.setAccountBaseUrl(base + "ac/");
