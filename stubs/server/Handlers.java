@@ -17,6 +17,7 @@ public class Handlers {
             new SignHandler(),
             new AccountHomeHandler(),
             new CoreUiHandler(),
-            new FinanceHandler()
+            new FinanceHandler(),
+            new WebHandler()
     );
 }
