@@ -16,6 +16,9 @@ public class Handlers {
             new HomeHandler(),
             new SignHandler(),
             new AccountHomeHandler(),
-            new AccountSettingsHandler()
+            new AccountSettingsHandler(),
+            new CoreUiHandler(),
+            new FinanceHandler(),
+            new WebHandler()
     );
 }
