@@ -1,0 +1,174 @@
+package com.fenrebex.personneltreasure.activity.setting;
+
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.assertToast;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.click;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.dialog;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.enterCode;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.follow;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.intent;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.lastCode;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.open;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.pictureText;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.started;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fenrebex.personneltreasure.R;
+import com.fenrebex.personneltreasure.StandInSession;
+import com.fenrebex.personneltreasure.activity.account.LoginActivity;
+import com.fenrebex.personneltreasure.activity.home.HomeActivity;
+import com.fenrebex.personneltreasure.dialog.MessageDialog;
+import com.fenrebex.personneltreasure.dialog.UpdateDialog;
+import com.fenrebex.personneltreasure.dialog.CaptchaDialog;
+import com.fenrebex.personneltreasure.http.H5ApiClient;
+import com.fenrebex.personneltreasure.http.ResultCallback;
+import com.fenrebex.personneltreasure.util.HttpParseUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The account settings jobs, each from the screen that opens it: new mobile number and e-mail
+ * (picture code, then the code sent), the language, the temporary password, deleting the
+ * account, the version check and logging out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsJobsTest {
+
+    @Rule
+    public StandInSession session = new StandInSession();
+
+    private JSONObject account() {
+        return session.store().account(StandInSession.ACCOUNT);
+    }
+
+    /** Answers the picture code in the captcha dialog that the screen shows. */
+    private void answerCaptcha() {
+        Dialog dialog = dialog(CaptchaDialog.class);
+        ((TextView) dialog.findViewById(R.id.captcha_et)).setText(pictureText(session.store()));
+        dialog.findViewById(R.id.confirm_tv).performClick();
+        StandInSession.idle();
+    }
+
+    private static void clickDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        StandInSession.idle();
+    }
+
+    @Test
+    public void newMobileNumberTakesTheCodeSentToIt() {
+        session.login();
+        Activity safe = open(intent(AccountSafeActivity.class));
+        click(safe, R.id.change_phone_layout);
+        Activity phone = follow();
+        type(phone, R.id.et_phone_new, "13800000002");
+        click(phone, R.id.tv_next_step);
+        assertToast("This mobile number is already used");
+
+        type(phone, R.id.et_phone_new, "13900000009");
+        click(phone, R.id.tv_next_step);
+        answerCaptcha();
+        enterCode(phone, R.id.dynamic_code_view, lastCode(session.store(), "13900000009"));
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals("13900000009", account().getString("mobileNo"));
+    }
+
+    @Test
+    public void newEmailTakesTheCodeSentToIt() {
+        session.login();
+        Activity safe = open(intent(AccountSafeActivity.class));
+        click(safe, R.id.change_email_layout);
+        Activity email = follow();
+        type(email, R.id.et_email, "ada.lang@harbour.test");
+        click(email, R.id.btn_submit);
+        answerCaptcha();
+        enterCode(email, R.id.code, lastCode(session.store(), "ada.lang@harbour.test"));
+        assertEquals("ada.lang@harbour.test", account().getString("email"));
+    }
+
+    @Test
+    public void languageIsKeptOnTheAccount() {
+        session.login();
+        Activity languages = open(intent(ChangeLanguageActivity.class));
+        RecyclerView list = languages.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        // "Follow the system" first, then the company's languages: English, Chinese.
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        click(languages, R.id.save_layout);
+        assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals("zh_CN", account().getString("locale"));
+    }
+
+    @Test
+    public void temporaryPasswordIsStoredAndCopied() {
+        session.login();
+        Activity safe = open(intent(AccountSafeActivity.class));
+        click(safe, R.id.temp_password_create_layout);
+        String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.password_text)).getText().toString();
+        clickDialog(R.id.noButton);
+        StandInSession.idleUntil(() -> account().containsKey("tempPassword"), 5000);
+        assertEquals(shown, account().getJSONObject("tempPassword").getString("password"));
+        ClipboardManager clipboard = (ClipboardManager) safe.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(shown));
+    }
+
+    @Test
+    public void deletingTheAccountLocksItAndLogsOut() {
+        session.login();
+        Activity delete = open(intent(com.fenrebex.personneltreasure.activity.account.DeleteAccountActivity.class));
+        TextView sure = delete.findViewById(R.id.tv_sure);
+        // The button waits ten seconds before it can be pressed.
+        assertFalse(sure.isEnabled());
+        assertTrue(StandInSession.idleUntil(sure::isEnabled, 15000));
+        click(delete, R.id.tv_sure);
+        clickDialog(R.id.noButton);
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(account().getBooleanValue("locked"));
+    }
+
+    @Test
+    public void versionCheckOffersANewerVersionOnly() {
+        session.login();
+        Activity settings = open(intent(SettingActivity.class));
+        click(settings, R.id.checkUpdate);
+        dialog(MessageDialog.class);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof UpdateDialog));
+
+        session.store().object("appVersion").put("versionCode", 276);
+        click(settings, R.id.checkUpdate);
+        dialog(UpdateDialog.class);
+    }
+
+    @Test
+    public void logoutEndsTheLogin() {
+        session.login();
+        Activity settings = open(intent(SettingActivity.class));
+        click(settings, R.id.logout);
+        clickDialog(R.id.yesButton);
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        final String[] answer = new String[1];
+        H5ApiClient.createInstance().get("check_login", new ResultCallback<String>() {
+            @Override
+            public void onResponse(String response) {
+                answer[0] = response;
+            }
+        });
+        StandInSession.idleUntil(() -> answer[0] != null, 5000);
+        assertFalse(HttpParseUtil.parseBooleanValue(answer[0], "data"));
+    }
+}
