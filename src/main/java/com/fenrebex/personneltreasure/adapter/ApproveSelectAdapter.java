@@ -59,8 +59,10 @@ public class ApproveSelectAdapter extends BaseListAdapter<ApproveEntity> {
         ApproveEntity entity = (ApproveEntity) super.getItem(position);
         // entity is null for an invalid position, so getStatus would throw. Callers pass only
         // in-range indices.
+        // True while the approver has still to approve (no status yet, NO_APPROVED, REASSIGN):
+        // those are the ones a form sends, replaces and may remove.
         ApprovalStatus status = ApprovalStatus.fromType(entity.getStatus());
-        return !ApprovalStatus.isUnapproved(status);
+        return ApprovalStatus.isUnapproved(status);
     }
 
 
