@@ -113,7 +113,7 @@ public abstract class BaseDoubleFragmentActivity extends NativeBaseFenrebexActiv
      * Shows the fragment of the selected page (its list, or its loading fragment while the list is
      * empty) and hides every other one.
      */
-    protected void switchFragment() {
+    public void switchFragment() {
         if (isFinishing() || !fragmentsAdded) {
             return;
         }

@@ -2,6 +2,7 @@ package com.fenrebex.personneltreasure.fragment.base;
 
 import android.support.v4.app.Fragment;
 
+import com.fenrebex.personneltreasure.activity.base.BaseDoubleFragmentActivity;
 import com.fenrebex.personneltreasure.bean.ErrorEntity;
 import com.fenrebex.personneltreasure.fragment.DetailLoadingController;
 import com.fenrebex.personneltreasure.fragment.loading.state.LoadingAction;
@@ -169,6 +170,9 @@ public abstract class BaseDetailFragment extends BaseHttpFragment implements Det
         Fragment parent = getParentFragment();
         if (parent instanceof BaseParentDetailFragment && !((BaseParentDetailFragment) parent).isActivityFinished()) {
             ((BaseParentDetailFragment) parent).switchFragment();
+        } else if (parent == null && getActivity() instanceof BaseDoubleFragmentActivity) {
+            // The pages of a tabbed screen sit in the activity itself.
+            ((BaseDoubleFragmentActivity) getActivity()).switchFragment();
         }
     }
 
