@@ -16,6 +16,9 @@ public class Handlers {
             new HomeHandler(),
             new SignHandler(),
             new AccountHomeHandler(),
+            new CoreUiHandler(),
+            new FinanceHandler(),
+            new WebHandler(),
             new ApplyApproveHandler()
     );
 }
