@@ -168,20 +168,22 @@ public abstract class BaseDetailFragment extends BaseHttpFragment implements Det
     }
 
     /**
-     * Asks the screen to show whichever of this page and its loading page is current: through the
-     * retry listener that the screen gave the page's DetailLoadingController, else the parent.
+     * Asks the screen to show whichever of this page and its loading page is current: the parent
+     * fragment, or the tabbed screen that holds the page, else the retry listener that the screen
+     * gave the page's DetailLoadingController. Most retry listeners reload the page, so they come
+     * last: a reload that ends here again would never stop.
      */
     private void showCurrentPage() {
-        if (retryListener != null) {
-            retryListener.onRetry();
-            return;
-        }
         Fragment parent = getParentFragment();
-        if (parent instanceof BaseParentDetailFragment && !((BaseParentDetailFragment) parent).isActivityFinished()) {
-            ((BaseParentDetailFragment) parent).switchFragment();
+        if (parent instanceof BaseParentDetailFragment) {
+            if (!((BaseParentDetailFragment) parent).isActivityFinished()) {
+                ((BaseParentDetailFragment) parent).switchFragment();
+            }
         } else if (parent == null && getActivity() instanceof BaseDoubleFragmentActivity) {
             // The pages of a tabbed screen sit in the activity itself.
             ((BaseDoubleFragmentActivity) getActivity()).switchFragment();
+        } else if (retryListener != null) {
+            retryListener.onRetry();
         }
     }
 
