@@ -695,7 +695,7 @@ public class ConstantUtil {
     public static final String HTTP_CRM_ADD_WATCHER_LIST = "api/crm/watcher/save/v1";
     public static final String HTTP_CRM_DELETE_WATCHER_LIST = "api/crm/watcher/delete/v1";
     public static final String HTTP_CRM_WATCHER_LIST = "api/crm/watcher/list/v1";
-    public static final String HTTP_MONTH_REFUND_LIST = null;
+    public static final String HTTP_MONTH_REFUND_LIST = "api/crm/deal/monthlyRefundList/v1";
     public static final String HTTP_OTHER_SALE_PEOPLE_LIST = "api/crm/watcher/othersList/v1";
     // 个人销售档案
     public static final String HTTP_PERSONAL_MONTH_SALE_PROFILE = "api/crm/deal/reportMonthly/v1";
