@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fenrebex.personneltreasure.activity.account.AccountLoginManager;
 import com.fenrebex.personneltreasure.activity.account.AccountLoginPresenter;
@@ -15,12 +18,14 @@ import com.fenrebex.personneltreasure.activity.home.HomeActivity;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
 import com.fenrebex.personneltreasure.http.ResultCallback;
+import com.fenrebex.personneltreasure.net.ThreadPoolManager;
 import com.fenrebex.personneltreasure.util.FunctionCodeUtil;
 import com.fenrebex.personneltreasure.util.HttpParseUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -182,10 +187,41 @@ public class StandInSession extends ExternalResource {
             retrofit.setAccessible(true);
             Object provider = retrofit.invoke(null);
             OkHttpClient client = (OkHttpClient) ((retrofit2.Retrofit) provider).callFactory();
-            return client.dispatcher().runningCallsCount();
+            return client.dispatcher().runningCallsCount() + legacyCalls();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Requests queued or running on the older client's pool (HttpRequestClient, through
+     * ThreadPoolManager), which the screens built on ApiRequest use.
+     */
+    private static int legacyCalls() throws ReflectiveOperationException {
+        Field field = ThreadPoolManager.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(ThreadPoolManager.getInstance());
+        return pool.getActiveCount() + pool.getQueue().size();
+    }
+
+    /** The first shown text view of the activity whose text contains the text, or null. */
+    public static TextView findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
