@@ -301,7 +301,7 @@ public class CreateMeetingActivity extends BaseAddPictureActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CreateMeetingActivity.this.context, SelectableContactActivity.class);
-                JsonCache.put(true, "selectedEmployeeList", participantList);
+                JsonCache.putList(true, "selectedEmployeeList", participantList);
                 intent.putExtra("searchEmployeeType", SharedRecentlyType.MEETING_PARTICIPANT.name());
                 startActivityForResult(intent, REQUEST_APPROVE_USER);
             }
@@ -311,7 +311,7 @@ public class CreateMeetingActivity extends BaseAddPictureActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CreateMeetingActivity.this.context, SelectableContactActivity.class);
-                JsonCache.put(true, "selectedEmployeeList", catererList);
+                JsonCache.putList(true, "selectedEmployeeList", catererList);
                 intent.putExtra("searchEmployeeType", SharedRecentlyType.MEETING_CATERER.name());
                 startActivityForResult(intent, REQUEST_CATERER_USER);
             }

@@ -97,6 +97,7 @@ public class MeetingListAdapter extends BaseListAdapter<Map<String, Object>> {
         if (entity != null) {
             if (StringMoneyUtils.isNotBlank(entity.getMeetingTitle())) {
                 holder.tvApplyTime.setText(entity.getMeetingTitle());
+                super.setVisibilityAll(View.VISIBLE, holder.tvApplyTime);
             }
             // This image is the fallback. It is replaced only when the meeting status maps to a
             // known ProgressStatus.

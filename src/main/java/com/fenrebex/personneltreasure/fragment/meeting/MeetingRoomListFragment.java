@@ -210,9 +210,9 @@ public class MeetingRoomListFragment extends BaseDateTimeSelectedListFragment {
             if (!isListEmpty(rooms)) {
                 // Matched by name, so with duplicate group names the first one is selected.
                 int index = groupNames.indexOf(groupName);
-                if (isValidIndex(groupNames, index)) {
-                    // Setting the selection can fire onItemSelected, which reloads the rooms for
-                    // that group.
+                if (isValidIndex(groupNames, index) && index != groupSpinner.getSelectedItemPosition()) {
+                    // Setting another selection fires onItemSelected, which reloads the rooms for
+                    // that group; the group already shown is not set again.
                     groupSpinner.setSelection(index);
                 }
             }
