@@ -20,6 +20,7 @@ public class Handlers {
             new CoreUiHandler(),
             new FinanceHandler(),
             new WebHandler(),
-            new ApplyApproveHandler()
+            new ApplyApproveHandler(),
+            new ModulesHandler()
     );
 }
