@@ -14,9 +14,11 @@ import com.fenrebex.personneltreasure.activity.account.LoginPresenter;
 import com.fenrebex.personneltreasure.activity.home.HomeActivity;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
+import com.fenrebex.personneltreasure.http.ApiClient;
 import com.fenrebex.personneltreasure.http.ResultCallback;
 import com.fenrebex.personneltreasure.util.FunctionCodeUtil;
 import com.fenrebex.personneltreasure.util.HttpParseUtil;
+import com.fenrivex.mapsdk.LocationHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -190,12 +192,21 @@ public class StandInSession extends ExternalResource {
 
     /**
      * Clears what the app keeps in static fields from one test to the next: the preferences
-     * (bound to the last test's Application, with its cookies and user), the login flags and the
-     * function codes.
+     * (bound to the last test's Application, with its cookies and user), the login flags, the
+     * function codes, the HTTP client (built with the JVM's trust store of its time, which
+     * StandInServer.startSecure() extends) and the location helper (bound to the last test's
+     * Application and its LocationManager).
      */
     public static void resetAppState() {
         setStatic(AppPreferences.class, "instance", null);
         setStatic(FunctionCodeUtil.class, "mInstance", null);
+        try {
+            setStatic(Class.forName("com.fenrebex.personneltreasure.http.RetrofitProvider"), "instance", null);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        setStatic(ApiClient.class, "api", null);
+        setStatic(LocationHelper.class, "instance", null);
         LoginHelper.canSimpleLogin = false;
         LoginHelper.canTrace = false;
         LoginHelper.loginAborted = false;
