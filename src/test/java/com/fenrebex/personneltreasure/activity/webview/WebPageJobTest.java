@@ -1,0 +1,156 @@
+package com.fenrebex.personneltreasure.activity.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONPath;
+import com.fenrebex.personneltreasure.R;
+import com.fenrebex.personneltreasure.StandInSession;
+import com.fenrebex.personneltreasure.activity.detail.VacationApproveDetailActivity;
+import com.fenrebex.personneltreasure.activity.home.bean.HomeItemConfigEntity.GroupItemEntity.ClickItemEntity;
+import com.fenrebex.personneltreasure.activity.home.click.HomeItemDispatcher;
+import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
+import com.fenrebex.personneltreasure.util.CommonUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The web pages job: a home tile opens WebViewActivity on the stand-in's page, and the calls that
+ * the page's script makes through the bridge reach the app's handlers, whose answers go back into
+ * the page. The WebView runs no script here, so the test plays the page's part: it loads what the
+ * WebView was told to load and sends the bridge URLs that the page's script sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageJobTest {
+    private static final String DISPATCH = "WebViewJavascriptBridge._handleMessageFromNative(";
+
+    @Rule
+    public StandInSession session = new StandInSession();
+
+    private WebViewActivity screen;
+    private WebView page;
+    private WebViewClient engine;
+
+    private void open(Intent intent) {
+        screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        page = (WebView) screen.webView.getView();
+        engine = shadowOf(page).getWebViewClient();
+    }
+
+    /** What the WebView gets at the URL it was told to load, with the headers it was given. */
+    private String loadedPage() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        for (Map.Entry<String, String> header : shadowOf(page).getLastAdditionalHttpHeaders().entrySet()) {
+            connection.setRequestProperty(header.getKey(), header.getValue());
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString("UTF-8");
+        }
+    }
+
+    /** The page calls handlerName through the JS bridge, as WebViewJavascriptBridge.callHandler does. */
+    private void pageCalls(String handlerName, Object data, String callbackId) throws Exception {
+        JSONObject message = new JSONObject(true);
+        message.put("handlerName", handlerName);
+        message.put("data", data == null ? null : JSON.toJSONString(data));
+        message.put("callbackId", callbackId);
+        engine.shouldOverrideUrlLoading(page, "yy://__QUEUE_MESSAGE__/");
+        engine.shouldOverrideUrlLoading(page, "yy://return/_fetchQueue/"
+                + URLEncoder.encode("[" + message.toJSONString() + "]", "UTF-8"));
+    }
+
+    private JSONObject lastMessageToPage() {
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith(DISPATCH));
+        return JSON.parseObject(script.substring(DISPATCH.length(), script.length() - 2));
+    }
+
+    @Test
+    public void rosterPageTakesItsTitleAndUserFromTheAppAndItsCloseButtonEndsTheScreen() throws Exception {
+        session.login();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Object tile = JSONPath.eval(session.store().object("homeConfig"),
+                "$.configList[type='APPLICATION'][0].groupDetailList[groupName='People'][0].configDetailList[itemId='Roster'][0]");
+        HomeItemDispatcher.openItem(home, ((JSONObject) tile).toJavaObject(ClickItemEntity.class));
+        final Intent[] opened = new Intent[1];
+        StandInSession.idleUntil(() -> (opened[0] = shadowOf(home).getNextStartedActivity()) != null, 10000);
+        open(opened[0]);
+
+        assertEquals(session.baseUrl() + "gateway/api/roster-h5/#/staff", shadowOf(page).getLastLoadedUrl());
+        String html = loadedPage();
+        assertTrue("the login's company staff", html.contains("Chen Wei &middot; Fitter"));
+        assertTrue(html.contains("callHandler('getUserInfo'"));
+
+        engine.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        engine.shouldOverrideUrlLoading(page, "ihrbridge://ihr_1/setNavHandler?"
+                + URLEncoder.encode("{\"title\":\"Roster\",\"isBack\":\"true\"}", "UTF-8"));
+        assertEquals("Roster", ((TextView) screen.findViewById(R.id.title_bar_title)).getText().toString());
+        pageCalls("getUserInfo", null, "cb_2_17");
+        JSONObject answer = lastMessageToPage();
+        assertEquals("cb_2_17", answer.getString("responseId"));
+        JSONObject user = JSON.parseObject(answer.getString("responseData"));
+        assertEquals("Ada Lang", user.getString("userName"));
+        assertEquals("s1", user.getString("staffId"));
+
+        Object nativeInterface = shadowOf(page).getJavascriptInterface("NativeInterface");
+        nativeInterface.getClass().getMethod("jsCallAndroidMethod", String.class, String.class)
+                .invoke(nativeInterface, "close", "");
+        StandInSession.idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void linksOfTheServerStayInTheScreenOthersAreTheWebViewsAndUnknownCallsAreRefused() throws Exception {
+        open(new Intent().putExtra("url", CommonUtil.getH5BaseUrl() + "ihr-h5/#/AppIn"));
+        String serverLink = CommonUtil.getH5BaseUrl() + "workflow-h5/#/list";
+        assertTrue(engine.shouldOverrideUrlLoading(page, serverLink));
+        assertEquals(serverLink, shadowOf(page).getLastLoadedUrl());
+        assertTrue("with the login's cookies", shadowOf(page).getLastAdditionalHttpHeaders().containsKey("Cookie"));
+
+        assertFalse(engine.shouldOverrideUrlLoading(page, "http://localhost:1/elsewhere.html"));
+        assertEquals(serverLink, shadowOf(page).getLastLoadedUrl());
+
+        assertTrue(engine.shouldOverrideUrlLoading(page, "ihrbridge://ihr_4/noSuchFunction"));
+        assertEquals(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00073"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loadNativePageOpensTheServersPageOrTheApprovalOfTheItem() throws Exception {
+        open(new Intent().putExtra("url", CommonUtil.getH5BaseUrl() + "workflow-h5/#/list"));
+        pageCalls("loadNativePage", JSON.parseObject("{\"url\":\"timemanagement-h5/#/records\"}"), null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        String url = next.getStringExtra("url");
+        assertTrue(url, url.startsWith(session.baseUrl() + "gateway/") && url.endsWith("/api/timemanagement-h5/#/records"));
+
+        pageCalls("loadNativePage", JSON.parseObject("{\"itemId\":\"VACATION\",\"id\":\"v9\",\"status\":\"task\"}"), null);
+        next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VacationApproveDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("v9", next.getStringExtra("vacationId"));
+        assertFalse(next.hasExtra("has_approved"));
+    }
+}
