@@ -19,6 +19,8 @@ public class Handlers {
             new AccountSettingsHandler(),
             new CoreUiHandler(),
             new FinanceHandler(),
-            new WebHandler()
+            new WebHandler(),
+            new ApplyApproveHandler(),
+            new ModulesHandler()
     );
 }
