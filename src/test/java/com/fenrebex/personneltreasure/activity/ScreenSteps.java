@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,6 +16,7 @@ import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.widget.DynamicCodeView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -129,6 +132,20 @@ public final class ScreenSteps {
         D found = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             found = type.isInstance(shown) ? type.cast(shown) : found;
+        }
+        return found;
+    }
+
+    /** The texts of the shown text views under the view, in order. */
+    public static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view != null && view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                found.add(((TextView) view).getText().toString());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
         }
         return found;
     }
