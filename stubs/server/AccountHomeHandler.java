@@ -238,13 +238,23 @@ public class AccountHomeHandler implements Handler {
         int page = Math.max(1, call.json().getIntValue("pageNo"));
         JSONArray mine = ofStaff(call, "messages");
         JSONArray matching = new JSONArray();
+        JSONArray read = call.json().getJSONArray("readTypeList");
+        JSONArray categories = call.json().getJSONArray("messageTypeList");
+        long from = call.json().getLongValue("searchStartDate");
+        long to = call.json().getLongValue("searchEndDate");
         for (Object o : mine) {
             JSONObject m = (JSONObject) o;
-            if (text == null || text.isEmpty() || String.valueOf(m.getString("title")).contains(text)
-                    || String.valueOf(m.getString("contentText")).contains(text)) {
+            boolean textMatches = text == null || text.isEmpty() || String.valueOf(m.getString("title")).contains(text)
+                    || String.valueOf(m.getString("contentText")).contains(text);
+            boolean readMatches = read == null || read.isEmpty() || read.contains(m.getBooleanValue("hasRead") ? "READ" : "UNREAD");
+            boolean categoryMatches = categories == null || categories.isEmpty() || categories.contains(m.getString("messageCategory"));
+            long date = m.getLongValue("createdDate");
+            if (textMatches && readMatches && categoryMatches && (from == 0 || date >= from) && (to == 0 || date <= to)) {
                 matching.add(m);
             }
         }
+        // Newest first: the list screen reverses each page and puts the newest at the bottom.
+        matching.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("createdDate"), ((JSONObject) a).getLongValue("createdDate")));
         JSONArray pageItems = new JSONArray();
         for (int i = (page - 1) * 20; i < Math.min(matching.size(), page * 20); i++) {
             pageItems.add(matching.get(i));
