@@ -117,15 +117,17 @@ public class AccountHomeHandler implements Handler {
                 .fluentPut("subDepartments", subs);
     }
 
-    /** The department asked for, or the top one. */
-    private static JSONObject departmentFor(Store store, String id) {
+    /** The department asked for, or the top one of the login's company. */
+    private static JSONObject departmentFor(Call call, String id) {
+        Store store = call.store();
+        String companyId = call.login().companyId;
         if (id != null && !id.isEmpty()) {
             JSONObject found = store.find("departments", "departmentId", id);
             return found == null ? null : department(store, found);
         }
         for (Object o : store.list("departments")) {
             JSONObject d = (JSONObject) o;
-            if (d.getString("parentId") == null) {
+            if (d.getString("parentId") == null && companyId != null && companyId.equals(d.getString("companyId"))) {
                 return department(store, d);
             }
         }
@@ -133,22 +135,24 @@ public class AccountHomeHandler implements Handler {
     }
 
     private Object addressBook(Call call) {
-        JSONObject department = departmentFor(call.store(), call.param("id"));
+        JSONObject department = departmentFor(call, call.param("id"));
         return department == null ? Reply.error(404, "No such department") : Reply.legacy("departments", department);
     }
 
     private Object organizationChildren(Call call) {
-        JSONObject department = departmentFor(call.store(), call.param("departmentId"));
+        JSONObject department = departmentFor(call, call.param("departmentId"));
         return department == null ? Reply.error(404, "No such department") : department;
     }
 
     private Object searchContacts(Call call) {
         String word = call.param("keyWord");
         JSONArray found = new JSONArray();
+        String companyId = call.login().companyId;
         for (Object o : call.store().list("employees")) {
             JSONObject staff = (JSONObject) o;
             String name = staff.getString("staffName");
-            if (word != null && !word.isEmpty() && name != null && name.toLowerCase().contains(word.toLowerCase())) {
+            if (word != null && !word.isEmpty() && name != null && name.toLowerCase().contains(word.toLowerCase())
+                    && companyId.equals(staff.getString("companyId"))) {
                 found.add(contact(staff, call.store()));
             }
         }
