@@ -50,8 +50,7 @@ public class AccountHomeHandler implements Handler {
         server.on("*", "/gateway/api/attendance/signin/employee/searchByStatus/v1", call -> teamDay(call, null));
         server.on("*", "/gateway/api/attendance/signin/employee/search/v2", call -> teamDay(call, call.param("searchKey")));
         server.on("*", "/gateway/api/attendance/monthly/abnormal/search/v1", this::teamMonth);
-        server.on("*", "/gateway/api/attendance/monthly/abnormal/staffByType/v1",
-                call -> Reply.legacy("attendanceAbnormalEntityList", new JSONArray()));
+        server.on("*", "/gateway/api/attendance/monthly/abnormal/staffByType/v1", this::teamMonthStaff);
     }
 
     private static void seed(Store store) {
@@ -75,7 +74,9 @@ public class AccountHomeHandler implements Handler {
         }
         if (store.list("attendanceTypes").isEmpty()) {
             store.add("attendanceTypes", new JSONObject(true).fluentPut("name", "All").fluentPut("value", "ALL"));
-            store.add("attendanceTypes", new JSONObject(true).fluentPut("name", "Late").fluentPut("value", "LATE"));
+            for (String[] kind : DAY_KINDS) {
+                store.add("attendanceTypes", new JSONObject(true).fluentPut("name", kind[1]).fluentPut("value", kind[0]));
+            }
         }
     }
 
@@ -338,23 +339,140 @@ public class AccountHomeHandler implements Handler {
 
     // ---- team attendance ----
 
-    private Object teamDay(Call call, String key) {
-        JSONArray result = new JSONArray();
-        for (Object o : call.store().list("employees")) {
-            JSONObject staff = (JSONObject) o;
-            String name = staff.getString("staffName");
-            if (key != null && !key.isEmpty() && (name == null || !name.contains(key))) {
+    static final long DAY = 86400000L;
+
+    /** The kinds a day of an employee can have, as the team screens filter and count them. */
+    static final String[][] DAY_KINDS = {
+            {"ABNORMAL", "Abnormal", "isAbnormal"},
+            {"VACATION", "Leave", "isVacationDay"},
+            {"OVER_TIME", "Overtime", "isOvertimeDay"},
+            {"EVECTION", "Business trip", "isEvectionDay"},
+            {"FIELD_WORK", "Going out", "isGoOutDay"}};
+
+    /** The staff of the login's company. */
+    private static java.util.List<JSONObject> team(Call call) {
+        return call.store().findAll("employees", "companyId", call.login().companyId);
+    }
+
+    /**
+     * One employee's day from the store: the signs made that day (the sign part's signRecords),
+     * the leave, overtime, trip and going-out applications that cover it, and abnormal when a
+     * past day has fewer than two signs and no leave.
+     */
+    static JSONObject signDay(Store store, String staffId, long day) {
+        JSONObject detail = new JSONObject(true);
+        int signs = 0;
+        for (JSONObject r : store.findAll("signRecords", "staffId", staffId)) {
+            long t = r.getLongValue("signTime");
+            if (t >= day && t < day + DAY) {
+                signs++;
+            }
+        }
+        for (String[] kind : DAY_KINDS) {
+            detail.put(kind[2], false);
+        }
+        for (JSONObject a : store.findAll("attendanceApplications", "staffId", staffId)) {
+            if (a.getLongValue("endTime") < day || a.getLongValue("startTime") >= day + DAY) {
                 continue;
             }
-            JSONObject employee = contact(staff, call.store());
-            result.add(new JSONObject(true).fluentPut("employee", employee)
-                    .fluentPut("signDetail", new JSONObject(true).fluentPut("detailCount", 0).fluentPut("isAbnormal", false)));
+            for (String[] kind : DAY_KINDS) {
+                if (kind[0].equals(a.getString("applicationType"))) {
+                    detail.put(kind[2], true);
+                }
+            }
+        }
+        detail.put("detailCount", signs);
+        detail.put("isAbnormal", day + DAY <= System.currentTimeMillis() && signs < 2 && !detail.getBooleanValue("isVacationDay"));
+        return detail;
+    }
+
+    private Object teamDay(Call call, String key) {
+        long day = call.json().getLongValue("queryDate");
+        JSONArray types = call.json().getJSONArray("types");
+        JSONArray result = new JSONArray();
+        for (JSONObject staff : team(call)) {
+            String name = staff.getString("staffName");
+            if (key != null && !key.isEmpty() && (name == null || !name.toLowerCase().contains(key.toLowerCase()))) {
+                continue;
+            }
+            JSONObject detail = signDay(call.store(), staff.getString("staffId"), day);
+            boolean wanted = types == null || types.isEmpty() || types.contains("ALL");
+            for (String[] kind : DAY_KINDS) {
+                wanted |= types != null && types.contains(kind[0]) && detail.getBooleanValue(kind[2]);
+            }
+            if (wanted) {
+                result.add(new JSONObject(true).fluentPut("employee", contact(staff, call.store())).fluentPut("signDetail", detail));
+            }
         }
         return Reply.legacy("employeeList", result);
     }
 
+    /** The days of the month that holds the time, up to today. */
+    private static java.util.List<Long> monthDays(long time) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(time);
+        c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        int month = c.get(java.util.Calendar.MONTH);
+        java.util.List<Long> days = new java.util.ArrayList<>();
+        while (c.get(java.util.Calendar.MONTH) == month && c.getTimeInMillis() <= System.currentTimeMillis()) {
+            days.add(c.getTimeInMillis());
+            c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        return days;
+    }
+
+    /** Of the team, the staff with at least one day of the kind in the month. */
+    private static JSONArray staffWith(Call call, String[] kind, long month) {
+        JSONArray ids = new JSONArray();
+        for (JSONObject staff : team(call)) {
+            for (long day : monthDays(month)) {
+                if (signDay(call.store(), staff.getString("staffId"), day).getBooleanValue(kind[2])) {
+                    ids.add(staff.getString("staffId"));
+                    break;
+                }
+            }
+        }
+        return ids;
+    }
+
     private Object teamMonth(Call call) {
-        return Reply.legacy("attendanceNumber", String.valueOf(call.store().list("employees").size()))
-                .with("attendanceAbnormalEntityList", new JSONArray());
+        long month = call.json().getLongValue("reportDate");
+        JSONArray kinds = new JSONArray();
+        for (String[] kind : DAY_KINDS) {
+            JSONArray ids = staffWith(call, kind, month);
+            kinds.add(new JSONObject(true).fluentPut("entity", new JSONObject(true).fluentPut("name", kind[1]).fluentPut("value", kind[0]))
+                    .fluentPut("number", ids.size()).fluentPut("staffIds", ids));
+        }
+        return Reply.legacy("attendanceNumber", String.valueOf(team(call).size())).with("attendanceAbnormalEntityList", kinds);
+    }
+
+    private Object teamMonthStaff(Call call) {
+        String type = call.param("type");
+        long month = call.json().getLongValue("searchDate");
+        String name = call.param("searchName");
+        JSONArray rows = new JSONArray();
+        for (String[] kind : DAY_KINDS) {
+            if (!kind[0].equals(type)) {
+                continue;
+            }
+            JSONArray ids = staffWith(call, kind, month);
+            for (JSONObject staff : team(call)) {
+                String staffName = staff.getString("staffName");
+                if (!ids.contains(staff.getString("staffId")) || (name != null && !name.isEmpty() && !staffName.contains(name))) {
+                    continue;
+                }
+                JSONObject department = call.store().find("departments", "departmentId", staff.getString("departmentId"));
+                rows.add(new JSONObject(true).fluentPut("staffId", staff.getString("staffId")).fluentPut("staffName", staffName)
+                        .fluentPut("staffImage", staff.getString("staffImgUrl"))
+                        .fluentPut("departmentId", staff.getString("departmentId"))
+                        .fluentPut("departmentName", department == null ? null : department.getString("departmentName"))
+                        .fluentPut("abnormalMessage", kind[1]));
+            }
+        }
+        return Reply.legacy("attendanceAbnormalEntityList", rows);
     }
 }

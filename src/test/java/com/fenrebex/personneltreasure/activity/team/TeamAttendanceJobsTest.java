@@ -1,0 +1,102 @@
+package com.fenrebex.personneltreasure.activity.team;
+
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.clickText;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.follow;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.intent;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.open;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fenrebex.personneltreasure.R;
+import com.fenrebex.personneltreasure.StandInSession;
+import com.fenrebex.personneltreasure.util.TimeUtil;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Team attendance as the apps centre's tile opens it: each person's day (signs, leave, abnormal)
+ * and the month's count of people by kind, with the people behind a count.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeamAttendanceJobsTest {
+
+    private static final long DAY = 86400000L;
+
+    @Rule
+    public StandInSession session = new StandInSession();
+
+    private final long today = TimeUtil.getStartOfDay(System.currentTimeMillis());
+
+    @Before
+    public void aTeamWeek() {
+        // Ada signed in and out yesterday; Ben is on leave from yesterday to today; Chen did not sign.
+        session.store().add("signRecords", new JSONObject().fluentPut("staffId", "s1").fluentPut("signTime", today - DAY + 9 * 3600000L));
+        session.store().add("signRecords", new JSONObject().fluentPut("staffId", "s1").fluentPut("signTime", today - DAY + 18 * 3600000L));
+        session.store().add("attendanceApplications", new JSONObject().fluentPut("staffId", "s2").fluentPut("applicationType", "VACATION")
+                .fluentPut("startTime", today - DAY).fluentPut("endTime", today + DAY - 1));
+        session.login();
+    }
+
+    private static View row(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).toString().contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row of " + name + " in " + texts(list));
+    }
+
+    private static <T extends Fragment> T fragment(Activity a, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void yesterdayShowsEachPersonsDay() {
+        Activity team = open(intent(TeamSignActivity.class));
+        View day = fragment(team, TeamSignDayFragment.class).getView();
+        day.findViewById(R.id.previous_button).performClick();
+        StandInSession.idle();
+        RecyclerView list = day.findViewById(R.id.recycler_view);
+        StandInSession.idleUntil(() -> list.getAdapter().getItemCount() == 3, 5000);
+        assertEquals(View.VISIBLE, row(list, "Ada Lang").findViewById(R.id.img_arrow).getVisibility());
+        assertEquals(View.VISIBLE, row(list, "Ben Ortiz").findViewById(R.id.text_vacation_tag).getVisibility());
+        assertEquals(View.GONE, row(list, "Ben Ortiz").findViewById(R.id.text_abnormal_tag).getVisibility());
+        assertEquals(View.VISIBLE, row(list, "Chen Wei").findViewById(R.id.text_abnormal_tag).getVisibility());
+    }
+
+    @Test
+    public void monthCountsPeopleByKind() {
+        Activity team = open(intent(TeamSignActivity.class));
+        View month = fragment(team, TeamSignMonthFragment.class).getView();
+        RecyclerView kinds = month.findViewById(R.id.abnormal_list);
+        StandInSession.idleUntil(() -> kinds.getAdapter().getItemCount() > 0, 5000);
+        List<String> leave = texts(row(kinds, "Leave"));
+        assertTrue(leave.toString(), leave.contains("1") || leave.toString().contains("1"));
+        clickText(row(kinds, "Leave"), "Leave");
+        Activity people = follow();
+        StandInSession.idleUntil(() -> texts(people.getWindow().getDecorView()).toString().contains("Ben Ortiz"), 5000);
+        List<String> shown = texts(people.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.toString().contains("Ben Ortiz") && !shown.toString().contains("Chen Wei"));
+    }
+}
