@@ -3,8 +3,6 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.Random;
-
 import server.StandInServer.Call;
 import server.StandInServer.Reply;
 
@@ -13,8 +11,9 @@ import server.StandInServer.Reply;
  * cloud files, the messages and their search words, the unread counts and team attendance.
  * <p>
  * Departments and employees come from the seed; payslips, cloud files and messages are put into
- * the store once, when absent. Passwords, codes, read marks, deleted files and search words that
- * the app posts are kept in the store. (System messages are HomeHandler's.)
+ * the store once, when absent. Passwords, read marks, deleted files and search words that the
+ * app posts are kept in the store; codes go to its outbox. Team attendance is computed from the
+ * signs and applications that the sign part keeps. (System messages are HomeHandler's.)
  */
 public class AccountHomeHandler implements Handler {
 
@@ -181,32 +180,24 @@ public class AccountHomeHandler implements Handler {
 
     private Object checkSalaryPassword(Call call) {
         String stored = salaryAccount(call).getString("salaryPassword");
-        String given = call.param("password");
+        String given = call.base64Param("password");
         return Reply.legacy("isCorrect", stored != null && stored.equals(given));
     }
 
-    /** The code goes to the user's phone; here it is kept in the account, where a test reads it. */
+    /** The code goes to the user's phone (the store's outbox). */
     private Object salaryDynamicCode(Call call) {
-        JSONObject account = call.account();
-        if (account == null) {
-            return Reply.error(401, "Not signed in");
-        }
-        String code = String.format("%06d", new Random().nextInt(1000000));
-        account.put("salaryDynamicCode", code);
+        JSONObject account = call.loggedInAccount();
+        call.store().sendCode(account.getString("mobileNo"), "SALARY_PASSWORD");
         return Reply.legacy("sent", true);
     }
 
     private Object resetSalaryPassword(Call call) {
-        JSONObject account = call.account();
-        if (account == null) {
-            return Reply.error(401, "Not signed in");
+        JSONObject account = call.loggedInAccount();
+        if (!call.store().takeCode(account.getString("mobileNo"), "SALARY_PASSWORD", call.param("dynamicCode"),
+                AccountHandler.setting(call.store(), "verifyCodeMinutes", 5))) {
+            return Reply.legacyError(1, "The code is wrong or has expired");
         }
-        String code = account.getString("salaryDynamicCode");
-        if (code == null || !code.equals(call.param("dynamicCode"))) {
-            return Reply.error(1, "Wrong code");
-        }
-        account.put("salaryPassword", call.param("password"));
-        account.remove("salaryDynamicCode");
+        account.put("salaryPassword", call.base64Param("password"));
         return Reply.legacy("success", true);
     }
 
