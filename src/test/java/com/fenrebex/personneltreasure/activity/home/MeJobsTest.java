@@ -1,0 +1,83 @@
+package com.fenrebex.personneltreasure.activity.home;
+
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.click;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.clickText;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.follow;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.intent;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.open;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.started;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.texts;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fenrebex.personneltreasure.R;
+import com.fenrebex.personneltreasure.StandInSession;
+import com.fenrebex.personneltreasure.activity.FeedbackActivity;
+import com.fenrebex.personneltreasure.activity.QuestionnaireActivity;
+import com.fenrebex.personneltreasure.activity.setting.UserIntroduceActivity;
+import com.fenrebex.personneltreasure.activity.webview.WebViewActivity;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * What the "me" tab and the survey tile open: the user's information with the contract, the
+ * feedback form and the questionnaires.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeJobsTest {
+
+    @Rule
+    public StandInSession session = new StandInSession();
+
+    @Test
+    public void informationShowsTheStaffRecordAndTheContract() {
+        session.login();
+        Activity me = open(intent(UserIntroduceActivity.class));
+        List<String> shown = texts(me.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Harbour Tools Ltd", "Management", "Director")));
+        click(me, R.id.ll_contract);
+        Activity contract = follow();
+        StandInSession.idleUntil(() -> texts(contract.getWindow().getDecorView()).contains("2023-01-01"), 5000);
+        assertTrue(texts(contract.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("2023-01-01", "2026-01-01")));
+    }
+
+    @Test
+    public void feedbackIsSentWithTheDescription() {
+        session.login();
+        Activity form = open(intent(FeedbackActivity.class));
+        click(form, R.id.submit_feedback);
+        assertTrue(session.store().list("feedback").isEmpty());
+        type(form, R.id.description_feedback, "The sign-in button is hard to find");
+        type(form, R.id.contact_feedback, "ada@harbour.test");
+        click(form, R.id.submit_feedback);
+        StandInSession.idleUntil(() -> !session.store().list("feedback").isEmpty(), 5000);
+        JSONObject sent = session.store().items("feedback").get(0);
+        assertEquals("The sign-in button is hard to find", sent.getString("description"));
+        assertEquals("ada@harbour.test", sent.getString("contactInfo"));
+        assertEquals("", ((android.widget.TextView) form.findViewById(R.id.description_feedback)).getText().toString());
+    }
+
+    @Test
+    public void questionnairesListTheCompanysSurveys() {
+        session.store().add("surveys", new JSONObject(true).fluentPut("surveyId", "q2").fluentPut("companyId", "c2")
+                .fluentPut("title", "Other company's survey").fluentPut("url", "api/survey/detail/q2").fluentPut("time", 1700000000000L));
+        session.login();
+        Activity surveys = open(intent(QuestionnaireActivity.class));
+        StandInSession.idleUntil(() -> texts(surveys.getWindow().getDecorView()).contains("Canteen survey"), 5000);
+        List<String> shown = texts(surveys.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Canteen survey") && !shown.contains("Other company's survey"));
+        clickText(surveys.getWindow().getDecorView(), "Canteen survey");
+        Intent page = started();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+    }
+}
