@@ -450,7 +450,7 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
      * to keys. On error, or on an empty list, the defaults remain and the map stays empty.
      */
     public void loadCompanyScales(){
-        H5ApiClient.getInstance().get("noauth/companyscales", new ResultCallback<String>() {
+        H5ApiClient.createInstance().get("noauth/companyscales", new ResultCallback<String>() {
             @Override
             public void onError(Throwable e) { }
             @Override
@@ -614,7 +614,7 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
      * still creates the company, with an empty id, so the user is not blocked.
      */
     private void distributeTrialStore() {
-        H5ApiClient.getInstance().post("trial-data/api/trialStore/distribute?accountId=" + AppPreferences.getInstance().getAccountInfo().getAccountIdStr(), new ResultCallback<String>() {
+        H5ApiClient.createInstance().post("trial-data/api/trialStore/distribute?accountId=" + AppPreferences.getInstance().getAccountInfo().getAccountIdStr(), new ResultCallback<String>() {
             @Override
             public void onResponse(String response) {
                 String companyId = HttpParseUtil.parseString(response, "data");
@@ -693,7 +693,7 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
 
         LogUtil.i(params.toString());
         showProgressDialog();
-        H5ApiClient.getInstance().postJson("authcenter/delegate/company/createCompany?needDemoData=" + demoDataBoxB.isChecked(), params, new ResultCallback<String>() {
+        H5ApiClient.createInstance().postJsonMap("authcenter/delegate/company/createCompany?needDemoData=" + demoDataBoxB.isChecked(), params, new ResultCallback<String>() {
             @Override
             public void onResponse(String response) {
                 closeProgressDialog();
@@ -704,7 +704,7 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
                 // Reports back to the trial-store service only when an id was used. Success means
                 // the create response carried a non-empty data field.
                 if (CheckUtils.isNotEmpty(companyId)) {
-                    H5ApiClient.getInstance().post("trial-data/api/trialStore/determine?accountId=" + AppPreferences.getInstance().getAccountInfo().getAccountIdStr() + "&success=" + CheckUtils.isNotEmpty(result), new ResultCallback<String>() {
+                    H5ApiClient.createInstance().post("trial-data/api/trialStore/determine?accountId=" + AppPreferences.getInstance().getAccountInfo().getAccountIdStr() + "&success=" + CheckUtils.isNotEmpty(result), new ResultCallback<String>() {
                         @Override
                         public void onResponse(String response) {
 
@@ -727,7 +727,7 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
                 // A failed creation reports success=false for the trial store before the default
                 // error handling runs.
                 if (CheckUtils.isNotEmpty(companyId)) {
-                    H5ApiClient.getInstance().post("trial-data/api/trialStore/determine?accountId=" + AppPreferences.getInstance().getAccountInfo().getAccountIdStr() + "&success=false", new ResultCallback<String>() {
+                    H5ApiClient.createInstance().post("trial-data/api/trialStore/determine?accountId=" + AppPreferences.getInstance().getAccountInfo().getAccountIdStr() + "&success=false", new ResultCallback<String>() {
                         @Override
                         public void onResponse(String response) {
 
