@@ -18,6 +18,7 @@ public class Handlers {
             new AccountHomeHandler(),
             new CoreUiHandler(),
             new FinanceHandler(),
+            new CrmHandler(),
             new WebHandler()
     );
 }
