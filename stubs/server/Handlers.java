@@ -21,6 +21,7 @@ public class Handlers {
             new FinanceHandler(),
             new WebHandler(),
             new ApplyApproveHandler(),
-            new ModulesHandler()
+            new ModulesHandler(),
+            new CrmHandler()
     );
 }
