@@ -27,6 +27,7 @@ public class ModulesHandler implements Handler {
     @Override
     public void register(StandInServer server) {
         new MeetingHandler().register(server);
+        new BulletinHandler().register(server);
     }
 
     // ---- the caller --------------------------------------------------------------------------
