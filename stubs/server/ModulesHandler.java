@@ -28,6 +28,7 @@ public class ModulesHandler implements Handler {
     public void register(StandInServer server) {
         new MeetingHandler().register(server);
         new BulletinHandler().register(server);
+        new RewardHandler().register(server);
     }
 
     // ---- the caller --------------------------------------------------------------------------
