@@ -27,6 +27,8 @@ public class ModulesHandler implements Handler {
     @Override
     public void register(StandInServer server) {
         new MeetingHandler().register(server);
+        new BulletinHandler().register(server);
+        new RewardHandler().register(server);
     }
 
     // ---- the caller --------------------------------------------------------------------------
