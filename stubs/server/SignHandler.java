@@ -668,6 +668,11 @@ public class SignHandler implements Handler {
             return loggedOut();
         }
         JSONObject param = call.json();
+        // The app encrypts this body (aesReq) with a key from its native library; a body that
+        // carries no readable sign is refused.
+        if (param.isEmpty() || param.containsKey("aesReq")) {
+            return Reply.ok(null).with("result", false).with("errorMessage", "The sign request could not be read");
+        }
         boolean outSign = param.getBooleanValue("isSigninOut") || param.getBooleanValue("isSignOut")
                 || param.getBooleanValue("signinOut");
         boolean inside = inRange(call.store(), param.getDoubleValue("latitude"), param.getDoubleValue("longitude"),
@@ -1349,10 +1354,9 @@ public class SignHandler implements Handler {
             if (to <= from) {
                 continue;
             }
-            double hours = (to - from) / (double) HOUR;
-            if (from < day + 12 * HOUR && to > day + 13 * HOUR) {
-                hours -= 1;
-            }
+            // the lunch hour, 12:00 to 13:00, is not working time
+            long lunch = Math.max(0, Math.min(to, day + 13 * HOUR) - Math.max(from, day + 12 * HOUR));
+            double hours = (to - from - lunch) / (double) HOUR;
             double amount = byHour ? hours : (halfDays && hours <= 4 ? 0.5 : 1);
             total += amount;
             JSONObject block = new JSONObject(true);

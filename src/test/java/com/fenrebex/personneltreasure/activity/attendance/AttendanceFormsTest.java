@@ -1,0 +1,165 @@
+package com.fenrebex.personneltreasure.activity.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fenrebex.personneltreasure.R;
+import com.fenrebex.personneltreasure.activity.account.AccountLoginManager;
+import com.fenrebex.personneltreasure.http.ResultCallback;
+import com.fenrebex.personneltreasure.widget.DateSelectView;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInHost;
+import server.StandInServer;
+
+/**
+ * The overtime and going-out forms against the stand-in: types, duration and approvers come from
+ * the server, and the application sent is stored there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceFormsTest {
+
+    private static final long HOUR = 60L * 60 * 1000;
+
+    @Before
+    public void loginAtStandIn() throws Exception {
+        StandInHost.pointApp();
+        final boolean[] done = new boolean[1];
+        AccountLoginManager.login("13800000001", "secret-1", "", "PASSWORD", new ResultCallback<String>() {
+            @Override
+            public void onResponse(String response) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("not within 10 s", condition.call());
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Picks the range as the date pickers do: both ends set, then the range listener. */
+    private static void pickRange(DateSelectView view, long start, long end) {
+        view.setStartTime(start);
+        view.setEndTime(end);
+        view.selectListener.onRangeSelected();
+    }
+
+    /** Sends the form: the submit button, then the send action of its confirm dialog. */
+    private static void submit(Activity activity) {
+        activity.findViewById(R.id.tv_submit_apply).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        confirm.findViewById(R.id.noButton).performClick();
+    }
+
+    private static List<JSONObject> applications(String type) {
+        return StandInServer.runningStore().findAll("attendanceApplications", "applicationType", type);
+    }
+
+    @Test
+    public void overtimeIsAppliedWithItsTypeHoursAndTheMonthsTotals() throws Exception {
+        final OvertimeApplyActivity form = Robolectric.setupActivity(OvertimeApplyActivity.class);
+        final TextView type = form.findViewById(R.id.tv_overtime_type);
+        // the types load with the form; the picker's confirm takes the first, workday overtime
+        waitFor(() -> {
+            type.performClick();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            if (picker == null || !picker.isShowing() || picker.findViewById(2131296485) == null) {
+                return false;
+            }
+            picker.findViewById(2131296485).performClick();
+            return type.getText().length() > 0;
+        });
+        assertEquals("Workday overtime", type.getText().toString());
+        assertEquals(View.GONE, form.findViewById(R.id.ll_overtime_compensate).getVisibility());
+
+        // the pickers choose whole minutes
+        long start = (System.currentTimeMillis() - 3 * HOUR) / 60000 * 60000;
+        pickRange((DateSelectView) form.findViewById(R.id.dtv_date), start, start + 2 * HOUR);
+        final TextView history = form.findViewById(R.id.tv_history_data);
+        waitFor(() -> history.getVisibility() == View.VISIBLE && history.getText().length() > 0);
+        type(form, R.id.et_hours, "2");
+        type(form, R.id.et_reason, "Release night");
+        // the company's process names the approver once the hours are in
+        waitFor(() -> form.findViewById(R.id.iv_add_approver).getVisibility() == View.GONE);
+
+        submit(form);
+        waitFor(() -> !applications("OVER_TIME").isEmpty());
+        JSONObject overtime = applications("OVER_TIME").get(0);
+        assertEquals("NORMAL", overtime.getString("overtimeType"));
+        assertEquals("2", overtime.getString("applyHours"));
+        assertEquals("Release night", overtime.getString("reason"));
+        assertEquals(start, overtime.getLongValue("startTime"));
+        assertEquals("s1", overtime.getJSONArray("assigneeIdList").getString(0));
+        waitFor(form::isFinishing);
+    }
+
+    @Test
+    public void goingOutTakesItsDurationFromTheServerAndIsApplied() throws Exception {
+        final OutApplyActivity form = Robolectric.setupActivity(OutApplyActivity.class);
+        long day = System.currentTimeMillis() - 2 * 24 * HOUR;
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(day);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 10);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        long start = c.getTimeInMillis();
+        pickRange((DateSelectView) form.findViewById(R.id.dtv_date), start, start + 3 * HOUR);
+        // 10:00 to 13:00 over the working hours less the lunch hour: two hours
+        final EditText duration = form.findViewById(R.id.et_hours);
+        waitFor(() -> "2.0".equals(duration.getText().toString()));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tv_account_num).getVisibility());
+        type(form, R.id.et_location, "Client workshop");
+        type(form, R.id.et_reason, "Installation");
+        waitFor(() -> form.findViewById(R.id.iv_add_approver).getVisibility() == View.GONE);
+
+        submit(form);
+        waitFor(() -> !applications("FIELD_WORK").isEmpty());
+        JSONObject goingOut = applications("FIELD_WORK").get(0);
+        assertEquals("2.0", goingOut.getString("applyNum"));
+        assertEquals("Client workshop", goingOut.getString("location"));
+        assertNotNull(goingOut.getString("detailId"));
+        waitFor(form::isFinishing);
+    }
+}
