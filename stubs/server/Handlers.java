@@ -16,8 +16,11 @@ public class Handlers {
             new HomeHandler(),
             new SignHandler(),
             new AccountHomeHandler(),
+            new AccountSettingsHandler(),
             new CoreUiHandler(),
             new FinanceHandler(),
-            new WebHandler()
+            new WebHandler(),
+            new ApplyApproveHandler(),
+            new ModulesHandler()
     );
 }
