@@ -1,6 +1,7 @@
 package com.fenrebex.personneltreasure.activity.face;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +20,13 @@ import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.dialog.MessageDialog3;
+import com.fenrebex.personneltreasure.util.CommonUtil;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -40,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The face job through the ArcSoft engine's stand-in, which finds no face: face registration, opened
  * from its start page as the sign screens open it, runs the camera preview until its time runs out
- * and offers to try again; verification needs a face on record.
+ * and offers to try again; verification needs a face on record, and then fails the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceJobTest {
@@ -119,11 +123,29 @@ public class FaceJobTest {
     }
 
     @Test
-    public void verificationWithoutAFaceOnRecordAsksToRecordOneFirst() {
+    public void verificationNeedsAFaceOnRecordAndThenFindsNoFace() throws Exception {
         session.login();
         ArcFaceIdentifyActivity.startActivity(sign, ArcFaceIdentifyActivity.IDENTIFY_TYPE);
         StandInSession.idle();
         assertEquals(translated("ihr360_app_home_face_00001"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(sign).getNextStartedActivity());
+
+        File recorded = new File(CommonUtil.getFaceFilePath());
+        recorded.getParentFile().mkdirs();
+        Files.write(recorded.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        ArcFaceIdentifyActivity.startActivity(sign, ArcFaceIdentifyActivity.IDENTIFY_TYPE);
+        StandInSession.idle();
+        ArcFaceIdentifyActivity face = Robolectric.buildActivity(ArcFaceIdentifyActivity.class,
+                shadowOf(sign).getNextStartedActivity()).setup().get();
+        SurfaceView preview = face.findViewById(R.id.mSurfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        face.onPreviewFrame(new byte[640 * 480 * 3 / 2], null);
+        clock.advanceTimeBy(31, TimeUnit.SECONDS);
+        StandInSession.idle();
+        assertEquals(translated("ihr360_app_home_face_00003"),
+                ((TextView) shownMessage().findViewById(R.id.tv_title)).getText().toString());
+        assertFalse("no match was reported", face.isFinishing());
     }
 }
