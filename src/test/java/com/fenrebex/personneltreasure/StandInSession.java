@@ -15,12 +15,14 @@ import com.fenrebex.personneltreasure.activity.home.HomeActivity;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
 import com.fenrebex.personneltreasure.http.ResultCallback;
+import com.fenrebex.personneltreasure.net.ThreadPoolManager;
 import com.fenrebex.personneltreasure.util.FunctionCodeUtil;
 import com.fenrebex.personneltreasure.util.HttpParseUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -175,14 +177,21 @@ public class StandInSession extends ExternalResource {
         }
     }
 
-    /** Requests in flight on the app's HTTP client (ApiClient, ServerApiClient, H5ApiClient). */
+    /**
+     * Requests in flight on the app's HTTP client (ApiClient, ServerApiClient, H5ApiClient), and
+     * those of the older screens, which run on the request pool of the net package
+     * (ThreadPoolManager, for ApiRequest).
+     */
     private static int runningCalls() {
         try {
             Method retrofit = Class.forName("com.fenrebex.personneltreasure.http.RetrofitProvider").getMethod("getRetrofit");
             retrofit.setAccessible(true);
             Object provider = retrofit.invoke(null);
             OkHttpClient client = (OkHttpClient) ((retrofit2.Retrofit) provider).callFactory();
-            return client.dispatcher().runningCallsCount();
+            Field executor = ThreadPoolManager.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(ThreadPoolManager.getInstance());
+            return client.dispatcher().runningCallsCount() + pool.getActiveCount() + pool.getQueue().size();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
