@@ -553,11 +553,15 @@ public abstract class BaseBusinessApplyDetailActivity extends BaseBusinessDetail
 	public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.base_menu_cancel, menu);
         cancelMenuItem = menu.findItem(R.id.menu_cancel);
-        cancelMenuItem.setVisible(false);
+        // A status that came in before the menu existed decides at once.
+        cancelMenuItem.setVisible(statusReceived && canCancel());
 		return super.onCreateOptionsMenu(menu);
 	}
 	
 	private MenuItem cancelMenuItem;
+
+	/** Whether a status has been shown (updateStatusImage), so the menu can tell whether to offer the cancel. */
+	private boolean statusReceived;
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -594,6 +598,7 @@ public abstract class BaseBusinessApplyDetailActivity extends BaseBusinessDetail
 		// The cancel menu item may not exist yet if the status comes in before the options menu is
 		// created; it starts hidden in onCreateOptionsMenu and is shown later.
 		approveStatus = PaymentStatus.fromType(status);
+		statusReceived = true;
 		if (cancelMenuItem != null) {
 			cancelMenuItem.setVisible(canCancel());
 		}
