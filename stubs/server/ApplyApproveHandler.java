@@ -26,7 +26,8 @@ import server.StandInServer.Reply;
  * decision; the lists, details, counts and to-do items are computed from these fields. Sign
  * appeals are the attendance part's ("signAppeals") and are read from there. Contract renewal and
  * confirmation, salary adjustment and badge applications are made outside the app: the seed's
- * "applyApproveSeed" puts a few into the store once.
+ * "applyApproveSeed" puts a few into the store once. The office supplies to choose from are the
+ * seed's "officeGoods".
  */
 public class ApplyApproveHandler implements Handler {
 
@@ -150,6 +151,7 @@ public class ApplyApproveHandler implements Handler {
                 "/gateway/api/office-equipment/approve/history-list/v2",
                 "/gateway/api/office-equipment/query-other-list/v2");
         server.on("*", "/gateway/api/office-equipment/apply/v8", call -> apply(call, OFFICE, false));
+        server.on("*", "/gateway/api/administrative-goods/show/v4", call -> Reply.legacy("goodsList", call.store().list("officeGoods")));
         server.on("*", "/gateway/api/office-equipment/detail/v6", call -> detail(call, OFFICE));
         server.on("*", "/gateway/api/office-equipment/application/approve/v5", call -> approve(call, OFFICE));
         // contract confirmation and renewal
