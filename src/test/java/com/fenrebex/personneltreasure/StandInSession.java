@@ -182,7 +182,11 @@ public class StandInSession extends ExternalResource {
         }
     }
 
-    /** Requests in flight on the app's HTTP client (ApiClient, ServerApiClient, H5ApiClient). */
+    /**
+     * Requests in flight on the app's HTTP client (ApiClient, ServerApiClient, H5ApiClient), and
+     * those of the older screens, which run on the request pool of the net package
+     * (ThreadPoolManager, for ApiRequest).
+     */
     private static int runningCalls() {
         try {
             Method retrofit = Class.forName("com.fenrebex.personneltreasure.http.RetrofitProvider").getMethod("getRetrofit");
