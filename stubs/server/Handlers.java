@@ -18,6 +18,7 @@ public class Handlers {
             new AccountHomeHandler(),
             new AccountSettingsHandler(),
             new CoreUiHandler(),
+            new CoreLibHandler(),
             new FinanceHandler(),
             new WebHandler(),
             new ApplyApproveHandler(),

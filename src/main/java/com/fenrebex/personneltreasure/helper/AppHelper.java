@@ -37,9 +37,9 @@ public class AppHelper {
     public static String getUserAgreementUrl() {
         String locale = AppPreferences.getInstance().getLocale();
         if (TextUtils.equals(locale, "zh_CN")) {
-            return "https://cdn.staffapp.example/document/user/agreement/Agreement.html";
+            return CommonUtil.getH5BaseHost() + "document/user/agreement/Agreement.html";
         } else {
-            return "https://cdn.staffapp.example/document/user/agreement/EnAgreement.html";
+            return CommonUtil.getH5BaseHost() + "document/user/agreement/EnAgreement.html";
         }
     }
 
@@ -198,9 +198,9 @@ public class AppHelper {
     public static String getPrivacyPolicyUrl() {
         String locale = AppPreferences.getInstance().getLocale();
         if (TextUtils.equals(locale, "zh_CN")) {
-            return "https://cdn.staffapp.example/document/user/agreement/Privacy.html";
+            return CommonUtil.getH5BaseHost() + "document/user/agreement/Privacy.html";
         } else {
-            return "https://cdn.staffapp.example/document/user/agreement/EnPrivacy.html";
+            return CommonUtil.getH5BaseHost() + "document/user/agreement/EnPrivacy.html";
         }
     }
 
@@ -299,6 +299,6 @@ public class AppHelper {
     }
 
     public static String getFrontTraceUrl() {
-        return "https://www.staffapp.example/front_trace/api";
+        return CommonUtil.getH5BaseHost() + "front_trace/api";
     }
 }

@@ -645,14 +645,14 @@ public class CommonUtil {
      */
     public static String getAgreementUrl() {
         return TextUtils.equals(AppPreferences.getInstance().getLocale(), "zh_CN") ?
-                "https://cdn.hrportal.example/document/user/agreement/Agreement.html" :
-                "https://cdn.hrportal.example/document/user/agreement/EnAgreement.html";
+                getH5BaseHost() + "document/user/agreement/Agreement.html" :
+                getH5BaseHost() + "document/user/agreement/EnAgreement.html";
     }
 
     public static String getPrivacyUrl() {
         return TextUtils.equals(AppPreferences.getInstance().getLocale(), "zh_CN") ?
-                "https://cdn.hrportal.example/document/user/agreement/Privacy.html" :
-                "https://cdn.hrportal.example/document/user/agreement/EnPrivacy.html";
+                getH5BaseHost() + "document/user/agreement/Privacy.html" :
+                getH5BaseHost() + "document/user/agreement/EnPrivacy.html";
     }
 
 
