@@ -1,0 +1,99 @@
+package com.fenrebex.personneltreasure.http;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.fenrebex.personneltreasure.StandInSession;
+import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
+import com.fenrebex.personneltreasure.util.HttpParseUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Uploads, downloads and error answers through the app's Retrofit clients (H5ApiClient over
+ * ApiClient, with SecureInterceptor's headers and the login's cookie) against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileTransferStandInTest {
+
+    @Rule
+    public StandInSession session = new StandInSession();
+
+    @Test
+    public void attachmentUploadedIsStoredAndDownloadsAgain() throws Exception {
+        session.login();
+        File picture = new File(PersonnelTreasureApplication.getInstance().getFilesDir(), "receipt.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // AttachmentUploader's call (ApiClient.uploadFile sends a picture shrunk); the answer's
+        // fileId goes into the form.
+        Answer<String> upload = new Answer<>();
+        H5ApiClient.createInstance().uploadFile("api/common/upload/attachment/v1", picture, upload);
+        String fileId = HttpParseUtil.parseString(upload.await(), "fileId");
+        assertNotNull(fileId);
+        assertEquals("receipt.png", session.store().file(fileId).getString("fileName"));
+        byte[] stored = session.store().fileContent(fileId);
+        assertTrue(stored.length > 0);
+
+        // NativeBaseFenrebexActivity's download of an attachment by its id.
+        Answer<File> download = new Answer<>();
+        H5ApiClient.createInstance().downloadFile("api/file/get?fileId=" + fileId, "receipt-copy.png", download);
+        File file = download.await();
+        assertEquals("receipt-copy.png", file.getName());
+        assertArrayEquals(stored, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void serverErrorAnswerReachesOnErrorWithItsMessage() {
+        session.login();
+        // The language screen's call with a language the company does not offer.
+        Map<String, Object> params = new HashMap<>();
+        params.put("value", "fr_FR");
+        Answer<String> answer = new Answer<>();
+        H5ApiClient.createInstance().postJsonMap("authcenter/delegate/user/locale", params, answer);
+        StandInSession.idleUntil(() -> answer.error != null || answer.response != null, 10000);
+        assertNull(answer.response);
+        assertEquals("This language is not offered", answer.error.getMessage());
+    }
+
+    /** Collects what the client delivers. */
+    private static class Answer<T> extends ResultCallback<T> {
+        volatile T response;
+        volatile Throwable error;
+
+        @Override
+        public void onResponse(T response) {
+            this.response = response;
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            this.error = throwable;
+        }
+
+        T await() {
+            StandInSession.idleUntil(() -> response != null || error != null, 10000);
+            if (error != null) {
+                throw new AssertionError("request failed", error);
+            }
+            assertNotNull("no answer within 10 s", response);
+            return response;
+        }
+    }
+}
