@@ -491,7 +491,9 @@ public class CrmHandler implements Handler {
         long now = store.now();
         store.add(ESTIMATES, new JSONObject(true).fluentPut("id", Store.newId()).fluentPut("clientId", client.getString("id"))
                 .fluentPut("staffId", staffId).fluentPut("estimateDealCash", cash)
-                .fluentPut("estimateDealTime", body.getLong("estimateDealTime")).fluentPut("discoverTime", body.getLong("discoverTime"))
+                .fluentPut("estimateDealTime", body.getLong("estimateDealTime"))
+                // Without a day of its own, the chance was found when it was entered.
+                .fluentPut("discoverTime", body.getLong("discoverTime") == null ? now : body.getLong("discoverTime"))
                 .fluentPut("source", body.getString("source")).fluentPut("stage", body.getString("stage"))
                 .fluentPut("description", body.getString("description")).fluentPut("createTime", now));
         if (finishedStages(store, client.getString("id")) != before) {
