@@ -167,17 +167,21 @@ public abstract class BaseDetailFragment extends BaseHttpFragment implements Det
     }
 
     /**
-     * Asks the screen to show whichever of this page and its loading page is current: through the
-     * retry listener that the screen gave the page's DetailLoadingController, else the parent.
+     * Asks the screen to show whichever of this page and its loading page is current: the parent
+     * fragment that holds the page, else (a page held by a screen) through the retry listener that
+     * the screen gave the page's DetailLoadingController. Many parents' retry listeners reload,
+     * so a parent is never asked through its listener.
      */
     private void showCurrentPage() {
-        if (retryListener != null) {
-            retryListener.onRetry();
+        Fragment parent = getParentFragment();
+        if (parent instanceof BaseParentDetailFragment) {
+            if (!((BaseParentDetailFragment) parent).isActivityFinished()) {
+                ((BaseParentDetailFragment) parent).switchFragment();
+            }
             return;
         }
-        Fragment parent = getParentFragment();
-        if (parent instanceof BaseParentDetailFragment && !((BaseParentDetailFragment) parent).isActivityFinished()) {
-            ((BaseParentDetailFragment) parent).switchFragment();
+        if (retryListener != null) {
+            retryListener.onRetry();
         }
     }
 
