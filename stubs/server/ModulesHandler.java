@@ -29,6 +29,7 @@ public class ModulesHandler implements Handler {
         new MeetingHandler().register(server);
         new BulletinHandler().register(server);
         new RewardHandler().register(server);
+        new WorkReportHandler().register(server);
     }
 
     // ---- the caller --------------------------------------------------------------------------
