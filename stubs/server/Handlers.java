@@ -16,9 +16,12 @@ public class Handlers {
             new HomeHandler(),
             new SignHandler(),
             new AccountHomeHandler(),
+            new AccountSettingsHandler(),
             new CoreUiHandler(),
             new FinanceHandler(),
             new WebHandler(),
-            new ModulesHandler()
+            new ApplyApproveHandler(),
+            new ModulesHandler(),
+            new CrmHandler()
     );
 }

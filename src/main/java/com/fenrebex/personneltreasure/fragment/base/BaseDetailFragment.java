@@ -2,6 +2,7 @@ package com.fenrebex.personneltreasure.fragment.base;
 
 import android.support.v4.app.Fragment;
 
+import com.fenrebex.personneltreasure.activity.base.BaseDoubleFragmentActivity;
 import com.fenrebex.personneltreasure.bean.ErrorEntity;
 import com.fenrebex.personneltreasure.fragment.DetailLoadingController;
 import com.fenrebex.personneltreasure.fragment.loading.state.LoadingAction;
@@ -168,9 +169,9 @@ public abstract class BaseDetailFragment extends BaseHttpFragment implements Det
 
     /**
      * Asks the screen to show whichever of this page and its loading page is current: the parent
-     * fragment that holds the page, else (a page held by a screen) through the retry listener that
-     * the screen gave the page's DetailLoadingController. Many parents' retry listeners reload,
-     * so a parent is never asked through its listener.
+     * fragment, or the tabbed screen that holds the page, else the retry listener that the screen
+     * gave the page's DetailLoadingController. Most retry listeners reload the page, so they come
+     * last: a reload that ends here again would never stop.
      */
     private void showCurrentPage() {
         Fragment parent = getParentFragment();
@@ -178,9 +179,10 @@ public abstract class BaseDetailFragment extends BaseHttpFragment implements Det
             if (!((BaseParentDetailFragment) parent).isActivityFinished()) {
                 ((BaseParentDetailFragment) parent).switchFragment();
             }
-            return;
-        }
-        if (retryListener != null) {
+        } else if (parent == null && getActivity() instanceof BaseDoubleFragmentActivity) {
+            // The pages of a tabbed screen sit in the activity itself.
+            ((BaseDoubleFragmentActivity) getActivity()).switchFragment();
+        } else if (retryListener != null) {
             retryListener.onRetry();
         }
     }
