@@ -625,6 +625,14 @@ public class AppPreferences {
         return getString("HTTP_SMART_BASE_URL", "");
     }
 
+    public void setOfflineBaseUrl(String offlineBaseUrl) {
+        putString2("HTTP_OFFLINE_BASE_URL", offlineBaseUrl);
+    }
+
+    public String getOfflineBaseUrl() {
+        return getString("HTTP_OFFLINE_BASE_URL", "");
+    }
+
     public void setAccountBaseUrl(String httpBaseUrl) {
         putString2("HTTP_ACCOUNT_BASE_URL", httpBaseUrl);
     }

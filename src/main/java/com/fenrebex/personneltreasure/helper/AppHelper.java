@@ -190,8 +190,10 @@ public class AppHelper {
     }
 
     public static String getOfflineUrl() {
-        String offlineUrl = "https://offline.staffapp.example/";
-        CheckUtils.isEmpty(offlineUrl);
+        String offlineUrl = AppPreferences.getInstance().getOfflineBaseUrl();
+        if (CheckUtils.isEmpty(offlineUrl)) {
+            offlineUrl = ConstantUtil.RELEASE_OFFLINE_BASEURL;
+        }
         return offlineUrl;
     }
 
