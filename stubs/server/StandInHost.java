@@ -29,6 +29,7 @@ public class StandInHost {
         preferences.setSacBaseUrl(root);
         preferences.setSacNormalBaseUrl(root);
         preferences.setSmartBaseUrl(base + "gateway/");
+        preferences.setOfflineBaseUrl(base);
         return base;
     }
 }
