@@ -140,12 +140,13 @@ public class ArcsoftLivenessHelper {
     }
 
     /**
-     * libraryExists becomes false if nativeLibraryDir is empty or cannot be listed, since
+     * libraryExists becomes false if nativeLibraryDir is unset, empty or cannot be listed, since
      * listFiles returns null then. It also becomes false if any one of LIBRARIES is missing by
      * exact file name.
      */
     public void checkSoFile() {
-        File[] files = new File(mContext.getApplicationInfo().nativeLibraryDir).listFiles();
+        String libraryDir = mContext.getApplicationInfo().nativeLibraryDir;
+        File[] files = libraryDir == null ? null : new File(libraryDir).listFiles();
         if (files == null || files.length == 0) {
             libraryExists = false;
         } else {
