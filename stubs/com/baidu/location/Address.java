@@ -3,8 +3,7 @@
 package com.baidu.location;
 
 /**
- * The address parts of a location. The stand-in has no reverse geocoding, so its fixes carry an
- * empty address.
+ * The address parts of a location, from Android's Geocoder where it has them (see LocationClient).
  */
 public class Address {
     public final String address;

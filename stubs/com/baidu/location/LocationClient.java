@@ -5,6 +5,7 @@ package com.baidu.location;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,8 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * option opens it) and hands each fix, on the main thread, to the registered listeners. When no
  * provider can be used (none enabled, or no location permission) a failed result (loc type 62,
  * latitude and longitude 0) is handed on instead. Coordinates are passed on as the provider gives
- * them: the stand-in converts no coordinate system, and it has no reverse geocoding, so fixes carry
- * no address.
+ * them: the stand-in converts no coordinate system. When the option asks for the address, it comes
+ * from Android's Geocoder where the device has one, and is otherwise the plain coordinates.
  */
 public final class LocationClient {
     private static boolean agreePrivacy;
@@ -226,7 +228,34 @@ public final class LocationClient {
         location.setTime(formatTime(fix.getTime() > 0 ? fix.getTime() : System.currentTimeMillis()));
         location.setMockGpsProbability(fix.isFromMockProvider() ? 100 : 0);
         location.setLocationWhere(BDLocation.LOCATION_WHERE_UNKNOW);
+        if (option.isNeedAddress()) {
+            location.setAddr(addressOf(fix.getLatitude(), fix.getLongitude()));
+        }
         return location;
+    }
+
+    /**
+     * The address at a position, from Android's Geocoder when it is present and knows one; else a
+     * plain description of the coordinates, such as "31.23050, 121.47380".
+     */
+    private Address addressOf(double latitude, double longitude) {
+        if (Geocoder.isPresent()) {
+            try {
+                List<android.location.Address> found = new Geocoder(context, Locale.getDefault())
+                        .getFromLocation(latitude, longitude, 1);
+                if (found != null && !found.isEmpty() && found.get(0).getMaxAddressLineIndex() >= 0) {
+                    android.location.Address place = found.get(0);
+                    return new Address.Builder().address(place.getAddressLine(0))
+                            .country(place.getCountryName()).countryCode(place.getCountryCode())
+                            .province(place.getAdminArea()).city(place.getLocality())
+                            .district(place.getSubLocality()).street(place.getThoroughfare())
+                            .streetNumber(place.getSubThoroughfare()).build();
+                }
+            } catch (IOException | IllegalArgumentException e) {
+                // no address from the geocoder: the coordinates describe the place
+            }
+        }
+        return new Address.Builder().address(String.format(Locale.US, "%.5f, %.5f", latitude, longitude)).build();
     }
 
     private static String formatTime(long millis) {
