@@ -15,6 +15,7 @@ public class Handlers {
             new StartHandler(),
             new HomeHandler(),
             new SignHandler(),
-            new AccountHomeHandler()
+            new AccountHomeHandler(),
+            new LaunchHandler()
     );
 }

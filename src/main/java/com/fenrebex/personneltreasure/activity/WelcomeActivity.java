@@ -169,7 +169,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void fetchPrivacyVersion() {
-        ApiClient.getInstance().getRaw("https://cdn.hr-app.example/document/user/agreement/Privacy.html", new ResultCallback<String>() {
+        ApiClient.getInstance().getRaw(CommonUtil.getH5BaseHost() + "document/user/agreement/Privacy.html", new ResultCallback<String>() {
             @Override
             public void onResponse(String s) {
                 if (CheckUtils.isNotEmpty(s)) {

@@ -51,7 +51,7 @@ public class UploadLogUtil {
                         // Unregisters itself first so the static list only holds handlers still
                         // waiting to run.
                         mIdleHandlers.remove(this);
-                        ApiClient.getInstance().getWithQuery("https://log.hr-app.example/hook/ad/redirect.js", logMap, new ResultCallback<String>() {
+                        ApiClient.getInstance().getWithQuery(CommonUtil.getH5BaseHost() + "hook/ad/redirect.js", logMap, new ResultCallback<String>() {
                             @Override
                             public void onError(Throwable e) {
                             }

@@ -156,7 +156,7 @@ public class AccountLoginManager {
                 // Sends three pings and emits true only on exit code 0; the subscribe step blocks
                 // on the io scheduler until ping exits, and the result is delivered on the main
                 // thread.
-                final Process ipProcess = runtime.exec("ping -c 3 www.baidu.com");
+                final Process ipProcess = runtime.exec("ping -c 3 " + CommonUtil.stringUrlFun(AppPreferences.getInstance().getBaseUrl(), "host"));
                 final int exitValue = ipProcess.waitFor();
                 observableEmitter.onNext(exitValue == 0);
             }

@@ -373,7 +373,7 @@ public class LoginHelper {
                 // This runs the system ping with 3 echo requests. An exit code of 0 means at least
                 // one reply came back. waitFor blocks, so this work is subscribed on the io
                 // scheduler, and the result is delivered on the main thread.
-                Process process = Runtime.getRuntime().exec("ping -c 3 www.baidu.com");
+                Process process = Runtime.getRuntime().exec("ping -c 3 " + CommonUtil.stringUrlFun(AppPreferences.getInstance().getBaseUrl(), "host"));
                 int value = process.waitFor();
                 networkAvailable = value == 0;
                 // Only onNext is emitted, never onComplete. An exec or interrupt failure goes to

@@ -813,7 +813,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
                         if (CheckUtils.isNotEmpty(userAgent) && !userAgent.contains("TBS")) {
                             WifiManager wifiManager = (WifiManager) PersonnelTreasureApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                             if (wifiManager != null && wifiManager.getConnectionInfo() != null && wifiManager.isWifiEnabled() && !wifiManager.getConnectionInfo().getSSID().contains("unknown")) {
-                                ApiClient.getInstance().downloadFile("https://tbs.imtt.qq.com/others/release/x5/tbs_core_046285_20240613152541_nolog_fs_obfs_arm64-v8a_release.tbs", "046285.tbs", new ResultCallback<File>() {
+                                ApiClient.getInstance().downloadFile(CommonUtil.getH5BaseHost() + "others/release/x5/tbs_core_046285_20240613152541_nolog_fs_obfs_arm64-v8a_release.tbs", "046285.tbs", new ResultCallback<File>() {
                                     @Override
                                     public void onResponse(File file) {
                                         if (file.exists()) {
