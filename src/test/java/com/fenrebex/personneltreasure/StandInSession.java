@@ -14,13 +14,24 @@ import com.fenrebex.personneltreasure.activity.account.LoginPresenter;
 import com.fenrebex.personneltreasure.activity.home.HomeActivity;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
+import com.fenrebex.personneltreasure.http.ApiClient;
 import com.fenrebex.personneltreasure.http.ResultCallback;
 import com.fenrebex.personneltreasure.util.FunctionCodeUtil;
 import com.fenrebex.personneltreasure.util.HttpParseUtil;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -58,11 +69,19 @@ public class StandInSession extends ExternalResource {
     public static final String ACCOUNT = "13800000001";
     public static final String PASSWORD = "secret-1";
 
+    /** Hosts other than this machine that the app asked for (see OutsideGuard). */
+    private static final List<String> OUTSIDE = new CopyOnWriteArrayList<>();
+
+    static {
+        ProxySelector.setDefault(new OutsideGuard(ProxySelector.getDefault()));
+    }
+
     private String baseUrl;
 
     @Override
     protected void before() {
         resetAppState();
+        OUTSIDE.clear();
         baseUrl = StandInHost.pointApp();
     }
 
@@ -71,6 +90,14 @@ public class StandInSession extends ExternalResource {
         idle();
         StandInServer.stop();
         resetAppState();
+        if (!OUTSIDE.isEmpty()) {
+            System.err.println("StandInSession: the app asked for outside hosts (refused): " + OUTSIDE);
+        }
+    }
+
+    /** The URLs on other hosts than this machine that the app asked for in this test; none reached it. */
+    public static List<String> outsideCalls() {
+        return new ArrayList<>(OUTSIDE);
     }
 
     /** The stand-in's base URL, such as "http://127.0.0.1:41234/". */
@@ -178,7 +205,7 @@ public class StandInSession extends ExternalResource {
     /** Requests in flight on the app's HTTP client (ApiClient, ServerApiClient, H5ApiClient). */
     private static int runningCalls() {
         try {
-            Method retrofit = Class.forName("com.fenrebex.personneltreasure.http.RetrofitProvider").getMethod("getRetrofit");
+            Method retrofit = retrofitProvider().getMethod("getRetrofit");
             retrofit.setAccessible(true);
             Object provider = retrofit.invoke(null);
             OkHttpClient client = (OkHttpClient) ((retrofit2.Retrofit) provider).callFactory();
@@ -196,6 +223,9 @@ public class StandInSession extends ExternalResource {
     public static void resetAppState() {
         setStatic(AppPreferences.class, "instance", null);
         setStatic(FunctionCodeUtil.class, "mInstance", null);
+        // A new HTTP client for each test, so that it sees the guard and no old connection.
+        setStatic(ApiClient.class, "api", null);
+        setStatic(retrofitProvider(), "instance", null);
         LoginHelper.canSimpleLogin = false;
         LoginHelper.canTrace = false;
         LoginHelper.loginAborted = false;
@@ -205,6 +235,40 @@ public class StandInSession extends ExternalResource {
         LoginActivity.isActive = true;
         AccountLoginPresenter.companyIdentifier = null;
         HomeActivity.versionMap = null;
+    }
+
+    private static Class<?> retrofitProvider() {
+        try {
+            return Class.forName("com.fenrebex.personneltreasure.http.RetrofitProvider");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Sends every HTTP request of the app for a host other than this machine to a closed local
+     * port, so no test or run reaches an outside or example host, and notes its URL.
+     */
+    private static class OutsideGuard extends ProxySelector {
+        private final ProxySelector plain;
+
+        OutsideGuard(ProxySelector plain) {
+            this.plain = plain;
+        }
+
+        @Override
+        public List<Proxy> select(URI uri) {
+            String host = uri.getHost();
+            if (host == null || host.equals("127.0.0.1") || host.equals("localhost")) {
+                return plain == null ? Collections.singletonList(Proxy.NO_PROXY) : plain.select(uri);
+            }
+            OUTSIDE.add(uri.toString());
+            return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
+        }
     }
 
     private static void setStatic(Class<?> owner, String name, Object value) {
