@@ -47,6 +47,16 @@ public class H5ApiClient extends ApiClient {
     }
 
     @Override
+    public void getRaw(String url, ResultCallback<String> callback) {
+        super.getRaw(AppPreferences.getInstance().getBaseUrl() + url,callback);
+    }
+
+    @Override
+    public void postJson(String url, Map<String, Object> params, ResultCallback<String> callback) {
+        super.postJson(AppPreferences.getInstance().getBaseUrl() + url,params,callback);
+    }
+
+    @Override
     public void post(String url, ResultCallback<String> callback) {
         super.post(AppPreferences.getInstance().getBaseUrl() + url,callback);
     }
