@@ -27,6 +27,9 @@ public class ModulesHandler implements Handler {
     @Override
     public void register(StandInServer server) {
         new MeetingHandler().register(server);
+        new BulletinHandler().register(server);
+        new RewardHandler().register(server);
+        new WorkReportHandler().register(server);
     }
 
     // ---- the caller --------------------------------------------------------------------------
