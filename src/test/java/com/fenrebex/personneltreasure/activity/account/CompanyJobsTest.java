@@ -103,14 +103,17 @@ public class CompanyJobsTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_wheel_confirm).performClick();
         }
         assertEquals("1-50 people", text(create, R.id.text_company_scale));
+        // Without demo data.
+        click(create, R.id.ch_demo_c);
         click(create, R.id.btn_submit);
         StandInSession.idleUntil(() -> session.store().find("companies", "companyName", "Harbour Boats") != null, 5000);
         JSONObject company = session.store().find("companies", "companyName", "Harbour Boats");
         assertTrue("the company was not created", company != null);
-        assertEquals(company.getString("companyId"), account().getString("companyId"));
         assertEquals("SCALE_1_50", company.getString("companyScale"));
-        assertEquals(company.getString("companyId"), companyOnEnteringHome());
-        assertTrue(AppPreferences.getInstance().getUserInfo().isHr());
+        // Logged in to the new company, the consultation page greets the new HR.
+        assertEquals(ConsultActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(company.getString("companyId"), account().getString("companyId"));
+        assertTrue(session.store().staff(account(), company.getString("companyId")).getBooleanValue("hr"));
     }
 
     @Test
