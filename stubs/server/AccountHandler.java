@@ -73,6 +73,13 @@ public class AccountHandler implements Handler {
     Object loginMeta(Call call) {
         Store store = call.store();
         JSONObject account = findAccount(store, call.param("accountName"));
+        // A staff-number login names the company: the staff number is looked up there.
+        JSONObject named = companyByIdentifier(store, call.param("companyIdentifier"));
+        for (JSONObject e : named == null || account != null ? new ArrayList<JSONObject>() : store.findAll("employees", "companyId", named.getString("companyId"))) {
+            if (e.getString("staffNo").equalsIgnoreCase(String.valueOf(call.param("accountName"))) && e.getString("userId") != null) {
+                account = store.find("accounts", "userId", e.getString("userId"));
+            }
+        }
         JSONObject company = store.company(account != null ? account.getString("companyId")
                 : store.items("companies").isEmpty() ? null : store.items("companies").get(0).getString("companyId"));
         String base = call.baseUrl();
