@@ -1,0 +1,130 @@
+package com.fenrebex.personneltreasure.activity.account;
+
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.assertToast;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.click;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.follow;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.intent;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.lastCode;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.open;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.fenrebex.personneltreasure.R;
+import com.fenrebex.personneltreasure.StandInSession;
+import com.fenrebex.personneltreasure.activity.home.HomeActivity;
+import com.fenrebex.personneltreasure.application.AppPreferences;
+
+import java.lang.reflect.Method;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The logins of the login screen with the seed's simple-login account (Ben Ortiz): by password,
+ * by a code sent to the phone, by e-mail address, and by staff number in a company. The login
+ * button first checks the app's integrity key, which only the device build has: here it refuses,
+ * and the tests go on with the login that the button starts once the check passes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    private static final String MOBILE = "13800000002";
+    private static final String PASSWORD = "secret-2";
+
+    @Rule
+    public StandInSession session = new StandInSession();
+
+    @Before
+    public void agree() {
+        session.agreePrivacy();
+    }
+
+    /** The login button: the integrity check refuses here; then what the button does after it. */
+    private static void logIn(Activity login) {
+        ((CheckBox) login.findViewById(R.id.cb_privacy)).setChecked(true);
+        click(login, R.id.tv_login);
+        assertToast("安全校验未通过，请下载安装官方渠道汇才应用");
+        try {
+            Method submit = LoginActivity.class.getDeclaredMethod("submitLogin");
+            submit.setAccessible(true);
+            submit.invoke(login);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        StandInSession.idle();
+    }
+
+    /** The home screen opens (within 10 s) for the account. */
+    private void assertHomeFor(String staffName) {
+        boolean home = StandInSession.idleUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && HomeActivity.class.getName().equals(next.getComponent().getClassName());
+        }, 10000);
+        assertTrue("the home screen did not open", home);
+        assertEquals(staffName, AppPreferences.getInstance().getUserInfo().getUsername());
+    }
+
+    private static Activity passwordMode(Activity login) {
+        if (!"PASSWORD".equals(LoginPresenter.loginType)) {
+            click(login, R.id.tv_switch_login_mode);
+        }
+        assertEquals("PASSWORD", LoginPresenter.loginType);
+        return login;
+    }
+
+    @Test
+    public void byPassword() {
+        Activity login = passwordMode(open(intent(LoginActivity.class)));
+        type(login, R.id.et_account, MOBILE);
+        type(login, R.id.et_password, PASSWORD);
+        logIn(login);
+        assertHomeFor("Ben Ortiz");
+    }
+
+    @Test
+    public void byCodeSentToThePhone() {
+        Activity login = open(intent(LoginActivity.class));
+        if (!"VERIFICATIONCODE".equals(LoginPresenter.loginType)) {
+            click(login, R.id.tv_switch_login_mode);
+        }
+        type(login, R.id.et_account, MOBILE);
+        click(login, R.id.tv_get_code);
+        type(login, R.id.et_verify_code, lastCode(session.store(), MOBILE));
+        logIn(login);
+        assertHomeFor("Ben Ortiz");
+    }
+
+    @Test
+    public void byEmailAddress() {
+        Activity login = passwordMode(open(intent(LoginActivity.class)));
+        type(login, R.id.et_account, "ben@harbour.test");
+        type(login, R.id.et_password, PASSWORD);
+        logIn(login);
+        assertHomeFor("Ben Ortiz");
+    }
+
+    @Test
+    public void byStaffNumberInACompany() {
+        Activity login = open(intent(LoginActivity.class));
+        click(login, R.id.layout_staff_code);
+        Activity company = follow();
+        type(company, R.id.et_staff, "HARBOUR");
+        click(company, R.id.tv_login);
+        Activity staff = follow();
+        type(staff, R.id.et_staff, "E002");
+        type(staff, R.id.et_password, PASSWORD);
+        ((CheckBox) staff.findViewById(R.id.cb_login)).setChecked(true);
+        click(staff, R.id.tv_login);
+        assertHomeFor("Ben Ortiz");
+    }
+}
