@@ -127,4 +127,48 @@ public class LoginJobsTest {
         click(staff, R.id.tv_login);
         assertHomeFor("Ben Ortiz");
     }
+
+    /** The next screen opened (within 10 s) after the ones the login itself opens. */
+    private static String nextScreen() {
+        Intent[] next = new Intent[1];
+        StandInSession.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && !next[0].getComponent().getClassName().equals(LoginActivity.class.getName()), 10000);
+        return next[0] == null ? null : next[0].getComponent().getClassName();
+    }
+
+    @Test
+    public void anAccountNotYetActivatedSetsItsPasswordFirst() {
+        session.store().account(MOBILE).put("activated", false);
+        Activity login = passwordMode(open(intent(LoginActivity.class)));
+        type(login, R.id.et_account, MOBILE);
+        type(login, R.id.et_password, PASSWORD);
+        logIn(login);
+        assertEquals(ActivateActivity.class.getName(), nextScreen());
+
+        Activity activate = open(intent(ActivateActivity.class));
+        type(activate, R.id.et_code, "Ben");
+        type(activate, R.id.et_psd, "boats-2024");
+        type(activate, R.id.et_confirm_psd, "boats-2025");
+        click(activate, R.id.tv_submit);
+        assertTrue(session.store().account(MOBILE).getString("password").equals(PASSWORD));
+        type(activate, R.id.et_confirm_psd, "boats-2024");
+        click(activate, R.id.tv_submit);
+        assertEquals(HomeActivity.class.getName(), nextScreen());
+        assertTrue(session.store().account(MOBILE).getBooleanValue("activated"));
+        assertEquals("boats-2024", session.store().account(MOBILE).getString("password"));
+    }
+
+    @Test
+    public void aLockedCompanyShowsTheLockPage() {
+        session.store().company("c1").put("locked", true);
+        Activity login = passwordMode(open(intent(LoginActivity.class)));
+        type(login, R.id.et_account, MOBILE);
+        type(login, R.id.et_password, PASSWORD);
+        logIn(login);
+        assertEquals(LockTimeActivity.class.getName(), nextScreen());
+        Activity lock = open(intent(LockTimeActivity.class));
+        // A staff member who is not HR sees the staff block.
+        assertEquals(android.view.View.VISIBLE, lock.findViewById(R.id.ll_hr_staff_parent).getVisibility());
+        assertEquals(android.view.View.GONE, lock.findViewById(R.id.ll_hr).getVisibility());
+    }
 }
