@@ -80,6 +80,7 @@ public class AccountSettingsHandler implements Handler {
         });
         server.on("GET", "/sac/api/verifyCode/secondValidate/ifNeed", call -> call.login().awaitingCode);
         server.on("GET", "/gateway/attendance/aggregate/attendance/offline/sign/token", this::offlineSignToken);
+        server.on("GET", "/gateway/api/attendance/sign/periodSignTime/v2", this::signReminders);
     }
 
     // ---- password ----------------------------------------------------------------------------
@@ -506,5 +507,44 @@ public class AccountSettingsHandler implements Handler {
         return new JSONObject(true).fluentPut("signToken", token)
                 .fluentPut("hourlyWorker", staff(call).getBooleanValue("hourlyWorker"))
                 .fluentPut("tokenUseful", true);
+    }
+
+    /**
+     * The sign-in and sign-out times of the staff member's shifts over the coming week (the sign
+     * part's shifts of each day), which the app sets its reminders for.
+     */
+    Object signReminders(Call call) {
+        String staffId = staff(call).getString("staffId");
+        JSONArray reminders = new JSONArray();
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        for (int i = 0; staffId != null && i < 7; i++, c.add(java.util.Calendar.DAY_OF_MONTH, 1)) {
+            long day = c.getTimeInMillis();
+            for (Object o : SignHandler.shiftsOf(call.store(), staffId, day)) {
+                JSONObject shift = (JSONObject) o;
+                JSONArray times = shift == null ? null : shift.getJSONArray("workTime");
+                if (times == null || times.size() < 2) {
+                    continue;
+                }
+                long start = day + minutes(times.getString(0)) * 60000L;
+                long end = day + minutes(times.getString(1)) * 60000L;
+                if (end < System.currentTimeMillis()) {
+                    continue;
+                }
+                reminders.add(new JSONObject(true).fluentPut("startTime", start).fluentPut("endTime", end)
+                        .fluentPut("signinMessage", "Time to sign in: " + shift.getString("name") + " starts at " + times.getString(0))
+                        .fluentPut("signoutMessage", "Time to sign out: " + shift.getString("name") + " ends at " + times.getString(1)));
+            }
+        }
+        return reminders;
+    }
+
+    /** Minutes since midnight of "HH:mm". */
+    static int minutes(String time) {
+        String[] parts = time.split(":");
+        return Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim());
     }
 }

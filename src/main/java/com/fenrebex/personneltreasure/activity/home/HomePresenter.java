@@ -71,7 +71,7 @@ public class HomePresenter {
     }
 
     public void checkAppVersion() {
-        H5ApiClient.createInstance().get(ConstantUtil.HTTP_VERSION, new ResultCallback<String>() {
+        H5ApiClient.createInstance().post(ConstantUtil.HTTP_VERSION, new ResultCallback<String>() {
             @Override
             public void onResponse(String response) {
                 VersionEntity version = HttpParseUtil.parseObject(response, "version", VersionEntity.class);
@@ -334,10 +334,11 @@ public class HomePresenter {
     }
 
     /**
-     * Keeps the home layout of the simple login on the server.
+     * Keeps the home layout of the simple login on the server (SAC, which only a simple login
+     * holds a secure key for).
      */
     public void uploadHomeCache() {
-        if (!CommonUtil.loginFinish()) {
+        if (!CommonUtil.loginFinish() || !LoginHelper.canLoginSimply()) {
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
