@@ -8,24 +8,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.approve.SharedRecentlyType;
 import com.fenrebex.personneltreasure.bean.EmployeeEntity;
 import com.fenrebex.personneltreasure.helper.JsonCache;
-import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-
-import server.StandInHost;
-import server.StandInServer;
 
 /**
  * The people pickers that the forms of other parts open: the choice goes in and comes back under
@@ -34,17 +32,17 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ContactPickerTest {
 
+    @Rule
+    public StandInSession session = new StandInSession();
+
     @Before
-    public void pointAtStandIn() {
-        // As after the privacy consent: the image loader is set up.
-        ImageLoaderOptionsUtil.initImageLoader();
-        StandInHost.pointApp();
+    public void agree() {
+        session.agreePrivacy();
     }
 
     @After
-    public void stop() {
+    public void forgetTheChoice() {
         JsonCache.remove(true, SelectableContactActivity.SELECTED_EMPLOYEE_KEY, SelectableContactActivity.CANT_SELECTED_EMPLOYEE_KEY);
-        StandInServer.stop();
     }
 
     private static EmployeeEntity employee(String id, String name) {
