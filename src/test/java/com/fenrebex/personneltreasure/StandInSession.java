@@ -270,6 +270,8 @@ public class StandInSession extends ExternalResource {
         setStatic(ApiClient.class, "api", null);
         setStatic(retrofitProvider(), "instance", null);
         setStatic(LocationHelper.class, "instance", null);
+        // The workbench keeps its first page in a static field; a home screen of an earlier test must not hand it on.
+        setStatic(com.fenrebex.personneltreasure.activity.home.WorkbenchFragment.class, "firstFragment", null);
         LoginHelper.canSimpleLogin = false;
         LoginHelper.canTrace = false;
         LoginHelper.loginAborted = false;
