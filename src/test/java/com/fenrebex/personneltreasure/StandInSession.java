@@ -272,6 +272,10 @@ public class StandInSession extends ExternalResource {
         setStatic(LocationHelper.class, "instance", null);
         // The workbench keeps its first page in a static field; a home screen of an earlier test must not hand it on.
         setStatic(com.fenrebex.personneltreasure.activity.home.WorkbenchFragment.class, "firstFragment", null);
+        // Screens of earlier tests that were never destroyed stay subscribed to the default event
+        // bus and would act on this test's events (a workbench of an earlier home screen taking
+        // this test's first page): each test gets a bus of its own.
+        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         LoginHelper.canSimpleLogin = false;
         LoginHelper.canTrace = false;
         LoginHelper.loginAborted = false;
