@@ -237,6 +237,8 @@ public class BacklogFragment extends BaseFragment implements BacklogRefreshCallb
                     switchMode(0);
                 }
             }
+            // The list is loaded again under the new filter.
+            loadData();
         }
     }
 
