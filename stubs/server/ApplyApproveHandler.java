@@ -732,16 +732,17 @@ public class ApplyApproveHandler implements Handler {
         return null;
     }
 
-    /** Several contract applications approved or rejected at once, from the contract list. */
+    /**
+     * Several contract applications approved or rejected at once from the contract list: the
+     * confirmations (regularizationIdList) and renewals (renewIdList) selected.
+     */
     Object approveContracts(Call call) {
         String me = staffIdOf(call);
-        JSONArray ids = call.json().getJSONArray("ids");
-        if (ids == null) {
-            ids = call.json().getJSONArray("contractRecordIdList");
-        }
+        List<String> ids = ids(call.json(), "regularizationIdList");
+        ids.addAll(ids(call.json(), "renewIdList"));
         int failed = 0;
-        for (Object id : ids == null ? new JSONArray() : ids) {
-            JSONObject application = find(call.store(), String.valueOf(id));
+        for (String id : ids) {
+            JSONObject application = find(call.store(), id);
             if (application == null || decide(application, me, call.param("approveType"), call.param("approveResult"),
                     new ArrayList<>(), new ArrayList<>()) != null) {
                 failed++;
