@@ -1,20 +1,24 @@
 package com.fenrebex.personneltreasure.activity.apply;
 
+import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.clickInDialog;
+import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.clickFirst;
+import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.clickRowWith;
+import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.pickRange;
+import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.returnResult;
+import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.send;
+import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.start;
+import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.startNext;
+import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.texts;
+import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenrebex.personneltreasure.R;
@@ -27,9 +31,7 @@ import java.util.function.Consumer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The application job of each kind, from its history screen (the one ApplyItemDispatcher opens):
@@ -157,125 +159,5 @@ public class ApplyJobsTest {
             }
         }
         return found;
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        StandInSession.idle();
-        return activity;
-    }
-
-    /** The screen that the given one started last, started with the intent it built. */
-    @SuppressWarnings("unchecked")
-    private static Activity startNext(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " started no screen", intent);
-        try {
-            return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Hands the result of a screen that finished back to the screen that started it for one. */
-    private static void returnResult(Activity to, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        StandInSession.idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-        StandInSession.idle();
-    }
-
-    /** Sends the form: its submit button, then "yes" in the confirm dialog. */
-    private static void send(Activity form, int submit) {
-        form.findViewById(submit).performClick();
-        clickInDialog(R.id.noButton);
-    }
-
-    /** The date range of the form: the pickers' current date for the start and for the end. */
-    private static void pickRange(Activity form) {
-        View range = form.findViewById(R.id.dtv_date);
-        range.findViewById(R.id.start).performClick();
-        clickInDialog(R.id.okButton);
-        range.findViewById(R.id.end).performClick();
-        clickInDialog(R.id.okButton);
-    }
-
-    private static void clickInDialog(int id) {
-        StandInSession.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        dialog.findViewById(id).performClick();
-        StandInSession.idle();
-    }
-
-    private static void clickFirst(Activity activity, int id) {
-        View view = first(activity.getWindow().getDecorView(), id);
-        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
-        view.performClick();
-        StandInSession.idle();
-    }
-
-    private static View first(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the row of the screen's list that shows the text. */
-    private static void clickRowWith(Activity activity, String text) {
-        List<ListView> lists = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), ListView.class, lists);
-        for (ListView list : lists) {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                if (texts(row).contains(text)) {
-                    int position = list.getFirstVisiblePosition() + i;
-                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                    StandInSession.idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError(activity.getClass().getSimpleName() + " shows no row with " + text + ": " + texts(activity));
-    }
-
-    private static <T extends View> void collect(View view, Class<T> type, List<T> into) {
-        if (type.isInstance(view) && view.isShown()) {
-            into.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, into);
-            }
-        }
-    }
-
-    private static String texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    /** The text of every shown TextView under the view, one per line. */
-    private static String texts(View view) {
-        List<TextView> views = new ArrayList<>();
-        collect(view, TextView.class, views);
-        StringBuilder text = new StringBuilder();
-        for (TextView t : views) {
-            text.append(t.getText()).append('\n');
-        }
-        return text.toString();
     }
 }

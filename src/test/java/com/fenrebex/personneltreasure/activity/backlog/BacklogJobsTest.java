@@ -1,0 +1,185 @@
+package com.fenrebex.personneltreasure.activity.backlog;
+
+import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.clickInDialog;
+import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.start;
+import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.startNext;
+import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.texts;
+import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.fenrebex.personneltreasure.R;
+import com.fenrebex.personneltreasure.StandInSession;
+import com.fenrebex.personneltreasure.activity.backlog.adapter.BacklogAdapter;
+import com.fenrebex.personneltreasure.activity.backlog.bean.BackLogEntity;
+import com.fenrebex.personneltreasure.activity.detail.AdjustApproveDetailActivity;
+import com.fenrebex.personneltreasure.bean.MapEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The to-do list (BacklogFragment, on its search screen; the home's to-do tile shows the web
+ * page instead): the items that wait for me, found by a search word, narrowed by the filter
+ * screen's type, opened into their approval screen, and approved in a batch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BacklogJobsTest {
+
+    @Rule
+    public StandInSession session = new StandInSession();
+
+    @Test
+    public void searchFilterAndOpenAnItem() {
+        session.login();
+        appealOfBen();
+        BacklogSearchActivity screen = start(BacklogSearchActivity.class, new Intent());
+        type(screen, R.id.et_key_word, "Ben");
+        BacklogFragment fragment = backlog(screen);
+        assertEquals("[Sign appeal, Salary adjustment, Contract renewal]", titles(fragment, 3));
+
+        // The filter screen, as the list's filter button opens it, keeps one type.
+        BacklogFilterActivity.startFilterActivity(fragment, 0, 0, null, null);
+        Activity filter = startNext(screen);
+        clickTab(filter, "Salary adjustment");
+        filter.findViewById(R.id.tv_confirm).performClick();
+        fragment.onActivityResult(BacklogFilterActivity.requestCode, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        assertEquals("[Salary adjustment]", titles(fragment, 1));
+
+        clickItem(screen, "Salary adjustment");
+        Activity detail = startNext(screen);
+        assertEquals(AdjustApproveDetailActivity.class, detail.getClass());
+        assertTrue(texts(detail).contains("Annual review"));
+        detail.findViewById(R.id.action_agree).performClick();
+        clickInDialog(R.id.noButton);
+        assertEquals("APPROVED", session.store().find("attendanceApplications", "applicationId", "adjust-1").getString("status"));
+    }
+
+    @Test
+    public void signAppealIsApprovedInABatch() {
+        session.login();
+        appealOfBen();
+        ArrayList<MapEntity> appeals = new ArrayList<>();
+        appeals.add(new MapEntity("Sign appeal", "APPEAL", null, null));
+        BacklogSearchActivity screen = start(BacklogSearchActivity.class, new Intent().putParcelableArrayListExtra("select", appeals));
+        type(screen, R.id.et_key_word, "Ben");
+        // With a type chosen, the tip row offers the batch; the item is ticked and approved.
+        clickText(screen, R.id.action);
+        first(screen.getWindow().getDecorView(), R.id.itemContainer).performClick();
+        // The right button approves (the left one rejects).
+        screen.findViewById(R.id.bottom_action_right_tv).performClick();
+        StandInSession.idle();
+        JSONObject appeal = session.store().find("signAppeals", "appealId", "appeal-1");
+        assertEquals("APPROVED", appeal.getString("status"));
+        assertEquals("s1", appeal.getJSONArray("decisions").getJSONObject(0).getString("staffId"));
+    }
+
+    /** A sign appeal of Ben's that waits for me, as the attendance part's appeal form stores it. */
+    private void appealOfBen() {
+        JSONObject appeal = new JSONObject(true);
+        appeal.put("appealId", "appeal-1");
+        appeal.put("applicationSerialNo", "SS-1");
+        appeal.put("staffId", "s2");
+        appeal.put("appealDate", System.currentTimeMillis() - 86400000L);
+        appeal.put("description", "Forgot to sign out");
+        appeal.put("assigneeIdList", JSONArray.parseArray("[\"s1\"]"));
+        appeal.put("status", "PROCESSING");
+        session.store().add("signAppeals", appeal);
+    }
+
+    /** The titles of the list's items, once it holds the given number. */
+    private static String titles(BacklogFragment fragment, int count) {
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.mRecyclerView);
+        BacklogAdapter adapter = (BacklogAdapter) list.getAdapter();
+        StandInSession.idleUntil(() -> adapter.getData().size() == count, 5000);
+        List<String> titles = new ArrayList<>();
+        for (BackLogEntity item : adapter.getData()) {
+            titles.add(item.getTitle());
+        }
+        return titles.toString();
+    }
+
+    private static BacklogFragment backlog(Activity screen) {
+        for (Fragment fragment : ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BacklogFragment) {
+                return (BacklogFragment) fragment;
+            }
+        }
+        throw new AssertionError("no to-do list");
+    }
+
+    /** Clicks the filter screen's tab that shows the text. */
+    private static void clickTab(Activity filter, String text) {
+        StandInSession.idleUntil(() -> textView(filter.getWindow().getDecorView(), text) != null, 5000);
+        TextView tab = textView(filter.getWindow().getDecorView(), text);
+        if (tab == null) {
+            throw new AssertionError("no tab " + text + ": " + texts(filter));
+        }
+        ((View) tab.getParent()).performClick();
+        StandInSession.idle();
+    }
+
+    /** Clicks the to-do item whose row shows the text (its body, beside the tick area). */
+    private static void clickItem(Activity screen, String text) {
+        RecyclerView list = (RecyclerView) first(screen.getWindow().getDecorView(), R.id.mRecyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textView(list.getChildAt(i), text) != null) {
+                list.getChildAt(i).performClick();
+                StandInSession.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text + ": " + texts(list));
+    }
+
+    private static void clickText(Activity screen, int id) {
+        first(screen.getWindow().getDecorView(), id).performClick();
+        StandInSession.idle();
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View first(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
