@@ -40,8 +40,8 @@ public class ApproveSelectAdapter extends BaseListAdapter<ApproveEntity> {
 
 
     /**
-     * Selection means an approved status here, not the inherited selectionMap. Items are returned
-     * in list order.
+     * Selection means an approver still to approve here (see isApproved), not the inherited
+     * selectionMap. Items are returned in list order.
      */
     public List<ApproveEntity> getSelectedItems() {
         List<ApproveEntity> selected = new ArrayList<>();
