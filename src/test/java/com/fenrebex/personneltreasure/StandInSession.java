@@ -16,6 +16,7 @@ import com.fenrebex.personneltreasure.activity.account.LoginHelper;
 import com.fenrebex.personneltreasure.activity.account.LoginPresenter;
 import com.fenrebex.personneltreasure.activity.home.HomeActivity;
 import com.fenrebex.personneltreasure.application.AppPreferences;
+import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
 import com.fenrebex.personneltreasure.http.ApiClient;
 import com.fenrebex.personneltreasure.http.ResultCallback;
@@ -238,6 +239,7 @@ public class StandInSession extends ExternalResource {
      * Application and its LocationManager).
      */
     public static void resetAppState() {
+        setStatic(DynamicLanguageManager.class, "instance", null); // its strings' preferences, too
         setStatic(AppPreferences.class, "instance", null);
         setStatic(FunctionCodeUtil.class, "mInstance", null);
         try {
