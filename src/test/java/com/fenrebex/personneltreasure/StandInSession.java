@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -240,6 +241,7 @@ public class StandInSession extends ExternalResource {
      */
     public static void resetAppState() {
         setStatic(DynamicLanguageManager.class, "instance", null); // its strings' preferences, too
+        setStatic(EventBus.class, "defaultInstance", null); // screens a test left open hear no later events
         setStatic(AppPreferences.class, "instance", null);
         setStatic(FunctionCodeUtil.class, "mInstance", null);
         try {
