@@ -23,6 +23,7 @@ public class Handlers {
             new WebHandler(),
             new ApplyApproveHandler(),
             new ModulesHandler(),
-            new CrmHandler()
+            new CrmHandler(),
+            new LaunchHandler()
     );
 }
