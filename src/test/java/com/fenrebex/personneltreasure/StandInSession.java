@@ -16,6 +16,7 @@ import com.fenrebex.personneltreasure.activity.account.LoginHelper;
 import com.fenrebex.personneltreasure.activity.account.LoginPresenter;
 import com.fenrebex.personneltreasure.activity.home.HomeActivity;
 import com.fenrebex.personneltreasure.application.AppPreferences;
+import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
 import com.fenrebex.personneltreasure.http.ApiClient;
 import com.fenrebex.personneltreasure.http.ResultCallback;
@@ -42,6 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -264,6 +266,8 @@ public class StandInSession extends ExternalResource {
      * Application and its LocationManager).
      */
     public static void resetAppState() {
+        setStatic(DynamicLanguageManager.class, "instance", null); // its strings' preferences, too
+        setStatic(EventBus.class, "defaultInstance", null); // screens a test left open hear no later events
         setStatic(AppPreferences.class, "instance", null);
         setStatic(FunctionCodeUtil.class, "mInstance", null);
         // A new HTTP client for each test, so that it sees the guard and no old connection.
