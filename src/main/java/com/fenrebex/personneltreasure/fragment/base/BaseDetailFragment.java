@@ -167,17 +167,18 @@ public abstract class BaseDetailFragment extends BaseHttpFragment implements Det
     }
 
     /**
-     * Asks the screen to show whichever of this page and its loading page is current: through the
-     * retry listener that the screen gave the page's DetailLoadingController, else the parent.
+     * Asks the screen to show whichever of this page and its loading page is current: the parent
+     * fragment that holds the pages, else the activity that holds them, through the retry
+     * listener it gave the page's DetailLoadingController (its switchFragment).
      */
     private void showCurrentPage() {
-        if (retryListener != null) {
-            retryListener.onRetry();
-            return;
-        }
         Fragment parent = getParentFragment();
-        if (parent instanceof BaseParentDetailFragment && !((BaseParentDetailFragment) parent).isActivityFinished()) {
-            ((BaseParentDetailFragment) parent).switchFragment();
+        if (parent instanceof BaseParentDetailFragment) {
+            if (!((BaseParentDetailFragment) parent).isActivityFinished()) {
+                ((BaseParentDetailFragment) parent).switchFragment();
+            }
+        } else if (parent == null && retryListener != null) {
+            retryListener.onRetry();
         }
     }
 
