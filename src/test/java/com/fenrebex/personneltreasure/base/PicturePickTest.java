@@ -14,24 +14,21 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.fenrebex.personneltreasure.R;
+import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.activity.attendance.OvertimeApplyActivity;
 import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.dialog.ActionSheetDialog;
-import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.StandInHost;
-import server.StandInServer;
 
 /**
  * Picture picking on a form of the apply base (the overtime form, as the apply tile opens it):
@@ -41,15 +38,12 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PicturePickTest {
 
-    @Before
-    public void pointAtStandIn() {
-        StandInHost.pointApp();
-        ImageLoaderOptionsUtil.initImageLoader();
-    }
+    @Rule
+    public StandInSession session = new StandInSession();
 
-    @After
-    public void stop() {
-        StandInServer.stop();
+    @Before
+    public void logIn() {
+        session.login();
     }
 
     /** Opens the add sheet and chooses the album; returns the picker request that went out. */

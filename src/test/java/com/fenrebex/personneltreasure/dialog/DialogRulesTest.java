@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenrebex.personneltreasure.R;
+import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.bean.StarEntity;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,12 @@ public class DialogRulesTest {
     public void open() {
         ImageLoaderOptionsUtil.initImageLoader();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void forget() {
+        // the star rule and the server clock set here stay out of later tests
+        StandInSession.resetAppState();
     }
 
     private static void idle() {

@@ -16,20 +16,18 @@ import android.widget.TextView;
 
 import com.contrarywind.view.WheelView;
 import com.fenrebex.personneltreasure.R;
-import com.fenrebex.personneltreasure.activity.account.AccountLoginManager;
-import com.fenrebex.personneltreasure.activity.account.LoginHelper;
+import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.activity.message.MessageFilterActivity;
 import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.bean.MapEntity;
-import com.fenrebex.personneltreasure.http.ResultCallback;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInHost;
-import server.StandInServer;
-
 /**
  * The message filter as the message list opens it: its tags (FlowLayout) and its date range
  * (DateSelectView with the DateTimePickerDialog wheels) hand the choice back to the list.
@@ -48,41 +43,17 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class FilterWidgetsTest {
 
+    @Rule
+    public StandInSession session = new StandInSession();
+
     @Before
     public void logIn() {
-        StandInHost.pointApp();
-        LoginHelper.canSimpleLogin = false;
-        final String[] answer = new String[1];
-        AccountLoginManager.login("13800000001", "secret-1", "", "PASSWORD", new ResultCallback<String>() {
-            @Override
-            public void onResponse(String response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                answer[0] = "";
-            }
-        });
-        waitFor(() -> answer[0] != null);
+        session.login();
     }
 
-    @After
-    public void stop() {
-        StandInServer.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                assertTrue("not within 10 s", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** Runs the app until the condition holds (10 s at most). */
+    private static void waitFor(BooleanSupplier condition) {
+        assertTrue("not within 10 s", StandInSession.idleUntil(condition, 10000));
     }
 
     /** The picker's wheels in field order (year, month, day). */

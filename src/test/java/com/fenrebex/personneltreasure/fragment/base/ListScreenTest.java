@@ -15,20 +15,17 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenrebex.personneltreasure.R;
-import com.fenrebex.personneltreasure.activity.account.AccountLoginManager;
-import com.fenrebex.personneltreasure.activity.account.LoginHelper;
+import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.activity.train.UntrainedCourseListActivity;
 import com.fenrebex.personneltreasure.approve.CourseType;
 import com.fenrebex.personneltreasure.bean.CourseEntity;
 import com.fenrebex.personneltreasure.fragment.DetailLoadingController;
-import com.fenrebex.personneltreasure.http.ResultCallback;
-import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInHost;
-import server.StandInServer;
 import server.Store;
 
 /**
@@ -48,48 +43,21 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ListScreenTest {
 
+    @Rule
+    public StandInSession session = new StandInSession();
+
     @Before
     public void logIn() {
-        StandInHost.pointApp();
-        // What agreeing to the privacy notice starts and the lists need (initSdk's crash handler
-        // would hold the test's main looper).
-        ImageLoaderOptionsUtil.initImageLoader();
-        LoginHelper.canSimpleLogin = false;
-        final String[] answer = new String[1];
-        AccountLoginManager.login("13800000001", "secret-1", "", "PASSWORD", new ResultCallback<String>() {
-            @Override
-            public void onResponse(String response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                answer[0] = "";
-            }
-        });
-        waitFor(() -> answer[0] != null);
+        session.login();
     }
 
-    @After
-    public void stop() {
-        StandInServer.stop();
+    /** Runs the app until the condition holds (10 s at most). */
+    private static void waitFor(BooleanSupplier condition) {
+        assertTrue("not within 10 s", StandInSession.idleUntil(condition, 10000));
     }
 
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                assertTrue("not within 10 s", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void addCourses(int count) {
-        Store store = StandInServer.runningStore();
+    private void addCourses(int count) {
+        Store store = session.store();
         for (int i = 0; i < count; i++) {
             store.add("trainingCourses", new JSONObject().fluentPut("courseId", "t" + i).fluentPut("name", "Course " + i)
                     .fluentPut("type", "ELECTIVE_COURSES").fluentPut("teacher", "Ben Ortiz").fluentPut("credit", 1));

@@ -12,14 +12,14 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import com.fenrebex.personneltreasure.R;
+import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.activity.approve.GooutApproveHistoryListActivity;
 import com.fenrebex.personneltreasure.params.TimeRangeParams;
-import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 
 import java.lang.reflect.Method;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInHost;
-import server.StandInServer;
-
 /**
  * The date range above a list screen (BaseTimeRangeListFragment with its begin and end pickers),
  * on the approval history of outings as the approval screen opens it.
@@ -38,15 +35,12 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class TimeRangeListTest {
 
-    @Before
-    public void pointAtStandIn() {
-        StandInHost.pointApp();
-        ImageLoaderOptionsUtil.initImageLoader();
-    }
+    @Rule
+    public StandInSession session = new StandInSession();
 
-    @After
-    public void stop() {
-        StandInServer.stop();
+    @Before
+    public void logIn() {
+        session.login();
     }
 
     private static void idle() {
