@@ -5,6 +5,7 @@ import static com.fenrebex.personneltreasure.activity.finance.Steps.back;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.confirm;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.next;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.rows;
+import static com.fenrebex.personneltreasure.activity.finance.Steps.shows;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.text;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.type;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.visibleList;
@@ -91,6 +92,10 @@ public class ReimbursementJobsTest {
         assertEquals("receipt.pdf", store.file(saved.getJSONArray("accessoryIdList").getString(0)).getString("fileName"));
         back(list, form);
         await(() -> rows(list) == 1);
+        visibleList(list.getWindow().getDecorView()).performItemClick(null, 1, 0);
+        ReimbursementApplyDetailActivity mine = next(list, ReimbursementApplyDetailActivity.class);
+        await(() -> shows(mine.getWindow().getDecorView(), "Client visit in Ningbo")
+                && shows(mine.getWindow().getDecorView(), "receipt.pdf"));
 
         ReimbursementApproveObserverListActivity approver = Robolectric.buildActivity(ReimbursementApproveObserverListActivity.class).setup().get();
         await(() -> rows(approver) == 1);
