@@ -12,6 +12,27 @@ public class CandidateEntity implements Serializable {
     private String status;
     private Long applyTime;
 
+    /**
+     * A candidate is the same candidate whatever else changed: equality and hash read only id,
+     * as VacancyDetailEntity's do, so that the approval lists replace a reloaded row.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        CandidateEntity that = (CandidateEntity) o;
+        return id != null ? id.equals(that.id) : that.id == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     public String getDept() {
         return dept;
     }
