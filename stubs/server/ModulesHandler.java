@@ -30,6 +30,7 @@ public class ModulesHandler implements Handler {
         new BulletinHandler().register(server);
         new RewardHandler().register(server);
         new WorkReportHandler().register(server);
+        new RecruitmentHandler().register(server);
     }
 
     // ---- the caller --------------------------------------------------------------------------
