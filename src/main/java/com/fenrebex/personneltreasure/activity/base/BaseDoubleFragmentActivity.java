@@ -1,5 +1,6 @@
 package com.fenrebex.personneltreasure.activity.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -166,5 +167,19 @@ public abstract class BaseDoubleFragmentActivity extends NativeBaseFenrebexActiv
     protected void onResume() {
         super.onResume();
         resetPageSelection();
+    }
+
+    /**
+     * Results of screens that the activity itself started (a create form of a page) go to every
+     * page, so that the page that asked can reload, as BaseNormalListActivity does for its list.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (DetailLoadingController controller : getFragmentSelectors()) {
+            if (controller.getDetailFragment() != null && controller.getDetailFragment().isAdded()) {
+                controller.getDetailFragment().onActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 }
