@@ -31,6 +31,7 @@ public class ModulesHandler implements Handler {
         new RewardHandler().register(server);
         new WorkReportHandler().register(server);
         new RecruitmentHandler().register(server);
+        new TrainingHandler().register(server);
     }
 
     // ---- the caller --------------------------------------------------------------------------
@@ -181,6 +182,52 @@ public class ModulesHandler implements Handler {
     /** The answer of an action that the app reads with IntParser("responseCode"). */
     static Reply done() {
         return Reply.legacy("responseCode", 0);
+    }
+
+    // ---- applications --------------------------------------------------------------------------
+
+    /**
+     * The company's applications of one type (RECRUIT, TRAINING, TRAINER), kept in
+     * ApplyApproveHandler's one store of applications so that its hasten and cancel routes and
+     * its decisions serve them too.
+     */
+    static List<JSONObject> applications(Call call, String type) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject a : call.store().items(ApplyApproveHandler.APPLICATIONS)) {
+            if (type.equals(a.getString("applicationType")) && companyId(call).equals(a.getString("companyId"))) {
+                found.add(a);
+            }
+        }
+        return found;
+    }
+
+    /** The application of the type with that id, or a refusal the app shows. */
+    static JSONObject application(Call call, String type, String id) {
+        for (JSONObject a : applications(call, type)) {
+            if (id != null && id.equals(a.getString("applicationId"))) {
+                return a;
+            }
+        }
+        throw Reply.legacyError(404, "No such application").refusal();
+    }
+
+    /** Moves the seed's applications of a type (under their own key) into the store of applications, once. */
+    static void seedApplications(Store store, String seedKey, String type) {
+        for (JSONObject a : store.items(seedKey)) {
+            a.put("applicationType", type);
+            store.add(ApplyApproveHandler.APPLICATIONS, a);
+        }
+        store.list(seedKey).clear();
+    }
+
+    /** A new application of the type from the caller, with the posted fields, waiting for its first approver. */
+    static JSONObject apply(Call call, String type) {
+        JSONObject application = new JSONObject(true);
+        application.putAll(call.json());
+        application.fluentPut("applicationId", Store.newId()).fluentPut("applicationType", type)
+                .fluentPut("companyId", companyId(call)).fluentPut("staffId", myId(call))
+                .fluentPut("applyTime", call.store().now()).fluentPut("status", ApplyApproveHandler.PROCESSING);
+        return call.store().add(ApplyApproveHandler.APPLICATIONS, application);
     }
 
     // ---- time --------------------------------------------------------------------------------

@@ -15,20 +15,22 @@ import server.StandInServer.Reply;
  * their detail, the applications and the candidates' offers waiting for the caller's approval,
  * those decided and those copied to the caller, approving one or several, and an offer's page.
  * <p>
- * Applications are stored under "recruitApplications" and offers under "recruitCandidates" (the
- * seed's; candidates come from interviews held outside the app), both in the fields that
- * ApplyApproveHandler's approvals use (staffId of the proposer, assigneeIdList in order,
- * carbonCopyIdList, decisions, status), so that its decide() hands them from approver to approver.
+ * Applications (type RECRUIT) are kept in ApplyApproveHandler's store of applications, and offers
+ * under "recruitCandidates" (the seed's; candidates come from interviews held outside the app),
+ * both in the fields that its approvals use (staffId of the proposer, assigneeIdList in order,
+ * carbonCopyIdList, decisions, status), so that its decide() hands them from approver to approver
+ * and its hasten and cancel routes serve the applications.
  * The form's staff types and work sites are the seed's "recruitSettings".
  */
 class RecruitmentHandler implements Handler {
 
     private static final String P = "/gateway/api/resume/";
-    static final String APPLICATIONS = "recruitApplications";
+    static final String TYPE = "RECRUIT";
     static final String CANDIDATES = "recruitCandidates";
 
     @Override
     public void register(StandInServer server) {
+        ModulesHandler.seedApplications(server.getStore(), "recruitApplications", TYPE);
         server.on("*", P + "initializeRecruitApplication/v1", this::choices);
         server.on("*", P + "applyRecruitApplication/v2", this::apply);
         server.on("*", P + "queryRecruitApplicationHistory/v1", this::mine);
@@ -75,12 +77,7 @@ class RecruitmentHandler implements Handler {
                 body.getString("applicantDepartmentId")) == null || number <= 0 || approvers.isEmpty()) {
             return Reply.legacyError(400, "An application needs a position, a department, a number of people and an approver");
         }
-        JSONObject application = new JSONObject(true);
-        application.putAll(body);
-        application.fluentPut("applicationId", Store.newId()).fluentPut("companyId", ModulesHandler.companyId(call))
-                .fluentPut("staffId", ModulesHandler.myId(call)).fluentPut("vacancyNumber", number)
-                .fluentPut("applyTime", call.store().now()).fluentPut("status", ApplyApproveHandler.PROCESSING);
-        call.store().add(APPLICATIONS, application);
+        ModulesHandler.apply(call, TYPE).put("vacancyNumber", number);
         return ModulesHandler.done();
     }
 
@@ -110,7 +107,7 @@ class RecruitmentHandler implements Handler {
     Object mine(Call call) {
         String me = ModulesHandler.myId(call);
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject a : ModulesHandler.newestFirst(ModulesHandler.ofCompany(call, APPLICATIONS), "applyTime")) {
+        for (JSONObject a : ModulesHandler.newestFirst(ModulesHandler.applications(call, TYPE), "applyTime")) {
             if (me.equals(a.getString("staffId"))) {
                 rows.add(vacancy(call, a));
             }
@@ -140,7 +137,7 @@ class RecruitmentHandler implements Handler {
     Object recruitList(Call call, String which) {
         String me = ModulesHandler.myId(call);
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject a : ModulesHandler.newestFirst(ModulesHandler.ofCompany(call, APPLICATIONS), "applyTime")) {
+        for (JSONObject a : ModulesHandler.newestFirst(ModulesHandler.applications(call, TYPE), "applyTime")) {
             if (in(a, me, which)) {
                 rows.add(new JSONObject(true).fluentPut("proposer", ModulesHandler.employee(call.store(), a.getString("staffId")))
                         .fluentPut("vacancy", vacancy(call, a)));
@@ -165,7 +162,7 @@ class RecruitmentHandler implements Handler {
     }
 
     private JSONObject application(Call call, String id) {
-        JSONObject a = ModulesHandler.mustFind(call, APPLICATIONS, "applicationId", id);
+        JSONObject a = ModulesHandler.application(call, TYPE, id);
         if (!sees(a, ModulesHandler.myId(call))) {
             throw Reply.legacyError(403, "This application is not yours to see").refusal();
         }
@@ -202,7 +199,7 @@ class RecruitmentHandler implements Handler {
         String me = ModulesHandler.myId(call);
         List<JSONObject> items = new ArrayList<>();
         for (String id : ModulesHandler.texts(call, "recruitApproveIdList")) {
-            items.add(ModulesHandler.mustFind(call, APPLICATIONS, "applicationId", id));
+            items.add(ModulesHandler.application(call, TYPE, id));
         }
         for (String id : ModulesHandler.texts(call, "offerApproveIdList")) {
             items.add(ModulesHandler.mustFind(call, CANDIDATES, "applicationId", id));

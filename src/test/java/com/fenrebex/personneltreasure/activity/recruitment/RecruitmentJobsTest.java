@@ -112,7 +112,7 @@ public class RecruitmentJobsTest {
         idle();
         assertTrue(apply.isFinishing());
 
-        JSONObject stored = session.store().find("recruitApplications", "vacancyPosition", "Welder");
+        JSONObject stored = session.store().find("attendanceApplications", "vacancyPosition", "Welder");
         assertEquals("d3", stored.getString("applicantDepartmentId"));
         assertEquals(3, stored.getIntValue("vacancyNumber"));
         shadowOf(history).receiveResult(applyIntent, Activity.RESULT_OK, null);
@@ -143,7 +143,7 @@ public class RecruitmentJobsTest {
         detail.findViewById(R.id.action_agree).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.noButton).performClick();
         idle();
-        JSONObject application = session.store().find("recruitApplications", "applicationId", "ra1");
+        JSONObject application = session.store().find("attendanceApplications", "applicationId", "ra1");
         assertEquals("the last approver's yes approves it", "APPROVED", application.getString("status"));
         assertEquals("Go ahead", application.getJSONArray("decisions").getJSONObject(0).getString("content"));
     }
