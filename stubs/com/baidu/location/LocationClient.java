@@ -27,7 +27,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * provider can be used (none enabled, or no location permission) a failed result (loc type 62,
  * latitude and longitude 0) is handed on instead. Coordinates are passed on as the provider gives
  * them: the stand-in converts no coordinate system. When the option asks for the address, it comes
- * from Android's Geocoder where the device has one, and is otherwise the plain coordinates.
+ * from Android's Geocoder where the device has one (none when it knows no address there), and is
+ * otherwise the plain coordinates.
  */
 public final class LocationClient {
     private static boolean agreePrivacy;
@@ -235,8 +236,9 @@ public final class LocationClient {
     }
 
     /**
-     * The address at a position, from Android's Geocoder when it is present and knows one; else a
-     * plain description of the coordinates, such as "31.23050, 121.47380".
+     * The address at a position: where Android's Geocoder is present, the one it knows (null when
+     * it knows none or fails); without a Geocoder, a plain description of the coordinates, such as
+     * "31.23050, 121.47380".
      */
     private Address addressOf(double latitude, double longitude) {
         if (Geocoder.isPresent()) {
@@ -252,8 +254,9 @@ public final class LocationClient {
                             .streetNumber(place.getSubThoroughfare()).build();
                 }
             } catch (IOException | IllegalArgumentException e) {
-                // no address from the geocoder: the coordinates describe the place
+                // the geocoder failed: no address, as when it knows none
             }
+            return null;
         }
         return new Address.Builder().address(String.format(Locale.US, "%.5f, %.5f", latitude, longitude)).build();
     }
