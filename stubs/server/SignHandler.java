@@ -59,8 +59,8 @@ public class SignHandler implements Handler {
         server.on("*", "/gateway/api/attendance/recovery/sign/v1", this::recoverSigns);
         // records, calendar and statistics
         server.on("*", "/gateway/attendance/api/app/api/v5/getSignHistory", this::monthSigns);
-        server.on("*", "/gateway/api/attendance/dayAttendanceDetail/v3", this::dayDetail);
-        server.on("*", "/gateway/api/attendance/signin/detail/v9", this::dayDetail);
+        server.on("*", "/gateway/api/attendance/dayAttendanceDetail/v3", call -> dayDetail(call, true));
+        server.on("*", "/gateway/api/attendance/signin/detail/v9", call -> dayDetail(call, false));
         server.on("*", "/gateway/api/signMonthlyReport/signMonthlyReport/v1", this::monthReport);
         // out-sign applications
         server.on("*", "/gateway/api/attendance/out/signin/v7", this::applyOutSign);
@@ -328,6 +328,15 @@ public class SignHandler implements Handler {
      * left early, missing, or the state of an out-sign application), and the appeals made.
      */
     static JSONArray blocks(Store store, String staffId, long day) {
+        return blocks(store, staffId, day, true);
+    }
+
+    /**
+     * As blocks(store, staffId, day); without attendanceStates a sign's state is only that of an
+     * out-sign application, as the sign pages, the out-sign form and the appeals read it (they take
+     * any state for an out-sign's), while the calendar's day and month show late and missing too.
+     */
+    static JSONArray blocks(Store store, String staffId, long day, boolean attendanceStates) {
         JSONArray blocks = new JSONArray();
         long now = System.currentTimeMillis();
         for (Object o : shiftsOf(store, staffId, day)) {
@@ -350,10 +359,10 @@ public class SignHandler implements Handler {
             JSONArray out = records(store, staffId, middle, day + DAY);
             JSONObject inRecord = in.isEmpty() ? null : in.getJSONObject(0);
             JSONObject outRecord = out.isEmpty() ? null : out.getJSONObject(out.size() - 1);
-            String inStatus = inRecord != null ? (inRecord.getLongValue("signTime") > start ? "Late" : null)
-                    : (now > middle ? "Missing" : null);
-            String outStatus = outRecord != null ? (outRecord.getLongValue("signTime") < end ? "Left early" : null)
-                    : (now > day + DAY ? "Missing" : null);
+            String inStatus = !attendanceStates ? null : inRecord != null
+                    ? (inRecord.getLongValue("signTime") > start ? "Late" : null) : (now > middle ? "Missing" : null);
+            String outStatus = !attendanceStates ? null : outRecord != null
+                    ? (outRecord.getLongValue("signTime") < end ? "Left early" : null) : (now > day + DAY ? "Missing" : null);
             JSONObject inInfo = signInfo(inRecord, inStatus);
             JSONObject outInfo = signInfo(outRecord, outStatus);
             for (Object a : store.list("signOutSigns")) {
@@ -435,13 +444,17 @@ public class SignHandler implements Handler {
         return count;
     }
 
-    /** The day as SignSchedule: blocks, appeal quota and the day's applications. */
+    /** The day as SignSchedule: blocks (with out-sign states only), appeal quota and the day's applications. */
     static JSONObject schedule(Store store, String staffId, long time) {
+        return schedule(store, staffId, time, false);
+    }
+
+    static JSONObject schedule(Store store, String staffId, long time, boolean attendanceStates) {
         long day = dayStart(time);
         int limit = store.object("signSettings").getIntValue("appealLimit");
         JSONObject schedule = new JSONObject(true);
         schedule.put("signDate", day);
-        schedule.put("scheduleBlocks", blocks(store, staffId, day));
+        schedule.put("scheduleBlocks", blocks(store, staffId, day, attendanceStates));
         schedule.put("isLimitAppeal", limit > 0);
         schedule.put("remainingAppeals", Math.max(0, limit - appealsInMonth(store, staffId, day)));
         schedule.put("signDayAppealList", dayApplications(store, staffId, day));
@@ -818,14 +831,17 @@ public class SignHandler implements Handler {
         return signs;
     }
 
-    /** A sign by the device's sign token, without a session; answered with errorCode as the app reads it. */
+    /**
+     * A sign by the device's sign token, without a session: the token and the time come in the
+     * request's headers; answered with errorCode as the app reads it.
+     */
     Object offlineSign(Call call) {
-        JSONObject account = accountOfToken(call.store(), call.query.get("signToken"));
+        JSONObject account = accountOfToken(call.store(), call.header("signToken"));
         if (account == null) {
             return Reply.ok(null).with("errorCode", 1).with("errorMsg", "Unknown sign token");
         }
         JSONObject param = call.json();
-        long time = call.query.containsKey("timestamp") ? Long.parseLong(call.query.get("timestamp")) : System.currentTimeMillis();
+        long time = call.header("timestamp") != null ? Long.parseLong(call.header("timestamp")) : System.currentTimeMillis();
         call.store().add("signRecords", record(account.getString("staffId"), time, param, "OFFLINE"));
         return Reply.ok(null).with("errorCode", 0);
     }
@@ -959,7 +975,7 @@ public class SignHandler implements Handler {
         return data;
     }
 
-    Object dayDetail(Call call) {
+    Object dayDetail(Call call, boolean attendanceStates) {
         JSONObject account = account(call);
         if (account == null) {
             return loggedOut();
@@ -979,7 +995,7 @@ public class SignHandler implements Handler {
                 business.add(item);
             }
         }
-        return Reply.legacy("schedule", schedule(call.store(), staffId, day)).with("businessList", business);
+        return Reply.legacy("schedule", schedule(call.store(), staffId, day, attendanceStates)).with("businessList", business);
     }
 
     /** The month's figures, as SignStatisticParser reads "reportDetail". */

@@ -7,30 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenrebex.personneltreasure.R;
-import com.fenrebex.personneltreasure.activity.account.AccountLoginManager;
-import com.fenrebex.personneltreasure.http.ResultCallback;
+import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.widget.DateSelectView;
 
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.StandInHost;
-import server.StandInServer;
 
 /**
  * The overtime and going-out forms against the stand-in: types, duration and approvers come from
@@ -41,36 +37,16 @@ public class AttendanceFormsTest {
 
     private static final long HOUR = 60L * 60 * 1000;
 
+    @Rule
+    public StandInSession session = new StandInSession();
+
     @Before
-    public void loginAtStandIn() throws Exception {
-        StandInHost.pointApp();
-        final boolean[] done = new boolean[1];
-        AccountLoginManager.login("13800000001", "secret-1", "", "PASSWORD", new ResultCallback<String>() {
-            @Override
-            public void onResponse(String response) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
+    public void login() {
+        session.login();
     }
 
-    @After
-    public void stop() {
-        StandInServer.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("not within 10 s", condition.call());
+    private static void waitFor(BooleanSupplier condition) {
+        assertTrue("not within 10 s", StandInSession.idleUntil(condition, 10000));
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -92,12 +68,12 @@ public class AttendanceFormsTest {
         confirm.findViewById(R.id.noButton).performClick();
     }
 
-    private static List<JSONObject> applications(String type) {
-        return StandInServer.runningStore().findAll("attendanceApplications", "applicationType", type);
+    private List<JSONObject> applications(String type) {
+        return session.store().findAll("attendanceApplications", "applicationType", type);
     }
 
     @Test
-    public void overtimeIsAppliedWithItsTypeHoursAndTheMonthsTotals() throws Exception {
+    public void overtimeIsAppliedWithItsTypeHoursAndTheMonthsTotals() {
         final OvertimeApplyActivity form = Robolectric.setupActivity(OvertimeApplyActivity.class);
         final TextView type = form.findViewById(R.id.tv_overtime_type);
         // the types load with the form; the picker's confirm takes the first, workday overtime
@@ -135,7 +111,7 @@ public class AttendanceFormsTest {
     }
 
     @Test
-    public void goingOutTakesItsDurationFromTheServerAndIsApplied() throws Exception {
+    public void goingOutTakesItsDurationAndAccountFromTheServerAndIsApplied() {
         final OutApplyActivity form = Robolectric.setupActivity(OutApplyActivity.class);
         long day = System.currentTimeMillis() - 2 * 24 * HOUR;
         java.util.Calendar c = java.util.Calendar.getInstance();
@@ -149,7 +125,12 @@ public class AttendanceFormsTest {
         // 10:00 to 13:00 over the working hours less the lunch hour: two hours
         final EditText duration = form.findViewById(R.id.et_hours);
         waitFor(() -> "2.0".equals(duration.getText().toString()));
-        assertEquals(View.VISIBLE, form.findViewById(R.id.tv_account_num).getVisibility());
+        // the account detail shows how the server computed it, with the amount in the field
+        form.findViewById(R.id.tv_account_num).performClick();
+        Intent opened = shadowOf(form).getNextStartedActivity();
+        ApplyAccountDetailActivity account = Robolectric.buildActivity(ApplyAccountDetailActivity.class, opened).setup().get();
+        assertEquals("Total: 2.0", account.<TextView>findViewById(R.id.tv_account_total).getText().toString());
+        assertEquals("Applied: 2.0", account.<TextView>findViewById(R.id.tv_account_apply_num).getText().toString());
         type(form, R.id.et_location, "Client workshop");
         type(form, R.id.et_reason, "Installation");
         waitFor(() -> form.findViewById(R.id.iv_add_approver).getVisibility() == View.GONE);

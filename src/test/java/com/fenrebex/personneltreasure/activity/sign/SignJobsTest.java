@@ -6,39 +6,50 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONPath;
 import com.fenrebex.personneltreasure.R;
-import com.fenrebex.personneltreasure.activity.account.AccountLoginManager;
+import com.fenrebex.personneltreasure.StandInSession;
+import com.fenrebex.personneltreasure.activity.home.bean.HomeItemConfigEntity.GroupItemEntity.ClickItemEntity;
+import com.fenrebex.personneltreasure.activity.home.click.HomeItemDispatcher;
 import com.fenrebex.personneltreasure.application.AppPreferences;
-import com.fenrebex.personneltreasure.http.ResultCallback;
+import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
+import com.fenrebex.personneltreasure.dialog.ShiftSelectDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import server.StandInHost;
-import server.StandInServer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Signing against the stand-in: the position comes from Android's location service, the
@@ -47,26 +58,13 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class SignJobsTest {
 
+    @Rule
+    public StandInSession session = new StandInSession();
+
     private Application application;
 
     @Before
-    public void loginAtStandIn() throws Exception {
-        // as after the privacy notice is accepted: the image loader that the people grids use
-        com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil.initImageLoader();
-        StandInHost.pointApp();
-        final boolean[] done = new boolean[1];
-        AccountLoginManager.login("13800000001", "secret-1", "", "PASSWORD", new ResultCallback<String>() {
-            @Override
-            public void onResponse(String response) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
+    public void deviceWithLocation() {
         application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -75,37 +73,36 @@ public class SignJobsTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
-    @After
-    public void stop() {
-        StandInServer.stop();
+    static void waitFor(BooleanSupplier condition) {
+        assertTrue("not within 10 s", StandInSession.idleUntil(condition, 10000));
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("not within 10 s", condition.call());
-    }
-
-    /** The device reports a fix at the company's head office (see the stand-in's sign setup). */
-    private void deviceAtTheOffice() {
+    /** The device reports a fix; the company's head office is at 31.2304, 121.4737. */
+    private void deviceAt(double latitude, double longitude) {
         LocationManager locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2305);
-        fix.setLongitude(121.4738);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setAccuracy(10f);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A device without a geocoder: the location stand-in names a place by its coordinates. */
+    private static void noGeocoder() {
+        ShadowGeocoder.setIsPresent(false);
+    }
+
+    private void deviceAtTheOffice() {
+        deviceAt(31.2305, 121.4738);
+    }
+
     /**
      * Today gets one shift from midnight to a minute from now, so its sign-out window (from the
      * middle of the shift to the end of the day) is open now.
      */
-    private static void shiftEndingNow() {
+    private void shiftEndingNow() {
         String end = new SimpleDateFormat("HH:mm", Locale.US).format(new Date(System.currentTimeMillis() + 60000));
         JSONObject shift = new JSONObject(true);
         shift.put("id", "today");
@@ -115,18 +112,21 @@ public class SignJobsTest {
         workTime.add("00:00");
         workTime.add(end);
         shift.put("workTime", workTime);
-        StandInServer.runningStore().list("signShifts").add(shift);
+        session.store().list("signShifts").add(shift);
         JSONArray chosen = new JSONArray();
         chosen.add("today");
-        StandInServer.runningStore().object("signSchedules").put("s1|" + new SimpleDateFormat("yyyy-MM-dd", Locale.US)
-                .format(new Date()), chosen);
+        session.store().object("signSchedules").put("s1|" + today(), chosen);
     }
 
-    private static List<JSONObject> signs() {
-        return StandInServer.runningStore().findAll("signRecords", "staffId", "s1");
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
-    private static View row(RecyclerView list, int position) throws Exception {
+    private List<JSONObject> signs() {
+        return session.store().findAll("signRecords", "staffId", "s1");
+    }
+
+    static View row(RecyclerView list, int position) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
@@ -136,24 +136,94 @@ public class SignJobsTest {
         return holder.itemView;
     }
 
-    @Test
-    public void signPageShowsTheSignButtonInsideTheArea() throws Exception {
-        ActivityController<SignWebActivity> controller = Robolectric.buildActivity(SignWebActivity.class).setup();
-        final SignWebActivity page = controller.get();
-        final TextView status = page.findViewById(R.id.tv_sign_status);
-        TextView name = page.findViewById(R.id.tv_sign_name);
-        deviceAtTheOffice();
+    /** The screen that the activity started next, set up; fails when it started none. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup();
+    }
 
-        // inside the head office's radius the button offers the ordinary sign, with the time
-        waitFor(() -> status.getText().toString().startsWith(page.getString(R.string.ihr360_app_home_sign_00014) + "\n"));
-        assertEquals("Ada Lang", name.getText().toString());
-        controller.pause().stop();
+    /** Taps the home screen's sign tile as it comes in the home configuration. */
+    private FragmentActivity tapSignTile() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Object tile = JSONPath.eval(session.store().object("homeConfig"),
+                "$.configList[type='APPLICATION'][0].groupDetailList[0].configDetailList[itemId='Sign'][0]");
+        HomeItemDispatcher.openItem(home, ((JSONObject) tile).toJavaObject(ClickItemEntity.class));
+        return home;
     }
 
     @Test
-    public void hourlyPageSignsOutInTheOpenWindowAndShowsIt() throws Exception {
+    public void signTileOpensTheSignPageWithTheSignButtonInsideTheArea() {
+        session.login();
+        ActivityController<SignWebActivity> controller = next(tapSignTile(), SignWebActivity.class);
+        final SignWebActivity page = controller.get();
+        final TextView status = page.findViewById(R.id.tv_sign_status);
+        deviceAtTheOffice();
+
+        // inside the head office's radius the button offers the ordinary sign, with the time
+        waitFor(() -> status.getText().toString().startsWith(DynamicLanguageManager.getInstance().translate("ihr360_app_home_sign_00014") + "\n"));
+        assertEquals("Ada Lang", page.<TextView>findViewById(R.id.tv_sign_name).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void shiftChosenOnTheSignPageIsTheDaysSchedule() {
+        session.login();
+        ActivityController<SignWebActivity> controller = next(tapSignTile(), SignWebActivity.class);
+        SignWebActivity page = controller.get();
+        final View edit = page.findViewById(R.id.tv_sign_edit_icon);
+        waitFor(() -> edit.getVisibility() == View.VISIBLE);
+
+        edit.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShiftSelectDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog shifts = ShadowDialog.getLatestDialog();
+        // the seed's second shift, the early one; a single choice is sent at once
+        row(shifts.findViewById(R.id.rv_select), 1).performClick();
+        waitFor(() -> session.store().object("signSchedules").containsKey("s1|" + today()));
+        assertEquals(Collections.singletonList("sh2"), session.store().object("signSchedules").getJSONArray("s1|" + today()));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void quickSignUsesTheTokenTheHomeScreenFetched() {
+        JSONObject settings = session.store().object("signSettings");
+        settings.put("offlineSignEnabled", true);
+        settings.put("offlineSignMode", 2);
+        session.login();
+        // the company signs offline: the tile opens the quick sign page
+        ActivityController<QuickSignActivity> controller = next(tapSignTile(), QuickSignActivity.class);
+        QuickSignActivity page = controller.get();
+        noGeocoder();
+        deviceAt(31.25, 121.5);
+        final TextView place = page.findViewById(R.id.tv_quick_sign_location);
+        waitFor(() -> place.getText().toString().equals("31.25000, 121.50000"));
+
+        page.findViewById(R.id.btn_quick_sign).performClick();
+        waitFor(() -> !signs().isEmpty());
+        assertEquals("OFFLINE", signs().get(0).getString("source"));
+        assertEquals("31.25000, 121.50000", signs().get(0).getString("locationName"));
+        // the day's signs are read again from the offline service and listed
+        final TextView records = page.findViewById(R.id.tv_quick_sign_records);
+        waitFor(() -> records.getText().length() > 0);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void quickSignFromTheLoginScreenClosesWithoutAToken() {
+        // before any login the device holds no offline sign token
+        QuickSignActivity page = Robolectric.buildActivity(QuickSignActivity.class).setup().get();
+        assertTrue(page.isFinishing());
+        assertEquals(page.getString(R.string.toast_quick_sign_un_support), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hourlyWorkerSignsOutInTheOpenWindowAndSeesIt() {
+        session.store().find("employees", "staffId", "s1").put("hourlyWorker", true);
         shiftEndingNow();
-        ActivityController<SignActivity> controller = Robolectric.buildActivity(SignActivity.class).setup();
+        session.login();
+        ActivityController<SignActivity> controller = next(tapSignTile(), SignActivity.class);
         SignActivity page = controller.get();
         deviceAtTheOffice();
         RecyclerView blocks = page.findViewById(R.id.recycler_sign);
@@ -173,15 +243,54 @@ public class SignJobsTest {
     }
 
     @Test
-    public void recordsShowTheDaysSignUnderTheCalendar() throws Exception {
+    public void outSignIsAppliedAwayFromTheOfficeAndItsDetailOpensFromTheDay() {
+        shiftEndingNow();
+        session.login();
+        ActivityController<SignActivity> hourly = Robolectric.buildActivity(SignActivity.class).setup();
+        final View outSign = hourly.get().findViewById(R.id.btn_sign_out);
+        waitFor(outSign::isEnabled);
+        outSign.performClick();
+        ActivityController<OutSignActivity> controller = next(hourly.get(), OutSignActivity.class);
+        final OutSignActivity form = controller.get();
+        noGeocoder();
+        deviceAt(31.25, 121.5);
+        final TextView place = form.findViewById(R.id.tv_location);
+        waitFor(() -> "31.25000, 121.50000".equals(place.getText().toString()));
+        row(form.findViewById(R.id.rv_sign_list), 0).findViewById(R.id.linear_in_sign).performClick();
+        ((EditText) form.findViewById(R.id.et_content)).setText("Visiting a client");
+        waitFor(() -> form.findViewById(R.id.iv_add_approver).getVisibility() == View.GONE);
+
+        form.findViewById(R.id.tv_submit_apply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.noButton).performClick();
+        waitFor(() -> !session.store().list("signOutSigns").isEmpty());
+        JSONObject applied = session.store().list("signOutSigns").getJSONObject(0);
+        assertEquals("SIGN_IN", applied.getString("signType"));
+        assertEquals("today", applied.getString("shiftBlockId"));
+        assertEquals("31.25000, 121.50000", applied.getJSONObject("location").getString("locationName"));
+        waitFor(form::isFinishing);
+
+        // the day's sign-in now shows the application's state, which opens its detail
+        outSign.performClick();
+        OutSignActivity again = next(hourly.get(), OutSignActivity.class).get();
+        final TextView state = row(again.findViewById(R.id.rv_sign_list), 0).findViewById(R.id.item_in_appeal_status);
+        waitFor(() -> "Pending".equals(state.getText().toString()));
+        state.performClick();
+        OutSignDetailActivity detail = next(again, OutSignDetailActivity.class).get();
+        waitFor(() -> StandInSession.findText(detail, "Visiting a client") != null);
+        assertNotNull(StandInSession.findText(detail, applied.getString("applicationSerialNo")));
+    }
+
+    @Test
+    public void recordsShowTheDaysSignUnderTheCalendar() {
+        session.login();
         shiftEndingNow();
         JSONObject sign = new JSONObject(true);
         sign.put("staffId", "s1");
         sign.put("signTime", System.currentTimeMillis());
         sign.put("locationName", "Harbour Tools head office");
-        StandInServer.runningStore().add("signRecords", sign);
+        session.store().add("signRecords", sign);
 
-        android.content.Intent intent = new android.content.Intent(application, SignRecordActivity.class);
+        Intent intent = new Intent(application, SignRecordActivity.class);
         intent.putExtra("date", System.currentTimeMillis());
         intent.putExtra("employee", AppPreferences.getInstance().buildEmployee());
         ActivityController<SignRecordActivity> controller = Robolectric.buildActivity(SignRecordActivity.class, intent).setup();
@@ -196,35 +305,37 @@ public class SignJobsTest {
     }
 
     @Test
-    public void appealOfTheDaysSignInIsSentAndShowsItsState() throws Exception {
+    public void appealOfTheDaysSignInIsSentAndOpensFromTheDay() {
+        session.login();
         shiftEndingNow();
-        android.content.Intent intent = new android.content.Intent(application, SignAppealActivity.class);
+        Intent intent = new Intent(application, SignAppealActivity.class);
         intent.putExtra("date", System.currentTimeMillis());
         intent.putExtra("employee", AppPreferences.getInstance().buildEmployee());
         ActivityController<SignAppealActivity> controller = Robolectric.buildActivity(SignAppealActivity.class, intent).setup();
         SignAppealActivity page = controller.get();
         RecyclerView records = page.findViewById(R.id.list_sign_record);
-        ((android.widget.CheckBox) row(records, 0).findViewById(R.id.item_express_sign_in)).setChecked(true);
-        ((android.widget.EditText) page.findViewById(R.id.input_reason)).setText("Forgot to sign in");
+        ((CheckBox) row(records, 0).findViewById(R.id.item_express_sign_in)).setChecked(true);
+        ((EditText) page.findViewById(R.id.input_reason)).setText("Forgot to sign in");
         // the approver comes from the company's process for appeals
         waitFor(() -> page.findViewById(R.id.a_approver_grid).getVisibility() == View.VISIBLE);
 
         page.findViewById(R.id.button_submit).performClick();
         // once the server allows the appeal, the confirmation is asked
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.noButton) != null);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.noButton).performClick();
-        waitFor(() -> !StandInServer.runningStore().list("signAppeals").isEmpty());
-        JSONObject appeal = StandInServer.runningStore().list("signAppeals").getJSONObject(0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.noButton) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.noButton).performClick();
+        waitFor(() -> !session.store().list("signAppeals").isEmpty());
+        JSONObject appeal = session.store().list("signAppeals").getJSONObject(0);
         assertEquals("Forgot to sign in", appeal.getString("description"));
         JSONObject record = appeal.getJSONArray("appealInfoList").getJSONObject(0);
         assertEquals("today", record.getString("shiftBlockId"));
         assertTrue(record.getBooleanValue("isAppealedSignin"));
         assertEquals("s1", appeal.getJSONArray("assigneeIdList").getString(0));
 
-        // the day is loaded again and the sign-in shows the appeal waiting
+        // the day is loaded again and the sign-in shows the appeal waiting, which opens it
         waitFor(() -> "Pending".equals(row(records, 0).<TextView>findViewById(R.id.item_in_appeal_status).getText().toString()));
-        controller.pause().stop().destroy();
+        row(records, 0).findViewById(R.id.item_in_appeal_status).performClick();
+        SignAppealDetailActivity detail = next(page, SignAppealDetailActivity.class).get();
+        waitFor(() -> StandInSession.findText(detail, "Forgot to sign in") != null);
     }
 }
