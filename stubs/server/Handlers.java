@@ -18,10 +18,12 @@ public class Handlers {
             new AccountHomeHandler(),
             new AccountSettingsHandler(),
             new CoreUiHandler(),
+            new CoreLibHandler(),
             new FinanceHandler(),
             new WebHandler(),
             new ApplyApproveHandler(),
             new ModulesHandler(),
-            new CrmHandler()
+            new CrmHandler(),
+            new LaunchHandler()
     );
 }
