@@ -145,7 +145,8 @@ public class ArcsoftLivenessHelper {
      * exact file name.
      */
     public void checkSoFile() {
-        File[] files = new File(mContext.getApplicationInfo().nativeLibraryDir).listFiles();
+        String libraryDir = mContext.getApplicationInfo().nativeLibraryDir;
+        File[] files = libraryDir == null ? null : new File(libraryDir).listFiles();
         if (files == null || files.length == 0) {
             libraryExists = false;
         } else {
