@@ -16,6 +16,14 @@ public class Handlers {
             new HomeHandler(),
             new SignHandler(),
             new AccountHomeHandler(),
+            new AccountSettingsHandler(),
+            new CoreUiHandler(),
+            new CoreLibHandler(),
+            new FinanceHandler(),
+            new WebHandler(),
+            new ApplyApproveHandler(),
+            new ModulesHandler(),
+            new CrmHandler(),
             new LaunchHandler()
     );
 }

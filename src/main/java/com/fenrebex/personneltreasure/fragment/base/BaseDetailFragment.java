@@ -2,6 +2,7 @@ package com.fenrebex.personneltreasure.fragment.base;
 
 import android.support.v4.app.Fragment;
 
+import com.fenrebex.personneltreasure.activity.base.BaseDoubleFragmentActivity;
 import com.fenrebex.personneltreasure.bean.ErrorEntity;
 import com.fenrebex.personneltreasure.fragment.DetailLoadingController;
 import com.fenrebex.personneltreasure.fragment.loading.state.LoadingAction;
@@ -147,10 +148,14 @@ public abstract class BaseDetailFragment extends BaseHttpFragment implements Det
     }
 
     /**
-     * Same as onListLoaded.
+     * Called by subclasses with the list they hold after a request failed: a page with nothing to
+     * show keeps its loading page's retry view, data stays in front.
      */
     protected void onListReceived(List<?> list) {
-        onListLoaded(list);
+        if (loadingAction != null && isEmpty()) {
+            loadingAction.refresh();
+        }
+        showCurrentPage();
     }
 
     @Override
@@ -163,12 +168,22 @@ public abstract class BaseDetailFragment extends BaseHttpFragment implements Det
     }
 
     /**
-     * Asks the parent screen to show whichever of this page and its loading page is current.
+     * Asks the screen to show whichever of this page and its loading page is current: the parent
+     * fragment, or the tabbed screen that holds the page, else the retry listener that the screen
+     * gave the page's DetailLoadingController. Most retry listeners reload the page, so they come
+     * last: a reload that ends here again would never stop.
      */
     private void showCurrentPage() {
         Fragment parent = getParentFragment();
-        if (parent instanceof BaseParentDetailFragment && !((BaseParentDetailFragment) parent).isActivityFinished()) {
-            ((BaseParentDetailFragment) parent).switchFragment();
+        if (parent instanceof BaseParentDetailFragment) {
+            if (!((BaseParentDetailFragment) parent).isActivityFinished()) {
+                ((BaseParentDetailFragment) parent).switchFragment();
+            }
+        } else if (parent == null && getActivity() instanceof BaseDoubleFragmentActivity) {
+            // The pages of a tabbed screen sit in the activity itself.
+            ((BaseDoubleFragmentActivity) getActivity()).switchFragment();
+        } else if (retryListener != null) {
+            retryListener.onRetry();
         }
     }
 

@@ -140,7 +140,7 @@ public class ArcsoftLivenessHelper {
     }
 
     /**
-     * libraryExists becomes false if nativeLibraryDir is empty or cannot be listed, since
+     * libraryExists becomes false if nativeLibraryDir is unset, empty or cannot be listed, since
      * listFiles returns null then. It also becomes false if any one of LIBRARIES is missing by
      * exact file name.
      */
