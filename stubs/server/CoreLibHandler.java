@@ -48,7 +48,10 @@ public class CoreLibHandler implements Handler {
             return Reply.error(404, "No such document").status(404);
         }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + document.getString("title")
-                + "</title></head><body><h3>" + document.getString("title") + "</h3><p>"
+                + "</title></head><body>"
+                // The version tag that WelcomeActivity reads from the privacy document.
+                + (document.containsKey("version") ? "<version>" + document.getIntValue("version") + "</version>" : "")
+                + "<h3>" + document.getString("title") + "</h3><p>"
                 + document.getString("text") + "</p></body></html>";
         return Reply.raw("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }

@@ -42,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -266,6 +267,8 @@ public class StandInSession extends ExternalResource {
     public static void resetAppState() {
         setStatic(AppPreferences.class, "instance", null);
         setStatic(FunctionCodeUtil.class, "mInstance", null);
+        // Screens that earlier tests left open are still subscribed to the app's events.
+        setStatic(EventBus.class, "defaultInstance", null);
         // A new HTTP client for each test, so that it sees the guard and no old connection.
         setStatic(ApiClient.class, "api", null);
         setStatic(retrofitProvider(), "instance", null);
