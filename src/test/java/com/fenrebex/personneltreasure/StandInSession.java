@@ -270,6 +270,8 @@ public class StandInSession extends ExternalResource {
         setStatic(EventBus.class, "defaultInstance", null); // screens a test left open hear no later events
         setStatic(AppPreferences.class, "instance", null);
         setStatic(FunctionCodeUtil.class, "mInstance", null);
+        // Screens that earlier tests left open are still subscribed to the app's events.
+        setStatic(EventBus.class, "defaultInstance", null);
         // A new HTTP client for each test, so that it sees the guard and no old connection.
         setStatic(ApiClient.class, "api", null);
         setStatic(retrofitProvider(), "instance", null);
