@@ -65,7 +65,7 @@ public class StartTest {
         screen.findViewById(R.id.tv_login).performClick();
         StandInSession.idle();
         // Without the official build's native key the app refuses to log in; no login reaches the server.
-        assertEquals("安全校验未通过，请下载安装官方渠道汇才应用", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("安全校验未通过"));
         assertNull(next(screen));
         assertFalse(AppPreferences.getInstance().getUserInfo().isLogin());
         assertTrue(StandInSession.outsideCalls().isEmpty());

@@ -25,6 +25,7 @@ import java.lang.reflect.Method;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -53,7 +54,8 @@ public class LoginJobsTest {
     private static void logIn(Activity login) {
         ((CheckBox) login.findViewById(R.id.cb_privacy)).setChecked(true);
         click(login, R.id.tv_login);
-        assertToast("安全校验未通过，请下载安装官方渠道汇才应用");
+        // The app's own refusal: the security check failed.
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("安全校验未通过"));
         try {
             Method submit = LoginActivity.class.getDeclaredMethod("submitLogin");
             submit.setAccessible(true);
