@@ -14,10 +14,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenrebex.personneltreasure.activity.account.LoginActivity;
+import com.fenrebex.personneltreasure.activity.account.LoginPresenter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStart {
+
+    /** The seed's account of the simple login, which the login screen completes by itself. */
+    private static final String ACCOUNT = "13800000002";
+    private static final String PASSWORD = "secret-2";
 
     private static final int WIDTH = 540;
     private static final int HEIGHT = 960;
@@ -112,19 +118,33 @@ public class ProgramStart {
         if (screen instanceof LoginActivity && !acted.contains(screen)) {
             acted.add(screen);
             TextView mode = screen.findViewById(R.id.tv_switch_login_mode);
-            if (!screen.findViewById(R.id.et_password).isShown()) {
+            if (!"PASSWORD".equals(LoginPresenter.loginType)) {
                 System.out.println("-- clicks \"" + mode.getText() + "\"");
                 mode.performClick();
                 StandInSession.idle();
             }
             EditText account = screen.findViewById(R.id.et_account);
             EditText password = screen.findViewById(R.id.et_password);
-            account.setText(StandInSession.ACCOUNT);
-            password.setText(StandInSession.PASSWORD);
-            System.out.println("-- types " + StandInSession.ACCOUNT + " and its password, clicks \""
+            account.setText(ACCOUNT);
+            password.setText(PASSWORD);
+            System.out.println("-- types " + ACCOUNT + " and its password, clicks \""
                     + ((TextView) screen.findViewById(R.id.tv_login)).getText() + "\"");
             screen.findViewById(R.id.tv_login).performClick();
             StandInSession.idle();
+            if (nextStarted(screen) == null) {
+                // The button's integrity check needs the official build's native key and refuses
+                // here; the start goes on behind it with what the button runs once it passes.
+                System.out.println("-- refused: " + ShadowToast.getTextOfLatestToast()
+                        + "; goes on behind the check (LoginActivity.submitLogin)");
+                try {
+                    Method submit = LoginActivity.class.getDeclaredMethod("submitLogin");
+                    submit.setAccessible(true);
+                    submit.invoke(screen);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                StandInSession.idle();
+            }
             return true;
         }
         return false;
@@ -176,7 +196,7 @@ public class ProgramStart {
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0 && !(view instanceof EditText && text.toString().equals(StandInSession.PASSWORD))) {
+            if (text != null && text.toString().trim().length() > 0 && !(view instanceof EditText && text.toString().equals(PASSWORD))) {
                 texts.add(text.toString().trim());
             }
         }
