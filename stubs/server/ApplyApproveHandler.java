@@ -1,5 +1,6 @@
 package server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -210,7 +211,7 @@ public class ApplyApproveHandler implements Handler {
         settings.put("seeded", true);
         long now = System.currentTimeMillis();
         for (JSONObject seed : store.items("applyApproveSeed")) {
-            JSONObject application = (JSONObject) seed.clone();
+            JSONObject application = JSON.parseObject(seed.toJSONString());
             // Seed times are given in days before the start.
             application.put("applyTime", now - application.getLongValue("daysAgo") * SignHandler.DAY);
             application.remove("daysAgo");
@@ -728,6 +729,11 @@ public class ApplyApproveHandler implements Handler {
             application.put("status", cancelling ? APPROVED : DENIED);
         } else if (currentApprover(application) == null) {
             application.put("status", cancelling ? CANCELLED : APPROVED);
+        }
+        if (application.containsKey("statusText")) {
+            // A sign appeal also carries the attendance part's words for its status.
+            application.put("statusText", SignHandler.statusText(DENIED.equals(application.getString("status"))
+                    ? "REJECTED" : application.getString("status")));
         }
         return null;
     }
