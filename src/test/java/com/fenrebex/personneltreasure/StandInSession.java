@@ -243,7 +243,7 @@ public class StandInSession extends ExternalResource {
         return findText(activity.getWindow().getDecorView(), text);
     }
 
-    private static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
             return (TextView) view;
         }
@@ -270,12 +270,18 @@ public class StandInSession extends ExternalResource {
         setStatic(EventBus.class, "defaultInstance", null); // screens a test left open hear no later events
         setStatic(AppPreferences.class, "instance", null);
         setStatic(FunctionCodeUtil.class, "mInstance", null);
+        // Screens that earlier tests left open are still subscribed to the app's events.
+        setStatic(EventBus.class, "defaultInstance", null);
         // A new HTTP client for each test, so that it sees the guard and no old connection.
         setStatic(ApiClient.class, "api", null);
         setStatic(retrofitProvider(), "instance", null);
         setStatic(LocationHelper.class, "instance", null);
         // The workbench keeps its first page in a static field; a home screen of an earlier test must not hand it on.
         setStatic(com.fenrebex.personneltreasure.activity.home.WorkbenchFragment.class, "firstFragment", null);
+        // Screens of earlier tests that were never destroyed stay subscribed to the default event
+        // bus and would act on this test's events (a workbench of an earlier home screen taking
+        // this test's first page): each test gets a bus of its own.
+        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         LoginHelper.canSimpleLogin = false;
         LoginHelper.canTrace = false;
         LoginHelper.loginAborted = false;
