@@ -1,10 +1,12 @@
 package com.fenrebex.personneltreasure.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,12 +14,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.activity.attendance.OvertimeApplyActivity;
 import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.dialog.ActionSheetDialog;
+import com.fenrebex.personneltreasure.dialog.LoadingDialog;
 
 import java.io.File;
 
@@ -33,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Picture picking on a form of the apply base (the overtime form, as the apply tile opens it):
  * the sheet offers the album with the count left, the system picker is asked for that many, and
- * the pictures it hands back show on the form.
+ * the pictures it hands back show on the form; the base's progress dialog stands while the form
+ * loads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicturePickTest {
@@ -66,6 +71,13 @@ public class PicturePickTest {
     public void albumPicturesShowOnTheFormAndLimitTheNextPick() throws Exception {
         OvertimeApplyActivity form = Robolectric.buildActivity(OvertimeApplyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OvertimeApplyActivity.class)).setup().get();
+        // the progress dialog stood while the form's settings loaded, and went with their answer
+        StandInSession.idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof LoadingDialog);
+        assertEquals(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00044"),
+                ((TextView) progress.findViewById(R.id.tv_message)).getText().toString());
+        assertFalse(progress.isShowing());
 
         Intent request = pickFromAlbum(form);
         assertEquals(MediaStore.ACTION_PICK_IMAGES, request.getAction());
