@@ -120,6 +120,13 @@ public class ListScreenTest {
         waitFor(() -> retry.getVisibility() == View.VISIBLE);
         assertTrue(toTake.getLoadingFragment().isVisible());
 
+        // a retry that fails again comes back to the retry page, not to a spinner for ever
+        final View spinner = toTake.getLoadingFragment().getView().findViewById(R.id.ll_loading_data);
+        retry.performClick();
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, spinner.getVisibility());
+
         setOnline(true);
         retry.performClick();
         final BottomPullRefreshListFragment list = (BottomPullRefreshListFragment) toTake.getDetailFragment();
