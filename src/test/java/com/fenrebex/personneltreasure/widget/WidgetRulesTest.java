@@ -1,0 +1,103 @@
+package com.fenrebex.personneltreasure.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenrebex.personneltreasure.R;
+import com.fenrebex.personneltreasure.activity.sign.bean.SignTimeViewEntity;
+import com.fenrebex.personneltreasure.bean.MapEntity;
+import com.fenrebex.personneltreasure.util.TimeUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The rules the custom widgets rest on: where the sign day's marks go and which keep their time,
+ * and how the tag layout wraps its tags.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetRulesTest {
+
+    private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+    private static long at(int hour, int minute) {
+        Calendar c = TimeUtil.getCalendar();
+        c.set(2024, Calendar.MARCH, 4, hour, minute, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    private static SignTimeViewEntity.SignRecordEntityListBean sign(long time, Boolean effective) {
+        SignTimeViewEntity.SignRecordEntityListBean record = new SignTimeViewEntity.SignRecordEntityListBean();
+        record.setSignTime(time);
+        record.setEffective(effective);
+        return record;
+    }
+
+    @Test
+    public void signDayLabelsOnlyTheFirstAndLastEffectiveSignOfTheShift() {
+        SignTimeViewEntity.BlockEntityListBean shift = new SignTimeViewEntity.BlockEntityListBean();
+        shift.setEarliestStartTime(at(8, 0));
+        shift.setStartTime(at(9, 0));
+        shift.setEndTime(at(18, 0));
+        shift.setLatestEndTime(at(20, 0));
+        SignTimeViewEntity day = new SignTimeViewEntity();
+        day.setBlockEntityList(Arrays.asList(shift));
+        day.setSignTimes(new HashSet<>(Arrays.asList(at(9, 0), at(10, 30), at(12, 0), at(18, 0))));
+        day.setSignRecordEntityList(Arrays.asList(sign(at(9, 0), null), sign(at(10, 30), true),
+                sign(at(12, 0), true), sign(at(18, 0), false)));
+        SignTimeView view = new SignTimeView(activity);
+        view.setSignTimeViewEntity(day);
+
+        List<String> labels = new ArrayList<>();
+        List<Integer> margins = new ArrayList<>();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            TextView time = view.getChildAt(i).findViewById(R.id.tv_sign_time);
+            if (time != null) {
+                labels.add(time.getText().toString());
+                margins.add(((ViewGroup.MarginLayoutParams) view.getChildAt(i).getLayoutParams()).leftMargin);
+            }
+        }
+        assertEquals(Arrays.asList("09:00", "", "12:00", ""), labels);
+        for (int i = 1; i < margins.size(); i++) {
+            assertTrue("marks follow the time of day", margins.get(i) > margins.get(i - 1));
+        }
+    }
+
+    @Test
+    public void tagLayoutWrapsATagThatDoesNotFitTheLine() {
+        FlowLayout tags = new FlowLayout(activity);
+        List<MapEntity> entities = new ArrayList<>();
+        for (String name : new String[]{"Unread", "Read", "Notices"}) {
+            MapEntity entity = new MapEntity();
+            entity.setName(name);
+            entities.add(entity);
+        }
+        tags.setAllFlowTab(entities);
+        tags.measure(View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int oneLine = tags.getMeasuredHeight();
+        int firstTwo = tags.getChildAt(0).getMeasuredWidth() + tags.getChildAt(1).getMeasuredWidth();
+
+        tags.measure(View.MeasureSpec.makeMeasureSpec(firstTwo, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tags.layout(0, 0, firstTwo, tags.getMeasuredHeight());
+        assertEquals(2 * oneLine, tags.getMeasuredHeight());
+        assertEquals(0, tags.getChildAt(1).getTop());
+        assertEquals(0, tags.getChildAt(2).getLeft());
+        assertEquals(oneLine, tags.getChildAt(2).getTop());
+    }
+}
