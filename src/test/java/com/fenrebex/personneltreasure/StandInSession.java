@@ -16,6 +16,7 @@ import com.fenrebex.personneltreasure.activity.account.LoginHelper;
 import com.fenrebex.personneltreasure.activity.account.LoginPresenter;
 import com.fenrebex.personneltreasure.activity.home.HomeActivity;
 import com.fenrebex.personneltreasure.application.AppPreferences;
+import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
 import com.fenrebex.personneltreasure.http.ApiClient;
 import com.fenrebex.personneltreasure.http.ResultCallback;
@@ -42,6 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -241,7 +243,7 @@ public class StandInSession extends ExternalResource {
         return findText(activity.getWindow().getDecorView(), text);
     }
 
-    private static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
             return (TextView) view;
         }
@@ -264,14 +266,22 @@ public class StandInSession extends ExternalResource {
      * Application and its LocationManager).
      */
     public static void resetAppState() {
+        setStatic(DynamicLanguageManager.class, "instance", null); // its strings' preferences, too
+        setStatic(EventBus.class, "defaultInstance", null); // screens a test left open hear no later events
         setStatic(AppPreferences.class, "instance", null);
         setStatic(FunctionCodeUtil.class, "mInstance", null);
+        // Screens that earlier tests left open are still subscribed to the app's events.
+        setStatic(EventBus.class, "defaultInstance", null);
         // A new HTTP client for each test, so that it sees the guard and no old connection.
         setStatic(ApiClient.class, "api", null);
         setStatic(retrofitProvider(), "instance", null);
         setStatic(LocationHelper.class, "instance", null);
         // The workbench keeps its first page in a static field; a home screen of an earlier test must not hand it on.
         setStatic(com.fenrebex.personneltreasure.activity.home.WorkbenchFragment.class, "firstFragment", null);
+        // Screens of earlier tests that were never destroyed stay subscribed to the default event
+        // bus and would act on this test's events (a workbench of an earlier home screen taking
+        // this test's first page): each test gets a bus of its own.
+        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         LoginHelper.canSimpleLogin = false;
         LoginHelper.canTrace = false;
         LoginHelper.loginAborted = false;
