@@ -5,6 +5,7 @@ import static com.fenrebex.personneltreasure.activity.finance.Steps.back;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.confirm;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.next;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.rows;
+import static com.fenrebex.personneltreasure.activity.finance.Steps.shows;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.type;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.visibleList;
 import static org.junit.Assert.assertEquals;
@@ -66,7 +67,7 @@ public class AdvanceJobTest {
         await(() -> rows(approver) == 1);
         visibleList(approver.getWindow().getDecorView()).performItemClick(null, 1, 0);
         BorrowApproveDetailActivity detail = next(approver, BorrowApproveDetailActivity.class);
-        await(() -> detail.findViewById(R.id.action_agree).isShown());
+        await(() -> shows(detail.getWindow().getDecorView(), "Trade fair stand"));
         detail.findViewById(R.id.action_agree).performClick();
         confirm();
         await(detail::isFinishing);
