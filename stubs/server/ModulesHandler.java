@@ -32,6 +32,7 @@ public class ModulesHandler implements Handler {
         new WorkReportHandler().register(server);
         new RecruitmentHandler().register(server);
         new TrainingHandler().register(server);
+        new ProjectHandler().register(server);
     }
 
     // ---- the caller --------------------------------------------------------------------------

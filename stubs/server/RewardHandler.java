@@ -29,6 +29,8 @@ class RewardHandler implements Handler {
         server.on("*", "/gateway/api/honour/staffHonourInfo/v1", this::info);
         server.on("*", "/gateway/api/honour/send/v2", this::send);
         server.on("*", "/gateway/api/honour/recent/target/staff/v1", this::recentTargets);
+        server.on("*", "/gateway/api/honour/senderKpiHonour/v1", this::sendForAppraisal);
+        server.on("*", "/gateway/api/honour/senderPmsHonour/v1", this::sendForTask);
     }
 
     /** The start of the period that a rankType names (WEEK, MONTH, YEAR; ALL and others: 0). */
@@ -174,7 +176,7 @@ class RewardHandler implements Handler {
      * Gives a reward from the caller to a staff member of the company; refused for oneself, for
      * a number that is not positive or above what the caller may still give this month.
      */
-    static JSONObject give(Call call, String target, int number, String reason, String source) {
+    static JSONObject give(Call call, String target, int number, String reason, String source, String eventId) {
         String me = ModulesHandler.myId(call);
         if (ModulesHandler.employee(call.store(), target) == null || me.equals(target)) {
             throw Reply.legacyError(400, "Choose someone else to reward").refusal();
@@ -186,7 +188,7 @@ class RewardHandler implements Handler {
         if (number > left) {
             throw Reply.legacyError(400, "You can give " + left + " more this month").refusal();
         }
-        JSONObject honour = new JSONObject(true).fluentPut("eventId", Store.newId())
+        JSONObject honour = new JSONObject(true).fluentPut("eventId", eventId == null ? Store.newId() : eventId)
                 .fluentPut("companyId", ModulesHandler.companyId(call))
                 .fluentPut("senderId", me).fluentPut("targetStaffId", target)
                 .fluentPut("number", number).fluentPut("reason", reason)
@@ -202,8 +204,39 @@ class RewardHandler implements Handler {
         } catch (NumberFormatException e) {
             return Reply.legacyError(400, "The number of rewards must be a whole number");
         }
-        give(call, call.param("targetStaffId"), number, call.param("reason"), "STAFF");
+        give(call, call.param("targetStaffId"), number, call.param("reason"), "STAFF", null);
         return Reply.legacy("message", "Reward sent");
+    }
+
+    /** A reward for an appraisal (eventId: the appraisal) to the person appraised. */
+    Object sendForAppraisal(Call call) {
+        give(call, call.param("targetStaffId"), ModulesHandler.intParam(call, "number", 0), call.param("reason"), "KPI",
+                call.param("eventId"));
+        return ModulesHandler.done();
+    }
+
+    /**
+     * Rewards for a project task (eventId: the task) to several of its workers at once; refused
+     * as a whole when together they are more than the caller may still give this month.
+     */
+    Object sendForTask(Call call) {
+        JSONArray rewards = call.json().getJSONArray("rewardWorkerList");
+        int total = 0;
+        for (int i = 0; rewards != null && i < rewards.size(); i++) {
+            total += rewards.getJSONObject(i).getIntValue("number");
+        }
+        if (rewards == null || rewards.isEmpty()) {
+            return Reply.legacyError(400, "Choose whom to reward");
+        }
+        int left = quotaLeft(call, ModulesHandler.myId(call));
+        if (total > left) {
+            return Reply.legacyError(400, "You can give " + left + " more this month");
+        }
+        for (int i = 0; i < rewards.size(); i++) {
+            JSONObject r = rewards.getJSONObject(i);
+            give(call, r.getString("targetStaffId"), r.getIntValue("number"), r.getString("reason"), "PMS", r.getString("eventId"));
+        }
+        return ModulesHandler.done();
     }
 
     /** The people the caller rewarded lately, most recent first. */

@@ -1,0 +1,147 @@
+package com.fenrebex.personneltreasure.activity.project;
+
+import static com.fenrebex.personneltreasure.StandInSession.findText;
+import static com.fenrebex.personneltreasure.StandInSession.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fenrebex.personneltreasure.R;
+import com.fenrebex.personneltreasure.StandInSession;
+import com.fenrebex.personneltreasure.bean.EmployeeEntity;
+import com.fenrebex.personneltreasure.helper.JsonCache;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Projects against the stand-in: the lists, a new project with a task, a task's daily summaries and comments. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class ProjectJobsTest {
+
+    @Rule
+    public StandInSession session = new StandInSession();
+
+    @Before
+    public void login() {
+        session.login();
+    }
+
+    /** Picks the date of the picker that the view opens, the year wheel turned the given steps on. */
+    static void pickYearsAhead(View opener, int years) {
+        opener.performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        NumberPicker year = date.findViewById(R.id.yearPicker);
+        year.setValue(year.getValue() + years);
+        shadowOf(year).getOnValueChangeListener().onValueChange(year, year.getValue() - years, year.getValue());
+        date.findViewById(R.id.positive_button).performClick();
+    }
+
+    static void clickRow(View text) {
+        View row = text;
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    @Test
+    public void aNewProjectWithATaskJoinsTheListsBesideTheWatchedOnes() {
+        ProjectManagerListActivity projects = Robolectric.buildActivity(ProjectManagerListActivity.class).setup().get();
+        idle();
+        assertNotNull("a task of it is mine", findText(projects, "Dock extension"));
+        assertNull(findText(projects, "Warehouse audit"));
+        projects.findViewById(R.id.tv_create_push).performClick();
+        Intent createIntent = shadowOf(projects).getNextStartedActivity();
+        CreateProjectActivity create = Robolectric.buildActivity(CreateProjectActivity.class, createIntent).setup().get();
+        idle();
+        ((EditText) create.findViewById(R.id.projectName)).setText("Quay lights");
+        pickYearsAhead(create.findViewById(R.id.beginDate), 1);
+        pickYearsAhead(create.findViewById(R.id.endDate), 2);
+
+        create.findViewById(R.id.add_task_button).performClick();
+        Intent taskIntent = shadowOf(create).getNextStartedActivity();
+        CreateProjectTaskActivity task = Robolectric.buildActivity(CreateProjectTaskActivity.class, taskIntent).setup().get();
+        idle();
+        ((EditText) task.findViewById(R.id.et_task_title)).setText("Order lamps");
+        pickYearsAhead(task.findViewById(R.id.tv_task_begin_date), 1);
+        pickYearsAhead(task.findViewById(R.id.tv_task_end_date), 1);
+        task.findViewById(R.id.layout_task_assignee).performClick();
+        EmployeeEntity ben = new EmployeeEntity();
+        ben.setStaffId("s2");
+        ben.setStaffName("Ben Ortiz");
+        JsonCache.putList(true, "selectedEmployeeList", Arrays.asList(ben));
+        shadowOf(task).receiveResult(shadowOf(task).getNextStartedActivity(), Activity.RESULT_OK, null);
+        task.findViewById(R.id.submit_btn).performClick();
+        idle();
+        assertTrue(task.isFinishing());
+        shadowOf(create).receiveResult(taskIntent, Activity.RESULT_OK, shadowOf(task).getResultIntent());
+
+        create.findViewById(R.id.submit_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.noButton).performClick();
+        idle();
+        assertTrue(create.isFinishing());
+        JSONObject project = session.store().find("projects", "projectName", "Quay lights");
+        assertEquals("s1", project.getString("leaderId"));
+        assertEquals(Arrays.asList("s2"), session.store().find("projectTasks", "projectId", project.getString("id"))
+                .getJSONArray("assigneeIdList"));
+        shadowOf(projects).receiveResult(createIntent, Activity.RESULT_OK, null);
+        idle();
+        assertNotNull(findText(projects, "Quay lights"));
+        projects.findViewById(R.id.label_two).performClick();
+        idle();
+        assertNotNull("watched", findText(projects, "Warehouse audit"));
+    }
+
+    @Test
+    public void aWorkersDailySummaryOfATaskTakesComments() {
+        Intent open = new Intent().putExtra("push_detail_id", "pj1");
+        ProjectDetailActivity detail = Robolectric.buildActivity(ProjectDetailActivity.class, open).setup().get();
+        idle();
+        clickRow(findText(detail, "Fit new fenders"));
+        ProjectTaskDetailActivity task = Robolectric.buildActivity(ProjectTaskDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        idle();
+        ((EditText) task.findViewById(R.id.task_progress_description_edit)).setText("Half the fenders fitted");
+        task.findViewById(R.id.task_add_progress_button).performClick();
+        idle();
+        JSONObject summary = session.store().find("taskProgress", "taskId", "pt1");
+        assertEquals("s1", summary.getString("staffId"));
+
+        Intent daily = new Intent().putExtra("taskId", "pt1").putExtra("staffId", "s1");
+        ProjectTaskDailySummaryDetailActivity summaries =
+                Robolectric.buildActivity(ProjectTaskDailySummaryDetailActivity.class, daily).setup().get();
+        idle();
+        View row = findText(summaries, "Half the fenders fitted");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.txt_title).performClick();
+        ((EditText) summaries.findViewById(R.id.et_summary_comment)).setText("Good pace");
+        summaries.findViewById(R.id.btn_send_summary_comment).performClick();
+        idle();
+        assertEquals("Good pace", summary.getJSONArray("comments").getJSONObject(0).getString("comment"));
+        assertNotNull(findText(summaries, "Good pace"));
+    }
+}
