@@ -272,6 +272,9 @@ public class StandInSession extends ExternalResource {
         setStatic(LocationHelper.class, "instance", null);
         // The workbench keeps its first page in a static field; a home screen of an earlier test must not hand it on.
         setStatic(com.fenrebex.personneltreasure.activity.home.WorkbenchFragment.class, "firstFragment", null);
+        // Screens that a test left open stay subscribed to the default EventBus; a new bus keeps
+        // them from handling a later test's events.
+        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         LoginHelper.canSimpleLogin = false;
         LoginHelper.canTrace = false;
         LoginHelper.loginAborted = false;
