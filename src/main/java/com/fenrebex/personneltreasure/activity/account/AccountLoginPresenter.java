@@ -81,7 +81,7 @@ public class AccountLoginPresenter {
      * 登录（账号密码）
      */
     private void loginWithAccount(final String account, final String password, final String verifyCode) {
-        view.showProgressDialog(false, DynamicLanguageManager.getInstance().translate("ihr360_app_login_00039"));
+        view.showProgressDialog(false, DynamicLanguageManager.getInstance().getString("ihr360_app_login_00039"));
         AccountLoginManager.login(account, password, verifyCode, loginType, new ResultCallback<String>() {
             @Override
             public void onError(final Throwable throwable) {
@@ -142,7 +142,7 @@ public class AccountLoginPresenter {
      * 获取账号类型
      */
     public void loadAccountTypes() {
-        view.showProgressDialog(false, DynamicLanguageManager.getInstance().translate("ihr360_app_login_00038"));
+        view.showProgressDialog(false, DynamicLanguageManager.getInstance().getString("ihr360_app_login_00038"));
         ServerApiClient.createInstance().get("noauth/mobileType/noEmail", new ResultCallback<String>() {
             @Override
             public void onError(Throwable error) {
@@ -208,7 +208,7 @@ public class AccountLoginPresenter {
      */
     public void loginStaffNoPassword(final String account, String password, String verifyCode, final String companyId) {
         LoginHelper.loggingIn = false;
-        view.showProgressDialog(false, DynamicLanguageManager.getInstance().translate("ihr360_app_login_00039"));
+        view.showProgressDialog(false, DynamicLanguageManager.getInstance().getString("ihr360_app_login_00039"));
         // Stored statically, because AccountLoginManager reads it when it builds both the meta
         // request and the login request.
         AccountLoginPresenter.companyIdentifier = companyId;

@@ -59,12 +59,12 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
 
     // 职能选择
     public String[] positionOptions = new String[]{
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00032"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00033"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00034"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00035"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00036"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00037")};
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00032"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00033"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00034"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00035"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00036"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00037")};
 
     // 规模选择
     public String[] scaleOptions = new String[]{
@@ -79,64 +79,64 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
 
     // 行业选择
     public String[] industryOptions = new String[]{
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00038"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00039"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00040"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00041"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00042"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00043"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00044"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00045"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00046"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00047"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00048"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00049"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00050"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00051"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00052"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00053"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00054"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00055"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00056"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00057"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00093")};
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00038"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00039"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00040"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00041"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00042"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00043"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00044"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00045"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00046"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00047"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00048"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00049"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00050"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00051"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00052"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00053"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00054"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00055"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00056"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00057"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00093")};
 
     // 省份选择
     public String[] provinceOptions = new String[]{
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00058"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00059"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00060"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00061"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00062"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00063"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00064"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00065"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00066"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00067"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00068"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00069"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00070"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00071"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00072"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00073"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00074"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00075"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00076"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00077"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00078"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00079"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00080"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00081"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00082"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00083"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00084"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00085"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00086"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00087"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00088"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00089"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00090"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00091")};
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00058"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00059"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00060"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00061"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00062"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00063"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00064"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00065"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00066"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00067"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00068"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00069"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00070"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00071"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00072"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00073"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00074"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00075"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00076"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00077"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00078"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00079"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00080"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00081"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00082"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00083"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00084"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00085"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00086"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00087"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00088"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00089"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00090"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00091")};
 
     private EditText        companyNameEdit;
     private TextView        companyScaleText;
@@ -157,18 +157,18 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
 
     // 获取来源渠道
     private String[] sourceOptions = new String[]{
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00100"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00103"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00102"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00101"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00106"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00107"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00104"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00099"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00098"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00097"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00108"),
-            DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00105")};
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00100"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00103"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00102"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00101"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00106"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00107"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00104"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00099"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00098"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00097"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00108"),
+            DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00105")};
 
     private int selectedSourceIndex = -1;                                                                               // 选中的来源渠道
     private List<String> sourceChannels = new ArrayList<>();
@@ -206,39 +206,39 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
     private void initView(){
         FrameLayout backLayout = findViewById(R.id.layout_back);
         companyNameEdit        = findViewById(R.id.edit_company_name);
-        companyNameEdit.setHint(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00024"));
+        companyNameEdit.setHint(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00024"));
 
         companyScaleText       = findViewById(R.id.text_company_scale);
-        companyScaleText.setHint(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00025"));
+        companyScaleText.setHint(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00025"));
         LinearLayout          scaleLayout         = findViewById(R.id.layout_company_scale);
         industryText           = findViewById(R.id.text_company_industry);
-        industryText.setHint(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00025"));
+        industryText.setHint(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00025"));
         LinearLayout          industryLayout       = findViewById(R.id.layout_company_industry);
         provinceText           = findViewById(R.id.text_province);
-        provinceText.setHint(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00025"));
+        provinceText.setHint(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00025"));
         LinearLayout          provinceLayout      = findViewById(R.id.layout_company_province);
         hrContactNameEdit      = findViewById(R.id.edit_hr_name);
-        hrContactNameEdit.setHint(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00024"));
+        hrContactNameEdit.setHint(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00024"));
         hrContactPositionText  = findViewById(R.id.text_function);
-        hrContactPositionText.setHint(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00025"));
+        hrContactPositionText.setHint(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00025"));
         LinearLayout          functionLayout       = findViewById(R.id.layout_function);
         EditText ediPhone = findViewById(R.id.edit_phone_number);
         TextView submitButton          = findViewById(R.id.btn_submit);
-        submitButton.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00023"));
+        submitButton.setText(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00023"));
         sourceDetailLayout        = findViewById(R.id.layout_source_detail);
         customSourceEdit          = findViewById(R.id.edit_custom_source);
         TextView tvNoticeCreate = findViewById(R.id.tv_demo_data);
-        ((TextView) findViewById(R.id.tv_sourceItem)).setText(new SpannableString(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00092")));
+        ((TextView) findViewById(R.id.tv_sourceItem)).setText(new SpannableString(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00092")));
 
         // 创建演示数据
         demoDataBoxA = findViewById(R.id.ch_demo_d);
-        demoDataBoxA.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00030"));
+        demoDataBoxA.setText(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00030"));
         demoDataBoxB = findViewById(R.id.ch_demo_a);
-        demoDataBoxB.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00030"));
+        demoDataBoxB.setText(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00030"));
         demoDataBoxC = findViewById(R.id.ch_demo_e);
-        demoDataBoxC.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00031"));
+        demoDataBoxC.setText(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00031"));
         demoDataBoxD = findViewById(R.id.ch_demo_c);
-        demoDataBoxD.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00031"));
+        demoDataBoxD.setText(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00031"));
 
         // The source-channel picker is built and shown only when the account has no bound company.
         // Otherwise sourceChannels stays empty and selectedSourceIndex stays -1.
@@ -260,11 +260,11 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
             // Appended after the rotation, so this entry is always last, at index
             // sourceOptions.length, whatever the day. The custom-input checks elsewhere find it by
             // comparing against sourceChannels.size() - 1.
-            sourceChannels.add(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00093"));
+            sourceChannels.add(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00093"));
 
             mLlSource.setVisibility(View.VISIBLE);
 
-            String tipsSelectSingle = DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00094");
+            String tipsSelectSingle = DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00094");
             mTvSourceSingle.setText("(" + tipsSelectSingle + ")");
 
             for (int index = 0; index < sourceChannels.size(); index ++) {
@@ -319,7 +319,7 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
         TextView visaPictureA = findViewById(R.id.text_visa_a);
         TextView visaPictureB = findViewById(R.id.text_visa_b);
         TextView visaPictureC = findViewById(R.id.text_visa_c);
-        setToolbarMiddleText(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00095"));
+        setToolbarMiddleText(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00095"));
 
         backLayout.setOnClickListener(this);
         scaleLayout.setOnClickListener(this);
@@ -334,40 +334,40 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
 
     private void bindTextHints(){
         TextView tvHint = findViewById(R.id.tv_hint_create_ten);
-        DynamicLanguageManager.getInstance().setTranslatedText(tvHint, "ihr360_app_setting_company2_00015");
+        DynamicLanguageManager.getInstance().setText(tvHint, "ihr360_app_setting_company2_00015");
 
         tvHint = findViewById(R.id.tv_hint_create_phone_number);
-        DynamicLanguageManager.getInstance().setTranslatedText(tvHint, "ihr360_app_setting_company2_00016");
+        DynamicLanguageManager.getInstance().setText(tvHint, "ihr360_app_setting_company2_00016");
 
         tvHint = findViewById(R.id.tv_hint_create_name);
-        DynamicLanguageManager.getInstance().setTranslatedText(tvHint, "ihr360_app_setting_company2_00017");
+        DynamicLanguageManager.getInstance().setText(tvHint, "ihr360_app_setting_company2_00017");
 
         tvHint = findViewById(R.id.tv_hint_create_position);
-        DynamicLanguageManager.getInstance().setTranslatedText(tvHint, "ihr360_app_setting_company2_00018");
+        DynamicLanguageManager.getInstance().setText(tvHint, "ihr360_app_setting_company2_00018");
 
         tvHint = findViewById(R.id.tv_hint_create_industry);
-        DynamicLanguageManager.getInstance().setTranslatedText(tvHint, "ihr360_app_setting_company2_00019");
+        DynamicLanguageManager.getInstance().setText(tvHint, "ihr360_app_setting_company2_00019");
 
         tvHint = findViewById(R.id.tv_hint_create_contact);
-        DynamicLanguageManager.getInstance().setTranslatedText(tvHint, "ihr360_app_setting_company2_00005");
+        DynamicLanguageManager.getInstance().setText(tvHint, "ihr360_app_setting_company2_00005");
 
         tvHint = findViewById(R.id.tv_hint_create_company);
-        DynamicLanguageManager.getInstance().setTranslatedText(tvHint, "ihr360_app_setting_company2_00020");
+        DynamicLanguageManager.getInstance().setText(tvHint, "ihr360_app_setting_company2_00020");
 
         tvHint = findViewById(R.id.tv_hint_item2);
-        DynamicLanguageManager.getInstance().setTranslatedText(tvHint, "ihr360_app_setting_company2_00021");
+        DynamicLanguageManager.getInstance().setText(tvHint, "ihr360_app_setting_company2_00021");
 
         tvHint = findViewById(R.id.text_visa_a);
-        DynamicLanguageManager.getInstance().setTranslatedText(tvHint, "ihr360_app_setting_company2_00027");
+        DynamicLanguageManager.getInstance().setText(tvHint, "ihr360_app_setting_company2_00027");
 
         tvHint = findViewById(R.id.text_visa_b);
-        DynamicLanguageManager.getInstance().setTranslatedText(tvHint, "ihr360_app_setting_company2_00028");
+        DynamicLanguageManager.getInstance().setText(tvHint, "ihr360_app_setting_company2_00028");
 
         tvHint = findViewById(R.id.text_visa_c);
-        DynamicLanguageManager.getInstance().setTranslatedText(tvHint, "ihr360_app_setting_company2_00029");
+        DynamicLanguageManager.getInstance().setText(tvHint, "ihr360_app_setting_company2_00029");
 
         tvHint = findViewById(R.id.tv_bottom_text);
-        DynamicLanguageManager.getInstance().setTranslatedText(tvHint, "ihr360_app_setting_company2_00096");
+        DynamicLanguageManager.getInstance().setText(tvHint, "ihr360_app_setting_company2_00096");
     }
 
     private void bindSourceItem(View sourceItem, final int position) {
@@ -404,14 +404,14 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
         }
 
         // 仅在绑定最后一项时决定自定义输入框是否显示
-        if ((sourceChannels.size() - 1) == position && selectedSourceIndex > -1 && (selectedSourceIndex == position || TextUtils.equals(sourceChannels.get(selectedSourceIndex), DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00097")))) {
+        if ((sourceChannels.size() - 1) == position && selectedSourceIndex > -1 && (selectedSourceIndex == position || TextUtils.equals(sourceChannels.get(selectedSourceIndex), DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00097")))) {
             customSourceEdit.setVisibility(View.VISIBLE);
             if ((sourceChannels.size() - 1) == selectedSourceIndex) {
-                customSourceEdit.setHint(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00109"));
+                customSourceEdit.setHint(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00109"));
             }
 
-            if (TextUtils.equals(sourceChannels.get(selectedSourceIndex), DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00097"))) {
-                customSourceEdit.setHint(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00110"));
+            if (TextUtils.equals(sourceChannels.get(selectedSourceIndex), DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00097"))) {
+                customSourceEdit.setHint(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00110"));
             }
 
 
@@ -483,7 +483,7 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
                 // arrived.
                 final List<String> scaleList = Arrays.asList(scaleOptions);
                 WheelPickerDialog dialogScale = new WheelPickerDialog(this);
-                dialogScale.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00016"));
+                dialogScale.setTitle(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00016"));
                 dialogScale.setItems(scaleList);
                 dialogScale.setListener(new WheelPickerDialog.OnItemChosenListener() {
                     @Override
@@ -497,7 +497,7 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
                 KeyBoardUtil.hideKeyBoard(getCurrentFocus());
                 final List<String> industryList = Arrays.asList(industryOptions);
                 WheelPickerDialog dialogIndustry = new WheelPickerDialog(this);
-                dialogIndustry.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00017"));
+                dialogIndustry.setTitle(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00017"));
                 dialogIndustry.setItems(industryList);
                 dialogIndustry.setListener(new WheelPickerDialog.OnItemChosenListener() {
                     @Override
@@ -511,7 +511,7 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
                 KeyBoardUtil.hideKeyBoard(getCurrentFocus());
                 final List<String> provinceList = Arrays.asList(provinceOptions);
                 WheelPickerDialog dialogProvince = new WheelPickerDialog(this);
-                dialogProvince.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00018"));
+                dialogProvince.setTitle(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00018"));
                 dialogProvince.setItems(provinceList);
                 dialogProvince.setListener(new WheelPickerDialog.OnItemChosenListener() {
                     @Override
@@ -525,7 +525,7 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
                 KeyBoardUtil.hideKeyBoard(getCurrentFocus());
                 final List<String> positionList = Arrays.asList(positionOptions);
                 WheelPickerDialog dialogPosition = new WheelPickerDialog(this);
-                dialogPosition.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00026"));
+                dialogPosition.setTitle(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00026"));
                 dialogPosition.setItems(positionList);
                 dialogPosition.setListener(new WheelPickerDialog.OnItemChosenListener() {
                     @Override
@@ -538,27 +538,27 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
 
             case R.id.btn_submit:
                 if (CheckUtils.isEmpty(companyNameEdit.getText().toString().trim())) {
-                    ToastUtil.showToast(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00006"));
+                    ToastUtil.showToast(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00006"));
                     return;
                 }
                 if (CheckUtils.isEmpty(companyScaleText.getText().toString().trim())) {
-                    ToastUtil.showToast(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00007"));
+                    ToastUtil.showToast(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00007"));
                     return;
                 }
                 if (CheckUtils.isEmpty(industryText.getText().toString().trim())) {
-                    ToastUtil.showToast(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00008"));
+                    ToastUtil.showToast(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00008"));
                     return;
                 }
                 if (CheckUtils.isEmpty(provinceText.getText().toString().trim())) {
-                    ToastUtil.showToast(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00009"));
+                    ToastUtil.showToast(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00009"));
                     return;
                 }
                 if (CheckUtils.isEmpty(hrContactNameEdit.getText().toString().trim())) {
-                    ToastUtil.showToast(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00010"));
+                    ToastUtil.showToast(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00010"));
                     return;
                 }
                 if (CheckUtils.isEmpty(hrContactPositionText.getText().toString().trim())) {
-                    ToastUtil.showToast(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00011"));
+                    ToastUtil.showToast(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00011"));
                     return;
                 }
 
@@ -566,21 +566,21 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
                 // guarantees that createCompany takes the formatSource branch. In that branch the
                 // index would fall outside the rotated server array, which has one entry fewer.
                 if (selectedSourceIndex > -1 && (sourceChannels.size() - 1) == selectedSourceIndex && CheckUtils.isEmpty(customSourceText)) {
-                    ToastUtil.showToast(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00109"));
+                    ToastUtil.showToast(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00109"));
                     return;
                 }
 
                 // The 00097 channel also requires typed text, which createCompany sends with the
                 // "朋友推荐-" prefix.
-                if (selectedSourceIndex > -1 && TextUtils.equals(sourceChannels.get(selectedSourceIndex), DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00097")) && CheckUtils.isEmpty(customSourceText)) {
-                    ToastUtil.showToast(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00110"));
+                if (selectedSourceIndex > -1 && TextUtils.equals(sourceChannels.get(selectedSourceIndex), DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00097")) && CheckUtils.isEmpty(customSourceText)) {
+                    ToastUtil.showToast(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00110"));
                     return;
                 }
 
                 // When the demo section is visible, one of B or D must be checked. Only B triggers
                 // the trial-store request. D submits with no company id.
                 if (sourceDetailLayout.getVisibility() == View.VISIBLE && !demoDataBoxB.isChecked() && !demoDataBoxD.isChecked()) {
-                    ToastUtil.showToast(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00014"));
+                    ToastUtil.showToast(DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00014"));
                     return;
                 }
 
@@ -683,7 +683,7 @@ public class CreateCompanyActivity extends ToolbarActivity implements View.OnCli
         }
 
         if (CheckUtils.isNotEmpty(formatSource)) {
-            if (selectedSourceIndex > -1 && TextUtils.equals(sourceChannels.get(selectedSourceIndex), DynamicLanguageManager.getInstance().translate("ihr360_app_setting_company2_00097"))) {
+            if (selectedSourceIndex > -1 && TextUtils.equals(sourceChannels.get(selectedSourceIndex), DynamicLanguageManager.getInstance().getString("ihr360_app_setting_company2_00097"))) {
                 formatSource = "朋友推荐-" + formatSource;
             }
             params.put("sourceChannel", formatSource);
