@@ -245,16 +245,16 @@ public class LoginActivity extends BaseActivity
 
    private void applyLocalizedTexts() {
       DynamicLanguageManager dm = DynamicLanguageManager.getInstance();
-      dm.setTranslatedText((TextView)findViewById(R.id.tv_pre_sign), "ihr360_app_home_sign_00030");
-      dm.setTranslatedText((TextView)findViewById(R.id.tv_logout), "ihr360_app_login_00021");
-      dm.setTranslatedText((TextView)findViewById(R.id.tv_quick_sign), "ihr360_app_login_00020");
-      dm.setTranslatedText((TextView)findViewById(R.id.tv_login), "ihr360_app_login_00019");
-      dm.setTranslatedText((TextView)findViewById(R.id.tv_forgot_password), "ihr360_app_login_00018");
-      dm.setTranslatedText((TextView)findViewById(R.id.tv_switch_login_mode), "ihr360_app_login_00008");
-      dm.setTranslatedText((TextView)findViewById(R.id.tv_get_code_title), "ihr360_app_public_00046");
-      dm.setTranslatedText((TextView)findViewById(R.id.tv_send), "ihr360_app_public_00047");
-      dm.setTranslatedText((TextView)findViewById(R.id.tv_verify_code_login), "ihr360_app_login_00016");
-      dm.setTranslatedText((TextView)findViewById(R.id.tv_password_login), "ihr360_app_login_00015");
+      dm.bindText((TextView)findViewById(R.id.tv_pre_sign), "ihr360_app_home_sign_00030");
+      dm.bindText((TextView)findViewById(R.id.tv_logout), "ihr360_app_login_00021");
+      dm.bindText((TextView)findViewById(R.id.tv_quick_sign), "ihr360_app_login_00020");
+      dm.bindText((TextView)findViewById(R.id.tv_login), "ihr360_app_login_00019");
+      dm.bindText((TextView)findViewById(R.id.tv_forgot_password), "ihr360_app_login_00018");
+      dm.bindText((TextView)findViewById(R.id.tv_switch_login_mode), "ihr360_app_login_00008");
+      dm.bindText((TextView)findViewById(R.id.tv_get_code_title), "ihr360_app_public_00046");
+      dm.bindText((TextView)findViewById(R.id.tv_send), "ihr360_app_public_00047");
+      dm.bindText((TextView)findViewById(R.id.tv_verify_code_login), "ihr360_app_login_00016");
+      dm.bindText((TextView)findViewById(R.id.tv_password_login), "ihr360_app_login_00015");
    }
 
    private boolean isInputValid() {
@@ -330,8 +330,8 @@ public class LoginActivity extends BaseActivity
          accountInput.setText("");
       }
       DynamicLanguageManager dm = DynamicLanguageManager.getInstance();
-      accountInput.setHint(dm.translate("ihr360_app_login_00011"));
-      switchModeLink.setText(dm.translate("ihr360_app_login_00012"));
+      accountInput.setHint(dm.getString("ihr360_app_login_00011"));
+      switchModeLink.setText(dm.getString("ihr360_app_login_00012"));
       passwordInput.setText(AppPreferences.getInstance().getSavedPassword());
       passwordLayout.setVisibility(View.GONE);
       passwordDivider.setVisibility(View.GONE);
@@ -355,8 +355,8 @@ public class LoginActivity extends BaseActivity
       AppPreferences c = AppPreferences.getInstance();
       c.putString("APP_SAC_HEADER_VERIFY_CODE", null);// 清空验证码
       DynamicLanguageManager dm = DynamicLanguageManager.getInstance();
-      switchModeLink.setText(dm.translate("ihr360_app_login_00008"));
-      accountInput.setHint(dm.translate("ihr360_app_login_00010"));
+      switchModeLink.setText(dm.getString("ihr360_app_login_00008"));
+      accountInput.setHint(dm.getString("ihr360_app_login_00010"));
       if (savedAccount != null && CheckUtils.isEmpty(accountInput.getText().toString().trim())) {
          accountInput.setText(savedAccount);
       }
@@ -476,7 +476,7 @@ public class LoginActivity extends BaseActivity
             startActivity(new Intent(this, StaffCodeActivity.class));
             break;
          case R.id.tv_switch_login_mode :
-            if (DynamicLanguageManager.getInstance().translate("ihr360_app_login_00008").equals(switchModeLink.getText().toString().trim())) {
+            if (DynamicLanguageManager.getInstance().getString("ihr360_app_login_00008").equals(switchModeLink.getText().toString().trim())) {
                showVerifyCodeMode();
             } else {
                showPasswordMode();
@@ -488,8 +488,8 @@ public class LoginActivity extends BaseActivity
             break;
          case R.id.tv_forgot_password :
             final ArrayList<String> options = new ArrayList<>();
-            options.add(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00006"));// 手机号
-            options.add(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00007"));// 邮箱
+            options.add(DynamicLanguageManager.getInstance().getString("ihr360_app_login_00006"));// 手机号
+            options.add(DynamicLanguageManager.getInstance().getString("ihr360_app_login_00007"));// 邮箱
             WheelPickerDialog forgetPwdDialog = new WheelPickerDialog(this);
             forgetPwdDialog.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00045"));
             forgetPwdDialog.setItems(options);
@@ -560,13 +560,13 @@ public class LoginActivity extends BaseActivity
       passwordModeLink = findViewById(R.id.tv_password_login);
 
       accountInput = findViewById(R.id.et_account);
-      accountInput.setHint(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00010"));
+      accountInput.setHint(DynamicLanguageManager.getInstance().getString("ihr360_app_login_00010"));
 
       ImageView changeAccountView = findViewById(R.id.iv_change_account);
 
       passwordLayout = findViewById(R.id.layout_password);
       passwordInput = findViewById(R.id.et_password);
-      passwordInput.setHint(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00017"));
+      passwordInput.setHint(DynamicLanguageManager.getInstance().getString("ihr360_app_login_00017"));
 
       passwordToggle = findViewById(R.id.iv_show_password);
       passwordDivider = findViewById(R.id.divider_password);
@@ -575,15 +575,15 @@ public class LoginActivity extends BaseActivity
       quickSignLayout = findViewById(R.id.layout_quick_sign);
 
       captchaInput = findViewById(R.id.et_captcha);
-      captchaInput.setHint(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00048"));
+      captchaInput.setHint(DynamicLanguageManager.getInstance().getString("ihr360_app_public_00048"));
       captchaImage = findViewById(R.id.iv_verify_code);
       captchaDivider = findViewById(R.id.divider_captcha);
 
       verifyCodeLayout = findViewById(R.id.layout_verify_code);
       verifyCodeInput = findViewById(R.id.et_verify_code);
-      verifyCodeInput.setHint(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00050"));
+      verifyCodeInput.setHint(DynamicLanguageManager.getInstance().getString("ihr360_app_public_00050"));
       sendCodeButton = findViewById(R.id.tv_get_code);
-      sendCodeButton.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00051"));
+      sendCodeButton.setText(DynamicLanguageManager.getInstance().getString("ihr360_app_public_00051"));
       verifyCodeDivider = findViewById(R.id.divider_verify_code);
 
       switchModeLink = findViewById(R.id.tv_switch_login_mode);
@@ -618,7 +618,7 @@ public class LoginActivity extends BaseActivity
 
       // 渲染主题色，并设置点击事件
       SpannableStringBuilder mPrivacySpan = SpannableStringUtil.addForeColorSpan(
-            new SpannableStringBuilder(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00001")),
+            new SpannableStringBuilder(DynamicLanguageManager.getInstance().getString("ihr360_app_login_00001")),
             CommonUtil.getColor(R.color.ihr360_app_blue));
       mPrivacySpan = SpannableStringUtil.addOnClickSpan(mPrivacySpan, new View.OnClickListener() {
          @Override
@@ -628,7 +628,7 @@ public class LoginActivity extends BaseActivity
       });
 
       SpannableStringBuilder mServiceSpan = SpannableStringUtil.addForeColorSpan(
-            new SpannableStringBuilder(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00002")),
+            new SpannableStringBuilder(DynamicLanguageManager.getInstance().getString("ihr360_app_login_00002")),
             CommonUtil.getColor(R.color.ihr360_app_blue));
       mServiceSpan = SpannableStringUtil.addOnClickSpan(mServiceSpan, new View.OnClickListener() {
          @Override
@@ -637,8 +637,8 @@ public class LoginActivity extends BaseActivity
          }
       });
       SpannableStringBuilder builder = new SpannableStringBuilder(
-            DynamicLanguageManager.getInstance().translate("ihr360_app_login_00003")).append(mPrivacySpan)
-            .append(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00004"))
+            DynamicLanguageManager.getInstance().getString("ihr360_app_login_00003")).append(mPrivacySpan)
+            .append(DynamicLanguageManager.getInstance().getString("ihr360_app_login_00004"))
             .append(mServiceSpan);
       loginPoclilyView.setMovementMethod(LinkMovementMethod.getInstance());
       loginPoclilyView.setText(builder);
@@ -676,7 +676,7 @@ public class LoginActivity extends BaseActivity
          @Override
          public void onAfterTextChanged(Editable editable) {
             loginButton.setEnabled(isInputValid());
-            if (DynamicLanguageManager.getInstance().translate("ihr360_app_public_00046").equals(sendCodeButton.getText().toString().trim())) {
+            if (DynamicLanguageManager.getInstance().getString("ihr360_app_public_00046").equals(sendCodeButton.getText().toString().trim())) {
                sendCodeButton.setEnabled(CheckUtils.isNotEmpty(captchaInput.getText().toString().trim()));
             }
          }
@@ -746,10 +746,10 @@ public class LoginActivity extends BaseActivity
                @Override
                public void accept(Long aLong) throws Exception {
                   if (aLong < 60) {
-                     sendCodeButton.setText(String.format(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00013"),
+                     sendCodeButton.setText(String.format(DynamicLanguageManager.getInstance().getString("ihr360_app_login_00013"),
                                                           60 - aLong));
                   } else {// 倒计时结束后，文案恢复初始状态
-                     sendCodeButton.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00046"));
+                     sendCodeButton.setText(DynamicLanguageManager.getInstance().getString("ihr360_app_public_00046"));
                      sendCodeButton.setEnabled(true);
                      countdownDisposable.dispose();
                   }
@@ -758,7 +758,7 @@ public class LoginActivity extends BaseActivity
                @Override
                public void accept(Throwable throwable) throws Exception {
                   ToastUtil.showToast(throwable.getMessage());
-                  sendCodeButton.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00046"));
+                  sendCodeButton.setText(DynamicLanguageManager.getInstance().getString("ihr360_app_public_00046"));
                   sendCodeButton.setEnabled(true);
                }
             });

@@ -75,7 +75,7 @@ public class ProfilePresenter {
 
 
     public void uploadAvatar(File file) {
-        view.showProgressDialog(DynamicLanguageManager.getInstance().translate("ihr360_app_me_00015"));
+        view.showProgressDialog(DynamicLanguageManager.getInstance().getString("ihr360_app_me_00015"));
         H5ApiClient client = H5ApiClient.createInstance();
 
         // The upload reply is not parsed; the avatar is fetched again, so the view shows the URL

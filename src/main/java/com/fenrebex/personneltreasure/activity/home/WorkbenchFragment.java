@@ -186,7 +186,7 @@ public class WorkbenchFragment extends BaseFragment {
             WorkbenchConfigEntity workbenchConfig = HttpParseUtil.parseObject(AppPreferences.getInstance().getAppConfig(), "workbenchConfig", WorkbenchConfigEntity.class);
             List<BaseFragment> fragmentsList = new ArrayList<>();
             fragmentsList.add(firstFragment);
-            titles.add(DynamicLanguageManager.getInstance().translate("ihr360_app_home_00048"));
+            titles.add(DynamicLanguageManager.getInstance().getString("ihr360_app_home_00048"));
             // No config, or the workbench switched off, leaves only page 0 and hides both the tab
             // strip and the settings icon.
             if (CheckUtils.isNotEmpty(workbenchConfig) && workbenchConfig.isAppWorkbench()) {
