@@ -116,6 +116,25 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void byEmailCodeWhenTwoAccountsShareTheAddress() {
+        session.store().account(StandInSession.ACCOUNT).put("email", "ben@harbour.test");
+        Activity login = passwordMode(open(intent(LoginActivity.class)));
+        type(login, R.id.et_account, "ben@harbour.test");
+        type(login, R.id.et_password, PASSWORD);
+        logIn(login);
+        StandInSession.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null, 5000);
+        Intent codeIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        Activity code = open(codeIntent);
+        type(code, R.id.et_email_code, lastCode(session.store(), "ben@harbour.test"));
+        type(code, R.id.et_mobile, MOBILE);
+        click(code, R.id.tv_confirm);
+        assertTrue(code.isFinishing());
+        shadowOf(login).receiveResult(codeIntent, Activity.RESULT_OK, null);
+        StandInSession.idle();
+        assertHomeFor("Ben Ortiz");
+    }
+
+    @Test
     public void byStaffNumberInACompany() {
         Activity login = open(intent(LoginActivity.class));
         click(login, R.id.layout_staff_code);

@@ -10,12 +10,17 @@ import static com.fenrebex.personneltreasure.activity.ScreenSteps.lastCode;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.open;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.pictureText;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.started;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.text;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -25,8 +30,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
+import com.fenrebex.personneltreasure.activity.account.ChangeHostActivity;
 import com.fenrebex.personneltreasure.activity.account.LoginActivity;
 import com.fenrebex.personneltreasure.activity.home.HomeActivity;
+import com.fenrebex.personneltreasure.activity.webview.WebViewActivity;
+import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.dialog.MessageDialog;
 import com.fenrebex.personneltreasure.dialog.UpdateDialog;
 import com.fenrebex.personneltreasure.dialog.CaptchaDialog;
@@ -38,6 +46,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -152,6 +161,46 @@ public class AccountSettingsJobsTest {
         session.store().object("appVersion").put("versionCode", 276);
         click(settings, R.id.checkUpdate);
         dialog(UpdateDialog.class);
+    }
+
+    private static void scan(Activity host, String scanned) {
+        click(host, R.id.tv_scan);
+        Intent scan = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scan_result", scanned));
+        StandInSession.idle();
+    }
+
+    @Test
+    public void hostIsTakenOnlyFromAServerOfTheServiceAndReset() {
+        session.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        String own = AppPreferences.getInstance().getAccountBaseUrl();
+        Activity host = open(intent(ChangeHostActivity.class));
+        assertEquals(View.GONE, host.findViewById(R.id.tv_reset).getVisibility());
+        scan(host, "hr.elsewhere.test");
+        assertEquals(own, AppPreferences.getInstance().getAccountBaseUrl());
+        session.store().list("serverAddresses").add("hr.branch.test");
+        scan(host, "hr.branch.test");
+        // The scan that named a server of the service took effect (an https address with the account path).
+        assertEquals("https://hr.branch.test/ac/", AppPreferences.getInstance().getAccountBaseUrl());
+        Activity again = open(intent(ChangeHostActivity.class));
+        assertEquals("hr.branch.test", text(again, R.id.tv_host));
+        click(again, R.id.tv_reset);
+        assertEquals(own, AppPreferences.getInstance().getAccountBaseUrl());
+        assertEquals(View.GONE, again.findViewById(R.id.tv_reset).getVisibility());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheAgreementsOnTheAppsHost() {
+        session.login();
+        Activity settings = open(intent(SettingActivity.class));
+        assertTrue(text(settings, R.id.myTitle).endsWith("(V5.45.5)"));
+        for (int page : new int[]{R.id.userAgreementLayout, R.id.privacyLayout, R.id.privacyCollect}) {
+            click(settings, page);
+            Intent web = started();
+            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+            assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith(session.baseUrl()));
+        }
     }
 
     @Test
