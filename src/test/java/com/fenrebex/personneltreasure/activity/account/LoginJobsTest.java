@@ -192,4 +192,18 @@ public class LoginJobsTest {
         assertEquals(android.view.View.VISIBLE, lock.findViewById(R.id.ll_hr_staff_parent).getVisibility());
         assertEquals(android.view.View.GONE, lock.findViewById(R.id.ll_hr).getVisibility());
     }
+
+    /** The lock rule behind the lock page: a free account, a deadline before today, or a locked company. */
+    @Test
+    public void accessIsLockedByAFreeAccountOrADeadlineBeforeToday() {
+        long today = com.fenrebex.personneltreasure.util.TimeUtil.getStartOfDay(System.currentTimeMillis());
+        Object[][] cases = {{"FORMAL", 0L, false}, {"FREE", 0L, true}, {"FORMAL", today, false}, {"FORMAL", today - 1, true}};
+        for (Object[] c : cases) {
+            com.fenrebex.personneltreasure.activity.account.bean.UserInfoEntity user = AppPreferences.getInstance().getUserInfo();
+            user.getCurrentCompany().setCompanyAccountType((String) c[0]);
+            user.getCurrentCompany().setDeadLineTimeLong((Long) c[1]);
+            AppPreferences.getInstance().setUserInfo(user);
+            assertEquals(c[0] + " " + c[1], c[2], LockTimeActivity.isAccessLocked());
+        }
+    }
 }

@@ -7,14 +7,17 @@ import static com.fenrebex.personneltreasure.activity.ScreenSteps.open;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.util.TimeUtil;
@@ -83,6 +86,33 @@ public class TeamAttendanceJobsTest {
         assertEquals(View.VISIBLE, row(list, "Ben Ortiz").findViewById(R.id.text_vacation_tag).getVisibility());
         assertEquals(View.GONE, row(list, "Ben Ortiz").findViewById(R.id.text_abnormal_tag).getVisibility());
         assertEquals(View.VISIBLE, row(list, "Chen Wei").findViewById(R.id.text_abnormal_tag).getVisibility());
+    }
+
+    private static int rows(RecyclerView list, int count) {
+        StandInSession.idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == count, 5000);
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    @Test
+    public void kindFilterAndNameSearchNarrowTheDay() {
+        Activity team = open(intent(TeamSignActivity.class));
+        TeamSignDayFragment fragment = fragment(team, TeamSignDayFragment.class);
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        assertEquals(3, rows(list, 3));
+        fragment.getView().findViewById(R.id.filter_button).performClick();
+        Activity filter = open(shadowOf(team).getNextStartedActivityForResult().intent);
+        clickText(filter.findViewById(R.id.ct_flow_layout), "Leave");
+        filter.findViewById(R.id.sure_button).performClick();
+        fragment.onActivityResult(TeamSignDayFilterActivity.filterRequestCode, TeamSignDayFilterActivity.filterResultCode,
+                shadowOf(filter).getResultIntent());
+        assertEquals(1, rows(list, 1));
+        row(list, "Ben Ortiz");
+
+        fragment.getView().findViewById(R.id.search_button).performClick();
+        ((EditText) fragment.getView().findViewById(R.id.search_edit)).setText("chen");
+        StandInSession.idleUntil(() -> texts(list).toString().contains("Chen Wei"), 5000);
+        assertEquals(1, rows(list, 1));
+        row(list, "Chen Wei");
     }
 
     @Test
