@@ -135,6 +135,29 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void aSecondCheckTakesTheCodeSentToThePhone() {
+        session.store().account(MOBILE).fluentPut("secondValidate", true).put("canTrace", true);
+        Activity login = passwordMode(open(intent(LoginActivity.class)));
+        type(login, R.id.et_account, MOBILE);
+        type(login, R.id.et_password, PASSWORD);
+        logIn(login);
+        StandInSession.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null, 5000);
+        Intent codeIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        Activity code = open(codeIntent);
+        click(code, R.id.tv_send_code);
+        String sent = lastCode(session.store(), MOBILE);
+        type(code, R.id.et_code, sent.equals("0000") ? "1111" : "0000");
+        click(code, R.id.tv_confirm);
+        assertToast("The code is wrong or has expired");
+        type(code, R.id.et_code, sent);
+        click(code, R.id.tv_confirm);
+        assertTrue(code.isFinishing());
+        shadowOf(login).receiveResult(codeIntent, Activity.RESULT_OK, null);
+        StandInSession.idle();
+        assertHomeFor("Ben Ortiz");
+    }
+
+    @Test
     public void byStaffNumberInACompany() {
         Activity login = open(intent(LoginActivity.class));
         click(login, R.id.layout_staff_code);
