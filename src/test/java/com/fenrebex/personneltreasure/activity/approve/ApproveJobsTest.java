@@ -28,8 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The approval job of each kind, from the screen that TaskItemDispatcher opens for it: the
  * application that waits for me opened from the first page and approved or rejected, then the
- * approval history (the toolbar's button) and the page of applications copied to me. A second
- * employee (Ben Ortiz, s2) has applied; contract renewal and confirmation come from the seed.
+ * approval history (the toolbar's button) and the page of applications copied to me, each row
+ * opened into its detail. A second employee (Ben Ortiz, s2) has applied; contract renewal and
+ * confirmation come from the seed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApproveJobsTest {
@@ -94,10 +95,12 @@ public class ApproveJobsTest {
             Activity screen = start(kind.screen, new Intent());
             screen.findViewById(R.id.info_center_save).performClick();
             Activity history = startNext(screen);
-            assertTrue(kind.type + ": my approval history shows it", texts(history).contains(serial("w-" + kind.type)));
+            clickRowWith(history, serial("w-" + kind.type));
+            assertTrue(kind.type + ": my approval history opens it", texts(startNext(history)).contains(serial("w-" + kind.type)));
             screen.findViewById(R.id.label_two).performClick();
             StandInSession.idle();
             clickRowWith(screen, serial("c-" + kind.type));
+            assertTrue(kind.type + ": the copy opens", texts(startNext(screen)).contains(serial("c-" + kind.type)));
         }
     }
 
