@@ -13,6 +13,7 @@ import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -32,12 +33,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The application job of each kind, from its history screen (the one ApplyItemDispatcher opens):
  * the apply button's form filled and sent, the application in my history, its detail opened
- * from there, and cancelled from the detail's menu. The badge has no form in the app: its
- * application comes from the seed.
+ * from there, and cancelled from the detail's menu; a purchase draft saved and sent later. The
+ * badge has no form in the app: its application comes from the seed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyJobsTest {
@@ -94,14 +96,7 @@ public class ApplyJobsTest {
             send(form, R.id.submit_btn);
         }));
         kinds.add(new Kind(PurchaseHistoryListActivity.class, "PURCHASE", form -> {
-            form.findViewById(R.id.iv_add_goods).performClick();
-            Activity goods = startNext(form);
-            type(goods, R.id.goods_name, "Label printer");
-            type(goods, R.id.count, "2");
-            type(goods, R.id.single_price, "450");
-            type(goods, R.id.unit, "piece");
-            goods.findViewById(R.id.submit_btn).performClick();
-            returnResult(form, goods);
+            addGoods(form);
             type(form, R.id.edt_reason, "Shipping labels");
             send(form, R.id.modify_btn);
         }));
@@ -147,6 +142,43 @@ public class ApplyJobsTest {
             assertEquals(name, "CANCEL_APPROVED", application.getString("status"));
             assertFalse(name + ": a cancelled application is not offered again", menu.findItem(R.id.menu_cancel).isVisible());
         }
+    }
+
+    @Test
+    public void aPurchaseDraftNeedsNoReasonAndIsSentLaterFromTheForm() {
+        session.login();
+        Activity list = start(PurchaseHistoryListActivity.class, new Intent());
+        list.findViewById(R.id.tv_right).performClick();
+        Activity form = startNext(list);
+        addGoods(form);
+        form.findViewById(R.id.modify_btn).performClick();
+        assertEquals(form.getString(R.string.purchase_reason_required), ShadowToast.getTextOfLatestToast());
+        assertNull("nothing is sent without a reason", mine("PURCHASE"));
+        send(form, R.id.save_btn);
+        JSONObject draft = mine("PURCHASE");
+        assertEquals("DRAFT", draft.getString("status"));
+
+        // The draft reopens in the form, with its goods, and is sent from there.
+        Activity history = start(PurchaseHistoryListActivity.class, new Intent());
+        clickRowWith(history, draft.getString("applicationSerialNo"));
+        Activity again = startNext(history);
+        assertEquals(PurchaseApplyActivity.class, again.getClass());
+        type(again, R.id.edt_reason, "Shipping labels");
+        send(again, R.id.modify_btn);
+        assertTrue(again.isFinishing());
+        assertEquals("the draft itself is sent", "PROCESSING", draft.getString("status"));
+        assertEquals("Label printer", draft.getJSONArray("goodsList").getJSONObject(0).getString("name"));
+    }
+
+    private static void addGoods(Activity form) {
+        form.findViewById(R.id.iv_add_goods).performClick();
+        Activity goods = startNext(form);
+        type(goods, R.id.goods_name, "Label printer");
+        type(goods, R.id.count, "2");
+        type(goods, R.id.single_price, "450");
+        type(goods, R.id.unit, "piece");
+        goods.findViewById(R.id.submit_btn).performClick();
+        returnResult(form, goods);
     }
 
     // ---- the screens ------------------------------------------------------------------------
