@@ -3,7 +3,18 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import server.StandInServer.Call;
 import server.StandInServer.Reply;
@@ -11,11 +22,15 @@ import server.StandInServer.Reply;
 /**
  * The endpoints that core-ui's list bases are run against: the paged course lists of the
  * training screen (BottomPullRefreshListFragment under a DetailLoadingController), the courses of
- * a type still to pass and those passed.
+ * a type still to pass and those passed; and those of the home screen's QR code dialogs: the
+ * company's entry registration and resume templates, and the QR code pictures.
  * <p>
  * Courses ("trainingCourses": courseId, name, type, teacher, credit) and the caller's results
  * ("trainingRecords": courseId, staffId, trainingRecordStatus, score) come from the store; a
- * course counts as passed by a staff member once a record of theirs says PASS.
+ * course counts as passed by a staff member once a record of theirs says PASS. Templates are the
+ * store's "entryTemplates" (companyId, templateName, code) and "resumeTemplates" (companyId,
+ * value, key); a QR code picture (PNG) holds the address of the company's registration or
+ * resume page on this stand-in, with the template asked for.
  */
 public class CoreUiHandler implements Handler {
 
@@ -31,6 +46,39 @@ public class CoreUiHandler implements Handler {
             server.on("*", "/gateway/api/trainingApp/" + p[1], call -> courses(call, p[0], false));
             server.on("*", "/gateway/api/trainingApp/" + p[2], call -> courses(call, p[0], true));
         }
+        server.on("GET", "/gateway/roster/aggregate/app/v1/entryRegistration/template/list",
+                call -> ofCompany(call, "entryTemplates"));
+        server.on("GET", "/gateway/recruit/api/resume/template/list", call -> ofCompany(call, "resumeTemplates"));
+        server.on("GET", "/gateway/authcenter/delegate/company/getQrCode", call -> qrCode(call,
+                "ENTRY".equals(call.query.get("qrCodeType")) ? "entry-registration" : "recruit", call.query.get("code")));
+        server.on("GET", "/gateway/recruit/api/qr_code/new_recruit",
+                call -> qrCode(call, "resume", call.query.get("resumeTemplateId")));
+    }
+
+    /** The items of the store's list that belong to the caller's company. */
+    private static JSONArray ofCompany(Call call, String list) {
+        return new JSONArray(new ArrayList<Object>(call.store().findAll(list, "companyId", call.login().companyId)));
+    }
+
+    /** A QR code picture of the address of the company's page, with the template when one is named. */
+    private static Object qrCode(Call call, String page, String template) throws IOException {
+        String address = call.baseUrl() + "h5/" + page + "?companyId=" + call.login().companyId
+                + (template == null ? "" : "&template=" + template);
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(address, BarcodeFormat.QR_CODE, 256, 256);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return Reply.raw("image/png", png.toByteArray());
     }
 
     /**
