@@ -6,19 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.application.AppPreferences;
+import com.fenrebex.personneltreasure.approve.DateFormatType;
 import com.fenrebex.personneltreasure.bean.StarEntity;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
+import com.contrarywind.view.WheelView;
+
+import java.lang.reflect.Method;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -153,5 +161,59 @@ public class DialogRulesTest {
         dialog.updateProgress(5, 0);
         idle();
         assertEquals("an unknown length changes nothing", "1 %", percent.getText().toString());
+    }
+
+    /** Lays the list out and returns the row at a position. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 600, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void listAndWheelPickersHandBackTheRowChosen() {
+        final List<Integer> chosen = new ArrayList<>();
+        ListPickerDialog list = new ListPickerDialog(activity).setItems(Arrays.asList("Overtime", "Leave", "Trip")).setListener(chosen::add);
+        list.show();
+        idle();
+        row(list.findViewById(2131297309), 2).findViewById(2131298092).performClick();
+        assertFalse(list.isShowing());
+
+        WheelPickerDialog wheel = new WheelPickerDialog(activity).setItems(Arrays.asList("Workday", "Weekend", "Holiday")).setListener(chosen::add);
+        wheel.show();
+        idle();
+        WheelView view = wheel.findViewById(2131298209);
+        // dragged up by two rows, as a finger turns it
+        float rows = -2 * view.getMeasuredHeight() / 7f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 200 + rows, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 200 + rows, 0));
+        wheel.findViewById(2131296485).performClick();
+        assertEquals("[2, 2]", chosen.toString());
+        assertFalse(wheel.isShowing());
+    }
+
+    @Test
+    public void timeAndHalfDayPickersHandBackTheirFieldsWithAZeroBasedMonth() throws Exception {
+        Calendar march = Calendar.getInstance();
+        march.set(2024, Calendar.MARCH, 5, 9, 30);
+        final List<String> picked = new ArrayList<>();
+        DateTimeDialog time = new DateTimeDialog(activity, "Begin", DateFormatType.TIME, march.getTime());
+        time.selectListener = (y, m, d, h, min, amPm) -> picked.add(y + "-" + m + "-" + d + " " + h + ":" + min);
+        time.show();
+        idle();
+        NumberPicker hour = time.findViewById(R.id.hourPicker);
+        Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        turn.setAccessible(true);
+        turn.invoke(hour, 11, true);
+        time.findViewById(R.id.positive_button).performClick();
+
+        DateTimeDialog half = new DateTimeDialog(activity, "Begin", new DateTimeDialog.DateTimeValue(march.getTime(), "PM"));
+        half.selectListener = (y, m, d, h, min, amPm) -> picked.add(y + "-" + m + "-" + d + " " + amPm);
+        half.show();
+        idle();
+        half.findViewById(R.id.positive_button).performClick();
+        assertEquals("[2024-2-5 11:30, 2024-2-5 PM]", picked.toString());
     }
 }
