@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +22,7 @@ import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.approve.DateFormatType;
 import com.fenrebex.personneltreasure.bean.StarEntity;
+import com.fenrebex.personneltreasure.util.CommonUtil;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 import com.contrarywind.view.WheelView;
 
@@ -215,5 +218,22 @@ public class DialogRulesTest {
         idle();
         half.findViewById(R.id.positive_button).performClick();
         assertEquals("[2024-2-5 11:30, 2024-2-5 PM]", picked.toString());
+    }
+
+    @Test
+    public void privacyReminderOpensThePolicyAndHandsBackConsent() {
+        final List<String> consent = new ArrayList<>();
+        PrivacySecondDialog dialog = new PrivacySecondDialog(activity).setCallback(() -> consent.add("agreed"));
+        dialog.show();
+        idle();
+        TextView content = dialog.findViewById(R.id.tv_content);
+        ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        assertEquals("the privacy policy and the service agreement", 2, links.length);
+        links[0].onClick(content);
+        assertEquals(CommonUtil.getPrivacyUrl(), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(consent.isEmpty());
+        dialog.findViewById(R.id.tv_positive).performClick();
+        assertEquals("[agreed]", consent.toString());
+        assertFalse(dialog.isShowing());
     }
 }
