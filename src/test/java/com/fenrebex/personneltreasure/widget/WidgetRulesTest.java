@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The rules the custom widgets rest on: where the sign day's marks go and which keep their time,
- * and how the tag layout wraps its tags.
+ * how the tag layouts wrap their tags, and the search tags report the tag tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRulesTest {
@@ -99,5 +99,29 @@ public class WidgetRulesTest {
         assertEquals(0, tags.getChildAt(1).getTop());
         assertEquals(0, tags.getChildAt(2).getLeft());
         assertEquals(oneLine, tags.getChildAt(2).getTop());
+    }
+
+    @Test
+    public void searchTagsWrapInsideThePaddingAndReportTheTagTapped() {
+        SearchFlowLayout tags = new SearchFlowLayout(activity);
+        tags.setPadding(10, 0, 10, 0);
+        tags.setAllFlowTab(new ArrayList<>(Arrays.asList("Leave", "Overtime", "Trip")));
+        final List<Integer> tapped = new ArrayList<>();
+        tags.setOnFlowClickListener(tapped::add);
+        tags.measure(View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int oneLine = tags.getMeasuredHeight();
+        int firstTwo = 20 + tags.getChildAt(0).getMeasuredWidth() + tags.getChildAt(1).getMeasuredWidth();
+
+        tags.measure(View.MeasureSpec.makeMeasureSpec(firstTwo, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tags.layout(0, 0, firstTwo, tags.getMeasuredHeight());
+        assertEquals(2 * oneLine, tags.getMeasuredHeight());
+        assertEquals(10, tags.getChildAt(0).getLeft());
+        assertEquals(0, tags.getChildAt(1).getTop());
+        assertEquals(10, tags.getChildAt(2).getLeft());
+        assertEquals(oneLine, tags.getChildAt(2).getTop());
+        tags.getChildAt(2).performClick();
+        assertEquals("[2]", tapped.toString());
     }
 }
