@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The widgets that draw for themselves: the rounded and circle images clip their corners, the
  * calendar dialog's month marks a day and hands back the day tapped, the two-tab switch reports
- * the tab tapped.
+ * the tab tapped, the day's time bar fills the applied hours within the day's span.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,5 +137,21 @@ public class WidgetDrawTest {
         assertEquals(View.GONE, table.findViewById(R.id.badge_left).getVisibility());
         table.setRightBadgeCount(0);
         assertEquals(View.GONE, table.findViewById(R.id.badge_right).getVisibility());
+    }
+
+    @Test
+    public void timeBarFillsTheAppliedHoursWithinTheDay() {
+        long hour = 3600000L;
+        long day = 1709510400000L;
+        TimeChartView chart = new TimeChartView(activity);
+        chart.setTimeRange(day, day + 8 * hour, day + 18 * hour, "Mon");
+        chart.addBlock(day, day + 10 * hour, day + 12 * hour);
+        chart.addBlock(day, day + 17 * hour, day + 20 * hour);
+        Bitmap bar = draw(chart, 1000, 0);
+        int y = 24;
+        assertEquals("before the first block", 0xFFE8E8E8, bar.getPixel(100, y));
+        assertEquals(0xFF2AC3A4, bar.getPixel(300, y));
+        assertEquals(0xFFE8E8E8, bar.getPixel(500, y));
+        assertEquals("the last block up to the day's end", 0xFF2AC3A4, bar.getPixel(950, y));
     }
 }
