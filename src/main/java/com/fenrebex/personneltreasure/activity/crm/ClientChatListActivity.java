@@ -1,6 +1,5 @@
 package com.fenrebex.personneltreasure.activity.crm;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -66,7 +65,7 @@ public class ClientChatListActivity extends BaseDoubleFragmentActivity {
 
     /**
      * Each list starts its own create screen under its own request code, which its
-     * onActivityResult answers with a reload.
+     * onActivityResult answers with a reload (BaseDoubleFragmentActivity hands the results on).
      */
     private void createForCurrentPage() {
         int page = getCurrentPage();
@@ -81,16 +80,6 @@ public class ClientChatListActivity extends BaseDoubleFragmentActivity {
                 recordFragment.startNewSellRecord(this, null);
                 break;
         }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // The create screens were started from this activity, so their results are handed on to
-        // the lists.
-        recordFragment.onActivityResult(requestCode, resultCode, data);
-        estimateFragment.onActivityResult(requestCode, resultCode, data);
-        dealFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

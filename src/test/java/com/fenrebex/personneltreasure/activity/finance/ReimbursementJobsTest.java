@@ -125,6 +125,7 @@ public class ReimbursementJobsTest {
         await(() -> rows(lists) == 0);
 
         ReimbursementApproveObserverListActivity again = Robolectric.buildActivity(ReimbursementApproveObserverListActivity.class).setup().get();
+        StandInSession.idle();
         again.findViewById(R.id.label_two).performClick();
         await(() -> rows(again) == 1);
         again.findViewById(R.id.label_three).performClick();

@@ -37,11 +37,13 @@ public final class Steps {
                 StandInSession.idleUntil(condition, 10000));
     }
 
-    /** The screen that the given one started last, created and resumed. */
+    /** The screen that the given one started last, created and resumed, its first requests answered. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        StandInSession.idle();
+        return screen;
     }
 
     /** Hands the finished child's result back to the screen that started it. */
