@@ -3,6 +3,7 @@ package com.fenrebex.personneltreasure.activity.crm;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.await;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.next;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.rows;
+import static com.fenrebex.personneltreasure.activity.finance.Steps.shows;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.text;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.type;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.visibleList;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -85,5 +87,25 @@ public class ClientJobTest {
         await(edit::isFinishing);
         assertEquals("0574-5550199", client.getString("tel"));
         assertEquals("B", client.getString("level"));
+    }
+
+    /** The user's client with a chance this month is on the first page; its summary leads to its stages and estimates. */
+    @Test
+    public void ownClientLeadsToItsStagesAndEstimates() {
+        long now = System.currentTimeMillis();
+        session.store().add("crmEstimates", new JSONObject(true).fluentPut("id", "e1").fluentPut("clientId", "cl1").fluentPut("staffId", "s1")
+                .fluentPut("estimateDealCash", 8000).fluentPut("estimateDealTime", now).fluentPut("stage", "NEEDS").fluentPut("createTime", now));
+        SelfClientListActivity own = next(tile(0), SelfClientListActivity.class);
+        await(() -> rows(own) == 1 && shows(own.getWindow().getDecorView(), "Ningbo Port Supplies"));
+        AbsListView list = visibleList(own.getWindow().getDecorView());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.client_item_ll).performClick();
+        ClientSummaryActivity summary = next(own, ClientSummaryActivity.class);
+        await(() -> summary.findViewById(R.id.process).isShown());
+        summary.findViewById(R.id.process).performClick();
+        SaleProcessListActivity stages = next(summary, SaleProcessListActivity.class);
+        await(() -> rows(stages) == 4);
+        summary.findViewById(R.id.estimate).performClick();
+        EstimateDealListActivity estimates = next(summary, EstimateDealListActivity.class);
+        await(() -> rows(estimates) == 1);
     }
 }

@@ -10,6 +10,7 @@ import static com.fenrebex.personneltreasure.activity.finance.Steps.text;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.visibleList;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
@@ -82,5 +83,36 @@ public class SaleProfileJobTest {
         visibleList(profile.getWindow().getDecorView()).performItemClick(null, 1, 0);
         OtherSaleProfileActivity chen = next(profile, OtherSaleProfileActivity.class);
         await(() -> shows(chen.getWindow().getDecorView(), "Chen Wei"));
+    }
+
+    /** The month lists behind the profile's figures each hold this month's item of the user. */
+    @Test
+    public void monthListsBehindTheFiguresHoldTheMonthsItems() {
+        Store store = session.store();
+        long now = System.currentTimeMillis();
+        store.add("crmClients", new JSONObject(true).fluentPut("id", "cl9").fluentPut("ownerId", "s1")
+                .fluentPut("name", "Harbour Crane Works").fluentPut("level", "A").fluentPut("createTime", now));
+        store.add("crmEstimates", new JSONObject(true).fluentPut("id", "e9").fluentPut("clientId", "cl9").fluentPut("staffId", "s1")
+                .fluentPut("estimateDealCash", 8000).fluentPut("estimateDealTime", now).fluentPut("createTime", now));
+        store.add("crmStageChanges", new JSONObject(true).fluentPut("clientId", "cl9").fluentPut("staffId", "s1").fluentPut("time", now));
+        store.add("crmSellRecords", new JSONObject(true).fluentPut("id", "r9").fluentPut("clientId", "cl9").fluentPut("staffId", "s1")
+                .fluentPut("contactType", "TEL").fluentPut("description", "Called").fluentPut("createTime", now));
+        store.add("crmDeals", deal("d-ada", "s1", 30000, "[{\"payTime\":" + now + ",\"payCash\":10000}]"));
+
+        SaleSummaryProfileActivity profile = next(tile(5), SaleSummaryProfileActivity.class);
+        AbsListView grid = profile.findViewById(R.id.grid_view);
+        await(grid::isShown);
+        Class<?>[] lists = {MonthNewClientListActivity.class, MonthNewOpportunityListActivity.class,
+                MonthStageChangedClientListActivity.class, MonthRecordListActivity.class};
+        for (int i = 0; i < lists.length; i++) {
+            grid.performItemClick(null, i, 0);
+            Activity list = next(profile, lists[i].asSubclass(Activity.class));
+            await(() -> shows(list.getWindow().getDecorView(), "Harbour Crane Works"));
+        }
+        profile.findViewById(R.id.crm_sell_record_layout).performClick();
+        MonthDealListActivity deals = next(profile, MonthDealListActivity.class);
+        await(() -> rows(deals) == 1 && shows(deals.getWindow().getDecorView(), "Ningbo Port Supplies"));
+        deals.findViewById(R.id.label_two).performClick();
+        await(() -> rows(deals) == 1 && shows(deals.getWindow().getDecorView(), "￥10000.00"));
     }
 }

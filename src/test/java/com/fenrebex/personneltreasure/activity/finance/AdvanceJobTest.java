@@ -11,10 +11,10 @@ import static com.fenrebex.personneltreasure.activity.finance.Steps.visibleList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-
 import com.alibaba.fastjson.JSONObject;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
+import com.fenrebex.personneltreasure.activity.detail.BorrowApplyDetailActivity;
 import com.fenrebex.personneltreasure.activity.detail.BorrowApproveDetailActivity;
 
 import org.junit.Before;
@@ -30,7 +30,7 @@ import server.Store;
 
 /**
  * Advances from the apply tile: applied for from the list's create menu, then listed, opened
- * and approved by the approver of the amount.
+ * and approved by the approver of the amount, after which it is in the approver's history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceJobTest {
@@ -62,6 +62,9 @@ public class AdvanceJobTest {
         assertEquals(1500.0, advance.getDoubleValue("cash"), 0);
         back(list, form);
         await(() -> rows(list) == 1);
+        visibleList(list.getWindow().getDecorView()).performItemClick(null, 1, 0);
+        BorrowApplyDetailActivity mine = next(list, BorrowApplyDetailActivity.class);
+        await(() -> shows(mine.getWindow().getDecorView(), "Trade fair stand"));
 
         BorrowApproveObserverListActivity approver = Robolectric.buildActivity(BorrowApproveObserverListActivity.class).setup().get();
         await(() -> rows(approver) == 1);
@@ -72,5 +75,10 @@ public class AdvanceJobTest {
         confirm();
         await(detail::isFinishing);
         assertEquals("APPROVED", advance.getString("status"));
+
+        BorrowApproveObserverListActivity again = Robolectric.buildActivity(BorrowApproveObserverListActivity.class).setup().get();
+        StandInSession.idle();
+        again.findViewById(R.id.label_two).performClick();
+        await(() -> rows(again) == 1);
     }
 }

@@ -46,7 +46,7 @@ public class RecordsAndPayeesJobTest {
     }
 
     @Test
-    public void recordAddedFromTheListShowsInIt() throws Exception {
+    public void recordAddedFromTheListIsOpenedThenDeleted() throws Exception {
         BorrowListActivity list = Robolectric.buildActivity(BorrowListActivity.class).setup().get();
         list.findViewById(R.id.info_center_save).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -71,6 +71,17 @@ public class RecordsAndPayeesJobTest {
         assertEquals(58.2, record.getDoubleValue("fee"), 0);
         back(list, form);
         await(() -> rows(list) == 1);
+
+        AbsListView rows = Steps.visibleList(list.getWindow().getDecorView());
+        rows.performItemClick(null, 1, 0);
+        ConsumptionDetailActivity detail = next(list, ConsumptionDetailActivity.class);
+        await(() -> Steps.shows(detail.getWindow().getDecorView(), "Lunch with the buyer"));
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 0);
+        StandInSession.idle();
+        // The dialog's row takes the click, not its text.
+        ((View) StandInSession.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.confirm)).getParent()).performClick();
+        await(() -> rows(list) == 0);
+        assertEquals(0, session.store().items("financeConsumptions").size());
     }
 
     @Test
