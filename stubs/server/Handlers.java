@@ -22,6 +22,7 @@ public class Handlers {
             new WebHandler(),
             new ApplyApproveHandler(),
             new ModulesHandler(),
+            new KpiHandler(),
             new CrmHandler()
     );
 }

@@ -313,6 +313,8 @@ public class KpiAccessedDetailActivity extends BaseBusinessDetailActivity {
             removeMatchingAppraiser();
         }
         listAdapter.notifyDataSetChanged();
+        // The base screen hides this list until something is shown in it.
+        setViewsVisibility(appraisalList.isEmpty() ? View.GONE : View.VISIBLE, approvalListView);
     }
 
     protected void initAdapter() {
