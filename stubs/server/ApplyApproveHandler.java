@@ -1,5 +1,6 @@
 package server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -210,7 +211,7 @@ public class ApplyApproveHandler implements Handler {
         settings.put("seeded", true);
         long now = System.currentTimeMillis();
         for (JSONObject seed : store.items("applyApproveSeed")) {
-            JSONObject application = (JSONObject) seed.clone();
+            JSONObject application = JSON.parseObject(seed.toJSONString());
             // Seed times are given in days before the start.
             application.put("applyTime", now - application.getLongValue("daysAgo") * SignHandler.DAY);
             application.remove("daysAgo");
@@ -729,19 +730,25 @@ public class ApplyApproveHandler implements Handler {
         } else if (currentApprover(application) == null) {
             application.put("status", cancelling ? CANCELLED : APPROVED);
         }
+        if (application.containsKey("statusText")) {
+            // A sign appeal also carries the attendance part's words for its status.
+            application.put("statusText", SignHandler.statusText(DENIED.equals(application.getString("status"))
+                    ? "REJECTED" : application.getString("status")));
+        }
         return null;
     }
 
-    /** Several contract applications approved or rejected at once, from the contract list. */
+    /**
+     * Several contract applications approved or rejected at once from the contract list: the
+     * confirmations (regularizationIdList) and renewals (renewIdList) selected.
+     */
     Object approveContracts(Call call) {
         String me = staffIdOf(call);
-        JSONArray ids = call.json().getJSONArray("ids");
-        if (ids == null) {
-            ids = call.json().getJSONArray("contractRecordIdList");
-        }
+        List<String> ids = ids(call.json(), "regularizationIdList");
+        ids.addAll(ids(call.json(), "renewIdList"));
         int failed = 0;
-        for (Object id : ids == null ? new JSONArray() : ids) {
-            JSONObject application = find(call.store(), String.valueOf(id));
+        for (String id : ids) {
+            JSONObject application = find(call.store(), id);
             if (application == null || decide(application, me, call.param("approveType"), call.param("approveResult"),
                     new ArrayList<>(), new ArrayList<>()) != null) {
                 failed++;

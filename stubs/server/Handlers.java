@@ -18,11 +18,13 @@ public class Handlers {
             new AccountHomeHandler(),
             new AccountSettingsHandler(),
             new CoreUiHandler(),
+            new CoreLibHandler(),
             new FinanceHandler(),
             new WebHandler(),
             new ApplyApproveHandler(),
             new ModulesHandler(),
             new KpiHandler(),
-            new CrmHandler()
+            new CrmHandler(),
+            new LaunchHandler()
     );
 }

@@ -1,10 +1,12 @@
 package com.fenrebex.personneltreasure.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,17 +14,19 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenrebex.personneltreasure.R;
+import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.activity.attendance.OvertimeApplyActivity;
 import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.dialog.ActionSheetDialog;
-import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
+import com.fenrebex.personneltreasure.dialog.LoadingDialog;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,26 +34,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.StandInHost;
-import server.StandInServer;
-
 /**
  * Picture picking on a form of the apply base (the overtime form, as the apply tile opens it):
  * the sheet offers the album with the count left, the system picker is asked for that many, and
- * the pictures it hands back show on the form.
+ * the pictures it hands back show on the form; the base's progress dialog stands while the form
+ * loads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicturePickTest {
 
-    @Before
-    public void pointAtStandIn() {
-        StandInHost.pointApp();
-        ImageLoaderOptionsUtil.initImageLoader();
-    }
+    @Rule
+    public StandInSession session = new StandInSession();
 
-    @After
-    public void stop() {
-        StandInServer.stop();
+    @Before
+    public void logIn() {
+        session.login();
     }
 
     /** Opens the add sheet and chooses the album; returns the picker request that went out. */
@@ -72,6 +71,13 @@ public class PicturePickTest {
     public void albumPicturesShowOnTheFormAndLimitTheNextPick() throws Exception {
         OvertimeApplyActivity form = Robolectric.buildActivity(OvertimeApplyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OvertimeApplyActivity.class)).setup().get();
+        // the progress dialog stood while the form's settings loaded, and went with their answer
+        StandInSession.idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof LoadingDialog);
+        assertEquals(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00044"),
+                ((TextView) progress.findViewById(R.id.tv_message)).getText().toString());
+        assertFalse(progress.isShowing());
 
         Intent request = pickFromAlbum(form);
         assertEquals(MediaStore.ACTION_PICK_IMAGES, request.getAction());
