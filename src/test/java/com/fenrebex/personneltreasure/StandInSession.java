@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrebex.personneltreasure.activity.account.AccountLoginManager;
@@ -236,6 +237,17 @@ public class StandInSession extends ExternalResource {
         field.setAccessible(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(ThreadPoolManager.getInstance());
         return pool.getActiveCount() + pool.getQueue().size();
+    }
+
+    /** Clicks the row of the list view that holds the view, as a tap on that row does. */
+    public static void clickRow(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** The first shown text view of the activity whose text contains the text, or null. */
