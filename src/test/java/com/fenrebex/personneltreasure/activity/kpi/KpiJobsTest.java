@@ -1,5 +1,6 @@
 package com.fenrebex.personneltreasure.activity.kpi;
 
+import static com.fenrebex.personneltreasure.StandInSession.clickRow;
 import static com.fenrebex.personneltreasure.StandInSession.findText;
 import static com.fenrebex.personneltreasure.StandInSession.idle;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.contrarywind.view.WheelView;
@@ -57,16 +57,6 @@ public class KpiJobsTest {
         session.login();
     }
 
-    static void clickRow(View text) {
-        View row = text;
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
     /** A category of one or more items with the weights given, as the category screen hands it back. */
     private static Intent category(String title, String... weights) {
         ArrayList<AssessItem.CategoryItem> items = new ArrayList<>();
@@ -96,8 +86,10 @@ public class KpiJobsTest {
 
     @Test
     public void aWeightedSchemeNeedsWeightsOfAHundredAndASchemeIsApproved() {
-        KpiSchemeApplyApproveListActivity schemes =
-                Robolectric.buildActivity(KpiSchemeApplyApproveListActivity.class).setup().get();
+        KpiAssessListActivity home = Robolectric.buildActivity(KpiAssessListActivity.class).setup().get();
+        home.findViewById(R.id.tv_menu_1).performClick();
+        KpiSchemeApplyApproveListActivity schemes = Robolectric.buildActivity(KpiSchemeApplyApproveListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         idle();
         schemes.findViewById(R.id.tv_create_push).performClick();
         Intent createIntent = shadowOf(schemes).getNextStartedActivity();
@@ -145,7 +137,12 @@ public class KpiJobsTest {
 
     @Test
     public void anAppraiserScoresEveryItemAndTheWeightedResultIsKept() {
-        Intent open = new Intent().putExtra("push_detail_id", "ka1");
+        // The participated tab, as the home screen's task tile opens it.
+        Intent tile = new Intent().putExtra("index", 1);
+        KpiAssessListActivity list = Robolectric.buildActivity(KpiAssessListActivity.class, tile).setup().get();
+        idle();
+        clickRow(findText(list, "Ben Q4"));
+        Intent open = shadowOf(list).getNextStartedActivity();
         KpiOtherAssessActivity assess = Robolectric.buildActivity(KpiOtherAssessActivity.class, open).setup().get();
         idle();
         assertNotNull(findText(assess, "Revenue"));
@@ -172,7 +169,10 @@ public class KpiJobsTest {
         assertEquals("FINISHED", appraisal.getString("status"));
         assertEquals("80 x 60% + 90 x 40%", "84", appraisal.getString("assessResult"));
 
-        Intent detail = new Intent().putStringArrayListExtra("accessIds", ids).putExtra("position", 1);
+        KpiOtherAssessActivity again = Robolectric.buildActivity(KpiOtherAssessActivity.class, open).setup().get();
+        idle();
+        clickRow(findText(again, "Customer visits"));
+        Intent detail = shadowOf(again).getNextStartedActivity();
         KpiAccessedDetailActivity scored = Robolectric.buildActivity(KpiAccessedDetailActivity.class, detail).setup().get();
         idle();
         assertNotNull(findText(scored, "Customer visits"));

@@ -107,8 +107,11 @@ public class MeetingJobsTest {
                 .fluentPut("endTime", start + 3600_000L).fluentPut("participantIdList", Arrays.asList("s1"));
         session.store().add("meetings", meeting);
 
-        Intent open = new Intent().putExtra("push_detail_id", "m9");
-        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, open).setup().get();
+        MeetingListActivity list = Robolectric.buildActivity(MeetingListActivity.class).setup().get();
+        idle();
+        StandInSession.clickRow(StandInSession.findText(list, "Stock count"));
+        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
         idle();
         assertEquals("Stock count", ((TextView) detail.findViewById(R.id.tv_meeting_title)).getText().toString());
         assertNotNull(StandInSession.findText(detail, "Ben Ortiz"));

@@ -1,5 +1,6 @@
 package com.fenrebex.personneltreasure.activity.notifystandard;
 
+import static com.fenrebex.personneltreasure.StandInSession.clickRow;
 import static com.fenrebex.personneltreasure.StandInSession.findText;
 import static com.fenrebex.personneltreasure.StandInSession.idle;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
@@ -34,17 +34,6 @@ public class BulletinJobsTest {
 
     @Rule
     public StandInSession session = new StandInSession();
-
-    /** Clicks the list row that shows the text, as a tap on it does. */
-    static void clickRow(View text) {
-        View row = text;
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
 
     @Test
     public void categoriesOpenACategorysBulletinsAndABulletinsPage() throws Exception {

@@ -1,5 +1,6 @@
 package com.fenrebex.personneltreasure.activity.project;
 
+import static com.fenrebex.personneltreasure.StandInSession.clickRow;
 import static com.fenrebex.personneltreasure.StandInSession.findText;
 import static com.fenrebex.personneltreasure.StandInSession.idle;
 import static org.junit.Assert.assertEquals;
@@ -56,16 +57,6 @@ public class ProjectJobsTest {
         date.findViewById(R.id.positive_button).performClick();
     }
 
-    static void clickRow(View text) {
-        View row = text;
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
     @Test
     public void aNewProjectWithATaskJoinsTheListsBesideTheWatchedOnes() {
         ProjectManagerListActivity projects = Robolectric.buildActivity(ProjectManagerListActivity.class).setup().get();
@@ -116,8 +107,11 @@ public class ProjectJobsTest {
 
     @Test
     public void aWorkersDailySummaryOfATaskTakesComments() {
-        Intent open = new Intent().putExtra("push_detail_id", "pj1");
-        ProjectDetailActivity detail = Robolectric.buildActivity(ProjectDetailActivity.class, open).setup().get();
+        ProjectManagerListActivity projects = Robolectric.buildActivity(ProjectManagerListActivity.class).setup().get();
+        idle();
+        clickRow(findText(projects, "Dock extension"));
+        ProjectDetailActivity detail = Robolectric.buildActivity(ProjectDetailActivity.class,
+                shadowOf(projects).getNextStartedActivity()).setup().get();
         idle();
         clickRow(findText(detail, "Fit new fenders"));
         ProjectTaskDetailActivity task = Robolectric.buildActivity(ProjectTaskDetailActivity.class,
@@ -129,7 +123,8 @@ public class ProjectJobsTest {
         JSONObject summary = session.store().find("taskProgress", "taskId", "pt1");
         assertEquals("s1", summary.getString("staffId"));
 
-        Intent daily = new Intent().putExtra("taskId", "pt1").putExtra("staffId", "s1");
+        clickRow(findText(task, "Half the fenders fitted"));
+        Intent daily = shadowOf(task).getNextStartedActivity();
         ProjectTaskDailySummaryDetailActivity summaries =
                 Robolectric.buildActivity(ProjectTaskDailySummaryDetailActivity.class, daily).setup().get();
         idle();

@@ -1,5 +1,6 @@
 package com.fenrebex.personneltreasure.activity.recruitment;
 
+import static com.fenrebex.personneltreasure.StandInSession.clickRow;
 import static com.fenrebex.personneltreasure.StandInSession.findText;
 import static com.fenrebex.personneltreasure.StandInSession.idle;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 
@@ -61,16 +61,6 @@ public class RecruitmentJobsTest {
         form.findViewById(viewId).performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("employee", person));
-    }
-
-    static void clickRow(View text) {
-        View row = text;
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fenrebex.personneltreasure.activity.workreport;
 
+import static com.fenrebex.personneltreasure.StandInSession.clickRow;
 import static com.fenrebex.personneltreasure.StandInSession.findText;
 import static com.fenrebex.personneltreasure.StandInSession.idle;
 import static org.junit.Assert.assertEquals;
@@ -85,8 +86,10 @@ public class WorkReportJobsTest {
 
     @Test
     public void detailShowsTheReportAndTakesFeedback() {
-        Intent open = new Intent().putExtra("push_detail_id", "wr1");
-        WorkReportDetailActivity detail = Robolectric.buildActivity(WorkReportDetailActivity.class, open).setup().get();
+        WorkReportListActivity list = list(WorkReportFilterType.APPROVE);
+        clickRow(findText(list, "Three new dealers signed."));
+        WorkReportDetailActivity detail = Robolectric.buildActivity(WorkReportDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
         idle();
         assertNotNull(findText(detail, "Three new dealers signed."));
         assertNotNull(findText(detail, "Ben Ortiz"));

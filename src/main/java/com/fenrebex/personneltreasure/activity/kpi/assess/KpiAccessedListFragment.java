@@ -87,8 +87,8 @@ public class KpiAccessedListFragment extends BaseParentDetailFragment {
 
         List<DetailLoadingController> container = getFragmentSelectors();
         // The order in which tabs are added decides which tab each selectedType value shows.
-        container.add(selfAssess);
         container.add(assessed);
+        container.add(selfAssess);
     }
 
     @Override
