@@ -225,7 +225,7 @@ public class CommonUtil {
 
     public static String getH5BaseHost() {
         String url = AppPreferences.getInstance().getBaseUrl();
-        return url.replace("gateway", "");
+        return url.replace("gateway/", "");
     }
 
     public static String getRid() {
