@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
@@ -19,6 +20,9 @@ import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.activity.detail.VacationApproveDetailActivity;
 import com.fenrebex.personneltreasure.activity.home.bean.HomeItemConfigEntity.GroupItemEntity.ClickItemEntity;
 import com.fenrebex.personneltreasure.activity.home.click.HomeItemDispatcher;
+import com.fenrebex.personneltreasure.activity.salary.SalaryPasswordCheckActivity;
+import com.fenrebex.personneltreasure.activity.sign.SignRecordActivity;
+import com.fenrebex.personneltreasure.bean.EmployeeEntity;
 import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.util.CommonUtil;
 
@@ -28,12 +32,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -62,7 +69,8 @@ public class WebPageJobTest {
     /** What the WebView gets at the URL it was told to load, with the headers it was given. */
     private String loadedPage() throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
-        for (Map.Entry<String, String> header : shadowOf(page).getLastAdditionalHttpHeaders().entrySet()) {
+        Map<String, String> headers = shadowOf(page).getLastAdditionalHttpHeaders();
+        for (Map.Entry<String, String> header : headers == null ? Map.<String, String>of().entrySet() : headers.entrySet()) {
             connection.setRequestProperty(header.getKey(), header.getValue());
         }
         try (InputStream in = connection.getInputStream()) {
@@ -152,5 +160,55 @@ public class WebPageJobTest {
         assertEquals(VacationApproveDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("v9", next.getStringExtra("vacationId"));
         assertFalse(next.hasExtra("has_approved"));
+    }
+
+    @Test
+    public void signPagesRecordButtonOpensTheSignRecordOfItsStaffAndDay() throws Exception {
+        session.login();
+        open(new Intent().putExtra("url", CommonUtil.getH5BaseUrl() + "timemanagement-h5/#/SignRecordPage/1"));
+        Matcher button = Pattern.compile("data-param=\"([^\"]*)\"").matcher(loadedPage());
+        assertTrue(button.find());
+        JSONObject param = JSON.parseObject(button.group(1).replace("&quot;", "\"").replace("&amp;", "&"));
+        param.put("date", 1765000000000L);
+        pageCalls("loadNative", JSON.parseObject("{\"pageName\":\"SIGN_RECORD\"}").fluentPut("pageParam", param.toJSONString()), null);
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SignRecordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1765000000000L, next.getLongExtra("date", 0));
+        assertEquals("s1", ((EmployeeEntity) next.getSerializableExtra("employee")).getStaffId());
+    }
+
+    @Test
+    public void payslipPageOpensOnlyAfterTheRightPayrollPassword() {
+        session.login();
+        String url = session.baseUrl() + "gateway/api/salary-h5/#/payslip/1";
+        for (boolean correct : new boolean[] {false, true}) {
+            SalaryWebActivity salary = Robolectric.buildActivity(SalaryWebActivity.class,
+                    new Intent().putExtra("url", url)).setup().get();
+            ShadowActivity.IntentForResult check = shadowOf(salary).getNextStartedActivityForResult();
+            assertEquals(SalaryPasswordCheckActivity.class.getName(), check.intent.getComponent().getClassName());
+            shadowOf(salary).receiveResult(check.intent, Activity.RESULT_OK, new Intent().putExtra("isCorrectPassword", correct));
+            assertTrue(salary.isFinishing());
+            Intent next = shadowOf(salary).getNextStartedActivity();
+            assertEquals(correct ? url : null, next == null ? null : next.getStringExtra("url"));
+        }
+    }
+
+    @Test
+    public void privacyPageLoadsFromTheHostSettingAndTakesThePagesTitle() throws Exception {
+        FragmentActivity opener = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SimpleWebActivity.launch(opener, CommonUtil.getPrivacyUrl());
+        SimpleWebActivity simple = Robolectric.buildActivity(SimpleWebActivity.class,
+                shadowOf(opener).getNextStartedActivity()).setup().get();
+        page = simple.webView;
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(session.baseUrl() + "document/user/agreement/EnPrivacy.html", url);
+        assertTrue(loadedPage().contains("<title>Privacy Policy</title>"));
+
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Privacy Policy");
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, CommonUtil.getPrivacyUrl());
+        assertEquals("a bare URL is no title", "Privacy Policy",
+                ((TextView) simple.findViewById(R.id.tv_toolbar_title)).getText().toString());
     }
 }
