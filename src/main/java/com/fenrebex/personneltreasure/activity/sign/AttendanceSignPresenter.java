@@ -107,7 +107,7 @@ public class AttendanceSignPresenter implements LocationCallback {
     public boolean signEnabled = true;
 
     public static void checkIpAddress(final String prettyMsg) {
-        ApiClient.getInstance().getRaw("http://pauth.arcsoft.com.cn", new ResultCallback<String>() {
+        ApiClient.getInstance().getRaw(CommonUtil.getH5BaseHost(), new ResultCallback<String>() {
             public void onResponse(String response) {
                 String ip = "";
                 try {
