@@ -27,6 +27,7 @@ import io.reactivex.schedulers.TestScheduler;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -120,6 +121,7 @@ public class FaceJobTest {
         Dialog failed = shownMessage();
         assertEquals(translated("ihr360_app_home_face_00003"), ((TextView) failed.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(translated("ihr360_app_home_face_00002"), ((TextView) failed.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("the engine's failure asks only the host setting", List.of(), StandInSession.outsideCalls());
     }
 
     @Test
