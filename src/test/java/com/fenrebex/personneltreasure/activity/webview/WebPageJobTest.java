@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -61,7 +62,11 @@ public class WebPageJobTest {
     private WebViewClient engine;
 
     private void open(Intent intent) {
-        screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        open(WebViewActivity.class, intent);
+    }
+
+    private void open(Class<? extends WebViewActivity> type, Intent intent) {
+        screen = Robolectric.buildActivity(type, intent).setup().get();
         page = (WebView) screen.webView.getView();
         engine = shadowOf(page).getWebViewClient();
     }
@@ -210,5 +215,21 @@ public class WebPageJobTest {
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, CommonUtil.getPrivacyUrl());
         assertEquals("a bare URL is no title", "Privacy Policy",
                 ((TextView) simple.findViewById(R.id.tv_toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void backGoesOnceToThePageThatAsksForItButTheContractSigningPageJustCloses() {
+        for (Class<? extends WebViewActivity> type : List.of(WebViewActivity.class, BackWebActivity.class)) {
+            open(type, new Intent().putExtra("url", CommonUtil.getH5BaseUrl() + "third-h5/#/contract/1"));
+            engine.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+            engine.shouldOverrideUrlLoading(page, "ihrbridge://ihr_5/nativeGoBack?true");
+            screen.onBackPressed();
+            if (type == WebViewActivity.class) {
+                assertEquals("ihr_5", lastMessageToPage().getString("responseId"));
+                assertFalse(screen.isFinishing());
+                screen.onBackPressed();
+            }
+            assertTrue(type.getSimpleName(), screen.isFinishing());
+        }
     }
 }
