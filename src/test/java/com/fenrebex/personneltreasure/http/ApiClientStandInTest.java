@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.activity.account.AccountLoginManager;
 import com.fenrebex.personneltreasure.activity.account.LoginHelper;
 import com.fenrebex.personneltreasure.activity.account.bean.UserInfoEntity;
@@ -23,34 +24,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StandInHost;
-import server.StandInServer;
 
 /**
  * The app's own login code and clients (AccountLoginManager, LoginHelper, ApiClient through
  * SecureInterceptor and the cookie jar) against the stand-in server, pointed at it the way the
- * change-host screen does.
+ * change-host screen does (StandInSession).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientStandInTest {
 
-    @Before
-    public void pointAtStandIn() {
-        StandInHost.pointApp();
-        // Static login state of the app's classes outlives a test; each test starts logged out.
-        LoginHelper.canSimpleLogin = false;
-    }
-
-    @After
-    public void stopStandIn() {
-        StandInServer.stop();
-    }
+    /** Points the app at the stand-in; each test starts logged out, from the seed. */
+    @Rule
+    public StandInSession session = new StandInSession();
 
     @Test
     public void fullLoginThenUserAndHomeModulesThroughTheAppsClients() {
@@ -108,7 +98,7 @@ public class ApiClientStandInTest {
         Result upload = new Result();
         ApiClient.getInstance().postJsonMap(AppPreferences.getInstance().getSacBaseUrl() + "/sac/api/home_page/cache/upload", config, upload);
         assertEquals(0, HttpParseUtil.parseIntValue(upload.await(), "code"));
-        JSONObject kept = (JSONObject) StandInServer.runningStore().account("13800000002").get("homeCopy");
+        JSONObject kept = (JSONObject) session.store().account("13800000002").get("homeCopy");
         assertEquals("the server read the encrypted body", "7", kept.getString("changeDate"));
 
         HashMap<String, Object> params = new HashMap<>();
