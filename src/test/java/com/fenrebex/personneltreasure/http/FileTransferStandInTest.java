@@ -9,7 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import com.fenrebex.personneltreasure.StandInSession;
+import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
+import com.fenrebex.personneltreasure.helper.AppHelper;
+import com.fenrebex.personneltreasure.json.parser.StringParser;
+import com.fenrebex.personneltreasure.net.HttpRequestClient;
+import com.fenrebex.personneltreasure.net.wrapper.FileUploadRequest;
 import com.fenrebex.personneltreasure.util.HttpParseUtil;
 
 import java.io.File;
@@ -24,8 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Uploads, downloads and error answers through the app's Retrofit clients (H5ApiClient over
- * ApiClient, with SecureInterceptor's headers and the login's cookie) against the stand-in.
+ * Uploads, downloads and error answers through the app's clients (H5ApiClient and ServerApiClient
+ * over ApiClient, and the older HttpRequestClient, with SecureInterceptor's headers and the
+ * login's cookie) against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferStandInTest {
@@ -57,6 +63,32 @@ public class FileTransferStandInTest {
         File file = download.await();
         assertEquals("receipt-copy.png", file.getName());
         assertArrayEquals(stored, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void pictureCodeComesFromTheAccountHostAndItsHeaderIsKept() {
+        // AccountLoginPresenter's picture code (ServerApiClient, on the account host setting).
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", "VERIFICATION_CODE_LOGIN");
+        Answer<Bitmap> picture = new Answer<>();
+        ServerApiClient.createInstance().downloadBitmapWithQuery("noauth/verifyCode/generate", params, picture);
+        assertTrue(picture.await().getWidth() > 0);
+        String id = AppPreferences.getInstance().getString("APP_SAC_HEADER_VERIFY_CODE", "");
+        assertNotNull("SecureInterceptor keeps the code's id for the login", session.store().pictureText(id));
+    }
+
+    @Test
+    public void attachmentThroughTheOlderClientIsStoredUnderTheLogin() throws Exception {
+        session.login();
+        File note = new File(PersonnelTreasureApplication.getInstance().getFilesDir(), "leave-note.txt");
+        Files.write(note.toPath(), "Back on Monday".getBytes("UTF-8"));
+        // NativeBaseFenrebexActivity.uploadAttachment's request, sent as RequestRunnable does.
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("filePath", note.getPath());
+        Object fileId = HttpRequestClient.getInstance().execute(new FileUploadRequest(AppHelper.getBaseUrl()
+                + "api/common/upload/attachment/v1", PersonnelTreasureApplication.getInstance(), params, new StringParser("fileId")));
+        assertEquals("leave-note.txt", session.store().file((String) fileId).getString("fileName"));
+        assertArrayEquals("Back on Monday".getBytes("UTF-8"), session.store().fileContent((String) fileId));
     }
 
     @Test
