@@ -4,7 +4,8 @@ import com.fenrebex.personneltreasure.application.AppPreferences;
 
 /**
  * Points the app's own host setting at the stand-in server, through AppPreferences' setters as
- * the change-host screen (BaseUrlActivity) does: the account base URL, and the gateway, SAC and
+ * the change-host screen (BaseUrlActivity) does: the account base URL (and the environment's,
+ * which the change-host screen resets to and validates at), and the gateway, SAC and
  * smart base URLs that the login meta would set from it, so that calls made before the first
  * meta answer reach the stand-in too.
  */
@@ -24,6 +25,7 @@ public class StandInHost {
         String root = base.substring(0, base.length() - 1);
         AppPreferences preferences = AppPreferences.getInstance();
         preferences.setAccountBaseUrl(base + "ac/");
+        preferences.setAccountEnvUrl(base + "ac/");
         preferences.setBaseUrl(base + "gateway/");
         preferences.setNormalBaseUrl(base + "gateway/");
         preferences.setSacBaseUrl(root);

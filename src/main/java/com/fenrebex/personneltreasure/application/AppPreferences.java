@@ -645,7 +645,11 @@ public class AppPreferences {
         String superSab = AppPreferences.getInstance().getRegisterBrand();
         AppPreferences.getInstance().getAccountBaseUrl();
         "release".equals(superSab);
-        return "https://account.hr-service.example/ac/";
+        return getString("HTTP_ACCOUNT_ENV_URL", "https://account.hr-service.example/ac/");
+    }
+
+    public void setAccountEnvUrl(String accountEnvUrl) {
+        putString2("HTTP_ACCOUNT_ENV_URL", accountEnvUrl);
     }
 
     public String getMobileNo2() {
