@@ -107,7 +107,8 @@ public class AttendanceSignPresenter implements LocationCallback {
     public boolean signEnabled = true;
 
     public static void checkIpAddress(final String prettyMsg) {
-        ApiClient.getInstance().getRaw("http://pauth.arcsoft.com.cn", new ResultCallback<String>() {
+        // The address lookup asks the app's own host (its host setting), not a fixed outside one.
+        ApiClient.getInstance().getRaw(AppHelper.getBaseUrl(), new ResultCallback<String>() {
             public void onResponse(String response) {
                 String ip = "";
                 try {
