@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
+import com.fenrebex.personneltreasure.activity.ScreenSteps;
 import com.fenrebex.personneltreasure.activity.home.HomeActivity;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 
@@ -155,6 +156,26 @@ public class LoginJobsTest {
         shadowOf(login).receiveResult(codeIntent, Activity.RESULT_OK, null);
         StandInSession.idle();
         assertHomeFor("Ben Ortiz");
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAndRepeatedOnesAskForThePictureCode() {
+        session.store().account(StandInSession.ACCOUNT).put("loginFailures", 2);
+        Activity login = passwordMode(open(intent(LoginActivity.class)));
+        type(login, R.id.et_account, StandInSession.ACCOUNT);
+        type(login, R.id.et_password, "wrong-1");
+        logIn(login);
+        assertToast("Wrong account name or password");
+        StandInSession.idleUntil(() -> login.findViewById(R.id.layout_captcha).getVisibility() == android.view.View.VISIBLE, 5000);
+        assertEquals(android.view.View.VISIBLE, login.findViewById(R.id.layout_captcha).getVisibility());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        // The login screen takes a new try once its last one is over (5 s).
+        StandInSession.idleUntil(() -> !LoginActivity.loggingIn, 8000);
+        type(login, R.id.et_password, StandInSession.PASSWORD);
+        type(login, R.id.et_captcha, ScreenSteps.pictureText(session.store()));
+        logIn(login);
+        assertHomeFor("Ada Lang");
     }
 
     @Test
