@@ -110,6 +110,7 @@ public class ApplyApproveHandler implements Handler {
                 "/gateway/api/attendance/overtime/query-other-list/v2");
         server.on("*", "/gateway/api/attendance/overtime/application/detail/v6", call -> detail(call, OVERTIME));
         server.on("*", "/gateway/api/attendance/overtime/application/approve/v5", call -> approve(call, OVERTIME));
+        server.on("*", "/gateway/api/honour/senderOverTimeHonour/v1", this::rewardOvertime);
         // business trip
         lists(server, EVECTION, "/gateway/api/attendance/evection/history/v4",
                 "/gateway/api/attendance/evection/applications/v2",
@@ -854,6 +855,21 @@ public class ApplyApproveHandler implements Handler {
             }
         }
         return Reply.legacy("employees", employees(call.store(), people));
+    }
+
+    /**
+     * Stars that the approver gives with an overtime application (eventId) to its applicant, from
+     * the approver's monthly quota (RewardHandler's rules); the application then counts as rewarded.
+     */
+    Object rewardOvertime(Call call) {
+        JSONObject application = find(call.store(), call.param("eventId"));
+        if (application == null || !OVERTIME.type.equals(typeOf(application))) {
+            return Reply.legacyError(1, "No such application");
+        }
+        RewardHandler.give(call, call.param("targetStaffId"), ModulesHandler.intParam(call, "number", 0),
+                call.param("reason"), OVERTIME.type, idOf(application));
+        application.put("rewarded", true);
+        return Reply.legacy("responseCode", 0);
     }
 
     /** A picture of an application, kept in the store; its id goes back as imgServerId. */

@@ -24,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The approval job of each kind, from the screen that TaskItemDispatcher opens for it: the
@@ -115,6 +116,26 @@ public class ApproveJobsTest {
         StandInSession.idle();
         clickRowWith(screen, "Chen Wei");
         assertTrue(texts(startNext(screen)).contains("Renewal for two more years"));
+    }
+
+    @Test
+    public void anOvertimeIsApprovedWithARewardThatNeedsAReason() {
+        session.login();
+        applyAsBen("w-r", kinds().get(1), "s1", null);
+        Activity screen = start(OvertimeApproveObserverListActivity.class, new Intent());
+        clickRowWith(screen, serial("w-r"));
+        Activity detail = startNext(screen);
+        detail.findViewById(R.id.iv_common_edittext_add).performClick();
+        detail.findViewById(R.id.action_agree).performClick();
+        assertEquals("Please enter your opinion first", ShadowToast.getTextOfLatestToast());
+        type(detail, R.id.et_common_edittext_reason, "Stayed for the count");
+        detail.findViewById(R.id.action_agree).performClick();
+        clickInDialog(R.id.noButton);
+        assertEquals("APPROVED", application("w-r").getString("status"));
+        assertEquals("Stars given", ShadowToast.getTextOfLatestToast());
+        JSONObject honour = session.store().find("honours", "eventId", "w-r");
+        assertEquals("s2", honour.getString("targetStaffId"));
+        assertEquals(1, honour.getIntValue("number"));
     }
 
     /**
