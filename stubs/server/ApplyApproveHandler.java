@@ -957,7 +957,6 @@ public class ApplyApproveHandler implements Handler {
         item.put("source", "NEW_OA_SOURCING");
         item.put("type", kind.type);
         item.put("title", kind.title);
-        item.put("approvalName", kind.title);
         item.put("staffId", application.getString("staffId"));
         if (staff != null) {
             item.put("staffName", staff.getString("staffName"));
@@ -965,7 +964,12 @@ public class ApplyApproveHandler implements Handler {
         }
         item.put("createdDate", application.getLongValue("applyTime"));
         item.put("hasDone", waiting ? "false" : "true");
-        item.put("approvalResult", waiting ? null : statusOf(application));
+        // A handled item shows the result under the list's codes and its name as the label.
+        String status = statusOf(application);
+        String result = waiting ? null : DENIED.equals(status) ? "REJECT" : status.startsWith("CANCEL") ? "RECALL" : "APPROVE";
+        item.put("approvalResult", result);
+        item.put("approvalName", result == null ? kind.title
+                : "REJECT".equals(result) ? "Rejected" : "RECALL".equals(result) ? "Withdrawn" : "Approved");
         JSONArray content = new JSONArray();
         content.add(new JSONObject(true).fluentPut("name", "Serial number").fluentPut("value", application.getString("applicationSerialNo")));
         String reason = application.getString("reason") != null ? application.getString("reason")

@@ -69,6 +69,15 @@ public class BacklogJobsTest {
         detail.findViewById(R.id.action_agree).performClick();
         clickInDialog(R.id.noButton);
         assertEquals("APPROVED", session.store().find("attendanceApplications", "applicationId", "adjust-1").getString("status"));
+
+        // Among the handled items it shows as approved.
+        BacklogFilterActivity.startFilterActivity(fragment, 0, 0, null, null);
+        filter = startNext(screen);
+        clickTab(filter, "Handled");
+        filter.findViewById(R.id.tv_confirm).performClick();
+        fragment.onActivityResult(BacklogFilterActivity.requestCode, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        assertEquals("[Salary adjustment]", titles(fragment, 1));
+        assertTrue(texts(screen).contains("Approved"));
     }
 
     @Test
