@@ -99,7 +99,7 @@ public class StandInSession extends ExternalResource {
         StandInServer.stop();
         resetAppState();
         if (!OUTSIDE.isEmpty()) {
-            System.err.println("StandInSession: the app asked for outside hosts (refused): " + OUTSIDE);
+            throw new AssertionError("the app asked for outside hosts (refused): " + OUTSIDE);
         }
     }
 
