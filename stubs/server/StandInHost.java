@@ -4,8 +4,8 @@ import com.fenrebex.personneltreasure.application.AppPreferences;
 
 /**
  * Points the app's own host setting at the stand-in server, through AppPreferences' setters as
- * the change-host screen (BaseUrlActivity) does: the account base URL (and the environment's,
- * which the change-host screen resets to and validates at), and the gateway, SAC and
+ * the change-host screen (BaseUrlActivity) does: the account base URL and the environment URL that
+ * the host screen (ChangeHostActivity) restores, and the gateway, SAC and
  * smart base URLs that the login meta would set from it, so that calls made before the first
  * meta answer reach the stand-in too.
  */

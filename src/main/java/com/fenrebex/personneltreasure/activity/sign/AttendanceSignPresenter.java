@@ -107,8 +107,7 @@ public class AttendanceSignPresenter implements LocationCallback {
     public boolean signEnabled = true;
 
     public static void checkIpAddress(final String prettyMsg) {
-        // The address lookup asks the app's own host (its host setting), not a fixed outside one.
-        ApiClient.getInstance().getRaw(AppHelper.getBaseUrl(), new ResultCallback<String>() {
+        ApiClient.getInstance().getRaw(CommonUtil.getH5BaseHost(), new ResultCallback<String>() {
             public void onResponse(String response) {
                 String ip = "";
                 try {
