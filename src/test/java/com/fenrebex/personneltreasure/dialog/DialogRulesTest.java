@@ -21,6 +21,7 @@ import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.approve.DateFormatType;
+import com.fenrebex.personneltreasure.bean.AccountType;
 import com.fenrebex.personneltreasure.bean.StarEntity;
 import com.fenrebex.personneltreasure.util.CommonUtil;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
@@ -235,5 +236,37 @@ public class DialogRulesTest {
         dialog.findViewById(R.id.tv_positive).performClick();
         assertEquals("[agreed]", consent.toString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void choiceDialogsHandBackTheChoice() {
+        final List<String> chosen = new ArrayList<>();
+        ListDialog list = new ListDialog(activity).setItems(Arrays.asList("Cancel", "Confirm")).setItemSelectListener(i -> chosen.add("row " + i));
+        list.show();
+        idle();
+        row(list.findViewById(R.id.rv_list_selector), 1).performClick();
+
+        // the account kind stored (China by default) is the one ticked
+        AccountType hongKong = new AccountType("+852", "HONG KONG", "Hong Kong");
+        AccountTypeDialog kinds = new AccountTypeDialog(activity).setAccountTypes(Arrays.asList(new AccountType("+86", "CHINA", "China"), hongKong))
+                .setListener(type -> chosen.add(type.getValue()));
+        kinds.show();
+        idle();
+        RecyclerView rows = kinds.findViewById(2131297309);
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(2131297453).getVisibility());
+        assertEquals(View.INVISIBLE, row(rows, 1).findViewById(2131297453).getVisibility());
+        row(rows, 1).performClick();
+
+        ApprovalDialog approval = new ApprovalDialog(activity).setResultListener((state, remark) -> chosen.add(state + ":" + remark));
+        approval.show();
+        idle();
+        ((EditText) approval.findViewById(R.id.edit_et)).setText("Dates clash");
+        approval.findViewById(R.id.negative_text_view).performClick();
+        approval.show();
+        idle();
+        ((EditText) approval.findViewById(R.id.edit_et)).setText("");
+        approval.findViewById(R.id.positive_text_view).performClick();
+        assertEquals("[row 1, +852, DENIED:Dates clash, APPROVED:]", chosen.toString());
+        assertFalse(list.isShowing() || kinds.isShowing() || approval.isShowing());
     }
 }
