@@ -30,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Estimates and deals from the CRM screen's sales-talk tile: a new estimate for a client chosen
- * from the list, then a deal with a product, reported to an approver who approves it.
+ * from the list, then a deal with a product, listed and opened, reported to an approver who
+ * approves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealJobsTest {
@@ -122,6 +123,11 @@ public class DealJobsTest {
         JSONObject deal = session.store().items("crmDeals").get(1);
         assertEquals(23400.0, deal.getDoubleValue("dealCash"), 0);
         assertEquals(23400.0, deal.getJSONObject("contract").getJSONArray("productList").getJSONObject(0).getDoubleValue("dealCash"), 0);
+        back(talks, form);
+        await(() -> rows(talks) == 1);
+        visibleList(talks.getWindow().getDecorView()).performItemClick(null, 1, 0);
+        DealApproveDetailActivity mine = next(talks, DealApproveDetailActivity.class);
+        await(() -> shows(mine.getWindow().getDecorView(), "HT-2024-031"));
 
         SaleDealApproveListActivity pending = next(tile(4), SaleDealApproveListActivity.class);
         await(() -> rows(pending) == 1);
