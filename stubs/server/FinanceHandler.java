@@ -80,6 +80,31 @@ public class FinanceHandler implements Handler {
         server.on("*", api + "application/hasten/v1", this::hasten);
         // the attachment upload of the application forms
         server.on("*", "/gateway/api/common/upload/attachment/v1", this::uploadAttachment);
+        // the approved applications of other kinds that a reimbursement may name (ApplyApproveHandler's)
+        relatable(server, "/gateway/api/attendance/evection/", ApplyApproveHandler.EVECTION, "evectionHistoryList");
+        relatable(server, "/gateway/api/attendance/fieldwork/", ApplyApproveHandler.FIELD_WORK, "gooutHistoryList");
+        relatable(server, "/gateway/api/office-equipment/", ApplyApproveHandler.OFFICE, "officeSuppliesHistoryList");
+        relatable(server, "/gateway/api/administrative/common/", ApplyApproveHandler.GENERAL, "generalApplyHistoryList");
+        relatable(server, "/gateway/api/attendance/overtime/", ApplyApproveHandler.OVERTIME, "overtimeApproveList");
+    }
+
+    /** The caller's approved applications of the kind, under the key that its picker's parser reads. */
+    static void relatable(StandInServer server, String api, ApplyApproveHandler.Kind kind, String key) {
+        server.on("*", api + "relationable-application/v1", call -> {
+            String me = ApplyApproveHandler.staffIdOf(call);
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject application : ApplyApproveHandler.all(call.store())) {
+                if (kind.type.equals(ApplyApproveHandler.typeOf(application)) && me.equals(application.getString("staffId"))
+                        && APPROVED.equals(ApplyApproveHandler.statusOf(application))) {
+                    found.add(application);
+                }
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject application : page(call, found)) {
+                list.add(ApplyApproveHandler.bean(call.store(), application, me));
+            }
+            return Reply.legacy(key, list);
+        });
     }
 
     // ------------------------------------------------------------------------------------------

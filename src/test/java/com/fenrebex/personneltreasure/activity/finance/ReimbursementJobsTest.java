@@ -39,8 +39,9 @@ import server.FinanceHandler;
 import server.Store;
 
 /**
- * Reimbursements from the apply tile: a new one with a consumption record and an attachment,
- * then the approver's pending list, the approval, the history and the copied-to-me list.
+ * Reimbursements from the apply tile: a new one with a consumption record, an advance it pays
+ * back, a trip it relates to and an attachment, then the approver's pending list, the approval, the history and the
+ * copied-to-me list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReimbursementJobsTest {
@@ -57,6 +58,13 @@ public class ReimbursementJobsTest {
     public void newReimbursementWithRecordAndAttachmentGoesToTheApprover() throws Exception {
         Store store = session.store();
         store.add("financeConsumptions", record("taxi", 86.5));
+        JSONObject advance = new JSONObject(true).fluentPut("applyId", "a1").fluentPut("staffId", "s1").fluentPut("cash", 300)
+                .fluentPut("applyTime", 1700000000000L).fluentPut("endTime", 1702000000000L).fluentPut("reason", "Fair deposit");
+        FinanceHandler.startFlow(advance, null, null);
+        store.add("financeAdvances", advance);
+        store.add("attendanceApplications", new JSONObject(true).fluentPut("applicationId", "t1").fluentPut("applicationType", "EVECTION")
+                .fluentPut("staffId", "s1").fluentPut("status", "APPROVED").fluentPut("reason", "Fair in Ningbo")
+                .fluentPut("startTime", 1700000000000L).fluentPut("endTime", 1700100000000L));
         ReimbursementApplyListActivity list = Robolectric.buildActivity(ReimbursementApplyListActivity.class).setup().get();
         list.findViewById(R.id.main_header_view).performClick();
         CreateReimbursementActivity form = next(list, CreateReimbursementActivity.class);
@@ -73,6 +81,23 @@ public class ReimbursementJobsTest {
         picker.findViewById(R.id.confirm_button).performClick();
         back(form, picker);
         assertEquals("￥86.50", text(form.findViewById(R.id.group_protected).findViewById(R.id.auxiliary_text)));
+        form.findViewById(R.id.group_borrow).findViewById(R.id.desc_layout).performClick();
+        BorrowSelectableActivity advances = next(form, BorrowSelectableActivity.class);
+        await(() -> rows(advances) == 1);
+        AbsListView advanceList = advances.findViewById(R.id.list_view);
+        advanceList.getAdapter().getView(0, null, advanceList).findViewById(R.id.checkbox_img).performClick();
+        advances.findViewById(R.id.confirm_button).performClick();
+        back(form, advances);
+        form.findViewById(R.id.group_relative).findViewById(R.id.desc_layout).performClick();
+        RelativeApprovedActivity kinds = next(form, RelativeApprovedActivity.class);
+        ((AbsListView) kinds.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        EvectionSelectableListActivity trips = next(kinds, EvectionSelectableListActivity.class);
+        await(() -> rows(trips) == 1);
+        trips.findViewById(R.id.iv_check).performClick();
+        trips.findViewById(R.id.button_ok).performClick();
+        back(kinds, trips);
+        kinds.findViewById(R.id.confirm_button).performClick();
+        back(form, kinds);
 
         File receipt = new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.pdf");
         try (FileOutputStream out = new FileOutputStream(receipt)) {
@@ -89,6 +114,8 @@ public class ReimbursementJobsTest {
         await(form::isFinishing);
         JSONObject saved = store.items("financeReimbursements").get(0);
         assertEquals("[\"taxi\"]", saved.getJSONArray("consumptionIdList").toJSONString());
+        assertEquals("[\"a1\"]", saved.getJSONArray("borrowIdList").toJSONString());
+        assertEquals("[\"t1\"]", saved.getJSONArray("evectionAppicationIdList").toJSONString());
         assertEquals("receipt.pdf", store.file(saved.getJSONArray("accessoryIdList").getString(0)).getString("fileName"));
         back(list, form);
         await(() -> rows(list) == 1);
