@@ -1,6 +1,5 @@
 package com.fenrebex.personneltreasure.activity.finance;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.fenrebex.personneltreasure.R;
@@ -67,14 +66,5 @@ public class ReimbursementApproveObserverListActivity extends BaseDoubleFragment
     protected void resetPageSelection() {
         // Badges in page order; the approved page has none.
         selectPages(UnReadCountReceiver.getNameCount("reimbursementApprove"), 0, UnReadCountReceiver.getNameCount("reimbursementCarbonCopy"));
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Detail screens opened from the lists report here; every page sees the result.
-        for (DetailLoadingController controller : getFragmentSelectors()) {
-            controller.getDetailFragment().onActivityResult(requestCode, resultCode, data);
-        }
     }
 }
