@@ -107,6 +107,8 @@ public class CourseApplyApproveListActivity extends BaseDoubleFragmentActivity {
             }
         });
 
+        // The task tile opens the approval page with pageIndex 2; the apply tile sends none.
+        pageSelectedFragment.setPage(getIntent().getIntExtra("pageIndex", 1));
         return pageSelectedFragment;
     }
 

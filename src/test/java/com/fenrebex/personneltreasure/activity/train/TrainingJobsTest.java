@@ -125,9 +125,9 @@ public class TrainingJobsTest {
 
     @Test
     public void aCourseApplicationApprovedFromTheApprovalTab() {
-        CourseApplyApproveListActivity courses = Robolectric.buildActivity(CourseApplyApproveListActivity.class).setup().get();
-        idle();
-        courses.findViewById(R.id.label_two).performClick();
+        // The approval page, as the home screen's task tile opens it.
+        Intent tile = new Intent().putExtra("pageIndex", 2);
+        CourseApplyApproveListActivity courses = Robolectric.buildActivity(CourseApplyApproveListActivity.class, tile).setup().get();
         idle();
         clickRow(findText(courses, "Forklift licence"));
         CourseApproveDetailActivity detail = Robolectric.buildActivity(CourseApproveDetailActivity.class,
@@ -142,7 +142,10 @@ public class TrainingJobsTest {
 
     @Test
     public void aNoticeOfACourseToComeTakesTheSignUp() {
-        NotifyCourseListActivity notices = Robolectric.buildActivity(NotifyCourseListActivity.class).setup().get();
+        WelcomeCourseActivity welcome = Robolectric.buildActivity(WelcomeCourseActivity.class).setup().get();
+        welcome.findViewById(R.id.tv_course_notify).performClick();
+        NotifyCourseListActivity notices = Robolectric.buildActivity(NotifyCourseListActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup().get();
         idle();
         assertNotNull(findText(notices, "Fire safety"));
         clickRow(findText(notices, "First aid"));
