@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,6 +29,8 @@ import com.fenrebex.personneltreasure.activity.kpi.detail.KpiSchemeApproveDetail
 import com.fenrebex.personneltreasure.activity.kpi.detail.KpiUnaccessDetailActivity;
 import com.fenrebex.personneltreasure.activity.kpi.scheme.CreateKpiSchemeActivity;
 import com.fenrebex.personneltreasure.activity.kpi.scheme.KpiAssessListActivity;
+import com.fenrebex.personneltreasure.activity.kpi.scheme.KpiSchemeSelectActivity;
+import com.fenrebex.personneltreasure.activity.kpi.scheme.LaunchKpiAssessActivity;
 import com.fenrebex.personneltreasure.bean.EmployeeEntity;
 import com.fenrebex.personneltreasure.helper.JsonCache;
 
@@ -177,5 +180,44 @@ public class KpiJobsTest {
         idle();
         assertNotNull(findText(scored, "Customer visits"));
         assertNotNull(findText(scored, "90"));
+    }
+
+    @Test
+    public void anAppraisalLaunchedFromAnApprovedSchemeNeedsAppraisersWeightsOfAHundred() {
+        KpiAssessListActivity home = Robolectric.buildActivity(KpiAssessListActivity.class).setup().get();
+        home.findViewById(R.id.tv_menu_2).performClick();
+        KpiSchemeSelectActivity select = Robolectric.buildActivity(KpiSchemeSelectActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        assertNull("a scheme still in approval is not offered", findText(select, "Service quality"));
+        ((View) findText(select, "Sales quarter").getParent().getParent()).findViewById(R.id.img_check).performClick();
+        select.findViewById(R.id.text_submit).performClick();
+        LaunchKpiAssessActivity launch = Robolectric.buildActivity(LaunchKpiAssessActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        idle();
+        for (int end : new int[]{R.id.start, R.id.end}) {
+            launch.findViewById(R.id.dateRangeView).findViewById(end).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        }
+        launch.findViewById(R.id.iv_add_approver).performClick();
+        EmployeeEntity ben = new EmployeeEntity();
+        ben.setStaffId("s2");
+        EmployeeEntity chen = new EmployeeEntity();
+        chen.setStaffId("s3");
+        JsonCache.putList(true, "selectedEmployeeList", Arrays.asList(ben, chen));
+        shadowOf(launch).receiveResult(shadowOf(launch).getNextStartedActivity(), Activity.RESULT_OK, null);
+        idle();
+        RecyclerView appraisers = launch.findViewById(R.id.rv_approver);
+        ((EditText) appraisers.getChildAt(0).findViewById(R.id.edit_input)).setText("60");
+        ((EditText) appraisers.getChildAt(1).findViewById(R.id.edit_input)).setText("30");
+        launch.findViewById(R.id.tv_submit_apply).performClick();
+        assertEquals(launch.getString(R.string.percent_sum_fail_tip), ShadowToast.getTextOfLatestToast());
+        ((EditText) appraisers.getChildAt(1).findViewById(R.id.edit_input)).setText("40");
+        launch.findViewById(R.id.tv_submit_apply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.noButton).performClick();
+        idle();
+        JSONObject appraisal = session.store().find("kpiAppraisals", "assessTitle", "Sales quarter");
+        assertEquals("s1", appraisal.getString("staffId"));
+        assertEquals(40, appraisal.getJSONArray("appraisers").getJSONObject(1).getIntValue("weight"));
     }
 }
