@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.contrarywind.view.WheelView;
@@ -31,7 +32,9 @@ import com.fenrebex.personneltreasure.activity.kpi.scheme.CreateKpiSchemeActivit
 import com.fenrebex.personneltreasure.activity.kpi.scheme.KpiAssessListActivity;
 import com.fenrebex.personneltreasure.activity.kpi.scheme.KpiSchemeSelectActivity;
 import com.fenrebex.personneltreasure.activity.kpi.scheme.LaunchKpiAssessActivity;
+import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.bean.EmployeeEntity;
+import com.fenrebex.personneltreasure.bean.StarEntity;
 import com.fenrebex.personneltreasure.helper.JsonCache;
 
 import java.util.ArrayList;
@@ -166,8 +169,20 @@ public class KpiJobsTest {
         shadowOf(assess).receiveResult(scoring, Activity.RESULT_OK, shadowOf(items).getResultIntent());
         idle();
 
+        // A reward for the appraised typed above the KPI limit is held to it, and goes with the reason.
+        StarEntity star = new StarEntity();
+        star.setKpiHonourNumber(2);
+        star.setOvertimeHonourNumber(1);
+        AppPreferences.getInstance().setStarEntity(star);
+        TextView honour = assess.findViewById(R.id.TV_honour_score);
+        honour.getOnFocusChangeListener().onFocusChange(honour, true);
+        honour.setText("8");
+        honour.getOnFocusChangeListener().onFocusChange(honour, false);
+        assertEquals(String.format(assess.getString(R.string.login_tips_limit_honour), 2), ShadowToast.getTextOfLatestToast());
+        ((EditText) assess.findViewById(R.id.ET_assess_comment_content2)).setText("Strong quarter");
         assess.findViewById(R.id.title_right_iv).performClick();
         idle();
+        assertEquals(2, session.store().find("honours", "reason", "Strong quarter").getIntValue("number"));
         JSONObject appraisal = session.store().find("kpiAppraisals", "id", "ka1");
         assertEquals("FINISHED", appraisal.getString("status"));
         assertEquals("80 x 60% + 90 x 40%", "84", appraisal.getString("assessResult"));

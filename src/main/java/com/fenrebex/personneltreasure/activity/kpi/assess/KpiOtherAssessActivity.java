@@ -179,7 +179,7 @@ public class KpiOtherAssessActivity extends BaseKpiAssessActivity {
             if(AppHelper.getStarHonourNumber(3) < honourNumber) {
               showToast(
                   String.format(AppHelper.getString2(R.string.login_tips_limit_honour),
-                      AppHelper.getStarHonourNumber(1)));
+                      AppHelper.getStarHonourNumber(3)));
               honourNumber = AppHelper.getStarHonourNumber(3);
             }
             if(honourNumber < 0) {
