@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +24,7 @@ import com.contrarywind.view.WheelView;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.activity.kpi.assess.KpiOtherAssessActivity;
+import com.fenrebex.personneltreasure.activity.kpi.assess.KpiSelfAssessActivity;
 import com.fenrebex.personneltreasure.activity.kpi.assess.KpiSchemeApplyApproveListActivity;
 import com.fenrebex.personneltreasure.activity.kpi.bean.AssessItem;
 import com.fenrebex.personneltreasure.activity.kpi.detail.KpiAccessedDetailActivity;
@@ -234,5 +236,36 @@ public class KpiJobsTest {
         JSONObject appraisal = session.store().find("kpiAppraisals", "assessTitle", "Sales quarter");
         assertEquals("s1", appraisal.getString("staffId"));
         assertEquals(40, appraisal.getJSONArray("appraisers").getJSONObject(1).getIntValue("weight"));
+    }
+
+    @Test
+    public void theAppraisedScoresThemselvesOnEveryItemBeforeHandingIn() {
+        KpiAssessListActivity list = Robolectric.buildActivity(KpiAssessListActivity.class,
+                new Intent().putExtra("index", 1)).setup().get();
+        idle();
+        ((Spinner) list.findViewById(R.id.type_spinner)).setSelection(1);
+        idle();
+        clickRow(findText(list, "Q4 review"));
+        KpiSelfAssessActivity self = Robolectric.buildActivity(KpiSelfAssessActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        idle();
+        self.findViewById(R.id.button1).performClick();
+        assertEquals(String.format(self.getString(R.string.exp_has_unassess), 2), ShadowToast.getTextOfLatestToast());
+        clickRow(findText(self, "Revenue"));
+        Intent scoring = shadowOf(self).getNextStartedActivity();
+        KpiUnaccessDetailActivity items = Robolectric.buildActivity(KpiUnaccessDetailActivity.class, scoring).setup().get();
+        idle();
+        for (String score : new String[]{"70", "95"}) {
+            ((EditText) items.findViewById(R.id.edit_detail_performance_score)).setText(score);
+            items.findViewById(R.id.button_detail_access_next).performClick();
+            idle();
+        }
+        shadowOf(self).receiveResult(scoring, Activity.RESULT_OK, shadowOf(items).getResultIntent());
+        idle();
+        self.findViewById(R.id.button1).performClick();
+        idle();
+        JSONObject appraisal = session.store().find("kpiAppraisals", "id", "ka2");
+        assertTrue(appraisal.getBooleanValue("selfHandedIn"));
+        assertEquals(95, appraisal.getJSONArray("selfResults").getJSONObject(1).getIntValue("score"));
     }
 }
