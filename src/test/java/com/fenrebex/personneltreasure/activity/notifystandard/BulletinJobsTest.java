@@ -36,7 +36,7 @@ public class BulletinJobsTest {
     public StandInSession session = new StandInSession();
 
     @Test
-    public void categoriesOpenACategorysBulletinsAndABulletinsPage() throws Exception {
+    public void categoriesOpenACategorysBulletinsAndAPageAndAStandardsPage() throws Exception {
         session.login();
         NotifyStandardCategoryListActivity categories =
                 Robolectric.buildActivity(NotifyStandardCategoryListActivity.class).setup().get();
@@ -65,5 +65,12 @@ public class BulletinJobsTest {
             assertTrue(page.body().string().contains("The north car park is closed for works."));
         }
         assertEquals("s1", session.store().find("bulletins", "bulletinId", "b3").getJSONArray("readStaffIds").get(0));
+
+        // The standards' page: a standard opens its page the same way.
+        categories.findViewById(R.id.label_two).performClick();
+        idle();
+        clickRow(findText(categories, "Travel costs"));
+        assertEquals(session.baseUrl() + "gateway/api/company/policy/page?id=p2",
+                shadowOf(categories).getNextStartedActivity().getStringExtra("url"));
     }
 }
