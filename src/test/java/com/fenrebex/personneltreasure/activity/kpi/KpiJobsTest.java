@@ -28,6 +28,7 @@ import com.fenrebex.personneltreasure.activity.kpi.assess.KpiSelfAssessActivity;
 import com.fenrebex.personneltreasure.activity.kpi.assess.KpiSchemeApplyApproveListActivity;
 import com.fenrebex.personneltreasure.activity.kpi.bean.AssessItem;
 import com.fenrebex.personneltreasure.activity.kpi.detail.KpiAccessedDetailActivity;
+import com.fenrebex.personneltreasure.activity.kpi.detail.KpiSchemeApplyDetailActivity;
 import com.fenrebex.personneltreasure.activity.kpi.detail.KpiSchemeApproveDetailActivity;
 import com.fenrebex.personneltreasure.activity.kpi.detail.KpiUnaccessDetailActivity;
 import com.fenrebex.personneltreasure.activity.kpi.scheme.CreateKpiSchemeActivity;
@@ -129,6 +130,13 @@ public class KpiJobsTest {
         JSONObject scheme = session.store().find("attendanceApplications", "assessTitle", "Workshop output");
         assertEquals("WEIGHTED", scheme.getString("kpiCalculationType"));
         assertEquals(Arrays.asList("s2"), scheme.getJSONArray("assigneeIdList"));
+        shadowOf(schemes).receiveResult(createIntent, Activity.RESULT_OK, null);
+        idle();
+        clickRow(findText(schemes, "Workshop output"));
+        KpiSchemeApplyDetailActivity mine = Robolectric.buildActivity(KpiSchemeApplyDetailActivity.class,
+                shadowOf(schemes).getNextStartedActivity()).setup().get();
+        idle();
+        assertNotNull(findText(mine, "Safety 10"));
 
         schemes.findViewById(R.id.label_two).performClick();
         idle();
