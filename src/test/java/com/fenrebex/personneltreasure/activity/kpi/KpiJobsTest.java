@@ -14,21 +14,30 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.contrarywind.view.WheelView;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.activity.kpi.assess.KpiOtherAssessActivity;
+import com.fenrebex.personneltreasure.activity.kpi.assess.KpiSelfAssessActivity;
 import com.fenrebex.personneltreasure.activity.kpi.assess.KpiSchemeApplyApproveListActivity;
 import com.fenrebex.personneltreasure.activity.kpi.bean.AssessItem;
 import com.fenrebex.personneltreasure.activity.kpi.detail.KpiAccessedDetailActivity;
+import com.fenrebex.personneltreasure.activity.kpi.detail.KpiSchemeApplyDetailActivity;
 import com.fenrebex.personneltreasure.activity.kpi.detail.KpiSchemeApproveDetailActivity;
 import com.fenrebex.personneltreasure.activity.kpi.detail.KpiUnaccessDetailActivity;
 import com.fenrebex.personneltreasure.activity.kpi.scheme.CreateKpiSchemeActivity;
 import com.fenrebex.personneltreasure.activity.kpi.scheme.KpiAssessListActivity;
+import com.fenrebex.personneltreasure.activity.kpi.scheme.KpiSchemeSelectActivity;
+import com.fenrebex.personneltreasure.activity.kpi.scheme.LaunchKpiAssessActivity;
+import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.bean.EmployeeEntity;
+import com.fenrebex.personneltreasure.bean.StarEntity;
 import com.fenrebex.personneltreasure.helper.JsonCache;
 
 import java.util.ArrayList;
@@ -121,6 +130,13 @@ public class KpiJobsTest {
         JSONObject scheme = session.store().find("attendanceApplications", "assessTitle", "Workshop output");
         assertEquals("WEIGHTED", scheme.getString("kpiCalculationType"));
         assertEquals(Arrays.asList("s2"), scheme.getJSONArray("assigneeIdList"));
+        shadowOf(schemes).receiveResult(createIntent, Activity.RESULT_OK, null);
+        idle();
+        clickRow(findText(schemes, "Workshop output"));
+        KpiSchemeApplyDetailActivity mine = Robolectric.buildActivity(KpiSchemeApplyDetailActivity.class,
+                shadowOf(schemes).getNextStartedActivity()).setup().get();
+        idle();
+        assertNotNull(findText(mine, "Safety 10"));
 
         schemes.findViewById(R.id.label_two).performClick();
         idle();
@@ -163,8 +179,20 @@ public class KpiJobsTest {
         shadowOf(assess).receiveResult(scoring, Activity.RESULT_OK, shadowOf(items).getResultIntent());
         idle();
 
+        // A reward for the appraised typed above the KPI limit is held to it, and goes with the reason.
+        StarEntity star = new StarEntity();
+        star.setKpiHonourNumber(2);
+        star.setOvertimeHonourNumber(1);
+        AppPreferences.getInstance().setStarEntity(star);
+        TextView honour = assess.findViewById(R.id.TV_honour_score);
+        honour.getOnFocusChangeListener().onFocusChange(honour, true);
+        honour.setText("8");
+        honour.getOnFocusChangeListener().onFocusChange(honour, false);
+        assertEquals(String.format(assess.getString(R.string.login_tips_limit_honour), 2), ShadowToast.getTextOfLatestToast());
+        ((EditText) assess.findViewById(R.id.ET_assess_comment_content2)).setText("Strong quarter");
         assess.findViewById(R.id.title_right_iv).performClick();
         idle();
+        assertEquals(2, session.store().find("honours", "reason", "Strong quarter").getIntValue("number"));
         JSONObject appraisal = session.store().find("kpiAppraisals", "id", "ka1");
         assertEquals("FINISHED", appraisal.getString("status"));
         assertEquals("80 x 60% + 90 x 40%", "84", appraisal.getString("assessResult"));
@@ -177,5 +205,75 @@ public class KpiJobsTest {
         idle();
         assertNotNull(findText(scored, "Customer visits"));
         assertNotNull(findText(scored, "90"));
+    }
+
+    @Test
+    public void anAppraisalLaunchedFromAnApprovedSchemeNeedsAppraisersWeightsOfAHundred() {
+        KpiAssessListActivity home = Robolectric.buildActivity(KpiAssessListActivity.class).setup().get();
+        home.findViewById(R.id.tv_menu_2).performClick();
+        KpiSchemeSelectActivity select = Robolectric.buildActivity(KpiSchemeSelectActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        assertNull("a scheme still in approval is not offered", findText(select, "Service quality"));
+        ((View) findText(select, "Sales quarter").getParent().getParent()).findViewById(R.id.img_check).performClick();
+        select.findViewById(R.id.text_submit).performClick();
+        LaunchKpiAssessActivity launch = Robolectric.buildActivity(LaunchKpiAssessActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        idle();
+        for (int end : new int[]{R.id.start, R.id.end}) {
+            launch.findViewById(R.id.dateRangeView).findViewById(end).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        }
+        launch.findViewById(R.id.iv_add_approver).performClick();
+        EmployeeEntity ben = new EmployeeEntity();
+        ben.setStaffId("s2");
+        EmployeeEntity chen = new EmployeeEntity();
+        chen.setStaffId("s3");
+        JsonCache.putList(true, "selectedEmployeeList", Arrays.asList(ben, chen));
+        shadowOf(launch).receiveResult(shadowOf(launch).getNextStartedActivity(), Activity.RESULT_OK, null);
+        idle();
+        RecyclerView appraisers = launch.findViewById(R.id.rv_approver);
+        ((EditText) appraisers.getChildAt(0).findViewById(R.id.edit_input)).setText("60");
+        ((EditText) appraisers.getChildAt(1).findViewById(R.id.edit_input)).setText("30");
+        launch.findViewById(R.id.tv_submit_apply).performClick();
+        assertEquals(launch.getString(R.string.percent_sum_fail_tip), ShadowToast.getTextOfLatestToast());
+        ((EditText) appraisers.getChildAt(1).findViewById(R.id.edit_input)).setText("40");
+        launch.findViewById(R.id.tv_submit_apply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.noButton).performClick();
+        idle();
+        JSONObject appraisal = session.store().find("kpiAppraisals", "assessTitle", "Sales quarter");
+        assertEquals("s1", appraisal.getString("staffId"));
+        assertEquals(40, appraisal.getJSONArray("appraisers").getJSONObject(1).getIntValue("weight"));
+    }
+
+    @Test
+    public void theAppraisedScoresThemselvesOnEveryItemBeforeHandingIn() {
+        KpiAssessListActivity list = Robolectric.buildActivity(KpiAssessListActivity.class,
+                new Intent().putExtra("index", 1)).setup().get();
+        idle();
+        ((Spinner) list.findViewById(R.id.type_spinner)).setSelection(1);
+        idle();
+        clickRow(findText(list, "Q4 review"));
+        KpiSelfAssessActivity self = Robolectric.buildActivity(KpiSelfAssessActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        idle();
+        self.findViewById(R.id.button1).performClick();
+        assertEquals(String.format(self.getString(R.string.exp_has_unassess), 2), ShadowToast.getTextOfLatestToast());
+        clickRow(findText(self, "Revenue"));
+        Intent scoring = shadowOf(self).getNextStartedActivity();
+        KpiUnaccessDetailActivity items = Robolectric.buildActivity(KpiUnaccessDetailActivity.class, scoring).setup().get();
+        idle();
+        for (String score : new String[]{"70", "95"}) {
+            ((EditText) items.findViewById(R.id.edit_detail_performance_score)).setText(score);
+            items.findViewById(R.id.button_detail_access_next).performClick();
+            idle();
+        }
+        shadowOf(self).receiveResult(scoring, Activity.RESULT_OK, shadowOf(items).getResultIntent());
+        idle();
+        self.findViewById(R.id.button1).performClick();
+        idle();
+        JSONObject appraisal = session.store().find("kpiAppraisals", "id", "ka2");
+        assertTrue(appraisal.getBooleanValue("selfHandedIn"));
+        assertEquals(95, appraisal.getJSONArray("selfResults").getJSONObject(1).getIntValue("score"));
     }
 }
