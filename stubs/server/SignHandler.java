@@ -108,7 +108,7 @@ public class SignHandler implements Handler {
         office.put("radius", 300);
         JSONObject wifi = new JSONObject(true);
         wifi.put("name", "harbour-office");
-        wifi.put("mac", "a4:5e:60:12:34:56");
+        wifi.put("mac", "a45e60123456");
         JSONObject condition = new JSONObject(true);
         condition.put("signType", "EITHER");
         condition.put("locations", array(office));
@@ -526,6 +526,11 @@ public class SignHandler implements Handler {
         JSONObject settings = call.store().object("signSettings");
         face.put("outSignType", settings.getString("outSignType"));
         face.put("outSignApprove", settings.getBooleanValue("outSignApprove"));
+        // the token that a sign photo's upload carries
+        if (account.getString("uploadToken") == null) {
+            account.put("uploadToken", Store.newId());
+        }
+        face.put("token", account.getString("uploadToken"));
         JSONArray ranges = new JSONArray();
         for (Object o : call.store().list("attendanceApplications")) {
             JSONObject a = (JSONObject) o;
@@ -790,9 +795,17 @@ public class SignHandler implements Handler {
         return true;
     }
 
+    /** A sign photo, with the upload token of the face settings: kept (its id and size) in signPhotos. */
     Object uploadPrivateFile(Call call) {
+        JSONObject account = account(call);
+        String token = account == null ? null : account.getString("uploadToken");
+        if (token == null || call.body == null || !call.body.contains(token)) {
+            return Reply.error(1, "The upload token is missing");
+        }
         JSONObject data = new JSONObject(true);
         data.put("fileId", Store.newId());
+        data.put("size", call.bytes == null ? 0 : call.bytes.length);
+        call.store().add("signPhotos", (JSONObject) data.clone());
         return data;
     }
 

@@ -13,14 +13,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.JSONPath;
@@ -28,10 +32,20 @@ import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.activity.home.bean.HomeItemConfigEntity.GroupItemEntity.ClickItemEntity;
 import com.fenrebex.personneltreasure.activity.home.click.HomeItemDispatcher;
+import com.fenrebex.personneltreasure.activity.scancode.CameraActivity;
+import com.fenrebex.personneltreasure.activity.sign.bean.SignParam;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.dialog.ShiftSelectDialog;
+import com.fenrebex.personneltreasure.dialog.SignCountdownDialog;
+import com.fenrebex.personneltreasure.http.H5ApiClient;
+import com.fenrebex.personneltreasure.util.eventbus.Event;
+import com.fenrebex.personneltreasure.util.eventbus.EventBusUtil;
+import com.haibin.calendarview.Calendar;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -50,6 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * Signing against the stand-in: the position comes from Android's location service, the
@@ -337,5 +352,178 @@ public class SignJobsTest {
         row(records, 0).findViewById(R.id.item_in_appeal_status).performClick();
         SignAppealDetailActivity detail = next(page, SignAppealDetailActivity.class).get();
         waitFor(() -> StandInSession.findText(detail, "Forgot to sign in") != null);
+    }
+
+    /** The sign page's presenter, which the button hands the sign to. */
+    private static AttendanceSignPresenter presenter(SignWebActivity page) throws ReflectiveOperationException {
+        Field field = SignWebActivity.class.getDeclaredField("presenter");
+        field.setAccessible(true);
+        return (AttendanceSignPresenter) field.get(page);
+    }
+
+    /** The sign page from its tile with the device at the place, once the button offers the ordinary sign. */
+    private SignWebActivity signPageOffersTheSign(double latitude, double longitude) {
+        SignWebActivity page = next(tapSignTile(), SignWebActivity.class).get();
+        deviceAt(latitude, longitude);
+        final TextView status = page.findViewById(R.id.tv_sign_status);
+        waitFor(() -> status.getText().toString().startsWith(DynamicLanguageManager.getInstance().translate("ihr360_app_home_sign_00014") + "\n"));
+        return page;
+    }
+
+    /**
+     * A tap on the sign button with the integrity check in force: the sign is sealed with the
+     * native library's key, which this build lacks, so the stand-in cannot read it and refuses it;
+     * the page keeps the sign on the device for a later upload and counts down, the server holds
+     * none. Returns the sign as the button built it.
+     */
+    private SignParam tapIsRefusedAndKept(SignWebActivity page) {
+        AppPreferences.getInstance().setLastSignTime(0);
+        page.findViewById(R.id.stv_sign_icon).performClick();
+        waitFor(() -> AppPreferences.getInstance().getOfflineSignTimes().size() == 1);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SignCountdownDialog);
+        assertTrue(signs().isEmpty());
+        return AppPreferences.getInstance().getOfflineSignTimes().get(0);
+    }
+
+    /**
+     * Behind the check: that sign read by the stand-in, its answer handled by the page's own
+     * callback; the day is read again and its time line marks the sign.
+     */
+    private JSONObject signBehindTheCheck(SignWebActivity page, SignParam param) throws ReflectiveOperationException {
+        H5ApiClient.createInstance().postJson("attendance/sign/attendanceSign/doSign/decode",
+                JSON.parseObject(JSON.toJSONString(param)), new OnlineSignCallback(presenter(page), param));
+        waitFor(() -> !signs().isEmpty());
+        JSONObject sign = signs().get(0);
+        final String hhmm = new SimpleDateFormat("HH:mm", Locale.US).format(new Date(sign.getLongValue("signTime")));
+        waitFor(() -> StandInSession.findText(page.findViewById(R.id.stv_sign), hhmm) != null);
+        return sign;
+    }
+
+    @Test
+    public void signAtTheOfficeIsSealedAndTakenAsThePlacesSign() throws Exception {
+        shiftEndingNow();
+        session.login();
+        SignWebActivity page = signPageOffersTheSign(31.2305, 121.4738);
+
+        JSONObject sign = signBehindTheCheck(page, tapIsRefusedAndKept(page));
+        assertEquals("Harbour Tools head office", sign.getString("locationName"));
+        assertEquals(Boolean.FALSE, sign.getBoolean("outSign"));
+    }
+
+    @Test
+    public void officeWifiAwayFromTheOfficeOffersTheSign() throws Exception {
+        WifiManager wifiManager = (WifiManager) application.getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(true);
+        WifiInfo office = ShadowWifiInfo.newInstance();
+        shadowOf(office).setSSID("harbour-office");
+        shadowOf(office).setBSSID("a4:5e:60:12:34:56");
+        shadowOf(wifiManager).setConnectionInfo(office);
+        shiftEndingNow();
+        session.login();
+        noGeocoder();
+        SignWebActivity page = signPageOffersTheSign(31.25, 121.5);
+        assertTrue(page.<TextView>findViewById(R.id.tv_sign_wifi_name).getText().toString().endsWith("harbour-office"));
+
+        JSONObject sign = signBehindTheCheck(page, tapIsRefusedAndKept(page));
+        assertEquals("a45e60123456", sign.getString("wifiMac"));
+        assertEquals(Boolean.FALSE, sign.getBoolean("outSign"));
+    }
+
+    @Test
+    public void photoSignTakesThePictureUploadsItAndSignsWithIt() throws Exception {
+        JSONObject face = session.store().object("faceSignSettings");
+        face.put("faceSign", true);
+        face.put("faceSignType", "TAKE_PICTURES_SIGN");
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
+        shiftEndingNow();
+        session.login();
+        SignWebActivity page = signPageOffersTheSign(31.2305, 121.4738);
+        AppPreferences.getInstance().setLastSignTime(0);
+        page.findViewById(R.id.stv_sign_icon).performClick();
+        // the company asks for a photo: the camera opens, and its picture comes back to the page
+        waitFor(() -> {
+            Intent started = shadowOf(page).peekNextStartedActivity();
+            return started != null && CameraActivity.class.getName().equals(started.getComponent().getClassName());
+        });
+        File picture = new File(CameraActivity.signImagePath);
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EventBusUtil.sendEvent(new Event<Integer>(4));
+        waitFor(() -> !session.store().list("signPhotos").isEmpty());
+        waitFor(() -> AppPreferences.getInstance().getOfflineSignTimes().size() == 1);
+        assertTrue(signs().isEmpty());
+
+        String fileId = session.store().list("signPhotos").getJSONObject(0).getString("fileId");
+        SignParam sealed = AppPreferences.getInstance().getOfflineSignTimes().get(0);
+        assertEquals(fileId, signBehindTheCheck(page, sealed).getString("fileId"));
+    }
+
+    /** A late sign on the first of last month, made a working day (09:00 to 18:00). */
+    private long lateSignOnTheFirstOfLastMonth() {
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.add(java.util.Calendar.MONTH, -1);
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        first.set(java.util.Calendar.HOUR_OF_DAY, 9);
+        first.set(java.util.Calendar.MINUTE, 30);
+        first.set(java.util.Calendar.SECOND, 0);
+        first.set(java.util.Calendar.MILLISECOND, 0);
+        JSONArray dayShift = new JSONArray();
+        dayShift.add("sh1");
+        session.store().object("signSchedules").put("s1|" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(first.getTime()), dayShift);
+        JSONObject sign = new JSONObject(true);
+        sign.put("staffId", "s1");
+        sign.put("signTime", first.getTimeInMillis());
+        sign.put("locationName", "Harbour Tools head office");
+        session.store().add("signRecords", sign);
+        return first.getTimeInMillis();
+    }
+
+    @Test
+    public void calendarsPreviousMonthMarksTheLateDayAndListsItsSign() {
+        long late = lateSignOnTheFirstOfLastMonth();
+        session.login();
+        Intent intent = new Intent(application, SignRecordActivity.class);
+        intent.putExtra("date", System.currentTimeMillis());
+        intent.putExtra("employee", AppPreferences.getInstance().buildEmployee());
+        SignRecordActivity page = Robolectric.buildActivity(SignRecordActivity.class, intent).setup().get();
+        StandInSession.idle();
+
+        page.findViewById(R.id.iv_prev_month).performClick();
+        final com.haibin.calendarview.CalendarView calendar = page.findViewById(R.id.calendar_view);
+        // the first of the month is chosen; its marks say a working day with an exception
+        waitFor(() -> calendar.getSelectedCalendar().getSchemes() != null
+                && calendar.getSelectedCalendar().getSchemes().stream().anyMatch(m -> "STATUS".equals(m.getScheme())));
+        assertEquals("D", calendar.getSelectedCalendar().getScheme());
+        String hhmm = new SimpleDateFormat("HH:mm", Locale.US).format(new Date(late));
+        RecyclerView day = page.findViewById(R.id.recycler_day_sign);
+        waitFor(() -> row(day, 0).<TextView>findViewById(R.id.tv_sign_in_state_time).getText().toString().contains(hhmm));
+    }
+
+    @Test
+    public void statisticsOfThePreviousMonthCountTheLateDay() {
+        lateSignOnTheFirstOfLastMonth();
+        session.login();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecordFragment statistics = new RecordFragment();
+        android.os.Bundle arguments = new android.os.Bundle();
+        arguments.putLong("date", System.currentTimeMillis());
+        arguments.putString("stuffId", "s1");
+        statistics.setArguments(arguments);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, statistics).commitNow();
+        StandInSession.idle();
+
+        statistics.getView().findViewById(R.id.tv_previous).performClick();
+        final ListView rows = statistics.getView().findViewById(R.id.lv_record);
+        // rows: attendance days, then late times
+        waitFor(() -> "1".equals(subtitle(rows, 1)));
+        assertEquals("1", subtitle(rows, 0));
+    }
+
+    private static String subtitle(ListView rows, int position) {
+        View row = rows.getAdapter().getView(position, null, rows);
+        return row.<TextView>findViewById(R.id.item_legend_subtitle).getText().toString();
     }
 }
