@@ -116,6 +116,48 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void byEmailCodeWhenTwoAccountsShareTheAddress() {
+        session.store().account(StandInSession.ACCOUNT).put("email", "ben@harbour.test");
+        Activity login = passwordMode(open(intent(LoginActivity.class)));
+        type(login, R.id.et_account, "ben@harbour.test");
+        type(login, R.id.et_password, PASSWORD);
+        logIn(login);
+        StandInSession.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null, 5000);
+        Intent codeIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        Activity code = open(codeIntent);
+        type(code, R.id.et_email_code, lastCode(session.store(), "ben@harbour.test"));
+        type(code, R.id.et_mobile, MOBILE);
+        click(code, R.id.tv_confirm);
+        assertTrue(code.isFinishing());
+        shadowOf(login).receiveResult(codeIntent, Activity.RESULT_OK, null);
+        StandInSession.idle();
+        assertHomeFor("Ben Ortiz");
+    }
+
+    @Test
+    public void aSecondCheckTakesTheCodeSentToThePhone() {
+        session.store().account(MOBILE).fluentPut("secondValidate", true).put("canTrace", true);
+        Activity login = passwordMode(open(intent(LoginActivity.class)));
+        type(login, R.id.et_account, MOBILE);
+        type(login, R.id.et_password, PASSWORD);
+        logIn(login);
+        StandInSession.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null, 5000);
+        Intent codeIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        Activity code = open(codeIntent);
+        click(code, R.id.tv_send_code);
+        String sent = lastCode(session.store(), MOBILE);
+        type(code, R.id.et_code, sent.equals("0000") ? "1111" : "0000");
+        click(code, R.id.tv_confirm);
+        assertToast("The code is wrong or has expired");
+        type(code, R.id.et_code, sent);
+        click(code, R.id.tv_confirm);
+        assertTrue(code.isFinishing());
+        shadowOf(login).receiveResult(codeIntent, Activity.RESULT_OK, null);
+        StandInSession.idle();
+        assertHomeFor("Ben Ortiz");
+    }
+
+    @Test
     public void byStaffNumberInACompany() {
         Activity login = open(intent(LoginActivity.class));
         click(login, R.id.layout_staff_code);
@@ -172,5 +214,19 @@ public class LoginJobsTest {
         // A staff member who is not HR sees the staff block.
         assertEquals(android.view.View.VISIBLE, lock.findViewById(R.id.ll_hr_staff_parent).getVisibility());
         assertEquals(android.view.View.GONE, lock.findViewById(R.id.ll_hr).getVisibility());
+    }
+
+    /** The lock rule behind the lock page: a free account, a deadline before today, or a locked company. */
+    @Test
+    public void accessIsLockedByAFreeAccountOrADeadlineBeforeToday() {
+        long today = com.fenrebex.personneltreasure.util.TimeUtil.getStartOfDay(System.currentTimeMillis());
+        Object[][] cases = {{"FORMAL", 0L, false}, {"FREE", 0L, true}, {"FORMAL", today, false}, {"FORMAL", today - 1, true}};
+        for (Object[] c : cases) {
+            com.fenrebex.personneltreasure.activity.account.bean.UserInfoEntity user = AppPreferences.getInstance().getUserInfo();
+            user.getCurrentCompany().setCompanyAccountType((String) c[0]);
+            user.getCurrentCompany().setDeadLineTimeLong((Long) c[1]);
+            AppPreferences.getInstance().setUserInfo(user);
+            assertEquals(c[0] + " " + c[1], c[2], LockTimeActivity.isAccessLocked());
+        }
     }
 }
