@@ -293,6 +293,7 @@ public class SignJobsTest {
         OutSignDetailActivity detail = next(again, OutSignDetailActivity.class).get();
         waitFor(() -> StandInSession.findText(detail, "Visiting a client") != null);
         assertNotNull(StandInSession.findText(detail, applied.getString("applicationSerialNo")));
+        assertNotNull(StandInSession.findText(detail, "31.25000, 121.50000"));
     }
 
     @Test
@@ -408,6 +409,27 @@ public class SignJobsTest {
         JSONObject sign = signBehindTheCheck(page, tapIsRefusedAndKept(page));
         assertEquals("Harbour Tools head office", sign.getString("locationName"));
         assertEquals(Boolean.FALSE, sign.getBoolean("outSign"));
+
+        // a second tap within the minute, once the button offers the sign again, is refused on the device
+        deviceAtTheOffice();
+        final TextView status = page.findViewById(R.id.tv_sign_status);
+        waitFor(() -> status.getText().toString().startsWith(DynamicLanguageManager.getInstance().translate("ihr360_app_home_sign_00014") + "\n"));
+        // (the button takes one tap in three seconds)
+        final String tooSoon = DynamicLanguageManager.getInstance().translate("ihr360_app_home_sign_00013");
+        waitFor(() -> page.findViewById(R.id.stv_sign_icon).performClick() && tooSoon.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, AppPreferences.getInstance().getOfflineSignTimes().size());
+    }
+
+    @Test
+    public void awayFromTheOfficeWithOutSignsDisabledTheButtonRefuses() {
+        session.store().object("signSettings").put("outSignType", "DISABLEDSIGN");
+        session.login();
+        noGeocoder();
+        SignWebActivity page = signPageOffersTheSign(31.25, 121.5);
+        page.findViewById(R.id.stv_sign_icon).performClick();
+        StandInSession.idle();
+        assertEquals(DynamicLanguageManager.getInstance().translate("ihr360_app_home_sign_00016"), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppPreferences.getInstance().getOfflineSignTimes().isEmpty());
     }
 
     @Test
