@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The overtime and going-out forms against the stand-in: types, duration and approvers come from
@@ -131,6 +132,9 @@ public class AttendanceFormsTest {
         ApplyAccountDetailActivity account = Robolectric.buildActivity(ApplyAccountDetailActivity.class, opened).setup().get();
         assertEquals("Total: 2.0", account.<TextView>findViewById(R.id.tv_account_total).getText().toString());
         assertEquals("Applied: 2.0", account.<TextView>findViewById(R.id.tv_account_apply_num).getText().toString());
+        // without the place the form is not sent
+        form.findViewById(R.id.tv_submit_apply).performClick();
+        assertEquals(form.getString(R.string.toast_location_empty), ShadowToast.getTextOfLatestToast());
         type(form, R.id.et_location, "Client workshop");
         type(form, R.id.et_reason, "Installation");
         waitFor(() -> form.findViewById(R.id.iv_add_approver).getVisibility() == View.GONE);
