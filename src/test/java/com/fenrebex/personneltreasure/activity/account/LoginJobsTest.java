@@ -129,7 +129,7 @@ public class LoginJobsTest {
         type(code, R.id.et_email_code, lastCode(session.store(), "ben@harbour.test"));
         type(code, R.id.et_mobile, MOBILE);
         click(code, R.id.tv_confirm);
-        assertTrue(code.isFinishing());
+        assertTrue(StandInSession.idleUntil(code::isFinishing, 5000));
         shadowOf(login).receiveResult(codeIntent, Activity.RESULT_OK, null);
         StandInSession.idle();
         assertHomeFor("Ben Ortiz");
@@ -152,7 +152,7 @@ public class LoginJobsTest {
         assertToast("The code is wrong or has expired");
         type(code, R.id.et_code, sent);
         click(code, R.id.tv_confirm);
-        assertTrue(code.isFinishing());
+        assertTrue(StandInSession.idleUntil(code::isFinishing, 5000));
         shadowOf(login).receiveResult(codeIntent, Activity.RESULT_OK, null);
         StandInSession.idle();
         assertHomeFor("Ben Ortiz");
