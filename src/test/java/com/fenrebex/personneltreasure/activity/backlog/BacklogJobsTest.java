@@ -37,7 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The to-do list (BacklogFragment, on its search screen; the home's to-do tile shows the web
  * page instead): the items that wait for me, found by a search word, narrowed by the filter
- * screen's type, opened into their approval screen, and approved in a batch.
+ * screen's type, opened into their approval screen, rejected from the row and approved in a
+ * batch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BacklogJobsTest {
@@ -81,32 +82,49 @@ public class BacklogJobsTest {
     }
 
     @Test
-    public void signAppealIsApprovedInABatch() {
+    public void signAppealsAreRejectedFromTheRowAndApprovedInABatch() {
         session.login();
         appealOfBen();
+        appeal("appeal-2", "Signed at the wrong gate");
         ArrayList<MapEntity> appeals = new ArrayList<>();
         appeals.add(new MapEntity("Sign appeal", "APPEAL", null, null));
         BacklogSearchActivity screen = start(BacklogSearchActivity.class, new Intent().putParcelableArrayListExtra("select", appeals));
         type(screen, R.id.et_key_word, "Ben");
+        // The row's left button rejects that one appeal at once.
+        assertEquals("[Sign appeal, Sign appeal]", titles(backlog(screen), 2));
+        View row = textView(screen.getWindow().getDecorView(), "Reason  Forgot to sign out");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.item_accept_approve).performClick();
+        StandInSession.idle();
+        assertEquals("DENIED", session.store().find("signAppeals", "appealId", "appeal-1").getString("status"));
+        // The list keeps it until it loads again.
+        type(screen, R.id.et_key_word, "Ben");
+        assertEquals("[Sign appeal]", titles(backlog(screen), 1));
         // With a type chosen, the tip row offers the batch; the item is ticked and approved.
         clickText(screen, R.id.action);
         first(screen.getWindow().getDecorView(), R.id.itemContainer).performClick();
         // The right button approves (the left one rejects).
         screen.findViewById(R.id.bottom_action_right_tv).performClick();
         StandInSession.idle();
-        JSONObject appeal = session.store().find("signAppeals", "appealId", "appeal-1");
+        JSONObject appeal = session.store().find("signAppeals", "appealId", "appeal-2");
         assertEquals("APPROVED", appeal.getString("status"));
         assertEquals("s1", appeal.getJSONArray("decisions").getJSONObject(0).getString("staffId"));
     }
 
     /** A sign appeal of Ben's that waits for me, as the attendance part's appeal form stores it. */
     private void appealOfBen() {
+        appeal("appeal-1", "Forgot to sign out");
+    }
+
+    private void appeal(String id, String description) {
         JSONObject appeal = new JSONObject(true);
-        appeal.put("appealId", "appeal-1");
-        appeal.put("applicationSerialNo", "SS-1");
+        appeal.put("appealId", id);
+        appeal.put("applicationSerialNo", "SS-" + id);
         appeal.put("staffId", "s2");
         appeal.put("appealDate", System.currentTimeMillis() - 86400000L);
-        appeal.put("description", "Forgot to sign out");
+        appeal.put("description", description);
         appeal.put("assigneeIdList", JSONArray.parseArray("[\"s1\"]"));
         appeal.put("status", "PROCESSING");
         session.store().add("signAppeals", appeal);
