@@ -40,8 +40,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
@@ -91,6 +97,7 @@ public class StandInSession extends ExternalResource {
     protected void before() {
         resetAppState();
         OUTSIDE.clear();
+        RxJavaPlugins.setIoSchedulerHandler(CountingScheduler::new);
         baseUrl = StandInHost.pointApp();
     }
 
@@ -222,7 +229,7 @@ public class StandInSession extends ExternalResource {
             retrofit.setAccessible(true);
             Object provider = retrofit.invoke(null);
             OkHttpClient client = (OkHttpClient) ((retrofit2.Retrofit) provider).callFactory();
-            return client.dispatcher().runningCallsCount() + legacyCalls();
+            return client.dispatcher().runningCallsCount() + legacyCalls() + CountingScheduler.PENDING.get();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -346,6 +353,72 @@ public class StandInSession extends ExternalResource {
             field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Rx's io scheduler, counting the tasks handed to it (a request subscribed on io) from the
+     * moment they are scheduled until they have run or are disposed, so that idle() also waits
+     * for a request whose thread has not yet started its call.
+     */
+    private static final class CountingScheduler extends Scheduler {
+        static final AtomicInteger PENDING = new AtomicInteger();
+        private final Scheduler io;
+
+        CountingScheduler(Scheduler io) {
+            this.io = io;
+        }
+
+        @Override
+        public Worker createWorker() {
+            final Worker worker = io.createWorker();
+            final List<AtomicBoolean> open = new CopyOnWriteArrayList<>();
+            return new Worker() {
+                @Override
+                public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+                    final AtomicBoolean pending = new AtomicBoolean(true);
+                    PENDING.incrementAndGet();
+                    open.add(pending);
+                    final Disposable task = worker.schedule(() -> {
+                        try {
+                            run.run();
+                        } finally {
+                            settle(pending);
+                        }
+                    }, delay, unit);
+                    return new Disposable() {
+                        @Override
+                        public void dispose() {
+                            task.dispose();
+                            settle(pending);
+                        }
+
+                        @Override
+                        public boolean isDisposed() {
+                            return task.isDisposed();
+                        }
+                    };
+                }
+
+                @Override
+                public void dispose() {
+                    worker.dispose();
+                    for (AtomicBoolean pending : open) {
+                        settle(pending);
+                    }
+                }
+
+                @Override
+                public boolean isDisposed() {
+                    return worker.isDisposed();
+                }
+            };
+        }
+
+        private static void settle(AtomicBoolean pending) {
+            if (pending.compareAndSet(true, false)) {
+                PENDING.decrementAndGet();
+            }
         }
     }
 }
