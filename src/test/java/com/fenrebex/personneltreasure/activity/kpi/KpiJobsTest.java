@@ -66,6 +66,15 @@ public class KpiJobsTest {
         session.login();
     }
 
+    /**
+     * The text once the screen shows it: the KPI screens ask through H5ApiClient, whose call
+     * starts on an Rx thread a moment after the request, so idle() alone may return before it.
+     */
+    static TextView shown(Activity screen, String text) {
+        StandInSession.idleUntil(() -> findText(screen, text) != null, 10000);
+        return findText(screen, text);
+    }
+
     /** A category of one or more items with the weights given, as the category screen hands it back. */
     private static Intent category(String title, String... weights) {
         ArrayList<AssessItem.CategoryItem> items = new ArrayList<>();
@@ -87,7 +96,7 @@ public class KpiJobsTest {
     public void assessListShowsMyAppraisalsWithTheirResult() {
         KpiAssessListActivity list = Robolectric.buildActivity(KpiAssessListActivity.class).setup().get();
         idle();
-        assertNotNull(findText(list, "Q4 review"));
+        assertNotNull(shown(list, "Q4 review"));
         assertNotNull(findText(list, "Q3 review"));
         assertNotNull("the finished one shows its result", findText(list, "88"));
         assertNull("Ben's appraisal is not mine", findText(list, "Ben Q4"));
@@ -157,7 +166,7 @@ public class KpiJobsTest {
         Intent tile = new Intent().putExtra("index", 1);
         KpiAssessListActivity list = Robolectric.buildActivity(KpiAssessListActivity.class, tile).setup().get();
         idle();
-        clickRow(findText(list, "Ben Q4"));
+        clickRow(shown(list, "Ben Q4"));
         Intent open = shadowOf(list).getNextStartedActivity();
         KpiOtherAssessActivity assess = Robolectric.buildActivity(KpiOtherAssessActivity.class, open).setup().get();
         idle();
@@ -214,12 +223,13 @@ public class KpiJobsTest {
         KpiSchemeSelectActivity select = Robolectric.buildActivity(KpiSchemeSelectActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         idle();
+        View offered = shown(select, "Sales quarter");
         assertNull("a scheme still in approval is not offered", findText(select, "Service quality"));
-        ((View) findText(select, "Sales quarter").getParent().getParent()).findViewById(R.id.img_check).performClick();
+        ((View) offered.getParent().getParent()).findViewById(R.id.img_check).performClick();
         select.findViewById(R.id.text_submit).performClick();
         LaunchKpiAssessActivity launch = Robolectric.buildActivity(LaunchKpiAssessActivity.class,
                 shadowOf(select).getNextStartedActivity()).setup().get();
-        idle();
+        assertNotNull("the scheme's title comes as the appraisal's", shown(launch, "Sales quarter"));
         for (int end : new int[]{R.id.start, R.id.end}) {
             launch.findViewById(R.id.dateRangeView).findViewById(end).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
@@ -240,7 +250,7 @@ public class KpiJobsTest {
         ((EditText) appraisers.getChildAt(1).findViewById(R.id.edit_input)).setText("40");
         launch.findViewById(R.id.tv_submit_apply).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.noButton).performClick();
-        idle();
+        StandInSession.idleUntil(() -> session.store().find("kpiAppraisals", "assessTitle", "Sales quarter") != null, 10000);
         JSONObject appraisal = session.store().find("kpiAppraisals", "assessTitle", "Sales quarter");
         assertEquals("s1", appraisal.getString("staffId"));
         assertEquals(40, appraisal.getJSONArray("appraisers").getJSONObject(1).getIntValue("weight"));
@@ -253,7 +263,7 @@ public class KpiJobsTest {
         idle();
         ((Spinner) list.findViewById(R.id.type_spinner)).setSelection(1);
         idle();
-        clickRow(findText(list, "Q4 review"));
+        clickRow(shown(list, "Q4 review"));
         KpiSelfAssessActivity self = Robolectric.buildActivity(KpiSelfAssessActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         idle();
