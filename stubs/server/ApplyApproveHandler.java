@@ -110,6 +110,7 @@ public class ApplyApproveHandler implements Handler {
                 "/gateway/api/attendance/overtime/query-other-list/v2");
         server.on("*", "/gateway/api/attendance/overtime/application/detail/v6", call -> detail(call, OVERTIME));
         server.on("*", "/gateway/api/attendance/overtime/application/approve/v5", call -> approve(call, OVERTIME));
+        server.on("*", "/gateway/api/honour/senderOverTimeHonour/v1", this::rewardOvertime);
         // business trip
         lists(server, EVECTION, "/gateway/api/attendance/evection/history/v4",
                 "/gateway/api/attendance/evection/applications/v2",
@@ -856,6 +857,21 @@ public class ApplyApproveHandler implements Handler {
         return Reply.legacy("employees", employees(call.store(), people));
     }
 
+    /**
+     * Stars that the approver gives with an overtime application (eventId) to its applicant, from
+     * the approver's monthly quota (RewardHandler's rules); the application then counts as rewarded.
+     */
+    Object rewardOvertime(Call call) {
+        JSONObject application = find(call.store(), call.param("eventId"));
+        if (application == null || !OVERTIME.type.equals(typeOf(application))) {
+            return Reply.legacyError(1, "No such application");
+        }
+        RewardHandler.give(call, call.param("targetStaffId"), ModulesHandler.intParam(call, "number", 0),
+                call.param("reason"), OVERTIME.type, idOf(application));
+        application.put("rewarded", true);
+        return Reply.legacy("responseCode", 0);
+    }
+
     /** A picture of an application, kept in the store; its id goes back as imgServerId. */
     Object uploadImage(Call call) {
         Multipart.Part part = call.part("file");
@@ -941,7 +957,6 @@ public class ApplyApproveHandler implements Handler {
         item.put("source", "NEW_OA_SOURCING");
         item.put("type", kind.type);
         item.put("title", kind.title);
-        item.put("approvalName", kind.title);
         item.put("staffId", application.getString("staffId"));
         if (staff != null) {
             item.put("staffName", staff.getString("staffName"));
@@ -949,7 +964,12 @@ public class ApplyApproveHandler implements Handler {
         }
         item.put("createdDate", application.getLongValue("applyTime"));
         item.put("hasDone", waiting ? "false" : "true");
-        item.put("approvalResult", waiting ? null : statusOf(application));
+        // A handled item shows the result under the list's codes and its name as the label.
+        String status = statusOf(application);
+        String result = waiting ? null : DENIED.equals(status) ? "REJECT" : status.startsWith("CANCEL") ? "RECALL" : "APPROVE";
+        item.put("approvalResult", result);
+        item.put("approvalName", result == null ? kind.title
+                : "REJECT".equals(result) ? "Rejected" : "RECALL".equals(result) ? "Withdrawn" : "Approved");
         JSONArray content = new JSONArray();
         content.add(new JSONObject(true).fluentPut("name", "Serial number").fluentPut("value", application.getString("applicationSerialNo")));
         String reason = application.getString("reason") != null ? application.getString("reason")
