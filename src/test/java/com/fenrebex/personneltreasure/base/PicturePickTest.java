@@ -63,7 +63,7 @@ public class PicturePickTest {
 
     private static Uri picture(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        assertTrue(file.createNewFile());
+        assertTrue(file.exists() || file.createNewFile());
         return Uri.fromFile(file);
     }
 
