@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HR server (stubs/server, see StandInServer); not the real server.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
