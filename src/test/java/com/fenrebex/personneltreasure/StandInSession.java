@@ -97,13 +97,15 @@ public class StandInSession extends ExternalResource {
     protected void before() {
         resetAppState();
         OUTSIDE.clear();
-        RxJavaPlugins.setIoSchedulerHandler(CountingScheduler::new);
+        RxJavaPlugins.setIoSchedulerHandler(io -> new CountingScheduler(io, true));
+        RxJavaPlugins.setComputationSchedulerHandler(timers -> new CountingScheduler(timers, false));
         baseUrl = StandInHost.pointApp();
     }
 
     @Override
     protected void after() {
         idle();
+        CountingScheduler.disposeAll();
         StandInServer.stop();
         resetAppState();
         if (!OUTSIDE.isEmpty()) {
@@ -357,27 +359,41 @@ public class StandInSession extends ExternalResource {
     }
 
     /**
-     * Rx's io scheduler, counting the tasks handed to it (a request subscribed on io) from the
-     * moment they are scheduled until they have run or are disposed, so that idle() also waits
-     * for a request whose thread has not yet started its call.
+     * An Rx scheduler (io, or the computation scheduler of timers and countdowns) whose workers
+     * end with the test, so that no countdown of a screen left open ticks into the next test. On
+     * io it also counts the tasks handed to it (a request subscribed on io) from the moment they
+     * are scheduled until they have run or are disposed, so that idle() also waits for a request
+     * whose thread has not yet started its call.
      */
     private static final class CountingScheduler extends Scheduler {
         static final AtomicInteger PENDING = new AtomicInteger();
-        private final Scheduler io;
+        private static final List<Worker> WORKERS = new CopyOnWriteArrayList<>();
+        private final Scheduler scheduler;
+        private final boolean counting;
 
-        CountingScheduler(Scheduler io) {
-            this.io = io;
+        CountingScheduler(Scheduler scheduler, boolean counting) {
+            this.scheduler = scheduler;
+            this.counting = counting;
+        }
+
+        static void disposeAll() {
+            for (Worker worker : WORKERS) {
+                worker.dispose();
+            }
+            WORKERS.clear();
         }
 
         @Override
         public Worker createWorker() {
-            final Worker worker = io.createWorker();
+            final Worker worker = scheduler.createWorker();
             final List<AtomicBoolean> open = new CopyOnWriteArrayList<>();
-            return new Worker() {
+            Worker tracked = new Worker() {
                 @Override
                 public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
-                    final AtomicBoolean pending = new AtomicBoolean(true);
-                    PENDING.incrementAndGet();
+                    final AtomicBoolean pending = new AtomicBoolean(counting);
+                    if (counting) {
+                        PENDING.incrementAndGet();
+                    }
                     open.add(pending);
                     final Disposable task = worker.schedule(() -> {
                         try {
@@ -403,6 +419,7 @@ public class StandInSession extends ExternalResource {
                 @Override
                 public void dispose() {
                     worker.dispose();
+                    WORKERS.remove(this);
                     for (AtomicBoolean pending : open) {
                         settle(pending);
                     }
@@ -413,6 +430,8 @@ public class StandInSession extends ExternalResource {
                     return worker.isDisposed();
                 }
             };
+            WORKERS.add(tracked);
+            return tracked;
         }
 
         private static void settle(AtomicBoolean pending) {
