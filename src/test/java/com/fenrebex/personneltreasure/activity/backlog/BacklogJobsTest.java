@@ -92,6 +92,7 @@ public class BacklogJobsTest {
         type(screen, R.id.et_key_word, "Ben");
         // The row's left button rejects that one appeal at once.
         assertEquals("[Sign appeal, Sign appeal]", titles(backlog(screen), 2));
+        StandInSession.idleUntil(() -> textView(screen.getWindow().getDecorView(), "Reason  Forgot to sign out") != null, 5000);
         View row = textView(screen.getWindow().getDecorView(), "Reason  Forgot to sign out");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
@@ -165,6 +166,7 @@ public class BacklogJobsTest {
     /** Clicks the to-do item whose row shows the text (its body, beside the tick area). */
     private static void clickItem(Activity screen, String text) {
         RecyclerView list = (RecyclerView) first(screen.getWindow().getDecorView(), R.id.mRecyclerView);
+        StandInSession.idleUntil(() -> textView(list, text) != null, 5000);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (textView(list.getChildAt(i), text) != null) {
                 list.getChildAt(i).performClick();
