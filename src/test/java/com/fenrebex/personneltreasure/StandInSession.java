@@ -15,10 +15,12 @@ import com.fenrebex.personneltreasure.activity.account.AccountLoginPresenter;
 import com.fenrebex.personneltreasure.activity.account.LoginActivity;
 import com.fenrebex.personneltreasure.activity.account.LoginHelper;
 import com.fenrebex.personneltreasure.activity.account.LoginPresenter;
+import com.fenrebex.personneltreasure.activity.filemanager.PickFileListActivity;
 import com.fenrebex.personneltreasure.activity.home.HomeActivity;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
+import com.fenrebex.personneltreasure.helper.JsonCache;
 import com.fenrebex.personneltreasure.http.ApiClient;
 import com.fenrebex.personneltreasure.http.ResultCallback;
 import com.fenrebex.personneltreasure.net.ThreadPoolManager;
@@ -312,6 +314,8 @@ public class StandInSession extends ExternalResource {
         LoginActivity.isActive = true;
         AccountLoginPresenter.companyIdentifier = null;
         HomeActivity.versionMap = null;
+        // Files a picker handed back that no form took (FilesJobsTest's) would be the next form's pick.
+        JsonCache.remove(false, PickFileListActivity.SELECTED_FILE_KEY);
     }
 
     private static Class<?> retrofitProvider() {
