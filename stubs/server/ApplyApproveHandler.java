@@ -131,7 +131,7 @@ public class ApplyApproveHandler implements Handler {
                 "/gateway/api/badge/approve/history-list/v2", "/gateway/api/badge/query-other-list/v2");
         server.on("*", "/gateway/api/badge/detail/v4", call -> detail(call, BADGE));
         server.on("*", "/gateway/api/badge/application/approve/v5", call -> approve(call, BADGE));
-        server.on("*", "/gateway/api/badge/application/image/upload/v1", this::uploadImage);
+        server.on("*", "/gateway/api/badge/application/image/upload/v1", ApplyApproveHandler::uploadImage);
         // general
         lists(server, GENERAL, "/gateway/api/administrative/common/apply/history/v2",
                 "/gateway/api/administrative/common/approve/list/v1",
@@ -140,7 +140,7 @@ public class ApplyApproveHandler implements Handler {
         server.on("*", "/gateway/api/administrative/common/apply/v5", call -> apply(call, GENERAL, false));
         server.on("*", "/gateway/api/administrative/common/detail/v4", call -> detail(call, GENERAL));
         server.on("*", "/gateway/api/administrative/common/application/approve/v5", call -> approve(call, GENERAL));
-        server.on("*", "/gateway/api/administrative/common/application/image/upload/v1", this::uploadImage);
+        server.on("*", "/gateway/api/administrative/common/application/image/upload/v1", ApplyApproveHandler::uploadImage);
         // purchase
         lists(server, PURCHASE, "/gateway/api/purchase/apply/history/v3", "/gateway/api/purchase/approve/list/v1",
                 "/gateway/api/purchase/approve/history-list/v2", "/gateway/api/purchase/query-other-list/v2");
@@ -874,7 +874,7 @@ public class ApplyApproveHandler implements Handler {
     }
 
     /** A picture of an application, kept in the store; its id goes back as imgServerId. */
-    Object uploadImage(Call call) {
+    static Object uploadImage(Call call) {
         Multipart.Part part = call.part("file");
         if (part == null) {
             return Reply.legacyError(1, "No picture");

@@ -57,7 +57,7 @@ public class FinanceHandler implements Handler {
         server.on("*", api + "staffSelf/bankInfo/v1", this::ownPayee);
         // advances
         server.on("*", api + "advancePayment/apply/v3", this::applyAdvance);
-        server.on("*", "/gateway/api/borrow/application/image/upload/v1", call -> Reply.legacy("imgServerId", Store.newId()));
+        server.on("*", "/gateway/api/borrow/application/image/upload/v1", ApplyApproveHandler::uploadImage);
         server.on("*", api + "advancePayment/list/v1",
                 call -> Reply.legacy("borrowList", page(call, views(call, ADVANCES, own(call, ADVANCES)))));
         server.on("*", api + "unpaid/advancePayment/list/v1", this::unpaidAdvances);
