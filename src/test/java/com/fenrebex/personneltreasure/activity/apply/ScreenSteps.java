@@ -92,7 +92,8 @@ public final class ScreenSteps {
         StandInSession.idle();
     }
 
-    private static View first(View view, int id) {
+    /** The first view shown under the view with the id, or null. */
+    public static View first(View view, int id) {
         if (view.getId() == id && view.isShown()) {
             return view;
         }

@@ -1,6 +1,7 @@
 package com.fenrebex.personneltreasure.activity.backlog;
 
 import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.clickInDialog;
+import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.first;
 import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.start;
 import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.startNext;
 import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.texts;
@@ -189,21 +190,6 @@ public class BacklogJobsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View first(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), id);
                 if (found != null) {
                     return found;
                 }
