@@ -129,6 +129,9 @@ public class BacklogJobsTest {
         appeal.put("description", description);
         appeal.put("assigneeIdList", JSONArray.parseArray("[\"s1\"]"));
         appeal.put("status", "PROCESSING");
+        // each later appeal a minute older: the list (newest first) shows them in the order made,
+        // the first one's row on screen
+        appeal.put("applyTime", System.currentTimeMillis() - session.store().list("signAppeals").size() * 60000L);
         session.store().add("signAppeals", appeal);
     }
 
