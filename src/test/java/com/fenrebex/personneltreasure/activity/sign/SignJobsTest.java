@@ -263,6 +263,8 @@ public class SignJobsTest {
         session.login();
         ActivityController<SignActivity> hourly = Robolectric.buildActivity(SignActivity.class).setup();
         final View outSign = hourly.get().findViewById(R.id.btn_sign_out);
+        // the button is enabled before the day's schedule has come (it would open the form for day 0)
+        row(hourly.get().findViewById(R.id.recycler_sign), 0);
         waitFor(outSign::isEnabled);
         outSign.performClick();
         ActivityController<OutSignActivity> controller = next(hourly.get(), OutSignActivity.class);
