@@ -204,10 +204,7 @@ class KpiHandler implements Handler {
     }
 
     Object approveScheme(Call call) {
-        String why = ApplyApproveHandler.decide(ModulesHandler.application(call, SCHEME, call.param("id")),
-                ModulesHandler.myId(call), call.param("approveType"), call.param("approveResult"),
-                ModulesHandler.texts(call, "assigneeIdList"), ModulesHandler.texts(call, "carbonCopyIdList"));
-        return why == null ? ModulesHandler.done() : Reply.legacyError(400, why);
+        return ModulesHandler.decide(call, ModulesHandler.application(call, SCHEME, call.param("id")));
     }
 
     /** The scheme that holds the item, and the item; null when no scheme does. */

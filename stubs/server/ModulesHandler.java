@@ -188,6 +188,13 @@ public class ModulesHandler implements Handler {
 
     // ---- applications --------------------------------------------------------------------------
 
+    /** The caller's decision on the application, with the approvers and copies it adds; a refusal says why. */
+    static Reply decide(Call call, JSONObject application) {
+        String why = ApplyApproveHandler.decide(application, myId(call), call.param("approveType"), call.param("approveResult"),
+                texts(call, "assigneeIdList"), texts(call, "carbonCopyIdList"));
+        return why == null ? done() : Reply.legacyError(400, why);
+    }
+
     /**
      * The company's applications of one type (RECRUIT, TRAINING, TRAINER), kept in
      * ApplyApproveHandler's one store of applications so that its hasten and cancel routes and

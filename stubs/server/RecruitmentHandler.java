@@ -189,10 +189,7 @@ class RecruitmentHandler implements Handler {
     }
 
     Object approve(Call call) {
-        String why = ApplyApproveHandler.decide(application(call, call.param("id")), ModulesHandler.myId(call),
-                call.param("approveType"), call.param("approveResult"),
-                ModulesHandler.texts(call, "assigneeIdList"), ModulesHandler.texts(call, "carbonCopyIdList"));
-        return why == null ? ModulesHandler.done() : Reply.legacyError(400, why);
+        return ModulesHandler.decide(call, application(call, call.param("id")));
     }
 
     /** Applications and offers decided at once; all of them must wait for the caller. */

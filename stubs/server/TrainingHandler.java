@@ -177,10 +177,7 @@ class TrainingHandler implements Handler {
     }
 
     Object approve(Call call) {
-        String why = ApplyApproveHandler.decide(ModulesHandler.application(call, COURSE, call.param("id")),
-                ModulesHandler.myId(call), call.param("approveType"), call.param("approveResult"),
-                ModulesHandler.texts(call, "assigneeIdList"), ModulesHandler.texts(call, "carbonCopyIdList"));
-        return why == null ? ModulesHandler.done() : Reply.legacyError(400, why);
+        return ModulesHandler.decide(call, ModulesHandler.application(call, COURSE, call.param("id")));
     }
 
     /** Applications of any kind decided at once; each must wait for the caller. */
