@@ -77,6 +77,21 @@ public class LoginJobsTest {
         assertEquals(staffName, AppPreferences.getInstance().getUserInfo().getUsername());
     }
 
+    /** The code screen that the login screen opens for a result. */
+    private static Intent codeScreen(Activity login) {
+        StandInSession.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null, 5000);
+        return shadowOf(login).getNextStartedActivityForResult().intent;
+    }
+
+    /** Confirms the code screen, hands its result to the login screen, and sees Ben's home. */
+    private void confirmCode(Activity login, Activity code, Intent codeIntent) {
+        click(code, R.id.tv_confirm);
+        assertTrue(StandInSession.idleUntil(code::isFinishing, 5000));
+        shadowOf(login).receiveResult(codeIntent, Activity.RESULT_OK, null);
+        StandInSession.idle();
+        assertHomeFor("Ben Ortiz");
+    }
+
     private static Activity passwordMode(Activity login) {
         if (!"PASSWORD".equals(LoginPresenter.loginType)) {
             click(login, R.id.tv_switch_login_mode);
@@ -123,16 +138,11 @@ public class LoginJobsTest {
         type(login, R.id.et_account, "ben@harbour.test");
         type(login, R.id.et_password, PASSWORD);
         logIn(login);
-        StandInSession.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null, 5000);
-        Intent codeIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent codeIntent = codeScreen(login);
         Activity code = open(codeIntent);
         type(code, R.id.et_email_code, lastCode(session.store(), "ben@harbour.test"));
         type(code, R.id.et_mobile, MOBILE);
-        click(code, R.id.tv_confirm);
-        assertTrue(StandInSession.idleUntil(code::isFinishing, 5000));
-        shadowOf(login).receiveResult(codeIntent, Activity.RESULT_OK, null);
-        StandInSession.idle();
-        assertHomeFor("Ben Ortiz");
+        confirmCode(login, code, codeIntent);
     }
 
     @Test
@@ -142,8 +152,7 @@ public class LoginJobsTest {
         type(login, R.id.et_account, MOBILE);
         type(login, R.id.et_password, PASSWORD);
         logIn(login);
-        StandInSession.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null, 5000);
-        Intent codeIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent codeIntent = codeScreen(login);
         Activity code = open(codeIntent);
         click(code, R.id.tv_send_code);
         String sent = lastCode(session.store(), MOBILE);
@@ -151,11 +160,7 @@ public class LoginJobsTest {
         click(code, R.id.tv_confirm);
         assertToast("The code is wrong or has expired");
         type(code, R.id.et_code, sent);
-        click(code, R.id.tv_confirm);
-        assertTrue(StandInSession.idleUntil(code::isFinishing, 5000));
-        shadowOf(login).receiveResult(codeIntent, Activity.RESULT_OK, null);
-        StandInSession.idle();
-        assertHomeFor("Ben Ortiz");
+        confirmCode(login, code, codeIntent);
     }
 
     @Test
