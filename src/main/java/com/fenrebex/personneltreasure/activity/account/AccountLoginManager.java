@@ -12,7 +12,6 @@ import com.fenrebex.personneltreasure.http.ApiClient;
 import com.fenrebex.personneltreasure.http.H5ApiClient;
 import com.fenrebex.personneltreasure.http.ResultCallback;
 import com.fenrebex.personneltreasure.http.ServerApiClient;
-import com.fenrebex.personneltreasure.receiver.NetworkMonitor;
 import com.fenrebex.personneltreasure.util.Base64Util;
 import com.fenrebex.personneltreasure.util.CheckUtils;
 import com.fenrebex.personneltreasure.util.CommonUtil;
@@ -147,15 +146,19 @@ public class AccountLoginManager {
     }
 
     /**
-     * 检测网络是否连通
+     * 通过 ping 检测网络是否连通
      */
     public static Observable<Boolean> checkNetworkConnected() {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> observableEmitter) throws Exception {
-                // Asks Android whether a network is connected; the result is delivered on the main
+                final Runtime runtime = Runtime.getRuntime();
+                // Sends three pings and emits true only on exit code 0; the subscribe step blocks
+                // on the io scheduler until ping exits, and the result is delivered on the main
                 // thread.
-                observableEmitter.onNext(NetworkMonitor.isNetworkAvailable());
+                final Process ipProcess = runtime.exec("ping -c 3 " + CommonUtil.stringUrlFun(AppPreferences.getInstance().getBaseUrl(), "host"));
+                final int exitValue = ipProcess.waitFor();
+                observableEmitter.onNext(exitValue == 0);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
