@@ -26,10 +26,6 @@ public class Platform {
         this.listener = listener;
     }
 
-    public boolean isClientValid() {
-        return false;
-    }
-
     public void share(ShareParams params) {
         if (listener != null) {
             listener.onError(this, ACTION_SHARE, new ClientNotExistException(name));
@@ -101,16 +97,8 @@ public class Platform {
             this.shareType = shareType;
         }
 
-        public int getShareType() {
-            return shareType;
-        }
-
         public void setContentType(int contentType) {
             this.contentType = contentType;
-        }
-
-        public int getContentType() {
-            return contentType;
         }
     }
 }

@@ -11,14 +11,6 @@ public class ActiveFileInfo {
     private String startTime;
     private String endTime;
 
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getSdkKey() {
-        return sdkKey;
-    }
-
     public String getStartTime() {
         return startTime;
     }

@@ -30,15 +30,7 @@ public class FaceInfo {
         return rect;
     }
 
-    public int getOrient() {
-        return orient;
-    }
-
     public int getFaceId() {
         return faceId;
-    }
-
-    public void setFaceId(int faceId) {
-        this.faceId = faceId;
     }
 }

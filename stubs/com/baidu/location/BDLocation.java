@@ -81,10 +81,6 @@ public class BDLocation {
         this.speed = speed;
     }
 
-    public float getDirection() {
-        return direction;
-    }
-
     public void setDirection(float direction) {
         this.direction = direction;
     }
@@ -140,28 +136,12 @@ public class BDLocation {
         return addrStr;
     }
 
-    public void setAddrStr(String addrStr) {
-        this.addrStr = addrStr;
-    }
-
-    public boolean hasAddr() {
-        return addrStr != null && !addrStr.isEmpty();
-    }
-
     public String getLocationDescribe() {
         return locationDescribe;
     }
 
-    public void setLocationDescribe(String locationDescribe) {
-        this.locationDescribe = locationDescribe;
-    }
-
     public String getNetworkLocationType() {
         return networkLocationType;
-    }
-
-    public void setNetworkLocationType(String networkLocationType) {
-        this.networkLocationType = networkLocationType;
     }
 
     public int getMockGpsProbability() {
@@ -201,17 +181,5 @@ public class BDLocation {
 
     public String getCity() {
         return address.city;
-    }
-
-    public String getDistrict() {
-        return address.district;
-    }
-
-    public String getStreet() {
-        return address.street;
-    }
-
-    public String getStreetNumber() {
-        return address.streetNumber;
     }
 }

@@ -70,10 +70,6 @@ public final class LocationClient {
         agreePrivacy = agree;
     }
 
-    public static boolean isAgreePrivacy() {
-        return agreePrivacy;
-    }
-
     public String getVersion() {
         return "stand-in";
     }
@@ -82,18 +78,10 @@ public final class LocationClient {
         this.option = option == null ? new LocationClientOption() : option;
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void registerLocationListener(BDAbstractLocationListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
-    }
-
-    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
-        listeners.remove(listener);
     }
 
     public boolean isStarted() {

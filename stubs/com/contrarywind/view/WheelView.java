@@ -93,11 +93,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public void setDividerColor(int color) {
-        dividerPaint.setColor(color);
-        invalidate();
-    }
-
     public void setLabel(String label) {
         this.label = label;
         invalidate();

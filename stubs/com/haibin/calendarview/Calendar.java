@@ -55,10 +55,6 @@ public final class Calendar implements Serializable, Comparable<Calendar> {
         this.week = week;
     }
 
-    public boolean isCurrentMonth() {
-        return currentMonth;
-    }
-
     public void setCurrentMonth(boolean currentMonth) {
         this.currentMonth = currentMonth;
     }
@@ -89,10 +85,6 @@ public final class Calendar implements Serializable, Comparable<Calendar> {
 
     public List<Scheme> getSchemes() {
         return schemes;
-    }
-
-    public void setSchemes(List<Scheme> schemes) {
-        this.schemes = schemes;
     }
 
     public void addScheme(Scheme scheme) {
@@ -182,10 +174,6 @@ public final class Calendar implements Serializable, Comparable<Calendar> {
 
         public int getShcemeColor() {
             return shcemeColor;
-        }
-
-        public void setShcemeColor(int shcemeColor) {
-            this.shcemeColor = shcemeColor;
         }
 
         public String getScheme() {

@@ -221,10 +221,6 @@ public class CalendarView extends LinearLayout {
         moveToMonth(shownYear, shownMonth + 1);
     }
 
-    public void scrollToCurrent() {
-        select(today.getYear(), today.getMonth(), today.getDay(), false);
-    }
-
     /**
      * Selects a day (month 1 to 12); a day outside the calendar's range goes to
      * onCalendarOutOfRange instead.
@@ -247,18 +243,6 @@ public class CalendarView extends LinearLayout {
         return selected;
     }
 
-    public int getCurYear() {
-        return today.getYear();
-    }
-
-    public int getCurMonth() {
-        return today.getMonth();
-    }
-
-    public int getCurDay() {
-        return today.getDay();
-    }
-
     /**
      * Marks days: the map's keys are Calendar.toString() (yyyyMMdd), its values carry the marks.
      */
@@ -269,20 +253,9 @@ public class CalendarView extends LinearLayout {
         showMonth();
     }
 
-    public void clearSchemeDate() {
-        setSchemeDate(null);
-    }
-
     public void setCalendarItemHeight(int height) {
         this.itemHeight = height;
         showMonth();
-    }
-
-    public void setWeekStart(int weekStart) {
-        this.weekStart = weekStart;
-        weekBar.onWeekStartChange(weekStart);
-        showMonth();
-        weekBar.onDateSelected(selected, weekStart, false);
     }
 
     public void setOnMonthChangeListener(OnMonthChangeListener listener) {

@@ -71,10 +71,6 @@ public class WheelView extends com.contrarywind.view.WheelView {
         setCurrentItem(index);
     }
 
-    public int getSelectedIndex() {
-        return getCurrentItem();
-    }
-
     public String getSelectedItem() {
         return items.isEmpty() ? null : items.get(getCurrentItem());
     }

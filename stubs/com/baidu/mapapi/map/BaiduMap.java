@@ -37,14 +37,6 @@ public class BaiduMap {
         myLocationConfiguration = configuration;
     }
 
-    public MyLocationConfiguration getLocationConfiguration() {
-        return myLocationConfiguration;
-    }
-
-    public void setMapStatus(MapStatusUpdate update) {
-        apply(update);
-    }
-
     /**
      * Moves the camera; with no renderer the move is done at once.
      */

@@ -11,15 +11,7 @@ public final class MapStatusUpdateFactory {
     private MapStatusUpdateFactory() {
     }
 
-    public static MapStatusUpdate newLatLng(LatLng target) {
-        return new MapStatusUpdate(target, null);
-    }
-
     public static MapStatusUpdate newLatLngZoom(LatLng target, float zoom) {
         return new MapStatusUpdate(target, zoom);
-    }
-
-    public static MapStatusUpdate zoomTo(float zoom) {
-        return new MapStatusUpdate(null, zoom);
     }
 }

@@ -33,13 +33,6 @@ public class MapView extends FrameLayout {
         zoomControlsShown = show;
     }
 
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
-    }
-
-    public void showScaleControl(boolean show) {
-    }
-
     public void onResume() {
     }
 

@@ -58,12 +58,6 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) {
-        options.startDate = startDate;
-        options.endDate = endDate;
-        return this;
-    }
-
     /**
      * A layout of the caller's to show instead of the built-in one. The wheels go into its view
      * with the id "timepicker" (or at its end); customListener wires its buttons.
@@ -104,26 +98,8 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerBuilder setTitleColor(int color) {
-        options.titleColor = color;
-        return this;
-    }
-
     public TimePickerBuilder setTitleBgColor(int color) {
         options.titleBgColor = color;
-        return this;
-    }
-
-    public TimePickerBuilder setBgColor(int color) {
-        options.bgColor = color;
-        return this;
-    }
-
-    /**
-     * @param size text size of the wheels in sp
-     */
-    public TimePickerBuilder setContentTextSize(int size) {
-        options.contentTextSize = size;
         return this;
     }
 
@@ -135,11 +111,6 @@ public class TimePickerBuilder {
 
     public TimePickerBuilder isCyclic(boolean cyclic) {
         options.cyclic = cyclic;
-        return this;
-    }
-
-    public TimePickerBuilder setOutSideCancelable(boolean cancelable) {
-        options.outSideCancelable = cancelable;
         return this;
     }
 

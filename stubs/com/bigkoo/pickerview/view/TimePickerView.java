@@ -259,10 +259,6 @@ public class TimePickerView {
         return dialog.isShowing();
     }
 
-    public Dialog getDialog() {
-        return dialog;
-    }
-
     private static final class NumericAdapter implements WheelAdapter<String> {
         private final int min;
         private final int max;

@@ -86,14 +86,6 @@ public class Message {
     }
 
     /**
-     * Reads one message; a data field that the page sent as an object or array is kept as its JSON
-     * text.
-     */
-    public static Message toObject(String jsonText) {
-        return fromJson(JSON.parseObject(jsonText));
-    }
-
-    /**
      * Reads the page's message queue, a JSON array of messages. Text that is not such an array gives
      * an empty list.
      */

@@ -58,16 +58,6 @@ public class CookieManager {
         system().removeSessionCookies(callback);
     }
 
-    @Deprecated
-    public void removeAllCookie() {
-        system().removeAllCookies(null);
-    }
-
-    @Deprecated
-    public void removeSessionCookie() {
-        system().removeSessionCookies(null);
-    }
-
     public void flush() {
         system().flush();
     }

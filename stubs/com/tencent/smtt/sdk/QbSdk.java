@@ -35,10 +35,6 @@ public class QbSdk {
         downloadWithoutWifi = enabled;
     }
 
-    public static boolean getDownloadWithoutWifi() {
-        return downloadWithoutWifi;
-    }
-
     /**
      * Reports, on the main thread, that the core set-up is done and that the X5 view is not in use.
      */
@@ -59,17 +55,5 @@ public class QbSdk {
      * No X5 core can be installed: the file is left alone.
      */
     public static void installLocalTbsCore(Context context, int coreVersion, String path) {
-    }
-
-    public static boolean isTbsCoreInited() {
-        return false;
-    }
-
-    public static int getTbsVersion(Context context) {
-        return 0;
-    }
-
-    public static boolean canLoadX5(Context context) {
-        return false;
     }
 }

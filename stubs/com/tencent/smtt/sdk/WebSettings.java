@@ -131,39 +131,19 @@ public class WebSettings {
         settings.setUserAgentString(userAgent);
     }
 
-    public void setUserAgent(String userAgent) {
-        settings.setUserAgentString(userAgent);
-    }
-
     public void setAppCachePath(String path) {
         appCachePath = path;
-    }
-
-    public String getAppCachePath() {
-        return appCachePath;
     }
 
     public void setAppCacheMaxSize(long size) {
         appCacheMaxSize = size;
     }
 
-    public long getAppCacheMaxSize() {
-        return appCacheMaxSize;
-    }
-
     public void setAppCacheEnabled(boolean enabled) {
         appCacheEnabled = enabled;
     }
 
-    public boolean getAppCacheEnabled() {
-        return appCacheEnabled;
-    }
-
     public void setRenderPriority(RenderPriority priority) {
         renderPriority = priority;
-    }
-
-    public RenderPriority getRenderPriority() {
-        return renderPriority;
     }
 }

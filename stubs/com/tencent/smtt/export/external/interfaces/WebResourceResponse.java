@@ -32,16 +32,8 @@ public class WebResourceResponse {
         this.responseHeaders = responseHeaders;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
-    }
-
     public String getMimeType() {
         return mimeType;
-    }
-
-    public void setEncoding(String encoding) {
-        this.encoding = encoding;
     }
 
     public String getEncoding() {
@@ -59,10 +51,6 @@ public class WebResourceResponse {
 
     public String getReasonPhrase() {
         return reasonPhrase;
-    }
-
-    public void setResponseHeaders(Map<String, String> responseHeaders) {
-        this.responseHeaders = responseHeaders;
     }
 
     public Map<String, String> getResponseHeaders() {
