@@ -58,10 +58,6 @@ public abstract class BaseDoubleFragmentActivity extends NativeBaseFenrebexActiv
         return fragmentSelectors;
     }
 
-    protected BasePageSelectedFragment getPageFragment() {
-        return pageFragment;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

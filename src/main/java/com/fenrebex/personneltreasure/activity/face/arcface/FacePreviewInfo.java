@@ -18,10 +18,6 @@ public class FacePreviewInfo {
         return faceInfo;
     }
 
-    public void setFaceInfo(FaceInfo faceInfo) {
-        this.faceInfo = faceInfo;
-    }
-
     public int getTrackId() {
         return trackId;
     }

@@ -48,10 +48,6 @@ public class FaceDetectRoundView extends View {
         postInvalidate();
     }
 
-    public Rect getFaceInfoRect() {
-        return faceInfoRect;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

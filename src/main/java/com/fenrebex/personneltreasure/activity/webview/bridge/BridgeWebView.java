@@ -60,30 +60,9 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         return new BridgeWebViewClient(this);
     }
 
-    public List<Message> getStartupMessage() {
-        return startupMessages;
-    }
-
-    public void setStartupMessage(List<Message> startupMessages) {
-        this.startupMessages = startupMessages;
-    }
-
-    /**
-     * The handler for messages from the page that name no handler.
-     */
-    public void setDefaultHandler(BridgeHandler handler) {
-        this.defaultHandler = handler;
-    }
-
     public void registerHandler(String handlerName, BridgeHandler handler) {
         if (handler != null) {
             messageHandlers.put(handlerName, handler);
-        }
-    }
-
-    public void unregisterHandler(String handlerName) {
-        if (handlerName != null) {
-            messageHandlers.remove(handlerName);
         }
     }
 

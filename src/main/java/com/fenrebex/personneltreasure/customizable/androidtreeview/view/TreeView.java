@@ -42,10 +42,6 @@ public class TreeView {
         this.animation = animation;
     }
 
-    public boolean isAnimationEnabled() {
-        return animation;
-    }
-
     /**
      * Style of the containers that hold a node's children.
      */
@@ -62,10 +58,6 @@ public class TreeView {
 
     public void setSelectionEnabled(boolean selectionEnabled) {
         this.selectionEnabled = selectionEnabled;
-    }
-
-    public boolean isSelectionEnabled() {
-        return selectionEnabled;
     }
 
     public View getView() {
@@ -166,19 +158,6 @@ public class TreeView {
         holder.toggle(false);
     }
 
-    public void expandAll() {
-        expandLevel(root, Integer.MAX_VALUE);
-    }
-
-    private void expandLevel(TreeNode node, int depth) {
-        for (TreeNode child : node.getChildren()) {
-            if (depth > 0) {
-                expandNode(child);
-                expandLevel(child, depth - 1);
-            }
-        }
-    }
-
     /**
      * Adds a node under a parent; an open parent shows it at once.
      */
@@ -187,19 +166,6 @@ public class TreeView {
         TreeNode.NodeViewHolder holder = parent.getViewHolder();
         if (parent.isExpanded() && holder != null && holder.getNodeItemsView() != null) {
             addNodeView(holder.getNodeItemsView(), node);
-        }
-    }
-
-    public void removeNode(TreeNode node) {
-        TreeNode parent = node.getParent();
-        if (parent == null) {
-            return;
-        }
-        int index = parent.deleteChild(node);
-        TreeNode.NodeViewHolder holder = parent.getViewHolder();
-        if (index >= 0 && holder != null && holder.getNodeItemsView() != null
-                && index < holder.getNodeItemsView().getChildCount()) {
-            holder.getNodeItemsView().removeViewAt(index);
         }
     }
 

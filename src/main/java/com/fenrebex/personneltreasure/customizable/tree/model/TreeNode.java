@@ -47,15 +47,6 @@ public class TreeNode {
         return this;
     }
 
-    public int deleteChild(TreeNode child) {
-        int index = children.indexOf(child);
-        if (index >= 0) {
-            children.remove(index);
-            child.parent = null;
-        }
-        return index;
-    }
-
     public List<TreeNode> getChildren() {
         return Collections.unmodifiableList(children);
     }
