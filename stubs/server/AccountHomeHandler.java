@@ -379,7 +379,7 @@ public class AccountHomeHandler implements Handler {
     }
 
     private Object teamDay(Call call, String key) {
-        long day = call.json().getLongValue("queryDate");
+        long day = SignHandler.dayStart(call.json().getLongValue("queryDate"));
         JSONArray types = call.json().getJSONArray("types");
         JSONArray result = new JSONArray();
         for (JSONObject staff : team(call)) {
