@@ -50,6 +50,8 @@ public class WebHandler implements Handler {
     /**
      * The page of one web app. Its route (after "#") is the page's own business, so the server
      * gives the same page for every route of the app; what it lists comes from the caller's login.
+     * The staff portal's page holds the caller's to-do list, which its script shows on the to-do
+     * route (#/ihr-approve) only.
      */
     Object page(Call call, JSONObject app) {
         Store.Session session = call.session();
@@ -77,10 +79,23 @@ public class WebHandler implements Handler {
                 param.put("staffName", staff == null ? null : staff.getString("staffName"));
                 body.append("<p id=\"place\"></p>")
                         .append("<button id=\"record\" data-param=\"").append(html(param.toJSONString())).append("\">Sign record</button>");
+            } else if ("ihr-h5".equals(app.getString("path"))) {
+                // What waits for the caller, as the backlog endpoint lists it; the script shows it on the to-do route.
+                call.json().fluentPut("hasDone", "false").put("pageSize", Integer.MAX_VALUE);
+                body.append("<ul id=\"todo\" hidden>");
+                for (Object o : ((JSONObject) new ApplyApproveHandler().backlog(call)).getJSONArray("content")) {
+                    JSONObject item = (JSONObject) o;
+                    body.append("<li>").append(html(item.getString("title"))).append(" &middot; ")
+                            .append(html(item.getString("staffName"))).append(" &middot; ")
+                            .append(SignHandler.format(item.getLongValue("createdDate"), "yyyy-MM-dd HH:mm")).append("</li>");
+                }
+                body.append("</ul>");
             }
             body.append("<button onclick=\"NativeInterface.jsCallAndroidMethod('close','')\">Close</button>");
         }
-        String script = "document.addEventListener('WebViewJavascriptBridgeReady', function () {\n"
+        String script = "var todo = document.getElementById('todo');\n"
+                + "if (todo) { todo.hidden = location.hash.indexOf('#/ihr-approve') !== 0; }\n"
+                + "document.addEventListener('WebViewJavascriptBridgeReady', function () {\n"
                 + "  var bridge = window.WebViewJavascriptBridge;\n"
                 + "  bridge.callNative('setNavHandler', {title: document.getElementById('title').textContent, isBack: 'true'});\n"
                 + "  if (!document.getElementById('user')) { return; }\n"

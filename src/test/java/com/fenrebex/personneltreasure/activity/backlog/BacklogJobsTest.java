@@ -1,6 +1,7 @@
 package com.fenrebex.personneltreasure.activity.backlog;
 
 import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.clickInDialog;
+import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.clickRowWith;
 import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.first;
 import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.start;
 import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.startNext;
@@ -16,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -24,10 +26,17 @@ import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.activity.backlog.adapter.BacklogAdapter;
 import com.fenrebex.personneltreasure.activity.backlog.bean.BackLogEntity;
+import com.fenrebex.personneltreasure.activity.approve.GeneralApproveObserverListActivity;
 import com.fenrebex.personneltreasure.activity.detail.AdjustApproveDetailActivity;
+import com.fenrebex.personneltreasure.activity.home.HomeActivity;
 import com.fenrebex.personneltreasure.bean.MapEntity;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Rule;
@@ -39,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
  * The to-do list (BacklogFragment, on its search screen; the home's to-do tile shows the web
  * page instead): the items that wait for me, found by a search word, narrowed by the filter
  * screen's type, opened into their approval screen, rejected from the row and approved in a
- * batch.
+ * batch; and the tile's web page, which lists what waits for me until it is approved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BacklogJobsTest {
@@ -113,6 +122,52 @@ public class BacklogJobsTest {
         JSONObject appeal = session.store().find("signAppeals", "appealId", "appeal-2");
         assertEquals("APPROVED", appeal.getString("status"));
         assertEquals("s1", appeal.getJSONArray("decisions").getJSONObject(0).getString("staffId"));
+    }
+
+    @Test
+    public void toDoTileListsWhatWaitsForMeUntilItIsApproved() throws Exception {
+        session.login();
+        long now = System.currentTimeMillis();
+        String row = "General application &middot; Ben Ortiz &middot; " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(now));
+        for (String id : new String[] {"g-1", "g-2"}) {
+            session.store().add("attendanceApplications", JSONObject.parseObject("{\"applicationId\":\"" + id
+                    + "\",\"applicationType\":\"ADMINISTRATIVECOMMON\",\"staffId\":\"s2\",\"status\":\"PROCESSING\","
+                    + "\"applicationSerialNo\":\"SN-" + id + "\",\"assigneeIdList\":[\"s1\"],\"reason\":\"Parking\"}")
+                    .fluentPut("applyTime", now));
+        }
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        // The workbench's "To do" tile (the tab bar below has a "To do" tab too).
+        StandInSession.tapText(home.findViewById(R.id.viewPager), "To do");
+        Activity screen = startNext(home);
+        assertEquals(BacklogActivity.class, screen.getClass());
+        assertEquals(2, toDoPage(screen).split(row).length - 1);
+
+        Activity list = start(GeneralApproveObserverListActivity.class, new Intent());
+        clickRowWith(list, "SN-g-1");
+        Activity detail = startNext(list);
+        StandInSession.tap(detail.findViewById(R.id.action_agree));
+        clickInDialog(R.id.noButton);
+        assertEquals(1, toDoPage(screen).split(row).length - 1);
+    }
+
+    /** What the screen's web page shows: the page at the URL its WebView loaded, fetched with the headers (cookie) it was given. */
+    private static String toDoPage(Activity screen) throws Exception {
+        WebView page = webView(screen.getWindow().getDecorView());
+        HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        shadowOf(page).getLastAdditionalHttpHeaders().forEach(connection::setRequestProperty);
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    private static WebView webView(View view) {
+        for (int i = 0; view instanceof ViewGroup && !(view instanceof WebView) && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof WebView ? (WebView) view : null;
     }
 
     /** A sign appeal of Ben's that waits for me, as the attendance part's appeal form stores it. */
