@@ -66,6 +66,28 @@ public class DialogRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The confirm and close captions of the dialogs act where they are shown, and the no-remind row ticks its box. */
+    @Test
+    public void confirmAndCloseCaptionsAct() {
+        List<String> done = new ArrayList<>();
+        ConfirmDialog2 confirm = new ConfirmDialog2(activity).setConfirmListener(() -> done.add("confirmed"));
+        StandInSession.tapText(confirm.getWindow().getDecorView(), "OK");
+        MessageDialog2 message = new MessageDialog2(activity).setClickListener(v -> done.add("message"));
+        message.show();
+        StandInSession.tapText(message.getWindow().getDecorView(), "OK");
+        assertEquals(Arrays.asList("confirmed", "message"), done);
+        ImageDialog image = new ImageDialog(activity, "http://localhost/none.png");
+        StandInSession.tapText(image.getWindow().getDecorView(), "Close");
+        SignCountdownDialog countdown = new SignCountdownDialog(activity, System.currentTimeMillis());
+        countdown.show();
+        StandInSession.tapText(countdown.getWindow().getDecorView(), "Close");
+        assertFalse(confirm.isShowing() || image.isShowing() || countdown.isShowing());
+        UpdateDialog update = new UpdateDialog(activity).setUpdateUrl("http://localhost/app.apk");
+        update.show();
+        StandInSession.tap(update.findViewById(R.id.checkbox));
+        assertEquals("http://localhost/app.apk", AppPreferences.getInstance().getString("APP_FORCE_UPDATE", ""));
+    }
+
     @Test
     public void rewardStarsAreCappedByTheCompanysRuleAndNeedARemark() {
         StarEntity rule = new StarEntity();

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenrebex.personneltreasure.R;
+import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.customizable.view.CircleImageView;
 import com.fenrebex.personneltreasure.dialog.CalendarDialog;
 import com.fenrebex.personneltreasure.util.CommonUtil;
@@ -130,7 +131,8 @@ public class WidgetDrawTest {
         final List<Integer> tabs = new ArrayList<>();
         IhrTable table = new IhrTable(activity).setLeftTitle("Pending").setRightTitle("Done").setRightBadgeCount(3);
         table.setIhrTableChangeListener(tabs::add);
-        table.findViewById(R.id.tb_right).performClick();
+        activity.setContentView(table);
+        StandInSession.tapText(table, "Done");
         assertEquals("[1]", tabs.toString());
         assertEquals(CommonUtil.getColor(2131099759), ((TextView) table.findViewById(R.id.title_right)).getCurrentTextColor());
         assertEquals(View.VISIBLE, table.findViewById(R.id.badge_right).getVisibility());

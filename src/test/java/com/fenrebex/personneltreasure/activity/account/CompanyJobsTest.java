@@ -97,9 +97,9 @@ public class CompanyJobsTest {
         type(create, R.id.edit_company_name, "Harbour Boats");
         type(create, R.id.edit_hr_name, "Ada Lang");
         // Scale (the stand-in's list), industry, province and function: the first of each picker.
-        for (int picker : new int[]{R.id.layout_company_scale, R.id.layout_company_industry,
-                R.id.layout_company_province, R.id.layout_function}) {
-            click(create, picker);
+        for (int picker : new int[]{R.id.text_company_scale, R.id.text_company_industry,
+                R.id.text_province, R.id.text_function}) {
+            StandInSession.tap(create.findViewById(picker));
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_wheel_confirm).performClick();
         }
         assertEquals("1-50 people", text(create, R.id.text_company_scale));
@@ -121,7 +121,7 @@ public class CompanyJobsTest {
         session.login();
         Activity result = open(intent(BindCompanyResultActivity.class).putExtra("companyName", "Pier Cafe"));
         assertTrue(text(result, R.id.tv_1), text(result, R.id.tv_1).endsWith("Pier Cafe!"));
-        click(result, R.id.ll_home);
+        StandInSession.tapText(result, "Home");
         Intent home = started();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("refresh", false));

@@ -19,6 +19,8 @@ import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.activity.ScreenSteps;
 import com.fenrebex.personneltreasure.activity.home.HomeActivity;
+import com.fenrebex.personneltreasure.activity.sign.QuickSignActivity;
+import com.fenrebex.personneltreasure.dialog.AccountTypeDialog;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 
 import java.lang.reflect.Method;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The logins of the login screen with the seed's simple-login account (Ben Ortiz): by password,
@@ -186,7 +189,7 @@ public class LoginJobsTest {
     @Test
     public void byStaffNumberInACompany() {
         Activity login = open(intent(LoginActivity.class));
-        click(login, R.id.layout_staff_code);
+        StandInSession.tapText(login, "Staff login");
         Activity company = follow();
         type(company, R.id.et_staff, "HARBOUR");
         click(company, R.id.tv_login);
@@ -196,6 +199,20 @@ public class LoginJobsTest {
         ((CheckBox) staff.findViewById(R.id.cb_login)).setChecked(true);
         click(staff, R.id.tv_login);
         assertHomeFor("Ben Ortiz");
+    }
+
+    /** The code login's account kinds and quick sign-in open when their captions are tapped. */
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void codeLoginKindsAndQuickSignOpenFromTheirCaptions() {
+        Activity login = open(intent(LoginActivity.class));
+        if (!"VERIFICATIONCODE".equals(LoginPresenter.loginType)) {
+            StandInSession.tapText(login, "Log in with a code");
+        }
+        StandInSession.tapText(login, "Code login");
+        ScreenSteps.dialog(AccountTypeDialog.class).dismiss();
+        StandInSession.tapText(login, "Quick sign-in");
+        assertEquals(QuickSignActivity.class.getName(), ScreenSteps.started().getComponent().getClassName());
     }
 
     /** The next screen opened (within 10 s) after the ones the login itself opens. */

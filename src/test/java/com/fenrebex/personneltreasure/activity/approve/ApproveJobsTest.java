@@ -98,7 +98,7 @@ public class ApproveJobsTest {
             Activity history = startNext(screen);
             clickRowWith(history, serial("w-" + kind.type));
             assertTrue(kind.type + ": my approval history opens it", texts(startNext(history)).contains(serial("w-" + kind.type)));
-            screen.findViewById(R.id.label_two).performClick();
+            StandInSession.tapText(screen, "Copied to me");
             StandInSession.idle();
             clickRowWith(screen, serial("c-" + kind.type));
             assertTrue(kind.type + ": the copy opens", texts(startNext(screen)).contains(serial("c-" + kind.type)));
@@ -112,7 +112,7 @@ public class ApproveJobsTest {
         decide(ContractApproveObserverListActivity.class, "renew-1", "Ben Ortiz", true);
         decide(ContractApproveObserverListActivity.class, "positive-1", "Chen Wei", false);
         Activity screen = start(ContractApproveObserverListActivity.class, new Intent());
-        screen.findViewById(R.id.label_two).performClick();
+        StandInSession.tapText(screen, "Copied to me");
         StandInSession.idle();
         clickRowWith(screen, "Chen Wei");
         assertTrue(texts(startNext(screen)).contains("Renewal for two more years"));

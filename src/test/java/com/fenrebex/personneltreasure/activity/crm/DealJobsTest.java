@@ -55,7 +55,7 @@ public class DealJobsTest {
     @Test
     public void estimateForAChosenClientIsListedAndOpened() {
         ClientChatListActivity talks = next(tile(1), ClientChatListActivity.class);
-        talks.findViewById(R.id.label_two).performClick();
+        StandInSession.tapText(talks, "Estimated deals");
         talks.findViewById(R.id.info_center_save).performClick();
         NewEstimateDealActivity form = next(talks, NewEstimateDealActivity.class);
         Spinner stage = form.findViewById(R.id.stage_spinner);
@@ -81,7 +81,7 @@ public class DealJobsTest {
     @Test
     public void dealWithAProductIsApprovedByTheOneItIsReportedTo() {
         ClientChatListActivity talks = next(tile(1), ClientChatListActivity.class);
-        talks.findViewById(R.id.label_three).performClick();
+        StandInSession.tapText(talks, "Deals");
         talks.findViewById(R.id.info_center_save).performClick();
         NewDealActivity form = next(talks, NewDealActivity.class);
         Spinner incomeType = form.findViewById(R.id.income_type);

@@ -77,7 +77,7 @@ public class SaleProfileJobTest {
         assertEquals("83%", text(profile.findViewById(R.id.estimate_percent)));
         assertEquals("16%", text(profile.findViewById(R.id.pay_deal_percent)));
 
-        profile.findViewById(R.id.label_two).performClick();
+        StandInSession.tapText(profile, "Others");
         await(() -> rows(profile) == 2);
         assertEquals(true, shows(visibleList(profile.getWindow().getDecorView()).getAdapter().getView(1, null, null), "Chen Wei"));
         visibleList(profile.getWindow().getDecorView()).performItemClick(null, 1, 0);
@@ -112,7 +112,12 @@ public class SaleProfileJobTest {
         profile.findViewById(R.id.crm_sell_record_layout).performClick();
         MonthDealListActivity deals = next(profile, MonthDealListActivity.class);
         await(() -> rows(deals) == 1 && shows(deals.getWindow().getDecorView(), "Ningbo Port Supplies"));
-        deals.findViewById(R.id.label_two).performClick();
+        // the date header: the month before holds no deal, the next month is this one again
+        StandInSession.tapText(deals, "Previous");
+        await(() -> rows(deals) == 0);
+        StandInSession.tapText(deals, "Next");
+        await(() -> rows(deals) == 1);
+        StandInSession.tapText(deals, "Payments this month");
         await(() -> rows(deals) == 1 && shows(deals.getWindow().getDecorView(), "￥10000.00"));
     }
 }

@@ -78,7 +78,7 @@ public class AdvanceJobTest {
 
         BorrowApproveObserverListActivity again = Robolectric.buildActivity(BorrowApproveObserverListActivity.class).setup().get();
         StandInSession.idle();
-        again.findViewById(R.id.label_two).performClick();
+        StandInSession.tapText(again, "Approved");
         await(() -> rows(again) == 1);
     }
 }

@@ -153,9 +153,9 @@ public class ReimbursementJobsTest {
 
         ReimbursementApproveObserverListActivity again = Robolectric.buildActivity(ReimbursementApproveObserverListActivity.class).setup().get();
         StandInSession.idle();
-        again.findViewById(R.id.label_two).performClick();
+        StandInSession.tapText(again, "Approved");
         await(() -> rows(again) == 1);
-        again.findViewById(R.id.label_three).performClick();
+        StandInSession.tapText(again, "Copied to me");
         await(() -> rows(again) == 1);
     }
 

@@ -19,6 +19,7 @@ import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.activity.FeedbackActivity;
 import com.fenrebex.personneltreasure.activity.QuestionnaireActivity;
+import com.fenrebex.personneltreasure.activity.setting.SystemPermissionActivity;
 import com.fenrebex.personneltreasure.activity.setting.UserIntroduceActivity;
 import com.fenrebex.personneltreasure.activity.webview.WebViewActivity;
 
@@ -45,10 +46,22 @@ public class MeJobsTest {
         Activity me = open(intent(UserIntroduceActivity.class));
         List<String> shown = texts(me.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Harbour Tools Ltd", "Management", "Director")));
-        click(me, R.id.ll_contract);
+        StandInSession.tapText(me, "Contracts");
         Activity contract = follow();
         StandInSession.idleUntil(() -> texts(contract.getWindow().getDecorView()).contains("2023-01-01"), 5000);
         assertTrue(texts(contract.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("2023-01-01", "2026-01-01")));
+    }
+
+    /** Each row of the system permissions screen opens the detail of its permission. */
+    @Test
+    public void permissionRowsOpenTheirDetail() {
+        session.login();
+        Activity permissions = open(intent(SystemPermissionActivity.class));
+        String[][] rows = {{"Photos", "PHOTO"}, {"Camera", "CAMERA"}, {"Location", "LOCATION"}, {"Phone", "TEL"}};
+        for (String[] row : rows) {
+            StandInSession.tapText(permissions, row[0]);
+            assertEquals(row[1], started().getStringExtra("type"));
+        }
     }
 
     @Test

@@ -147,7 +147,7 @@ public class KpiJobsTest {
         idle();
         assertNotNull(findText(mine, "Safety 10"));
 
-        schemes.findViewById(R.id.label_two).performClick();
+        StandInSession.tapText(schemes, "Approved");
         idle();
         clickRow(findText(schemes, "Service quality"));
         KpiSchemeApproveDetailActivity approve = Robolectric.buildActivity(KpiSchemeApproveDetailActivity.class,

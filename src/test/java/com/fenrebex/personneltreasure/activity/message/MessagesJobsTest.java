@@ -1,6 +1,7 @@
 package com.fenrebex.personneltreasure.activity.message;
 
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.click;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.follow;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.intent;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.open;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.started;
@@ -90,7 +91,7 @@ public class MessagesJobsTest {
         Activity messages = open(intent(MessageActivity.class));
         MessageFragment list = fragment(messages, true);
         rows(list);
-        click(messages, R.id.filter_bg_layout);
+        StandInSession.tapText(messages, "Filter");
         Intent filterIntent = shadowOf(messages).getNextStartedActivityForResult().intent;
         Activity filter = open(filterIntent);
         View unread = null;
@@ -108,7 +109,8 @@ public class MessagesJobsTest {
 
     @Test
     public void searchShowsTheMatchesAndKeepsTheWord() {
-        Activity search = open(intent(MessageSearchActivity.class));
+        StandInSession.tapText(open(intent(MessageActivity.class)), "Search");
+        Activity search = follow();
         EditText box = search.findViewById(R.id.et_key_word);
         box.setText("leave");
         StandInSession.idle();

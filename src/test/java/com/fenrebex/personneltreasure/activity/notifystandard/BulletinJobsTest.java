@@ -67,7 +67,7 @@ public class BulletinJobsTest {
         assertEquals("s1", session.store().find("bulletins", "bulletinId", "b3").getJSONArray("readStaffIds").get(0));
 
         // The standards' page: a standard opens its page the same way.
-        categories.findViewById(R.id.label_two).performClick();
+        StandInSession.tapText(categories, "Rules");
         idle();
         clickRow(findText(categories, "Travel costs"));
         assertEquals(session.baseUrl() + "gateway/api/company/policy/page?id=p2",

@@ -100,7 +100,7 @@ public class ProjectJobsTest {
         shadowOf(projects).receiveResult(createIntent, Activity.RESULT_OK, null);
         idle();
         assertNotNull(findText(projects, "Quay lights"));
-        projects.findViewById(R.id.label_two).performClick();
+        StandInSession.tapText(projects, "Watched");
         idle();
         assertNotNull("watched", findText(projects, "Warehouse audit"));
     }

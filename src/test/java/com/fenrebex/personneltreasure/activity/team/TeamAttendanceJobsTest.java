@@ -99,7 +99,7 @@ public class TeamAttendanceJobsTest {
         TeamSignDayFragment fragment = fragment(team, TeamSignDayFragment.class);
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
         assertEquals(3, rows(list, 3));
-        fragment.getView().findViewById(R.id.filter_button).performClick();
+        StandInSession.tapText(fragment.getView(), "Filter");
         Activity filter = open(shadowOf(team).getNextStartedActivityForResult().intent);
         clickText(filter.findViewById(R.id.ct_flow_layout), "Leave");
         filter.findViewById(R.id.sure_button).performClick();
@@ -108,7 +108,7 @@ public class TeamAttendanceJobsTest {
         assertEquals(1, rows(list, 1));
         row(list, "Ben Ortiz");
 
-        fragment.getView().findViewById(R.id.search_button).performClick();
+        StandInSession.tapText(fragment.getView(), "Search");
         ((EditText) fragment.getView().findViewById(R.id.search_edit)).setText("chen");
         StandInSession.idleUntil(() -> texts(list).toString().contains("Chen Wei"), 5000);
         assertEquals(1, rows(list, 1));

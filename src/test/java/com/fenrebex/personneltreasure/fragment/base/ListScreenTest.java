@@ -103,7 +103,7 @@ public class ListScreenTest {
         assertTrue(ShadowToast.showedToast(list.getString(R.string.tip_load_all)));
 
         // nothing of this type passed yet: the second page shows its loading page's empty view
-        screen.findViewById(R.id.label_two).performClick();
+        StandInSession.tapText(screen, "Taken");
         shadowOf(Looper.getMainLooper()).idle();
         DetailLoadingController passed = screen.getFragmentSelectors().get(1);
         assertTrue(passed.getLoadingFragment().isVisible());
