@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,9 +17,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
+import com.fenrebex.personneltreasure.activity.home.HomeActivity;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.widget.DynamicCodeView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +79,27 @@ public final class ScreenSteps {
             throw new AssertionError("no screen was opened; last toast: " + ShadowToast.getTextOfLatestToast());
         }
         return open(next);
+    }
+
+    /** Taps the shown text, as a finger does, and opens the screen that the tap starts. */
+    public static <T extends Activity> T tapTo(Activity a, String text) {
+        StandInSession.tapText(a, text);
+        return follow();
+    }
+
+    /** From the home screen's "Me" tab, taps the row of the text and opens the screen it starts. */
+    public static <T extends Activity> T fromMe(String row) {
+        Activity home = open(intent(HomeActivity.class));
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        // The last tab's icon: the tab bar shows the icons only.
+        StandInSession.tap(tabs.getTabAt(tabs.getTabCount() - 1).getCustomView().findViewById(R.id.img_tab_item_type));
+        // Robolectric draws no frames, so the pager's scroll to that page is stepped here.
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            pager.computeScroll();
+        }
+        return tapTo(home, row);
     }
 
     public static void type(Activity a, int id, String text) {

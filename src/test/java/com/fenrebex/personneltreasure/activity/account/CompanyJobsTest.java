@@ -2,9 +2,11 @@ package com.fenrebex.personneltreasure.activity.account;
 
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.click;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.clickText;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.fromMe;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.intent;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.open;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.started;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.tapTo;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.text;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.texts;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.type;
@@ -62,7 +64,7 @@ public class CompanyJobsTest {
     @Test
     public void switchingLogsIntoTheOtherCompany() {
         session.login();
-        Activity companies = open(intent(ChangeCompanyActivity.class));
+        Activity companies = tapTo(fromMe("Settings"), "Account and company");
         RecyclerView list = companies.findViewById(R.id.company_recycler);
         layout(list);
         clickText(list, "Harbour Tools Services");

@@ -4,11 +4,13 @@ import static com.fenrebex.personneltreasure.activity.ScreenSteps.assertToast;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.click;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.enterCode;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.follow;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.fromMe;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.intent;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.lastCode;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.open;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.pictureText;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.started;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.tapTo;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.text;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.type;
 import static org.junit.Assert.assertEquals;
@@ -50,7 +52,7 @@ public class PasswordJobsTest {
     @Test
     public void changeChecksTheOldPasswordAndKeepsThePolicy() {
         session.login();
-        Activity check = open(intent(ChangePasswordActivity.class));
+        Activity check = tapTo(fromMe("Account and security"), "Change password");
         type(check, R.id.et_input_password, "wrong-1");
         click(check, R.id.tv_next);
         assertToast("The password is wrong");

@@ -4,13 +4,15 @@ import static com.fenrebex.personneltreasure.activity.ScreenSteps.assertToast;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.click;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.dialog;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.enterCode;
-import static com.fenrebex.personneltreasure.activity.ScreenSteps.follow;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.fromMe;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.intent;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.lastCode;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.open;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.pictureText;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.started;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.tapTo;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.text;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.texts;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +35,7 @@ import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.activity.account.ChangeHostActivity;
 import com.fenrebex.personneltreasure.activity.account.LoginActivity;
 import com.fenrebex.personneltreasure.activity.home.HomeActivity;
+import com.fenrebex.personneltreasure.activity.salary.ResetSalaryPasswordActivity;
 import com.fenrebex.personneltreasure.activity.webview.WebViewActivity;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.dialog.MessageDialog;
@@ -50,9 +53,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The account settings jobs, each from the screen that opens it: new mobile number and e-mail
- * (picture code, then the code sent), the language, the temporary password, deleting the
- * account, the version check and logging out.
+ * The account settings jobs, each from the row of Settings or of Account and security (reached
+ * from the home's "Me" tab) whose text the user taps: new mobile number and e-mail (picture code,
+ * then the code sent), the language, the temporary and payroll password, deleting the account,
+ * the version check, the about and agreement pages, and logging out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsJobsTest {
@@ -80,9 +84,7 @@ public class AccountSettingsJobsTest {
     @Test
     public void newMobileNumberTakesTheCodeSentToIt() {
         session.login();
-        Activity safe = open(intent(AccountSafeActivity.class));
-        click(safe, R.id.change_phone_layout);
-        Activity phone = follow();
+        Activity phone = tapTo(fromMe("Account and security"), "Change mobile number");
         type(phone, R.id.et_phone_new, "13800000002");
         click(phone, R.id.tv_next_step);
         assertToast("This mobile number is already used");
@@ -98,9 +100,8 @@ public class AccountSettingsJobsTest {
     @Test
     public void newEmailTakesTheCodeSentToIt() {
         session.login();
-        Activity safe = open(intent(AccountSafeActivity.class));
-        click(safe, R.id.change_email_layout);
-        Activity email = follow();
+        Activity safe = tapTo(fromMe("Settings"), "Account and security");
+        Activity email = tapTo(safe, "Change e-mail");
         type(email, R.id.et_email, "ada.lang@harbour.test");
         click(email, R.id.btn_submit);
         answerCaptcha();
@@ -111,7 +112,7 @@ public class AccountSettingsJobsTest {
     @Test
     public void languageIsKeptOnTheAccount() {
         session.login();
-        Activity languages = open(intent(ChangeLanguageActivity.class));
+        Activity languages = tapTo(fromMe("Settings"), "Language");
         RecyclerView list = languages.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -126,8 +127,8 @@ public class AccountSettingsJobsTest {
     @Test
     public void temporaryPasswordIsStoredAndCopied() {
         session.login();
-        Activity safe = open(intent(AccountSafeActivity.class));
-        click(safe, R.id.temp_password_create_layout);
+        Activity safe = fromMe("Account and security");
+        StandInSession.tapText(safe, "Temporary password");
         String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.password_text)).getText().toString();
         clickDialog(R.id.noButton);
         StandInSession.idleUntil(() -> account().containsKey("tempPassword"), 5000);
@@ -137,9 +138,17 @@ public class AccountSettingsJobsTest {
     }
 
     @Test
+    public void payrollPasswordRowShowsItsStateAndOpensTheReset() {
+        session.login();
+        Activity safe = fromMe("Account and security");
+        assertTrue(texts(safe.findViewById(R.id.salary_password_layout)).contains("Not set"));
+        assertEquals(ResetSalaryPasswordActivity.class, tapTo(safe, "Payslip password").getClass());
+    }
+
+    @Test
     public void deletingTheAccountLocksItAndLogsOut() {
         session.login();
-        Activity delete = open(intent(com.fenrebex.personneltreasure.activity.account.DeleteAccountActivity.class));
+        Activity delete = tapTo(fromMe("Account and security"), "Delete account");
         TextView sure = delete.findViewById(R.id.tv_sure);
         // The button waits ten seconds before it can be pressed.
         assertFalse(sure.isEnabled());
@@ -153,13 +162,13 @@ public class AccountSettingsJobsTest {
     @Test
     public void versionCheckOffersANewerVersionOnly() {
         session.login();
-        Activity settings = open(intent(SettingActivity.class));
-        click(settings, R.id.checkUpdate);
+        Activity settings = fromMe("Settings");
+        StandInSession.tapText(settings, "Check for updates");
         dialog(MessageDialog.class);
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof UpdateDialog));
 
         session.store().object("appVersion").put("versionCode", 276);
-        click(settings, R.id.checkUpdate);
+        StandInSession.tapText(settings, "Check for updates");
         dialog(UpdateDialog.class);
     }
 
@@ -192,11 +201,14 @@ public class AccountSettingsJobsTest {
 
     @Test
     public void aboutShowsTheVersionAndOpensTheAgreementsOnTheAppsHost() {
+        // The "about us" row shows in Chinese only.
+        account().put("locale", "zh_CN");
         session.login();
-        Activity settings = open(intent(SettingActivity.class));
-        assertTrue(text(settings, R.id.myTitle).endsWith("(V5.45.5)"));
-        for (int page : new int[]{R.id.userAgreementLayout, R.id.privacyLayout, R.id.privacyCollect}) {
-            click(settings, page);
+        Activity settings = fromMe("Settings");
+        StandInSession.tapText(settings, "About us(V5.45.5)");
+        assertEquals("https://www.hr-portal.example", started().getStringExtra("url"));
+        for (String page : new String[]{"User Agreement", "Privacy Policy", "Privacy Collect"}) {
+            StandInSession.tapText(settings, page);
             Intent web = started();
             assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
             assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith(session.baseUrl()));
@@ -206,8 +218,8 @@ public class AccountSettingsJobsTest {
     @Test
     public void logoutEndsTheLogin() {
         session.login();
-        Activity settings = open(intent(SettingActivity.class));
-        click(settings, R.id.logout);
+        Activity settings = fromMe("Settings");
+        StandInSession.tapText(settings, "Log out");
         clickDialog(R.id.yesButton);
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
         final String[] answer = new String[1];
