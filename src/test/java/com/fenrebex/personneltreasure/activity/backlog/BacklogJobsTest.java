@@ -1,5 +1,8 @@
 package com.fenrebex.personneltreasure.activity.backlog;
 
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.follow;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.intent;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.open;
 import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.clickInDialog;
 import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.first;
 import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.start;
@@ -25,6 +28,7 @@ import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.activity.backlog.adapter.BacklogAdapter;
 import com.fenrebex.personneltreasure.activity.backlog.bean.BackLogEntity;
 import com.fenrebex.personneltreasure.activity.detail.AdjustApproveDetailActivity;
+import com.fenrebex.personneltreasure.activity.home.HomeActivity;
 import com.fenrebex.personneltreasure.bean.MapEntity;
 
 import java.util.ArrayList;
@@ -39,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
  * The to-do list (BacklogFragment, on its search screen; the home's to-do tile shows the web
  * page instead): the items that wait for me, found by a search word, narrowed by the filter
  * screen's type, opened into their approval screen, rejected from the row and approved in a
- * batch.
+ * batch; and the page that the home's to-do tile opens, shown with a height.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BacklogJobsTest {
@@ -113,6 +117,16 @@ public class BacklogJobsTest {
         JSONObject appeal = session.store().find("signAppeals", "appealId", "appeal-2");
         assertEquals("APPROVED", appeal.getString("status"));
         assertEquals("s1", appeal.getJSONArray("decisions").getJSONObject(0).getString("staffId"));
+    }
+
+    @Test
+    public void homeToDoTileShowsThePageWithAHeight() {
+        session.login();
+        Activity home = open(intent(HomeActivity.class));
+        StandInSession.tapText(home, "To do");
+        Activity backlog = follow();
+        assertEquals(BacklogActivity.class, backlog.getClass());
+        assertTrue(backlog.findViewById(R.id.wv_h5fun).getHeight() > 0);
     }
 
     /** A sign appeal of Ben's that waits for me, as the attendance part's appeal form stores it. */
