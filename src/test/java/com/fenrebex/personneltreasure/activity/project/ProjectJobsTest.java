@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
@@ -34,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Projects against the stand-in: the lists, a new project with a task, a task's daily summaries and comments. */
+/** Projects against the stand-in: the lists, a new project with a task, a task's daily summaries and comments, a task's reward. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ProjectJobsTest {
@@ -103,6 +104,36 @@ public class ProjectJobsTest {
         projects.findViewById(R.id.label_two).performClick();
         idle();
         assertNotNull("watched", findText(projects, "Warehouse audit"));
+    }
+
+    @Test
+    public void aWatcherRewardsTheWorkerOfATask() {
+        session.store().add("projectTasks", new JSONObject(true).fluentPut("id", "pt9").fluentPut("projectId", "pj2")
+                .fluentPut("taskTitle", "Count the racks").fluentPut("taskStartTime", "2026-02-01").fluentPut("taskEndTime", "2026-03-31")
+                .fluentPut("assigneeIdList", JSONArray.parseArray("[\"s2\"]")).fluentPut("createdDate", 1765100000000L));
+        ProjectManagerListActivity projects = Robolectric.buildActivity(ProjectManagerListActivity.class).setup().get();
+        idle();
+        projects.findViewById(R.id.label_two).performClick();
+        idle();
+        clickRow(findText(projects, "Warehouse audit"));
+        ProjectDetailActivity detail = Robolectric.buildActivity(ProjectDetailActivity.class,
+                shadowOf(projects).getNextStartedActivity()).setup().get();
+        idle();
+        clickRow(findText(detail, "Count the racks"));
+        ProjectTaskDetailActivity task = Robolectric.buildActivity(ProjectTaskDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        idle();
+        StandInSession.tap(task.findViewById(R.id.iv_reward));
+        ProjectTaskRewardActivity reward = Robolectric.buildActivity(ProjectTaskRewardActivity.class,
+                shadowOf(task).getNextStartedActivity()).setup().get();
+        idle();
+        // Ben, the one worker, is chosen already.
+        ((EditText) reward.findViewById(R.id.txt_reward_text)).setText("Counted in a day");
+        StandInSession.tap(reward.findViewById(R.id.btn_plus));
+        StandInSession.tap(reward.findViewById(R.id.image_send));
+        JSONObject given = session.store().find("honours", "eventId", "pt9");
+        assertEquals("s2", given.getString("targetStaffId"));
+        assertEquals(1, given.getIntValue("number"));
     }
 
     @Test
