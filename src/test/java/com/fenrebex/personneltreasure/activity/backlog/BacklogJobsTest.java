@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
  * The to-do list (BacklogFragment, on its search screen; the home's to-do tile shows the web
  * page instead): the items that wait for me, found by a search word, narrowed by the filter
  * screen's type, opened into their approval screen, rejected from the row and approved in a
- * batch; and the tile's web page, which lists what waits for me until it is approved.
+ * batch; and the tile's web page, shown with a height, which lists what waits for me until it is approved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BacklogJobsTest {
@@ -140,6 +140,7 @@ public class BacklogJobsTest {
         StandInSession.tapText(home.findViewById(R.id.viewPager), "To do");
         Activity screen = startNext(home);
         assertEquals(BacklogActivity.class, screen.getClass());
+        assertTrue(screen.findViewById(R.id.wv_h5fun).getHeight() > 0);
         assertEquals(2, toDoPage(screen).split(row).length - 1);
 
         Activity list = start(GeneralApproveObserverListActivity.class, new Intent());
