@@ -91,8 +91,7 @@ public final class ScreenSteps {
     public static <T extends Activity> T fromMe(String row) {
         Activity home = open(intent(HomeActivity.class));
         TabLayout tabs = home.findViewById(R.id.tabLayout);
-        // The last tab's icon: the tab bar shows the icons only.
-        StandInSession.tap(tabs.getTabAt(tabs.getTabCount() - 1).getCustomView().findViewById(R.id.img_tab_item_type));
+        StandInSession.tapText(tabs, "Me");
         // Robolectric draws no frames, so the pager's scroll to that page is stepped here.
         ViewPager pager = home.findViewById(R.id.viewPager);
         for (int i = 0; i < 20; i++) {

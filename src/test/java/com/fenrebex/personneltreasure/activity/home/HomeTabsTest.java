@@ -69,8 +69,8 @@ public class HomeTabsTest {
         TabLayout tabs = home.findViewById(R.id.tabLayout);
         assertEquals(6, tabs.getTabCount());
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            tabs.getTabAt(i).select();
-            StandInSession.idle();
+            StandInSession.tap(tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_tab_item_name));
+            assertEquals(i, tabs.getSelectedTabPosition());
         }
 
         List<String> workbench = tab(home, WorkbenchFragment.class);

@@ -3,9 +3,11 @@ package com.fenrebex.personneltreasure.activity.home;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.click;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.clickText;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.follow;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.fromMe;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.intent;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.open;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.started;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.tapTo;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.texts;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.type;
 import static org.junit.Assert.assertEquals;
@@ -52,11 +54,12 @@ public class MeJobsTest {
         assertTrue(texts(contract.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("2023-01-01", "2026-01-01")));
     }
 
-    /** Each row of the system permissions screen opens the detail of its permission. */
+    /** Settings' "System permissions" opens the screen whose rows open the detail of their permission. */
     @Test
     public void permissionRowsOpenTheirDetail() {
         session.login();
-        Activity permissions = open(intent(SystemPermissionActivity.class));
+        Activity permissions = tapTo(fromMe("Settings"), "System permissions");
+        assertEquals(SystemPermissionActivity.class, permissions.getClass());
         String[][] rows = {{"Photos", "PHOTO"}, {"Camera", "CAMERA"}, {"Location", "LOCATION"}, {"Phone", "TEL"}};
         for (String[] row : rows) {
             StandInSession.tapText(permissions, row[0]);
