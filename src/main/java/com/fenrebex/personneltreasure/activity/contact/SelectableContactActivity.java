@@ -190,14 +190,14 @@ public class SelectableContactActivity extends NativeBaseFenrebexActivity implem
     }
 
     /**
-     * A tap on an employee anywhere on the screen: selected is the state the tap asks for.
+     * A tap on an employee anywhere on the screen: isRemoved tells that the tap takes them out.
      */
     @Override
-    public void updateEmployee(EmployeeEntity employee, boolean selected) {
+    public void updateEmployee(EmployeeEntity employee, boolean isRemoved) {
         if (employee == null || employee.getStaffId() == null) {
             return;
         }
-        if (selected) {
+        if (!isRemoved) {
             if (selectedEmployees.contains(employee)) {
                 return;
             }

@@ -91,11 +91,11 @@ public class EmployeeGridviewFragment extends BaseHttpFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				EmployeeEntity staff = (EmployeeEntity) gridAdapter.getItem(position);
-				// The grid doesn't change the check itself; it reports the opposite of the current
-				// state and leaves the update to the listener.
+				// The grid doesn't change the check itself; a checked employee is reported as removed
+				// and the update is left to the listener.
 				if (selectionListener != null){
 					// toggle the checked state of the tapped employee
-					selectionListener.updateEmployee(staff, !gridAdapter.isChecked(staff));
+					selectionListener.updateEmployee(staff, gridAdapter.isChecked(staff));
 				}
 			}
 		});

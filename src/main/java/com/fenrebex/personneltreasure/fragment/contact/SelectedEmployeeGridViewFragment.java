@@ -37,9 +37,8 @@ public class SelectedEmployeeGridViewFragment extends BaseSelectedGridViewFragme
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 EmployeeEntity employee = (EmployeeEntity) getAdapter().getItem(position);
-                // Sends the inverse of the current checked state, so a checked employee is
-                // reported as deselected; changeListener must be set before any tap.
-                changeListener.updateEmployee(employee, !((EmployeeSelectAdapter) getAdapter()).isChecked(employee));
+                // A checked employee is reported as removed; changeListener must be set before any tap.
+                changeListener.updateEmployee(employee, ((EmployeeSelectAdapter) getAdapter()).isChecked(employee));
             }
         });
 

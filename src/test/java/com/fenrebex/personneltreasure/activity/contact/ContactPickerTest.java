@@ -66,9 +66,9 @@ public class ContactPickerTest {
         Intent intent = new Intent().putExtra("searchEmployeeType", SharedRecentlyType.CARBON_COPY.name());
         SelectableContactActivity picker = start(SelectableContactActivity.class, intent);
 
-        picker.updateEmployee(employee("s3", "Chen Wei"), true);
-        picker.updateEmployee(employee("s2", "Ben Ortiz"), false);
-        picker.updateEmployee(employee("s1", "Ada Lang"), true);
+        picker.updateEmployee(employee("s3", "Chen Wei"), false);
+        picker.updateEmployee(employee("s2", "Ben Ortiz"), true);
+        picker.updateEmployee(employee("s1", "Ada Lang"), false);
         picker.onConfirm();
 
         ShadowActivity shadow = shadowOf(picker);
@@ -85,8 +85,8 @@ public class ContactPickerTest {
         Intent intent = new Intent().putExtra("searchEmployeeType", SharedRecentlyType.PROJECT_MANAGER.name())
                 .putExtra("maxSelectedNumber", 1);
         SelectableContactActivity picker = start(SelectableContactActivity.class, intent);
-        picker.updateEmployee(employee("s2", "Ben Ortiz"), true);
-        picker.updateEmployee(employee("s3", "Chen Wei"), true);
+        picker.updateEmployee(employee("s2", "Ben Ortiz"), false);
+        picker.updateEmployee(employee("s3", "Chen Wei"), false);
         picker.onConfirm();
         List<EmployeeEntity> chosen = JsonCache.getList(true, SelectableContactActivity.SELECTED_EMPLOYEE_KEY, EmployeeEntity.class);
         assertEquals(1, chosen.size());
@@ -98,9 +98,9 @@ public class ContactPickerTest {
         Intent intent = new Intent().putExtra("searchEmployeeType", SharedRecentlyType.REPORTED_PERSON.name())
                 .putExtra("maxSelectedNumber", 2);
         SelectableContactActivity picker = start(SelectableContactActivity.class, intent);
-        picker.updateEmployee(employee("s1", "Ada Lang"), true);
-        picker.updateEmployee(employee("s2", "Ben Ortiz"), true);
-        picker.updateEmployee(employee("s3", "Chen Wei"), true);
+        picker.updateEmployee(employee("s1", "Ada Lang"), false);
+        picker.updateEmployee(employee("s2", "Ben Ortiz"), false);
+        picker.updateEmployee(employee("s3", "Chen Wei"), false);
         picker.onConfirm();
         assertEquals(2, JsonCache.getList(true, SelectableContactActivity.SELECTED_EMPLOYEE_KEY, EmployeeEntity.class).size());
     }
@@ -109,7 +109,7 @@ public class ContactPickerTest {
     public void singlePickerAnswersWithTheEmployeeAtOnce() {
         Intent intent = new Intent().putExtra("searchEmployeeType", SharedRecentlyType.REWARD_RECEIVER.name());
         SelectableOneEmployeeWithoutSelfActivity picker = start(SelectableOneEmployeeWithoutSelfActivity.class, intent);
-        picker.updateEmployee(employee("s2", "Ben Ortiz"), true);
+        picker.updateEmployee(employee("s2", "Ben Ortiz"), false);
         ShadowActivity shadow = shadowOf(picker);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         EmployeeEntity chosen = (EmployeeEntity) shadow.getResultIntent().getSerializableExtra("employee");

@@ -115,7 +115,7 @@ public class DealJobsTest {
         EmployeeEntity ada = new EmployeeEntity();
         ada.setStaffId("s1");
         ada.setStaffName("Ada Lang");
-        approvers.updateEmployee(ada, true);
+        approvers.updateEmployee(ada, false);
         approvers.onConfirm();
         back(form, approvers);
         form.findViewById(R.id.save_item).performClick();

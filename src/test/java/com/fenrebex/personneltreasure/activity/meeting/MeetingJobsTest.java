@@ -3,6 +3,7 @@ package com.fenrebex.personneltreasure.activity.meeting;
 import static com.fenrebex.personneltreasure.StandInSession.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
+import com.fenrebex.personneltreasure.activity.ScreenSteps;
+import com.fenrebex.personneltreasure.activity.contact.SelectableContactActivity;
 import com.fenrebex.personneltreasure.approve.DateTimeHint;
 import com.fenrebex.personneltreasure.bean.EmployeeEntity;
 import com.fenrebex.personneltreasure.helper.JsonCache;
@@ -122,5 +125,29 @@ public class MeetingJobsTest {
         assertEquals(Arrays.asList("s1"), meeting.getJSONArray("attendanceIdList"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_decline_meeting).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.btn_attend_meeting).getVisibility());
+    }
+
+    @Test
+    public void twoParticipantsArePickedAndOneTakenOutAgain() {
+        CreateMeetingActivity create = Robolectric.buildActivity(CreateMeetingActivity.class).setup().get();
+        idle();
+        StandInSession.tap(create.findViewById(R.id.add_participant_button));
+        SelectableContactActivity picker = ScreenSteps.follow();
+        StandInSession.tapText(picker, "Sales(1)");
+        tapPerson(picker, picker.getWindow().getDecorView(), "Ben Ortiz", "1 selected");
+        StandInSession.tapText(picker, "Workshop(1)");
+        tapPerson(picker, picker.getWindow().getDecorView(), "Chen Wei", "2 selected");
+        // a tap on a chosen person in the row of the chosen takes them out
+        tapPerson(picker, picker.findViewById(R.id.selected_container), "Ben Ortiz", "1 selected");
+        StandInSession.tapText(picker, "OK");
+        shadowOf(create).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), null);
+        assertTrue(StandInSession.idleUntil(() -> StandInSession.findText(create, "Chen Wei") != null, 2000));
+        assertNull(StandInSession.findText(create, "Ben Ortiz"));
+    }
+
+    /** Taps the person's name and waits for the count of the chosen to show it. */
+    private static void tapPerson(Activity picker, View where, String name, String count) {
+        StandInSession.tapText(where, name);
+        assertTrue(count, StandInSession.idleUntil(() -> StandInSession.findText(picker, count) != null, 2000));
     }
 }
