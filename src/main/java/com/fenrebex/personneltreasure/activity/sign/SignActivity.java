@@ -557,7 +557,7 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
                 //跳转至外出签到、签退界面
                 OutSignActivity.startByDate(this, schedule.getSignDate());
                 break;
-            case R.id.toolbar_right_image://跳转签到时间轴界面
+            case R.id.toolbar_right://跳转签到时间轴界面
                 SignRecordActivity.launchSelf(this, CommonUtil.getCurrentMillisTime(), AppPreferences.getInstance().buildEmployee(), true);
                 break;
             case R.id.image_map:

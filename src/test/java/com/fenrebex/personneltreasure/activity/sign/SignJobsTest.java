@@ -258,6 +258,17 @@ public class SignJobsTest {
     }
 
     @Test
+    public void timelineIconOfTheHourlyPageOpensMyRecordsWithTheReport() {
+        session.store().find("employees", "staffId", "s1").put("hourlyWorker", true);
+        session.login();
+        ActivityController<SignActivity> controller = next(tapSignTile(), SignActivity.class);
+        StandInSession.tap(controller.get().findViewById(R.id.toolbar_right_image));
+        SignRecordActivity records = next(controller.get(), SignRecordActivity.class).get();
+        assertNotNull("my own records offer the report", StandInSession.findText(records, "My report"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void outSignIsAppliedAwayFromTheOfficeAndItsDetailOpensFromTheDay() {
         shiftEndingNow();
         session.login();
