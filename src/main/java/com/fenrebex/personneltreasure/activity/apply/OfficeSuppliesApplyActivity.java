@@ -450,9 +450,7 @@ public class OfficeSuppliesApplyActivity extends BaseApplyActivity {
 
             case 34123:
                 mergeSelectedGoods(JsonCache.getList(false, "selected_goods_shared_key", GoodsEntity.class));
-                // This removes a key other than the one read just above, so the selected goods key
-                // stays in the cache.
-                JsonCache.remove(false, "selectedEmployeeList");
+                JsonCache.remove(false, "selected_goods_shared_key");
                 refreshGoodsAdapter();
                 goodsAdapter.notifyDataSetChanged();
                 break;

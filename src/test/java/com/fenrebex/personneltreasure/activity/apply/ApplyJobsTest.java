@@ -20,7 +20,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.View;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
@@ -168,6 +170,29 @@ public class ApplyJobsTest {
         assertTrue(again.isFinishing());
         assertEquals("the draft itself is sent", "PROCESSING", draft.getString("status"));
         assertEquals("Label printer", draft.getJSONArray("goodsList").getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void aSecondSuppliesApplicationHoldsOnlyItsOwnGoods() {
+        session.login();
+        applyForSupplies("Ballpoint pens");
+        applyForSupplies("A4 paper");
+        JSONArray goods = mine("OFFICE_EQUIPMENT").getJSONArray("goodsList");
+        assertEquals(1, goods.size());
+        assertEquals("A4 paper", goods.getJSONObject(0).getString("name"));
+    }
+
+    private void applyForSupplies(String goods) {
+        Activity list = start(OfficeSuppliesHistoryListActivity.class, new Intent());
+        StandInSession.tapText(list, "Office supplies application");
+        Activity form = startNext(list);
+        StandInSession.tap(form.findViewById(R.id.iv_add));
+        Activity chooser = startNext(form);
+        StandInSession.tap(((View) StandInSession.findText(chooser, goods).getParent()).findViewById(R.id.plus_image));
+        StandInSession.tapText(chooser, "Confirm");
+        returnResult(form, chooser);
+        type(form, R.id.et_reason, "For the new starters");
+        send(form, R.id.submit_btn);
     }
 
     private static void addGoods(Activity form) {
