@@ -35,6 +35,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -193,6 +194,20 @@ public class ApplyJobsTest {
         returnResult(form, chooser);
         type(form, R.id.et_reason, "For the new starters");
         send(form, R.id.submit_btn);
+    }
+
+    @Test
+    public void aLeaveWithoutAReasonIsRefusedInWordsThatFitIt() {
+        session.login();
+        Activity list = start(VacationHistoryListActivity.class, new Intent());
+        StandInSession.tapText(list, "Apply for leave");
+        Activity form = startNext(list);
+        StandInSession.tap(form.findViewById(R.id.tv_vacation_type));
+        StandInSession.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        // the submit of activity_base_apply takes no tap here (its layout is mended apart), so it is clicked
+        form.findViewById(R.id.tv_submit_apply).performClick();
+        assertTrue(ShadowToast.showedToast("Please enter the reason"));
+        assertNull("nothing is sent without a reason", mine("VACATION"));
     }
 
     private static void addGoods(Activity form) {

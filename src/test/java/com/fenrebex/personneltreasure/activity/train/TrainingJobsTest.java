@@ -129,6 +129,7 @@ public class TrainingJobsTest {
         Intent tile = new Intent().putExtra("pageIndex", 2);
         CourseApplyApproveListActivity courses = Robolectric.buildActivity(CourseApplyApproveListActivity.class, tile).setup().get();
         idle();
+        assertNotNull("the row names the course", findText(courses, "Course: Forklift licence"));
         clickRow(findText(courses, "Forklift licence"));
         CourseApproveDetailActivity detail = Robolectric.buildActivity(CourseApproveDetailActivity.class,
                 shadowOf(courses).getNextStartedActivity()).setup().get();
