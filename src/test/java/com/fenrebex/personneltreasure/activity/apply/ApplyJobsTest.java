@@ -189,7 +189,7 @@ public class ApplyJobsTest {
         Activity form = startNext(list);
         StandInSession.tap(form.findViewById(R.id.iv_add));
         Activity chooser = startNext(form);
-        StandInSession.tap(((View) StandInSession.findText(chooser, goods).getParent()).findViewById(R.id.plus_image));
+        StandInSession.tap(((View) StandInSession.findText(chooser, goods).getParent().getParent()).findViewById(R.id.plus_image));
         StandInSession.tapText(chooser, "Confirm");
         returnResult(form, chooser);
         type(form, R.id.et_reason, "For the new starters");
@@ -204,8 +204,7 @@ public class ApplyJobsTest {
         Activity form = startNext(list);
         StandInSession.tap(form.findViewById(R.id.tv_vacation_type));
         StandInSession.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
-        // the submit of activity_base_apply takes no tap here (its layout is mended apart), so it is clicked
-        form.findViewById(R.id.tv_submit_apply).performClick();
+        StandInSession.tap(form.findViewById(R.id.tv_submit_apply));
         assertTrue(ShadowToast.showedToast("Please enter the reason"));
         assertNull("nothing is sent without a reason", mine("VACATION"));
     }

@@ -62,9 +62,9 @@ public final class ScreenSteps {
         StandInSession.idle();
     }
 
-    /** Sends the form: its submit button, then "yes" in the confirm dialog. */
+    /** Sends the form: a tap on its submit button, then "yes" in the confirm dialog. */
     public static void send(Activity form, int submit) {
-        form.findViewById(submit).performClick();
+        StandInSession.tap(form.findViewById(submit));
         clickInDialog(R.id.noButton);
     }
 
