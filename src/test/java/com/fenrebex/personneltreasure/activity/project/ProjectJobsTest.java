@@ -106,6 +106,19 @@ public class ProjectJobsTest {
         assertNotNull("watched", findText(projects, "Warehouse audit"));
     }
 
+    /** Opens the project's row of the list, then the task's row of the project. */
+    private static ProjectTaskDetailActivity openTask(ProjectManagerListActivity projects, String project, String taskTitle) {
+        clickRow(findText(projects, project));
+        ProjectDetailActivity detail = Robolectric.buildActivity(ProjectDetailActivity.class,
+                shadowOf(projects).getNextStartedActivity()).setup().get();
+        idle();
+        clickRow(findText(detail, taskTitle));
+        ProjectTaskDetailActivity task = Robolectric.buildActivity(ProjectTaskDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        idle();
+        return task;
+    }
+
     @Test
     public void aWatcherRewardsTheWorkerOfATask() {
         session.store().add("projectTasks", new JSONObject(true).fluentPut("id", "pt9").fluentPut("projectId", "pj2")
@@ -113,16 +126,8 @@ public class ProjectJobsTest {
                 .fluentPut("assigneeIdList", JSONArray.parseArray("[\"s2\"]")).fluentPut("createdDate", 1765100000000L));
         ProjectManagerListActivity projects = Robolectric.buildActivity(ProjectManagerListActivity.class).setup().get();
         idle();
-        projects.findViewById(R.id.label_two).performClick();
-        idle();
-        clickRow(findText(projects, "Warehouse audit"));
-        ProjectDetailActivity detail = Robolectric.buildActivity(ProjectDetailActivity.class,
-                shadowOf(projects).getNextStartedActivity()).setup().get();
-        idle();
-        clickRow(findText(detail, "Count the racks"));
-        ProjectTaskDetailActivity task = Robolectric.buildActivity(ProjectTaskDetailActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
-        idle();
+        StandInSession.tap(projects.findViewById(R.id.label_two_text));
+        ProjectTaskDetailActivity task = openTask(projects, "Warehouse audit", "Count the racks");
         StandInSession.tap(task.findViewById(R.id.iv_reward));
         ProjectTaskRewardActivity reward = Robolectric.buildActivity(ProjectTaskRewardActivity.class,
                 shadowOf(task).getNextStartedActivity()).setup().get();
@@ -140,14 +145,7 @@ public class ProjectJobsTest {
     public void aWorkersDailySummaryOfATaskTakesComments() {
         ProjectManagerListActivity projects = Robolectric.buildActivity(ProjectManagerListActivity.class).setup().get();
         idle();
-        clickRow(findText(projects, "Dock extension"));
-        ProjectDetailActivity detail = Robolectric.buildActivity(ProjectDetailActivity.class,
-                shadowOf(projects).getNextStartedActivity()).setup().get();
-        idle();
-        clickRow(findText(detail, "Fit new fenders"));
-        ProjectTaskDetailActivity task = Robolectric.buildActivity(ProjectTaskDetailActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
-        idle();
+        ProjectTaskDetailActivity task = openTask(projects, "Dock extension", "Fit new fenders");
         ((EditText) task.findViewById(R.id.task_progress_description_edit)).setText("Half the fenders fitted");
         task.findViewById(R.id.task_add_progress_button).performClick();
         idle();
