@@ -2,6 +2,7 @@ package com.fenrebex.personneltreasure.activity.home;
 
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.intent;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.open;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.started;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,12 +37,100 @@ public class HomeTabsTest {
     public StandInSession session = new StandInSession();
 
     private static List<String> tab(HomeActivity home, Class<? extends Fragment> type) {
+        return texts(view(home, type));
+    }
+
+    private static View view(HomeActivity home, Class<? extends Fragment> type) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
-                return texts(f.getView());
+                return f.getView();
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Opens the home tab, then taps each tile of its page ("name=Screen") and notes what each tap opens. */
+    private void tilesOpenTheirScreens(String tab, Class<? extends Fragment> page, String... tiles) {
+        session.login();
+        HomeActivity home = open(intent(HomeActivity.class));
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (texts(tabs.getTabAt(i).getCustomView()).contains(tab)) {
+                tabs.getTabAt(i).select(); // the tab's text lies below the bar's height, where a tap misses it
+            }
+        }
+        View screen = home.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 50; frame++) {
+            screen.draw(canvas); // the frames a device draws, which move the pager to the tab's page
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        StringBuilder opened = new StringBuilder();
+        StringBuilder wanted = new StringBuilder();
+        for (String tile : tiles) {
+            for (int swipes = 0; swipes < 20 && !tab(home, page).contains(tile.split("=")[0])
+                    && scrolling(view(home, page)) != null; swipes++) {
+                swipeUp(scrolling(view(home, page)));
+            }
+            StandInSession.tapText(view(home, page), tile.split("=")[0]);
+            android.content.Intent next = started();
+            String name = next == null ? "nothing" : next.getComponent().getClassName();
+            opened.append(tile.split("=")[0]).append('=').append(name.substring(name.lastIndexOf('.') + 1)).append(' ');
+            wanted.append(tile).append(' ');
+        }
+        assertEquals(wanted.toString(), opened.toString());
+    }
+
+    /** The shown list of the page that can still scroll down, or null. */
+    private static View scrolling(View view) {
+        if (view.isShown() && view.canScrollVertically(1)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = scrolling(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the list by half its height, as a swipe up over it does. */
+    private static void swipeUp(View list) {
+        list.scrollBy(0, list.getHeight() / 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void everyAppsCentreTileOpensItsScreen() {
+        tilesOpenTheirScreens("Apps", AppsCenterFragment.class, "Sign in=SignWebActivity",
+                "Team attendance=TeamSignActivity", "To do=BacklogActivity", "Contacts=ContactActivity",
+                "Messages=MessageActivity", "Notices=NotifyStandardCategoryListActivity", "Roster=WebViewActivity",
+                "Star ranking=RewardRankBoardActivity", "Meetings=MeetingListActivity",
+                "Projects=ProjectManagerListActivity", "Customers=CrmWelcomeActivity",
+                "Appraisals=KpiAssessListActivity", "Training=WelcomeCourseActivity",
+                "Surveys=QuestionnaireActivity", "Payslips=SalaryActivity", "Files=FileListActivity",
+                "Reports=WorkReportListActivity");
+    }
+
+    @Test
+    public void everyApprovalTileOpensItsList() {
+        tilesOpenTheirScreens("Apply", ApplyFragment.class, "Leave approvals=VacationApproveObserverListActivity",
+                "Overtime approvals=OvertimeApproveObserverListActivity",
+                "Trip approvals=BusinessTripApproveObserverListActivity",
+                "Going-out approvals=GooutApproveObserverListActivity",
+                "Missed sign-in approvals=BadgeApproveObserverListActivity",
+                "Purchase approvals=PurchaseApproveObserverListActivity",
+                "Supplies approvals=OfficeSuppliesApproveObserverListActivity",
+                "General approvals=GeneralApproveObserverListActivity",
+                "Contract approvals=ContractApproveObserverListActivity",
+                "Recruitment approvals=RecruitmentHireApproveObserverListActivity",
+                "Expense approvals=ReimbursementApproveObserverListActivity",
+                "Advance approvals=BorrowApproveObserverListActivity",
+                "Training approvals=CourseApplyApproveListActivity", "Report approvals=WorkReportListActivity",
+                "Meeting approvals=MeetingListActivity", "Appraisal approvals=KpiAssessListActivity",
+                "Sign appeals=WebViewActivity");
     }
 
     private static String webUrl(View view) {

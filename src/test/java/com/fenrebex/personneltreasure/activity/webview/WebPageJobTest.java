@@ -107,7 +107,7 @@ public class WebPageJobTest {
         session.login();
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Object tile = JSONPath.eval(session.store().object("homeConfig"),
-                "$.configList[type='APPLICATION'][0].groupDetailList[groupName='People'][0].configDetailList[itemId='Roster'][0]");
+                "$.configList[type='APPLICATION'][0].groupDetailList[0].configDetailList[itemId='Roster'][0]");
         HomeItemDispatcher.openItem(home, ((JSONObject) tile).toJavaObject(ClickItemEntity.class));
         final Intent[] opened = new Intent[1];
         StandInSession.idleUntil(() -> (opened[0] = shadowOf(home).getNextStartedActivity()) != null, 10000);
