@@ -341,6 +341,16 @@ public class AccountHomeHandler implements Handler {
             {"EVECTION", "Business trip", "isEvectionDay"},
             {"FIELD_WORK", "Going out", "isGoOutDay"}};
 
+    /**
+     * The kinds of the month's figures, as TeamSignMonthAdapter shows them: the abnormal ones from
+     * the states of the sign setup's blocks (SignHandler.blocks), counted in times (days), then the
+     * day kinds but abnormal, counted in people.
+     */
+    static final String[][] MONTH_KINDS = {
+            {"MISSING", "Missing", "isMissing", "times"}, {"LATE", "Late", "isLate", "times"},
+            {"EARLY", "Left early", "isEarly", "times"}, {"ABSENCE", "Absent", "isAbsence", "times"},
+            DAY_KINDS[1], DAY_KINDS[2], DAY_KINDS[3], DAY_KINDS[4]};
+
     /** The staff of the login's company. */
     private static java.util.List<JSONObject> team(Call call) {
         return call.store().findAll("employees", "companyId", call.login().companyId);
@@ -348,8 +358,9 @@ public class AccountHomeHandler implements Handler {
 
     /**
      * One employee's day from the store: the signs made that day (the sign part's signRecords),
-     * the leave, overtime, trip and going-out applications that cover it, and abnormal when a
-     * past day has fewer than two signs and no leave.
+     * the leave, overtime, trip and going-out applications that cover it, abnormal when a
+     * past day has fewer than two signs and no leave, and the states of its blocks: late, left
+     * early, missing a sign, or absent (every sign missing, no leave).
      */
     static JSONObject signDay(Store store, String staffId, long day) {
         JSONObject detail = new JSONObject(true);
@@ -374,6 +385,20 @@ public class AccountHomeHandler implements Handler {
             }
         }
         detail.put("detailCount", signs);
+        int halves = 0;
+        int missing = 0;
+        for (Object o : SignHandler.blocks(store, staffId, day)) {
+            for (String half : new String[] {"signInInfo", "signOutInfo"}) {
+                String status = ((JSONObject) o).getJSONObject(half).getString("status");
+                halves++;
+                missing += "Missing".equals(status) ? 1 : 0;
+                detail.put("isLate", detail.getBooleanValue("isLate") || "Late".equals(status));
+                detail.put("isEarly", detail.getBooleanValue("isEarly") || "Left early".equals(status));
+            }
+        }
+        boolean absent = halves > 0 && missing == halves && !detail.getBooleanValue("isVacationDay");
+        detail.put("isAbsence", absent);
+        detail.put("isMissing", missing > 0 && !absent);
         detail.put("isAbnormal", day + DAY <= System.currentTimeMillis() && signs < 2 && !detail.getBooleanValue("isVacationDay"));
         return detail;
     }
@@ -417,14 +442,16 @@ public class AccountHomeHandler implements Handler {
         return days;
     }
 
-    /** Of the team, the staff with at least one day of the kind in the month. */
-    private static JSONArray staffWith(Call call, String[] kind, long month) {
+    /** Of the team, the staff with at least one day of the kind in the month; times[0] counts those days. */
+    private static JSONArray staffWith(Call call, String[] kind, long month, int[] times) {
         JSONArray ids = new JSONArray();
         for (JSONObject staff : team(call)) {
             for (long day : monthDays(month)) {
                 if (signDay(call.store(), staff.getString("staffId"), day).getBooleanValue(kind[2])) {
-                    ids.add(staff.getString("staffId"));
-                    break;
+                    times[0]++;
+                    if (!ids.contains(staff.getString("staffId"))) {
+                        ids.add(staff.getString("staffId"));
+                    }
                 }
             }
         }
@@ -434,10 +461,11 @@ public class AccountHomeHandler implements Handler {
     private Object teamMonth(Call call) {
         long month = call.json().getLongValue("reportDate");
         JSONArray kinds = new JSONArray();
-        for (String[] kind : DAY_KINDS) {
-            JSONArray ids = staffWith(call, kind, month);
+        for (String[] kind : MONTH_KINDS) {
+            int[] times = new int[1];
+            JSONArray ids = staffWith(call, kind, month, times);
             kinds.add(new JSONObject(true).fluentPut("entity", new JSONObject(true).fluentPut("name", kind[1]).fluentPut("value", kind[0]))
-                    .fluentPut("number", ids.size()).fluentPut("staffIds", ids));
+                    .fluentPut("number", kind.length > 3 ? times[0] : ids.size()).fluentPut("staffIds", ids));
         }
         return Reply.legacy("attendanceNumber", String.valueOf(team(call).size())).with("attendanceAbnormalEntityList", kinds);
     }
@@ -447,11 +475,11 @@ public class AccountHomeHandler implements Handler {
         long month = call.json().getLongValue("searchDate");
         String name = call.param("searchName");
         JSONArray rows = new JSONArray();
-        for (String[] kind : DAY_KINDS) {
+        for (String[] kind : MONTH_KINDS) {
             if (!kind[0].equals(type)) {
                 continue;
             }
-            JSONArray ids = staffWith(call, kind, month);
+            JSONArray ids = staffWith(call, kind, month, new int[1]);
             for (JSONObject staff : team(call)) {
                 String staffName = staff.getString("staffName");
                 if (!ids.contains(staff.getString("staffId")) || (name != null && !name.isEmpty() && !staffName.contains(name))) {

@@ -129,4 +129,33 @@ public class TeamAttendanceJobsTest {
         List<String> shown = texts(people.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.toString().contains("Ben Ortiz") && !shown.toString().contains("Chen Wei"));
     }
+
+    @Test
+    public void lastMonthCountsTheTimesOfEachAbnormalKind() {
+        // Chen, on the first three weekdays of last month: in late; no sign-out; out early.
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(System.currentTimeMillis() - 30 * DAY);
+        c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        for (int[] hours : new int[][] {{10, 18}, {9}, {9, 16}}) {
+            while (c.get(java.util.Calendar.DAY_OF_WEEK) % 7 < 2) { // Saturday 7, Sunday 1
+                c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            }
+            for (int hour : hours) {
+                session.store().add("signRecords", new JSONObject().fluentPut("staffId", "s3")
+                        .fluentPut("signTime", TimeUtil.getStartOfDay(c.getTimeInMillis()) + hour * 3600000L));
+            }
+            c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        Activity team = open(intent(TeamSignActivity.class));
+        StandInSession.tapText(team, team.getString(R.string.team_sign_tab_month));
+        View month = fragment(team, TeamSignMonthFragment.class).getView();
+        StandInSession.tap(month.findViewById(R.id.btn_switch_prev_month));
+        RecyclerView kinds = month.findViewById(R.id.abnormal_list);
+        StandInSession.idleUntil(() -> kinds.getAdapter().getItemCount() > 0, 5000);
+        assertTrue(texts(row(kinds, "Late")).contains("1 times"));
+        assertTrue(texts(row(kinds, "Missing")).contains("1 times"));
+        assertTrue(texts(row(kinds, "Left early")).contains("1 times"));
+        assertTrue(texts(kinds).toString(), texts(row(kinds, "Absent")).toString().matches(".*[1-9][0-9]* times.*")
+                && !texts(kinds).contains("Value"));
+    }
 }
