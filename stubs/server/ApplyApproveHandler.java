@@ -309,11 +309,7 @@ public class ApplyApproveHandler implements Handler {
     /** The status of an application; one that came in without one waits for approval. */
     static String statusOf(JSONObject application) {
         String status = application.getString("status");
-        if (status == null || status.equals("REJECTED")) {
-            // SignHandler's approval of an appeal writes REJECTED where the app reads DENIED.
-            return status == null ? PROCESSING : DENIED;
-        }
-        return status;
+        return status == null ? PROCESSING : status;
     }
 
     /** The approver the application waits for, or null when it waits for nobody. */

@@ -1146,22 +1146,6 @@ public class SignHandler implements Handler {
         return e;
     }
 
-    /** The approvers of an application with their state, as ApproveEntity reads them. */
-    static JSONArray approvals(Store store, JSONObject application) {
-        JSONArray list = new JSONArray();
-        for (Object e : employees(store, application.getJSONArray("assigneeIdList"))) {
-            JSONObject employee = (JSONObject) e;
-            JSONObject approve = new JSONObject(true);
-            approve.put("staffId", employee.getString("staffId"));
-            approve.put("name", employee.getString("staffName"));
-            approve.put("dept", employee.getString("departmentName"));
-            approve.put("position", employee.getString("positionName"));
-            approve.put("status", "PROCESSING".equals(application.getString("status")) ? "NO_APPROVED" : application.getString("status"));
-            list.add(approve);
-        }
-        return list;
-    }
-
     Object outSignDetail(Call call) {
         JSONObject outSign = call.store().find("signOutSigns", "outSignId", call.param("outSignId"));
         if (outSign == null) {
@@ -1171,23 +1155,20 @@ public class SignHandler implements Handler {
         JSONObject detail = (JSONObject) outSign.clone();
         detail.put("signInOutType", "SIGN_IN".equals(outSign.getString("signType")) ? "Sign in" : "Sign out");
         return Reply.legacy("outSignDetail", detail)
-                .with("approveList", approvals(call.store(), outSign))
+                .with("approveList", ApplyApproveHandler.approveList(call.store(), outSign))
                 .with("carbonCopyList", employees(call.store(), outSign.getJSONArray("carbonCopyIdList")))
                 .with("proposer", staff != null ? employee(call.store(), staff) : null);
     }
 
-    /** An approver's decision on a stored application: approveType AGREE (or APPROVE) or REJECT. */
+    /** An approver's decision on a stored application (approveType APPROVED or DENIED), taken as ApplyApproveHandler takes its own. */
     Object approve(Call call, String list, String idField) {
         JSONObject application = call.store().find(list, idField, call.param("id"));
         if (application == null) {
             return Reply.error(1, "No such application");
         }
-        String type = String.valueOf(call.param("approveType"));
-        String status = type.startsWith("REJECT") || type.startsWith("REFUSE") || type.startsWith("DENY") ? "REJECTED" : "APPROVED";
-        application.put("status", status);
-        application.put("statusText", statusText(status));
-        application.put("approveResult", call.param("approveResult"));
-        return Reply.legacy("responseCode", 0);
+        String result = ApplyApproveHandler.decide(application, ApplyApproveHandler.staffIdOf(call), call.param("approveType"),
+                call.param("approveResult"), new java.util.ArrayList<>(), new java.util.ArrayList<>());
+        return result == null ? Reply.legacy("responseCode", 0) : Reply.legacyError(1, result);
     }
 
     Object checkAppeal(Call call) {
@@ -1231,7 +1212,7 @@ public class SignHandler implements Handler {
         return Reply.legacy("appealDetail", appeal)
                 .with("proposer", staff != null ? employee(call.store(), staff) : null)
                 .with("schedule", schedule(call.store(), appeal.getString("staffId"), appeal.getLongValue("appealDate")))
-                .with("approveList", approvals(call.store(), appeal))
+                .with("approveList", ApplyApproveHandler.approveList(call.store(), appeal))
                 .with("businessList", new JSONArray())
                 .with("isFixedApprovalProcess", appeal.getBooleanValue("isFixedApprovalProcess"));
     }

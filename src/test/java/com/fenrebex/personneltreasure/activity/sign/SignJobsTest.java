@@ -258,6 +258,29 @@ public class SignJobsTest {
     }
 
     @Test
+    public void outSignRejectedByItsApproverIsDeniedAndItsDetailStillOpens() {
+        session.store().add("signOutSigns", new JSONObject(true).fluentPut("outSignId", "o9").fluentPut("staffId", "s2")
+                .fluentPut("applicationSerialNo", "WQ9").fluentPut("signType", "SIGN_IN").fluentPut("signDate", System.currentTimeMillis())
+                .fluentPut("signTime", System.currentTimeMillis()).fluentPut("description", "Visiting a client")
+                .fluentPut("assigneeIdList", JSON.parseArray("[\"s1\"]")).fluentPut("status", "PROCESSING").fluentPut("statusText", "Pending"));
+        session.login();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OutSignDetailActivity.class).putExtra("push_detail_id", "o9");
+        OutSignDetailActivity detail = Robolectric.buildActivity(OutSignDetailActivity.class, open).setup().get();
+        waitFor(() -> StandInSession.findText(detail, "Visiting a client") != null);
+        StandInSession.tap(detail.findViewById(R.id.action_disagree));
+        StandInSession.tap(ShadowDialog.getLatestDialog().findViewById(R.id.noButton));
+        JSONObject outSign = session.store().find("signOutSigns", "outSignId", "o9");
+        waitFor(() -> "DENIED".equals(outSign.getString("status")));
+        assertEquals("Refuse", outSign.getString("statusText"));
+
+        // decided, its detail opens again with the approver's decision
+        OutSignDetailActivity decided = Robolectric.buildActivity(OutSignDetailActivity.class,
+                open.putExtra("has_approved", true)).setup().get();
+        waitFor(() -> StandInSession.findText(decided, "Visiting a client") != null);
+        assertNotNull(StandInSession.findText(decided, "Ada Lang"));
+    }
+
+    @Test
     public void outSignIsAppliedAwayFromTheOfficeAndItsDetailOpensFromTheDay() {
         shiftEndingNow();
         session.login();
