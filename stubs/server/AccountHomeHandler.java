@@ -33,6 +33,7 @@ public class AccountHomeHandler implements Handler {
         server.on("*", "/gateway/api/salary/password/dynamic-code/v3", this::salaryDynamicCode);
         server.on("*", "/gateway/api/salary/password/reset/v3", this::resetSalaryPassword);
         server.on("*", "/gateway/api/salary/list/v3", this::salaryList);
+        server.on("GET", "/gateway/api/salary/payslip/detail/v3", this::payslipPage);
         // cloud files
         server.on("*", "/gateway/api/cloudFile/list/v1", call -> Reply.legacy("fileList", ofStaff(call, "cloudFiles")));
         server.on("*", "/gateway/api/cloudFile/delete/v1", this::deleteCloudFile);
@@ -59,7 +60,10 @@ public class AccountHomeHandler implements Handler {
             store.add("salaries", new JSONObject(true).fluentPut("id", "pay1").fluentPut("staffId", "s1")
                     .fluentPut("payslipId", 1).fluentPut("salaryTitle", "Monthly pay").fluentPut("date", month)
                     .fluentPut("time", month).fluentPut("part", 1).fluentPut("displayPart", false)
-                    .fluentPut("isHasRead", false).fluentPut("content", "Net pay 8,000.00"));
+                    .fluentPut("isHasRead", false).fluentPut("content", "Net pay 8,000.00")
+                    .fluentPut("items", com.alibaba.fastjson.JSON.parseArray("[{\"name\":\"Base pay\",\"value\":\"7,500.00\"},"
+                            + "{\"name\":\"Overtime\",\"value\":\"900.00\"},{\"name\":\"Tax\",\"value\":\"-400.00\"},"
+                            + "{\"name\":\"Net pay\",\"value\":\"8,000.00\"}]")));
         }
         if (store.list("cloudFiles").isEmpty()) {
             store.add("cloudFiles", new JSONObject(true).fluentPut("fileId", "f1").fluentPut("staffId", "s1")
@@ -204,6 +208,31 @@ public class AccountHomeHandler implements Handler {
 
     private Object salaryList(Call call) {
         return Reply.legacy("salaryList", ofStaff(call, "salaries"));
+    }
+
+    /** The page of a payslip of the logged-in staff member (SalaryActivity opens it): its month, kind and items. */
+    private Object payslipPage(Call call) {
+        JSONObject staff = call.staff();
+        JSONObject payslip = null;
+        for (JSONObject p : call.store().findAll("salaries", "payslipId", call.param("payslipId"))) {
+            payslip = staff != null && staff.getString("staffId").equals(p.getString("staffId")) ? p : payslip;
+        }
+        if (payslip == null) {
+            return Reply.raw("text/html;charset=UTF-8", "<p>No such payslip</p>".getBytes(java.nio.charset.StandardCharsets.UTF_8)).status(404);
+        }
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Payslip</title></head><body>")
+                .append("<h3>").append(html(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(payslip.getLongValue("date")))))
+                .append(' ').append(html(payslip.getString("salaryTitle"))).append("</h3><table>");
+        for (Object o : payslip.getJSONArray("items") == null ? new JSONArray() : payslip.getJSONArray("items")) {
+            JSONObject item = (JSONObject) o;
+            page.append("<tr><td>").append(html(item.getString("name"))).append("</td><td>").append(html(item.getString("value"))).append("</td></tr>");
+        }
+        page.append("</table></body></html>");
+        return Reply.raw("text/html;charset=UTF-8", page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    static String html(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static JSONArray ofStaff(Call call, String list) {

@@ -44,7 +44,7 @@ public class SalaryJobsTest {
     }
 
     @Test
-    public void payslipsOpenOnlyAfterTheRightPassword() {
+    public void payslipsOpenOnlyAfterTheRightPassword() throws Exception {
         session.login();
         Activity salary = open(intent(SalaryActivity.class));
         Activity check = open(shadowOf(salary).peekNextStartedActivityForResult().intent);
@@ -72,6 +72,17 @@ public class SalaryJobsTest {
         Intent payslip = started();
         assertEquals(WebViewActivity.class.getName(), payslip.getComponent().getClassName());
         assertTrue(payslip.getStringExtra("url"), payslip.getStringExtra("url").contains("payslipId=1"));
+
+        // the payslip's page, as its web view loads it, shows its month, kind and items
+        WebViewActivity page = open(payslip);
+        android.webkit.WebView web = (android.webkit.WebView) page.webView.getView();
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        java.util.Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
+        for (java.util.Map.Entry<String, String> header : headers == null ? java.util.Map.<String, String>of().entrySet() : headers.entrySet()) {
+            connection.setRequestProperty(header.getKey(), header.getValue());
+        }
+        String html = new String(connection.getInputStream().readAllBytes(), "UTF-8");
+        assertTrue(html, html.contains("2023-11 Monthly pay") && html.contains("<td>Base pay</td><td>7,500.00</td>"));
     }
 
     @Test
