@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 
 import server.StandInServer.Call;
 import server.StandInServer.Reply;
@@ -14,7 +15,7 @@ import server.StandInServer.Reply;
  * policy, the change, the forgotten password by mobile or e-mail and its reset), the mobile
  * number and e-mail with their codes, the language, the temporary password, deleting (locking)
  * the account, creating and unbinding a company, the server address check; the profile, the
- * contract, surveys and feedback; and the home screen's server time, password expiry, smart-app
+ * contract, surveys (with their pages, which keep the answers handed in) and feedback; and the home screen's server time, password expiry, smart-app
  * token, offline sign token, logs and admin check.
  * <p>
  * Everything is read from and written to the store; a company's password policy is its
@@ -63,6 +64,8 @@ public class AccountSettingsHandler implements Handler {
         server.on("*", "/gateway/api/roster/basicInfo/v3", this::basicInfo);
         server.on("GET", "/gateway/roster/aggregate/staffapp/v1/staffs/contract", this::contract);
         server.on("*", "/gateway/api/survey/list/v3", this::surveys);
+        server.on("GET", "/gateway/api/survey/detail", this::surveyPage);
+        server.on("POST", "/gateway/api/survey/answer", this::answerSurvey);
         server.on("POST", "/gateway/api/feedback/image/upload/v1", this::feedbackImage);
         server.on("POST", "/gateway/api/feedback/submit/v1", this::feedback);
         server.on("*", "/gateway/api/common/isAdmin/v1", call -> Reply.legacy("isAdmin", staff(call).getBooleanValue("admin")));
@@ -451,12 +454,57 @@ public class AccountSettingsHandler implements Handler {
             item.put("url", survey.getString("url"));
             item.put("time", survey.getLongValue("time"));
             item.put("isHasRead", done);
-            item.put("surveyStatus", done ? "FINISHED" : "UNFINISHED");
+            item.put("surveyStatus", done ? "PREVIEW" : "IN_PROGRESS");
             item.put("isCanShare", false);
             list.add(item);
         }
         list.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("time"), ((JSONObject) a).getLongValue("time")));
         return Reply.legacy("questionnaireList", list);
+    }
+
+    private static Reply page(String title, String body) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + AccountHomeHandler.html(title)
+                + "</title></head><body>" + body + "</body></html>";
+        return Reply.raw("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The page of a survey of the login's company (the list's url): its introduction and a form that hands in an answer. */
+    Object surveyPage(Call call) {
+        JSONObject survey = call.store().find("surveys", "surveyId", call.param("surveyId"));
+        if (survey == null || !survey.getString("companyId").equals(call.login().companyId)) {
+            return page("Survey", "<p>No such survey</p>").status(404);
+        }
+        return page(survey.getString("title"), "<h3>" + AccountHomeHandler.html(survey.getString("title")) + "</h3><p>"
+                + AccountHomeHandler.html(survey.getString("introduce")) + "</p><form method=\"post\" action=\"answer?surveyId="
+                + AccountHomeHandler.html(survey.getString("surveyId")) + "\"><textarea name=\"answer\"></textarea>"
+                + "<button type=\"submit\">Hand in</button></form>");
+    }
+
+    /** Keeps the staff member's answer (a form field "answer") with the survey, which then counts as answered by them. */
+    Object answerSurvey(Call call) {
+        JSONObject survey = call.store().find("surveys", "surveyId", call.param("surveyId"));
+        if (survey == null || !survey.getString("companyId").equals(call.login().companyId)) {
+            return page("Survey", "<p>No such survey</p>").status(404);
+        }
+        String staffId = staff(call).getString("staffId");
+        String answer = "";
+        for (String field : call.body == null ? new String[0] : call.body.split("&")) {
+            if (field.startsWith("answer=")) {
+                answer = java.net.URLDecoder.decode(field.substring(7), StandardCharsets.UTF_8);
+            }
+        }
+        if (survey.getJSONArray("answeredBy") == null) {
+            survey.put("answeredBy", new JSONArray());
+        }
+        if (!survey.getJSONArray("answeredBy").contains(staffId)) {
+            survey.getJSONArray("answeredBy").add(staffId);
+        }
+        if (survey.getJSONArray("answers") == null) {
+            survey.put("answers", new JSONArray());
+        }
+        survey.getJSONArray("answers").add(new JSONObject(true).fluentPut("staffId", staffId).fluentPut("answer", answer)
+                .fluentPut("time", call.store().now()));
+        return page(survey.getString("title"), "<p>Thank you, your answer is handed in.</p>");
     }
 
     Object feedbackImage(Call call) {

@@ -68,9 +68,9 @@ public class MeJobsTest {
     }
 
     @Test
-    public void questionnairesListTheCompanysSurveys() {
+    public void questionnairesListTheCompanysSurveysAndOneIsAnswered() throws Exception {
         session.store().add("surveys", new JSONObject(true).fluentPut("surveyId", "q2").fluentPut("companyId", "c2")
-                .fluentPut("title", "Other company's survey").fluentPut("url", "api/survey/detail/q2").fluentPut("time", 1700000000000L));
+                .fluentPut("title", "Other company's survey").fluentPut("url", "survey/detail?surveyId=q2").fluentPut("time", 1700000000000L));
         session.login();
         Activity surveys = open(intent(QuestionnaireActivity.class));
         StandInSession.idleUntil(() -> texts(surveys.getWindow().getDecorView()).contains("Canteen survey"), 5000);
@@ -79,5 +79,32 @@ public class MeJobsTest {
         clickText(surveys.getWindow().getDecorView(), "Canteen survey");
         Intent page = started();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+
+        // the survey's page, as its web view loads it, hands in the answer typed into its form
+        android.webkit.WebView web = (android.webkit.WebView) ((WebViewActivity) open(page)).webView.getView();
+        java.net.URL url = new java.net.URL(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        String html = fetch(url, org.robolectric.Shadows.shadowOf(web).getLastAdditionalHttpHeaders(), null);
+        assertTrue(html, html.contains("Tell us about the canteen"));
+        java.util.regex.Matcher form = java.util.regex.Pattern.compile("action=\"([^\"]*)\"").matcher(html);
+        assertTrue(html, form.find());
+        fetch(new java.net.URL(url, form.group(1).replace("&amp;", "&")),
+                org.robolectric.Shadows.shadowOf(web).getLastAdditionalHttpHeaders(), "answer=More+salads");
+        assertEquals("More salads", session.store().find("surveys", "surveyId", "q1").getJSONArray("answers").getJSONObject(0).getString("answer"));
+        Activity reloaded = open(intent(QuestionnaireActivity.class));
+        assertTrue(StandInSession.idleUntil(() -> texts(reloaded.getWindow().getDecorView()).contains("Finished"), 5000));
+    }
+
+    /** What the web view gets at the url with its headers; with a form, as the page's form posts it. */
+    private static String fetch(java.net.URL url, java.util.Map<String, String> headers, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) url.openConnection();
+        for (java.util.Map.Entry<String, String> header : headers == null ? java.util.Map.<String, String>of().entrySet() : headers.entrySet()) {
+            connection.setRequestProperty(header.getKey(), header.getValue());
+        }
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        return new String(connection.getInputStream().readAllBytes(), "UTF-8");
     }
 }
