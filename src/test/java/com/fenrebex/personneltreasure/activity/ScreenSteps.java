@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,15 +89,19 @@ public final class ScreenSteps {
     /** From the home screen's "Me" tab, taps the row of the text and opens the screen it starts. */
     public static <T extends Activity> T fromMe(String row) {
         Activity home = open(intent(HomeActivity.class));
-        TabLayout tabs = home.findViewById(R.id.tabLayout);
-        StandInSession.tapText(tabs, "Me");
+        tapTab(home, "Me");
+        return tapTo(home, row);
+    }
+
+    /** Taps the home screen's tab of the name and waits until the pager shows its page. */
+    public static void tapTab(Activity home, String name) {
+        StandInSession.tapText(home.findViewById(R.id.tabLayout), name);
         // Robolectric draws no frames, so the pager's scroll to that page is stepped here.
         ViewPager pager = home.findViewById(R.id.viewPager);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             pager.computeScroll();
         }
-        return tapTo(home, row);
     }
 
     public static void type(Activity a, int id, String text) {

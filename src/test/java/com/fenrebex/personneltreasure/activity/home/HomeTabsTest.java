@@ -3,6 +3,7 @@ package com.fenrebex.personneltreasure.activity.home;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.intent;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.open;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.started;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.tapTab;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,19 +54,7 @@ public class HomeTabsTest {
     private void tilesOpenTheirScreens(String tab, Class<? extends Fragment> page, String... tiles) {
         session.login();
         HomeActivity home = open(intent(HomeActivity.class));
-        TabLayout tabs = home.findViewById(R.id.tabLayout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (texts(tabs.getTabAt(i).getCustomView()).contains(tab)) {
-                tabs.getTabAt(i).select(); // the tab's text lies below the bar's height, where a tap misses it
-            }
-        }
-        View screen = home.getWindow().getDecorView();
-        android.graphics.Canvas canvas = new android.graphics.Canvas(
-                android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 50; frame++) {
-            screen.draw(canvas); // the frames a device draws, which move the pager to the tab's page
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
+        tapTab(home, tab);
         StringBuilder opened = new StringBuilder();
         StringBuilder wanted = new StringBuilder();
         for (String tile : tiles) {
