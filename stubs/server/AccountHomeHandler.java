@@ -221,18 +221,14 @@ public class AccountHomeHandler implements Handler {
             return Reply.raw("text/html;charset=UTF-8", "<p>No such payslip</p>".getBytes(java.nio.charset.StandardCharsets.UTF_8)).status(404);
         }
         StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Payslip</title></head><body>")
-                .append("<h3>").append(html(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(payslip.getLongValue("date")))))
-                .append(' ').append(html(payslip.getString("salaryTitle"))).append("</h3><table>");
+                .append("<h3>").append(WebHandler.html(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(payslip.getLongValue("date")))))
+                .append(' ').append(WebHandler.html(payslip.getString("salaryTitle"))).append("</h3><table>");
         for (Object o : payslip.getJSONArray("items") == null ? new JSONArray() : payslip.getJSONArray("items")) {
             JSONObject item = (JSONObject) o;
-            page.append("<tr><td>").append(html(item.getString("name"))).append("</td><td>").append(html(item.getString("value"))).append("</td></tr>");
+            page.append("<tr><td>").append(WebHandler.html(item.getString("name"))).append("</td><td>").append(WebHandler.html(item.getString("value"))).append("</td></tr>");
         }
         page.append("</table></body></html>");
         return Reply.raw("text/html;charset=UTF-8", page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    }
-
-    static String html(String text) {
-        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static JSONArray ofStaff(Call call, String list) {

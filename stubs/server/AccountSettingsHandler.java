@@ -463,7 +463,7 @@ public class AccountSettingsHandler implements Handler {
     }
 
     private static Reply page(String title, String body) {
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + AccountHomeHandler.html(title)
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + WebHandler.html(title)
                 + "</title></head><body>" + body + "</body></html>";
         return Reply.raw("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
@@ -474,9 +474,9 @@ public class AccountSettingsHandler implements Handler {
         if (survey == null || !survey.getString("companyId").equals(call.login().companyId)) {
             return page("Survey", "<p>No such survey</p>").status(404);
         }
-        return page(survey.getString("title"), "<h3>" + AccountHomeHandler.html(survey.getString("title")) + "</h3><p>"
-                + AccountHomeHandler.html(survey.getString("introduce")) + "</p><form method=\"post\" action=\"answer?surveyId="
-                + AccountHomeHandler.html(survey.getString("surveyId")) + "\"><textarea name=\"answer\"></textarea>"
+        return page(survey.getString("title"), "<h3>" + WebHandler.html(survey.getString("title")) + "</h3><p>"
+                + WebHandler.html(survey.getString("introduce")) + "</p><form method=\"post\" action=\"answer?surveyId="
+                + WebHandler.html(survey.getString("surveyId")) + "\"><textarea name=\"answer\"></textarea>"
                 + "<button type=\"submit\">Hand in</button></form>");
     }
 
