@@ -27,8 +27,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * provider can be used (none enabled, or no location permission) a failed result (loc type 62,
  * latitude and longitude 0) is handed on instead. Coordinates are passed on as the provider gives
  * them: the stand-in converts no coordinate system. When the option asks for the address, it comes
- * from Android's Geocoder where the device has one and knows the place, and is otherwise the plain
- * coordinates.
+ * from Android's Geocoder where the device has one (none when it knows no address there), and is
+ * otherwise the plain coordinates.
  */
 public final class LocationClient {
     private static boolean agreePrivacy;
@@ -224,8 +224,8 @@ public final class LocationClient {
     }
 
     /**
-     * The address at a position: where Android's Geocoder is present, the one it knows; without a
-     * Geocoder, or when it knows none or fails, a plain description of the coordinates, such as
+     * The address at a position: where Android's Geocoder is present, the one it knows (null when
+     * it knows none or fails); without a Geocoder, a plain description of the coordinates, such as
      * "31.23050, 121.47380".
      */
     private Address addressOf(double latitude, double longitude) {
@@ -242,8 +242,9 @@ public final class LocationClient {
                             .streetNumber(place.getSubThoroughfare()).build();
                 }
             } catch (IOException | IllegalArgumentException e) {
-                // the geocoder failed: the coordinates, as when it knows none
+                // the geocoder failed: no address, as when it knows none
             }
+            return null;
         }
         return new Address.Builder().address(String.format(Locale.US, "%.5f, %.5f", latitude, longitude)).build();
     }

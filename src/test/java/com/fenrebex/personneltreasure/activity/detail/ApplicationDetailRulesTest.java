@@ -6,16 +6,10 @@ import static com.fenrebex.personneltreasure.activity.apply.ScreenSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenrebex.personneltreasure.R;
@@ -25,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -85,21 +78,5 @@ public class ApplicationDetailRulesTest {
         assertEquals("This application does not wait for your approval", ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
         assertEquals("CANCEL_APPROVED", badge().getString("status"));
-    }
-
-    @Test
-    public void thePlaceIsNamedWhereTheGeocoderKnowsNoAddress() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        session.login();
-        BadgeApplyDetailActivity detail = openBadge();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2305);
-        fix.setLongitude(121.4738);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
-        StandInSession.idle();
-        assertEquals("Address31.23050, 121.47380", ((TextView) detail.findViewById(R.id.location_text)).getText().toString());
     }
 }
