@@ -77,6 +77,9 @@ public class DialogRulesTest {
         StandInSession.tapText(message.getWindow().getDecorView(), "OK");
         assertEquals(Arrays.asList("confirmed", "message"), done);
         ImageDialog image = new ImageDialog(activity, "http://localhost/none.png");
+        idle();
+        View picture = image.findViewById(R.id.dialog_image_view);
+        assertTrue("picture takes the dialog's width", picture.getWidth() * 2 > image.getWindow().getDecorView().getWidth());
         StandInSession.tapText(image.getWindow().getDecorView(), "Close");
         SignCountdownDialog countdown = new SignCountdownDialog(activity, System.currentTimeMillis());
         countdown.show();

@@ -34,6 +34,9 @@ public class ApprovalFragment extends BaseFragment {
 
     @Override
     public void onVisibleChanged(boolean b) {
+        if (b && fragmentContainer != null) {
+            fragmentContainer.setVisibility(View.VISIBLE);
+        }
         if (dashboardFragment != null) {
             dashboardFragment.onVisibleChanged(b);
         }
@@ -48,7 +51,7 @@ public class ApprovalFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         fragmentContainer = (FrameLayout) view.findViewById(R.id.fragment_container);
-        // With index 1 the container starts INVISIBLE: it keeps its layout space but is not drawn.
+        // With index 1 (home's tab) the container starts INVISIBLE and is shown when its tab is (onVisibleChanged).
         if (getArguments() != null && getArguments().getInt("index") == 1) {
             fragmentContainer.setVisibility(View.INVISIBLE);
         }

@@ -158,20 +158,19 @@ public class HomeTabsTest {
         List<String> me = tab(home, MeFragment.class);
         assertTrue(me.toString(), me.containsAll(java.util.Arrays.asList("Ada Lang", "Harbour Tools Ltd")));
 
-        String approvals = null;
+        tapTab(home, "To do");
+        View todo = view(home, ApprovalFragment.class).findViewById(R.id.fragment_container);
+        assertTrue("to-do page shown", todo.isShown() && todo.getHeight() > 0);
+        String approvals = webUrl(todo);
         String dashboard = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ApprovalFragment) {
-                approvals = webUrl(f.getView().getRootView());
-            }
-        }
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof DashboardFragment && f.getView() != null && webUrl(f.getView()) != null
                     && webUrl(f.getView()).contains("ai/")) {
                 dashboard = webUrl(f.getView());
             }
         }
-        assertTrue(String.valueOf(approvals), approvals != null && approvals.startsWith(session.baseUrl()));
+        assertTrue(String.valueOf(approvals), approvals != null && approvals.startsWith(session.baseUrl())
+                && approvals.endsWith("ihr-h5/#/ihr-approve"));
         assertTrue(String.valueOf(dashboard), dashboard != null && dashboard.startsWith(session.baseUrl()));
     }
 }
