@@ -17,7 +17,7 @@ import server.StandInServer.Reply;
  * Projects: the projects the caller takes part in (as leader or worker) and those the caller
  * watches, creating one (a draft first, then its fields), its detail with its tasks, the tasks
  * and their workers, the workers' daily summaries (task progress) and the comments on them, and
- * the workers of a task with the rewards they got for it.
+ * the workers of a task other than the caller with the rewards they got for it.
  * <p>
  * Projects are stored under "projects" (leaderId, watcherIdList, dates as days), tasks under
  * "projectTasks" (projectId, assigneeIdList) and daily summaries under "taskProgress" (taskId,
@@ -293,11 +293,14 @@ class ProjectHandler implements Handler {
         return ModulesHandler.done();
     }
 
-    /** The workers of a task, each with whether and what reward they got for it. */
+    /** The workers of a task other than the caller (who may not reward themself), each with whether and what reward they got for it. */
     Object workers(Call call) {
         JSONObject t = task(call, call.param("dataId"));
         JSONArray rows = new JSONArray();
         for (String worker : ModulesHandler.textList(t, "assigneeIdList")) {
+            if (worker.equals(ModulesHandler.myId(call))) {
+                continue;
+            }
             JSONObject reward = null;
             for (JSONObject h : call.store().findAll("honours", "eventId", t.getString("id"))) {
                 if (worker.equals(h.getString("targetStaffId"))) {

@@ -14,8 +14,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -35,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Projects against the stand-in: the lists, a new project with a task, a task's daily summaries and comments, a task's reward. */
+/** Projects against the stand-in: the lists, a new project with a task, a task's daily summaries and comments, a task's reward from its leader to another worker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ProjectJobsTest {
@@ -120,22 +122,27 @@ public class ProjectJobsTest {
     }
 
     @Test
-    public void aWatcherRewardsTheWorkerOfATask() {
-        session.store().add("projectTasks", new JSONObject(true).fluentPut("id", "pt9").fluentPut("projectId", "pj2")
+    public void aLeaderWorkingOnATaskRewardsItsOtherWorker() {
+        session.store().add("projects", new JSONObject(true).fluentPut("id", "pj9").fluentPut("companyId", "c1")
+                .fluentPut("projectName", "Rack count").fluentPut("leaderId", "s1").fluentPut("projectStartTime", "2026-02-01")
+                .fluentPut("projectEndTime", "2026-03-31").fluentPut("watcherIdList", new JSONArray()).fluentPut("createdDate", 1765200000000L));
+        session.store().add("projectTasks", new JSONObject(true).fluentPut("id", "pt9").fluentPut("projectId", "pj9")
                 .fluentPut("taskTitle", "Count the racks").fluentPut("taskStartTime", "2026-02-01").fluentPut("taskEndTime", "2026-03-31")
-                .fluentPut("assigneeIdList", JSONArray.parseArray("[\"s2\"]")).fluentPut("createdDate", 1765100000000L));
+                .fluentPut("assigneeIdList", JSONArray.parseArray("[\"s1\", \"s2\"]")).fluentPut("createdDate", 1765100000000L));
         ProjectManagerListActivity projects = Robolectric.buildActivity(ProjectManagerListActivity.class).setup().get();
         idle();
-        StandInSession.tap(projects.findViewById(R.id.label_two_text));
-        ProjectTaskDetailActivity task = openTask(projects, "Warehouse audit", "Count the racks");
+        ProjectTaskDetailActivity task = openTask(projects, "Rack count", "Count the racks");
         StandInSession.tap(task.findViewById(R.id.iv_reward));
         ProjectTaskRewardActivity reward = Robolectric.buildActivity(ProjectTaskRewardActivity.class,
                 shadowOf(task).getNextStartedActivity()).setup().get();
         idle();
-        // Ben, the one worker, is chosen already.
+        // Ben, the one worker other than the caller, is offered alone and chosen already.
+        assertEquals(1, ((GridView) reward.findViewById(R.id.gv_reward_sendee_sendee)).getAdapter().getCount());
+        assertEquals("Ben Ortiz", ((TextView) reward.findViewById(R.id.text_select_sendee)).getText().toString());
         ((EditText) reward.findViewById(R.id.txt_reward_text)).setText("Counted in a day");
         StandInSession.tap(reward.findViewById(R.id.btn_plus));
         StandInSession.tap(reward.findViewById(R.id.image_send));
+        assertEquals(1, session.store().findAll("honours", "eventId", "pt9").size());
         JSONObject given = session.store().find("honours", "eventId", "pt9");
         assertEquals("s2", given.getString("targetStaffId"));
         assertEquals(1, given.getIntValue("number"));
