@@ -179,8 +179,10 @@ public class NewGoodsActivity extends NativeBaseFenrebexActivity{
         if (isPurchaseGood) {
             et = singlePriceEdit.getEditableText().toString().trim();
             if (StringMoneyUtils.isNotBlank(et)) {
-                // Unlike count and total, a non-numeric unit price throws here.
-                goods.setSinglePrice(Double.parseDouble(et));
+                // Like count and total, a non-numeric unit price keeps the previous value.
+                try {
+                    goods.setSinglePrice(Double.parseDouble(et));
+                } catch (Exception ex) {}
             } else {
                 // Clearing a price field clears the value on the entity instead of keeping the old
                 // one.
