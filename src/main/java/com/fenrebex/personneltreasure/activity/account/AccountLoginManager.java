@@ -317,7 +317,11 @@ public class AccountLoginManager {
                 map.put("result","用户信息获取成功");
                 UploadLogUtil.addLog(map);
                 UserInfoEntity userInfo = HttpParseUtil.parseObject(response, "data", UserInfoEntity.class);
-                // If parseObject returns null, this line throws.
+                // If parseObject returns null, the response is handled as an error.
+                if (userInfo == null) {
+                    onError(new Exception(HttpParseUtil.parseString(response, "message")));
+                    return;
+                }
                 userInfo.setLogin(true);
                 // Only staff no-password login adds the account name to the saved phone numbers.
                 if ("STAFF_NO_PASSWORD".equals(loginType)){
