@@ -109,6 +109,9 @@ public class ChangeEmailActivity extends BaseActivity implements View.OnClickLis
         // Resend stays disabled until the countdown ends or fails. This keeps a second countdown
         // from starting over a running one.
         countdownText.setEnabled(false);
+        if (null != countdownSubscription && !countdownSubscription.isDisposed()) {
+            countdownSubscription.dispose();
+        }
         countdownSubscription = io.reactivex.Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
