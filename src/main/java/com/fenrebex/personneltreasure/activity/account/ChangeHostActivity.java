@@ -214,10 +214,12 @@ public class ChangeHostActivity extends ToolbarActivity {
             build.append("https://");
         }
         build.append(host);
-        // This condition is false only when the value ends with "/ac/". Every other value gets
-        // "/ac/" appended.
-        if (!host.endsWith("/") || !host.endsWith("/ac/")) {
+        // A value ending with "/ac/" is kept as is. A value ending with another "/" gets "ac/"
+        // appended, and every other value gets "/ac/" appended.
+        if (!host.endsWith("/")) {
             build.append("/ac/");
+        } else if (!host.endsWith("/ac/")) {
+            build.append("ac/");
         }
         return build.toString();
     }
