@@ -166,6 +166,8 @@ public class LoginPresenter {
                 } else if (simpleLoginEnabled || TextUtils.equals("验证码不能为空", HttpParseUtil.parseString(response, "message"))) {
                     view.closeProgressDialog();
                     loadVerifyCodeImage(loginType);
+                } else {
+                    view.onLoginError(new Throwable(message));
                 }
             }
 
