@@ -150,10 +150,10 @@ public class TravelApplyActivity extends BaseApplyActivity implements TravelAppl
             return false;
         }
 
-        // Unlike the start-time check this one does not return, so validation goes on after the
-        // toast.
+        // Like the start-time check, an end time of 0 means no end date has been chosen yet.
         if (dateSelectView.getEndTime() == 0) {
             ToastUtil.showToast(CommonUtil.getString(2131627089));
+            return false;
         }
         if (CheckUtils.isEmpty(dayNumInput.getText().toString().trim().trim())) {
             ToastUtil.showToast(CommonUtil.getString(2131627028));
