@@ -314,6 +314,7 @@ public class VacationApplyActivity extends BaseApplyActivity implements Vacation
 
         if (dateSelectView.getEndTime() == 0) {
             ToastUtil.showToast(CommonUtil.getString(2131627089));
+            return false;
         }
 
         // Lactation leave does not use the amount field, so an empty amount is accepted only for
