@@ -67,6 +67,12 @@ public class BackLogEntity {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        String entityId = getId();
+        return entityId == null ? 0 : entityId.hashCode();
+    }
+
     public String getApprovalName() {
         return approvalName;
     }
