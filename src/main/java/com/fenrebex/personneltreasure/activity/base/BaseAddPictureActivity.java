@@ -561,7 +561,7 @@ public abstract class BaseAddPictureActivity extends NativeBaseFenrebexActivity 
     protected List<String> mergeSelectedItems(List<String> originPicItems, PhotoGridAdapter adapter, List<String> newSelectedPathList) {
         // Works on a copy, and the returned list is a new object. The caller's originPicItems is
         // cleared at the end, so the caller must use the returned list from then on.
-        List<String> picItems = new ArrayList<>(originPicItems);
+        List<String> picItems = originPicItems == null ? new ArrayList<String>() : new ArrayList<>(originPicItems);
         if (originPicItems == null || adapter == null || newSelectedPathList == null) {
             return picItems;
         }
