@@ -285,12 +285,13 @@ public abstract class BaseBusinessApplyDetailActivity extends BaseBusinessDetail
 		// finishSubmit. The count is set before any upload starts so that a callback arriving
 		// early cannot reach zero too soon. Example: 2 photos and 3 files give 5, and finishSubmit
 		// runs after the fifth callback.
-		pendingCount = imageAdapter.getPhotoCount() + fileAdapter.getCount();
+		int total = imageAdapter.getPhotoCount() + fileAdapter.getCount();
+		pendingCount = total;
 		super.showProgress(CommonUtil.getString(R.string.bl_submitting));
 		uploadFileList();
 		uploadImagePaths("api/badge/application/image/upload/v1");
 		// 如果没有需要上传的文件，则直接进入提交流程
-		if (pendingCount == 0) {
+		if (total == 0) {
 			finishSubmit();
 		}
 	}
