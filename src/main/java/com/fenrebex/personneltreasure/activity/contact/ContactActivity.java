@@ -3,6 +3,7 @@ package com.fenrebex.personneltreasure.activity.contact;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -81,10 +82,16 @@ public class ContactActivity extends NativeBaseFenrebexActivity implements Depar
                 : R.string.contact_title));
         initViews();
 
-        ContactFragment fragment = new ContactFragment().setScopeType(scopeType).setQueryType(queryType);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.contact_container, fragment);
-        transaction.commit();
+        // A fragment restored on re-creation is kept; it gets back the scope and query type.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.contact_container);
+        if (restored instanceof ContactFragment) {
+            ((ContactFragment) restored).setScopeType(scopeType).setQueryType(queryType);
+        } else {
+            ContactFragment fragment = new ContactFragment().setScopeType(scopeType).setQueryType(queryType);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.contact_container, fragment);
+            transaction.commit();
+        }
     }
 
     private boolean isDepartmentPicker() {
