@@ -14,6 +14,8 @@ import com.fenrebex.personneltreasure.d.p.SimpleTextWatcher;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 import com.fenrebex.personneltreasure.helper.StringMoneyUtils;
 
+import java.util.Locale;
+
 /**
  * Sets how much of one product (the ProductEntity extra) goes into a deal: quantity, discount in
  * percent and the deal amount, which follows price x quantity x discount until it is typed over.
@@ -50,7 +52,7 @@ public class ModifyProductDetailActivity extends NativeBaseFenrebexActivity {
         Double discount = parseNumber(discountEdit);
         // No discount means the full price.
         double rate = discount == null ? 1D : discount / 100D;
-        dealCashEdit.setText(String.format("%.2f", product.getSinglePrice() * quantity * rate));
+        dealCashEdit.setText(String.format(Locale.US, "%.2f", product.getSinglePrice() * quantity * rate));
     }
 
     private void confirm() {
@@ -101,13 +103,13 @@ public class ModifyProductDetailActivity extends NativeBaseFenrebexActivity {
         discountEdit = (EditText) findViewById(R.id.discount_edit);
         dealCashEdit = (EditText) findViewById(R.id.deal_cash_edit);
         if (product.getSellNum() != null) {
-            quantityEdit.setText(String.format("%.2f", product.getSellNum()));
+            quantityEdit.setText(String.format(Locale.US, "%.2f", product.getSellNum()));
         }
         if (product.getDiscount() != null) {
-            discountEdit.setText(String.format("%.2f", product.getDiscount()));
+            discountEdit.setText(String.format(Locale.US, "%.2f", product.getDiscount()));
         }
         if (product.getDealCash() != null) {
-            dealCashEdit.setText(String.format("%.2f", product.getDealCash()));
+            dealCashEdit.setText(String.format(Locale.US, "%.2f", product.getDealCash()));
         }
 
         SimpleTextWatcher watcher = new SimpleTextWatcher() {
