@@ -531,8 +531,9 @@ public class ModifySellRecordActivity extends BaseAddPictureActivity {
         draftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A missing client blocks a draft only while no save is running.
-                if (client == null && canShowProgress) {
+                // A tap while a save is running is ignored. A missing client blocks a draft.
+                if (!canShowProgress) return;
+                if (client == null) {
                     showToast(AppHelper.getString(R.string.click_one_client_first));
                     return;
                 }
