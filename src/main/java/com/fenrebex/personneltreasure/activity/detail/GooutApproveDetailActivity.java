@@ -87,14 +87,14 @@ public class GooutApproveDetailActivity extends BaseBusinessApproveDetailActivit
                 this.showProposer((ProposerEntity) result.get("proposer"));
             }
             // 4. 绑定审批人数据
-            if (result.containsKey("approveList")) {
-                // Fails if gooutDetail is mapped to null, because the flag is read directly from
+            if (result.containsKey("approveList") && generalApplyDetail != null) {
+                // Skipped if gooutDetail is mapped to null, because the flag is read directly from
                 // the entity.
                 this.bindApprovers((List) result.get("approveList"),
                         generalApplyDetail.getIsFixedApprovalProcess());
             }
             // 3. 签到信息
-            if (result.containsKey("signLocationList")) {
+            if (result.containsKey("signLocationList") && generalApplyDetail != null) {
                 // Must run after showOrderInfo, which replaces detailRows and infoAdapter; the
                 // sign-in rows are appended after the order rows.
                 detailRows.addAll(super.buildLocationItems(
