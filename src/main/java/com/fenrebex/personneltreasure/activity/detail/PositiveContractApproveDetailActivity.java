@@ -225,9 +225,8 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
                     onUploadFinished(entity.getFileId());
                 }
             }
-        }
-        // Covers an empty attachment list, where no callback would ever submit.
-        if (0 >= pendingUploadCount2) {
+        } else {
+            // Covers an empty attachment list, where no callback would ever submit.
             submitSelfAssessment();
         }
     }
