@@ -961,7 +961,7 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
         }
         mFaceDetectRoundView.setFaceInfoRect(null);
         // Non-live, or no liveness entry for the current face, is a failure in both types.
-        if (livenessMap.get(currentFaceId) != 1) {
+        if (getValueInteger(livenessMap, currentFaceId) != 1) {
             OperateEntity operateEntity = new OperateEntity();
             operateEntity.setOperatorModule("考勤");
             operateEntity.setOperatorItem("考勤打卡");
