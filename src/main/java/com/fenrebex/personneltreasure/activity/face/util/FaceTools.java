@@ -92,6 +92,10 @@ public class FaceTools {
     }
 
     private static void download(String url, File target) {
+        File parent = target.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
         OkHttpClient client = new OkHttpClient();
         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
