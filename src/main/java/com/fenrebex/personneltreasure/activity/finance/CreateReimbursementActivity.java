@@ -619,6 +619,8 @@ public class CreateReimbursementActivity extends BaseApplyActivity {
                 if (0 == obj.intValue()) {
                     setResult(Activity.RESULT_OK, new Intent());
                     finish();
+                } else {
+                    canShowProgress = true;
                 }
             }
         });
@@ -843,8 +845,8 @@ public class CreateReimbursementActivity extends BaseApplyActivity {
     @Override
     protected void onSubmit() {
         // canShowProgress is set to false once the upload flow starts, so a repeated tap cannot
-        // start a second upload and submit. It is set back to true only in the submit error
-        // callback.
+        // start a second upload and submit. It is set back to true when the submit request fails
+        // or returns a non-zero response code.
         if (validateForm() && canShowProgress) {
             ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.setTitle(AppHelper.getString2(R.string.approve_process_promt));
