@@ -198,8 +198,8 @@ public class EvectionSelectableListActivity extends BaseNormalListActivity {
 
             SelectedAllItemOKFragment fragment = getSelectedAllFragment();
             fragment.setAllText(AppHelper.getString2(R.string.global_all_228));
-            // Both buttons show the same "all" text.
-            fragment.setOkText(AppHelper.getString2(R.string.global_all_228));
+            // The confirm button shows the platform OK text.
+            fragment.setOkText(context.getString(android.R.string.ok));
             getSelectedAllFragment().setAllSelected(true);
         }
 
