@@ -227,12 +227,15 @@ public class ApplyFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The child fragment is created in every onViewCreated, so getPendingCount returns 0 until
-        // this has run.
-        approvalFragment = ApplyApprovalFragment.newInstance("APPLY");
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.fragment, approvalFragment);
-        fragmentTransaction.commit();
+        // The child fragment is found or created in onViewCreated, so getPendingCount returns 0
+        // until this has run.
+        approvalFragment = (ApplyApprovalFragment) getChildFragmentManager().findFragmentById(R.id.fragment);
+        if (approvalFragment == null) {
+            approvalFragment = ApplyApprovalFragment.newInstance("APPLY");
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fragment, approvalFragment);
+            fragmentTransaction.commit();
+        }
 
         gridAdapter = new HomeGridAdapter(getActivity(), R.layout.search_item_gridview);
         // One column, so results are laid out as a single list.
