@@ -64,10 +64,14 @@ public class ApprovalFragment extends BaseFragment {
         // loads.
         NoticeEntity.setRedirectUrl(CommonUtil.getH5BaseUrl() + "ihr-h5/#/ihr-approve");
         NoticeEntity.setHideLoading(Boolean.TRUE);
+        // This uses the child manager, as ApplyFragment does, so the dashboard follows this
+        // fragment's lifecycle.
+        if (getChildFragmentManager().findFragmentById(R.id.fragment) instanceof DashboardFragment) {
+            dashboardFragment = (DashboardFragment) getChildFragmentManager().findFragmentById(R.id.fragment);
+            return;
+        }
         dashboardFragment = DashboardFragment.newInstance(NoticeEntity);
-        // This uses getFragmentManager, not the child manager that ApplyFragment uses, so the
-        // dashboard is added to the parent's manager.
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.fragment, dashboardFragment);
         fragmentTransaction.commit();
     }
