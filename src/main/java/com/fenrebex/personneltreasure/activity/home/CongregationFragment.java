@@ -82,6 +82,7 @@ public class CongregationFragment extends BaseFragment implements View.OnClickLi
 
     private void initRecyclerView(View view) {
         FrameLayout scanCodeLayout = view.findViewById(R.id.fl_scan_code);
+        scanCodeLayout.setOnClickListener(this);
         this.recyclerView = view.findViewById(R.id.rcv_range_mode);
         this.dividerDecoration = new DividerItemDecoration(this.getActivity(), 1);
         this.dividerDecoration.setDrawable(CommonUtil.getDrawable(R.drawable.recyclerview_divider));
