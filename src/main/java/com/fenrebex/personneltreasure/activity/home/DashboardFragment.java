@@ -380,7 +380,9 @@ public class DashboardFragment extends MediaFragment implements LocationCallback
         mWebView.registerHandler("getUserInfo", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                function.onCallBack(JSON.toJSONString(buildDeviceInfo()));
+                if (isUserInfoPage(mWebView.getUrl())) {
+                    function.onCallBack(JSON.toJSONString(buildDeviceInfo()));
+                }
             }
         });
 
@@ -644,12 +646,13 @@ public class DashboardFragment extends MediaFragment implements LocationCallback
                 return;
             }
             // 跳过在线客服聊天页
+            int skipIndex = currentIndex;
             while (currentItem != null && !TextUtils.isEmpty(currentItem.getUrl())
                     && currentItem.getUrl().contains("https://ddt.zoosnet.net/LR/ChatWin2.aspx")) {
-                currentItem = historyList.getItemAtIndex(targetIndex);
-                targetIndex--;
+                skipIndex--;
+                currentItem = historyList.getItemAtIndex(skipIndex);
             }
-            mWebView.goBackOrForward(-currentIndex + targetIndex);
+            mWebView.goBackOrForward(-currentIndex + Math.min(targetIndex, skipIndex));
         }
     }
 
@@ -831,7 +834,7 @@ public class DashboardFragment extends MediaFragment implements LocationCallback
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 if (url.contains("J22nuK")) {
                     return false;
-                } else if (url.contains(CommonUtil.stringUrlFun(AppPreferences.getInstance().getBaseUrl(), "host")) || (CheckUtils.isNotEmpty(AppPreferences.getInstance().getSmartBaseUrl()) && url.contains(CommonUtil.stringUrlFun(AppPreferences.getInstance().getSmartBaseUrl(), "host")))) {
+                } else if (isTrustedPage(url)) {
                     loadPage(url);
                     return true;
                 } else {
@@ -850,6 +853,26 @@ public class DashboardFragment extends MediaFragment implements LocationCallback
         }
     }
 
+    private boolean isHostOf(String url, String trustedHost) {
+        if (CheckUtils.isEmpty(url) || CheckUtils.isEmpty(trustedHost)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(trustedHost)
+                || host.toLowerCase().endsWith("." + trustedHost.toLowerCase()));
+    }
+
+    private boolean isTrustedPage(String url) {
+        return isHostOf(url, CommonUtil.stringUrlFun(AppPreferences.getInstance().getBaseUrl(), "host"))
+                || (CheckUtils.isNotEmpty(AppPreferences.getInstance().getSmartBaseUrl())
+                && isHostOf(url, CommonUtil.stringUrlFun(AppPreferences.getInstance().getSmartBaseUrl(), "host")));
+    }
+
+    private boolean isUserInfoPage(String pageUrl) {
+        return isTrustedPage(pageUrl)
+                || (CheckUtils.isNotEmpty(currentUrl) && isHostOf(pageUrl, Uri.parse(currentUrl).getHost()));
+    }
+
     private boolean handleBridgeCall(String url) {
         LogUtil.i(url);
         BridgeEntity bridgeEntity = new BridgeEntity();
@@ -860,7 +883,9 @@ public class DashboardFragment extends MediaFragment implements LocationCallback
 
         switch (bridgeEntity.getFunctionName()) {
             case "getUserInfo":
-                mWebView.callBack(bridgeEntity.getCallbackId(), buildDeviceInfo());
+                if (isUserInfoPage(mWebView.getUrl())) {
+                    mWebView.callBack(bridgeEntity.getCallbackId(), buildDeviceInfo());
+                }
                 break;
             case "setNavHandler":
                 String functionData = bridgeEntity.getFunctionData();
