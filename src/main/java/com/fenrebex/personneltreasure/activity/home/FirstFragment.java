@@ -168,6 +168,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
             mAsideFloatButton.removeFloatButton();
             mAsideFloatButton = null;
         }
+        if (disposable != null) {
+            disposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -660,9 +663,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                 // Otherwise it falls back to the robot or single-entry resUrl.
                 String infoAppName = HttpParseUtil.parseString(infoFlowConfigStr, "floatShortcut");
                 String appName = HttpParseUtil.parseString(infoAppName, "icon");
-                // Both maps are read without null checks. This relies on showFloatViews calling
-                // here only after both keys were put.
-                if (infoFlowMap.size() != 0 && assistantMap.size() != 0) {
+                // A map that has not been put yet counts as empty.
+                if (infoFlowMap != null && assistantMap != null && infoFlowMap.size() != 0 && assistantMap.size() != 0) {
                     // both entries available: the button opens the chooser dialog
                     showMap = null;
                     if (CheckUtils.isNotEmpty(appName)) {
