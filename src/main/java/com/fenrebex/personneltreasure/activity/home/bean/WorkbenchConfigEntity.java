@@ -26,8 +26,7 @@ public class WorkbenchConfigEntity {
     @Override
     public boolean equals(Object o) {
         if (o != null && o instanceof WorkbenchConfigEntity) {
-            // Throws NullPointerException when either side's item list is null, because toString
-            // calls toString on that list.
+            // A null item list on either side appears as "null" in the toString output.
             return TextUtils.equals(this.toString(), o.toString());
         } else {
             return false;
@@ -65,7 +64,7 @@ public class WorkbenchConfigEntity {
                         "{" +
                         "appWorkbench=" + appWorkbench +
                         ", appStaffWorkbench=" + appStaffWorkbench +
-                        ", appStaffWorkbenchSimples=" + appStaffWorkbenchSimples.toString() +
+                        ", appStaffWorkbenchSimples=" + appStaffWorkbenchSimples +
                         "}";
     }
 }
