@@ -112,11 +112,12 @@ public class WorkbenchItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.workbenchId);
         dest.writeString(this.workbenchName);
-        // Only id, name, enable and sortNumber cross the parcel; redirectUrl, hasTitle and
-        // hideLoading come back as null, false and false after unparceling.
+        dest.writeString(this.redirectUrl);
         dest.writeByte((byte) (this.enable ? 1 : 0));
-        // Unboxes sortNumber, so a null sortNumber throws NullPointerException while writing.
-        dest.writeLong(this.sortNumber);
+        // Written as a value so that a null sortNumber is preserved.
+        dest.writeValue(this.sortNumber);
+        dest.writeByte((byte) (this.hasTitle ? 1 : 0));
+        dest.writeByte((byte) (this.hideLoading ? 1 : 0));
     }
 
     @Override
@@ -128,16 +129,19 @@ public class WorkbenchItem implements Parcelable {
     }
 
     /**
-     * Reads must follow the exact order and types used in writeToParcel: two strings, a byte, then
-     * a long.
+     * Reads must follow the exact order and types used in writeToParcel: three strings, a byte,
+     * a nullable long value, then two bytes.
      */
     public WorkbenchItem(Parcel in) {
         this.workbenchId = in.readString();
         this.workbenchName = in.readString();
+        this.redirectUrl = in.readString();
         // A byte of 1 maps to true and any other value to false, matching the 1 or 0 written
         // above.
         this.enable = in.readByte() == 1;
-        this.sortNumber = in.readLong();
+        this.sortNumber = (Long) in.readValue(Long.class.getClassLoader());
+        this.hasTitle = in.readByte() == 1;
+        this.hideLoading = in.readByte() == 1;
     }
 
     public static final Creator<WorkbenchItem> CREATOR = new Creator<WorkbenchItem>() {
