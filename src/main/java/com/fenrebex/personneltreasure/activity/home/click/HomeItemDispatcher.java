@@ -149,9 +149,9 @@ public class HomeItemDispatcher {
                     baseActivity.closeProgressDialog();
                 }
 
-                // baseActivity is null when the context was not a BaseActivity; that value is
-                // passed straight to startAuthResult.
-                AuthResultActivity.startAuthResult(baseActivity, title, t.getMessage());
+                // The original context is passed to startAuthResult, whether or not it is a
+                // BaseActivity.
+                AuthResultActivity.startAuthResult(mContext, title, t.getMessage());
             }
         });
     }
