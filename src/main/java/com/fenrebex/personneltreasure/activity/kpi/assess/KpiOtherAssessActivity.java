@@ -83,6 +83,8 @@ public class KpiOtherAssessActivity extends BaseKpiAssessActivity {
    */
   private int honourNumber = 0;
 
+  private boolean honourSent = false;
+
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -134,10 +136,12 @@ public class KpiOtherAssessActivity extends BaseKpiAssessActivity {
                   AppHelper.getStarHonourNumber(3)));
         } else {
           honourNumber++;
-          // The image is reloaded only when storage permission is already held; otherwise the
-          // count changes but the photo and score text are not refreshed here.
+          // The image is reloaded only when storage permission is already held; otherwise only
+          // the score text is refreshed here.
           if(checkAndRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 13, true)) {
             loadHonourImage();
+          } else {
+            scoreText.setText(String.valueOf(honourNumber));
           }
         }
       }
@@ -152,6 +156,8 @@ public class KpiOtherAssessActivity extends BaseKpiAssessActivity {
           honourNumber--;
           if(checkAndRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 13, true)) {
             loadHonourImage();
+          } else {
+            scoreText.setText(String.valueOf(honourNumber));
           }
         }
       }
@@ -410,7 +416,7 @@ public class KpiOtherAssessActivity extends BaseKpiAssessActivity {
   protected void sendHonour() {
     // Both the reason and a target worker are required; the request runs without a progress
     // dialog.
-    if(StringMoneyUtils.isBlank(reasonEdit.getText().toString().trim()) || targetWorker == null) {
+    if(honourSent || StringMoneyUtils.isBlank(reasonEdit.getText().toString().trim()) || targetWorker == null) {
       return;
     }
     String url = baseUrl + "api/honour/senderKpiHonour/v1";
@@ -427,6 +433,7 @@ public class KpiOtherAssessActivity extends BaseKpiAssessActivity {
 
       @Override public void onSuccess(Integer responseCode, boolean isLocal) {
         if(0 == responseCode) {
+          honourSent = true;
           showToast(AppHelper.getString2(R.string.send_honour_success));
           // After a successful send the honour section is hidden so it cannot be sent twice from
           // this screen.
