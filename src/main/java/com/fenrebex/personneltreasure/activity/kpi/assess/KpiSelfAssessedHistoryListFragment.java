@@ -177,8 +177,8 @@ public class KpiSelfAssessedHistoryListFragment
         for (int i = 0; i < this.resultList.size(); i++) {
 
             KpiContentInfoEntity entity = (KpiContentInfoEntity) super.getMapValue(KpiContentInfoEntity.class.getName(), (Map) this.resultList.get(i));
-            // Matching is done on the appraiser type value, not on the assess id.
-            if (assessId.equals(entity.getAppraiserType())) {
+            // Matching is done on the assess id.
+            if (assessId.equals(entity.getAssessId())) {
                 return i;
             }
         }
