@@ -338,6 +338,8 @@ public class KpiAccessedDetailActivity extends BaseBusinessDetailActivity {
             if (selfAppraisal.getAssessScore() != null) {
                 String score = AppHelper.getString2(R.string.tip_self_assess_score) + selfAppraisal.getAssessScore();
                 selfScoreView.setText(score);
+            } else {
+                selfScoreView.setText("");
             }
 
             String desc = AppHelper.getString2(R.string.tip_self_assess_desc) + selfAppraisal.getAssessDescription();
@@ -370,7 +372,7 @@ public class KpiAccessedDetailActivity extends BaseBusinessDetailActivity {
 
         // The list is cleared even when the key is absent, so the previous item's approvers are
         // never left on screen.
-        appraisalList.clear();
+        setAppraisalList(null);
         if (content.containsKey("appraisalList")) {
             List<Map<String, Object>> list = (List<Map<String, Object>>) content.get("appraisalList");
             setAppraisalList(list);
