@@ -80,7 +80,7 @@ public class KpiSchemeApplyDetailActivity extends BaseBusinessApplyDetailActivit
             return null;
         }
 
-        categoryList.addAll(categoryList);
+        categoryList = new ArrayList<KpiCategoryEntity>(source);
         categoryAdapter = new KpiCategoryPickAdapter(context, 2131099759,
                 source, new KpiCategoryPickAdapter.SelectionCallback() {
             @Override
@@ -231,7 +231,7 @@ public class KpiSchemeApplyDetailActivity extends BaseBusinessApplyDetailActivit
 
         infoListView.setAdapter(new LocationFieldAdapter(context, rows));
 
-        // categoryList is first created here, so createCategoryAdapter must run after this.
+        // categoryList is reset here; createCategoryAdapter fills it from the source items.
         categoryList = new ArrayList<KpiCategoryEntity>();
 
         setUploadVisible(entity.getIsCouldHastened());
