@@ -77,7 +77,7 @@ public class KpiSchemeApproveDetailActivity extends BaseBusinessApproveDetailAct
             return null;
         }
 
-        categoryList.addAll(categoryList);
+        categoryList = new ArrayList<KpiCategoryEntity>(source);
         categoryAdapter = new KpiCategoryPickAdapter(context, 2131099759,
                 source, new KpiCategoryPickAdapter.SelectionCallback() {
             @Override
@@ -212,7 +212,7 @@ public class KpiSchemeApproveDetailActivity extends BaseBusinessApproveDetailAct
 
         infoListView.setAdapter(new LocationFieldAdapter(context, rows));
 
-        // categoryList is first created here, so createCategoryAdapter must run after this.
+        // categoryList is reset here; createCategoryAdapter fills it from the source items.
         categoryList = new ArrayList<KpiCategoryEntity>();
     }
 
