@@ -286,9 +286,10 @@ public class CreateKpiSchemeActivity extends BaseApplyActivity implements View.O
     @Override
     public void showAssessData(AssessDetail detail, List<AssessItem> list, List<EmployeeEntity> employees, List<ShowedFileEntity> files) {
         // Unknown or null codes fall back to index 0 (WEEK or ADDITION). weightLayout visibility
-        // is not updated here, because the visibility change is made only in setCalcType.
+        // is updated here to match the loaded calculation type.
         cycleTypeIndex = parseCycleType(detail.getCycleType());
         calcTypeIndex = parseCalcType(detail.getKpiCalculationType());
+        weightLayout.setVisibility(calcTypeIndex == 1 ? View.VISIBLE : View.GONE);
         // Appends, so loading twice would duplicate items and files.
         assessItems.addAll(list);
         selectedFiles.addAll(files);
