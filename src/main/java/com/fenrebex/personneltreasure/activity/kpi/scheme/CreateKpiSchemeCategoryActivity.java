@@ -93,7 +93,7 @@ public class CreateKpiSchemeCategoryActivity extends ToolbarActivity implements 
             return false;
         }
         // This check uses the float sum, so a total such as 100.01 is rejected.
-        if (getTotalWeight() > 100) {
+        if (Math.round(getTotalWeight() * 100) > 10000) {
             ToastUtil.showToast(CommonUtil.getString(2131627201) + CommonUtil.getString(2131625084));
             return false;
         }
