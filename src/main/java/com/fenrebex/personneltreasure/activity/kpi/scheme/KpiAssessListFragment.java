@@ -26,22 +26,32 @@ public class KpiAssessListFragment extends BaseFragment {
     private KpiSelfAssessedHistoryListFragment mSelfHistoryFragment;
     private KpiAssessedHistoryListFragment     mAssessedHistoryFragment;
 
+    private static final String TAG_SELF_HISTORY     = "kpi_self_history";
+    private static final String TAG_ASSESSED_HISTORY = "kpi_assessed_history";
+
     /**
-     * Both children are added on every call, so calling this twice would stack duplicate fragments
-     * in the container.
+     * Children already held by the child fragment manager are reused, so calling this again does
+     * not stack duplicate fragments in the container.
      */
     private void initFragments() {
-        mSelfHistoryFragment = new KpiSelfAssessedHistoryListFragment();
-        mAssessedHistoryFragment = new KpiAssessedHistoryListFragment();
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.content, mSelfHistoryFragment);
-        transaction.commit();
+        mSelfHistoryFragment = (KpiSelfAssessedHistoryListFragment) getChildFragmentManager().findFragmentByTag(TAG_SELF_HISTORY);
+        mAssessedHistoryFragment = (KpiAssessedHistoryListFragment) getChildFragmentManager().findFragmentByTag(TAG_ASSESSED_HISTORY);
+        FragmentTransaction transaction;
+        if (mSelfHistoryFragment == null) {
+            mSelfHistoryFragment = new KpiSelfAssessedHistoryListFragment();
+            transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.content, mSelfHistoryFragment, TAG_SELF_HISTORY);
+            transaction.commit();
+        }
 
         // the assessed history starts out hidden
-        transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.content, mAssessedHistoryFragment);
-        transaction.hide(mAssessedHistoryFragment);
-        transaction.commit();
+        if (mAssessedHistoryFragment == null) {
+            mAssessedHistoryFragment = new KpiAssessedHistoryListFragment();
+            transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.content, mAssessedHistoryFragment, TAG_ASSESSED_HISTORY);
+            transaction.hide(mAssessedHistoryFragment);
+            transaction.commit();
+        }
     }
 
 
