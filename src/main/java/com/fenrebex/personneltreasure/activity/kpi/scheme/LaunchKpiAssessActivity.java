@@ -90,13 +90,13 @@ public class LaunchKpiAssessActivity extends BaseApplyActivity implements View.O
             @Override
             public void onChildClick( int position,  int childPosition) {
                 ArrayList<String> ids = new ArrayList<>();
+                int count = 0;
                 for (int i = 0; i != assessItems.size(); i++) {
                     AssessItem item = assessItems.get(i);
                     for ( AssessItem.CategoryItem categoryItem : item.getCategoryItemList()) {
                         ids.add(categoryItem.getAssessItemId());
                     }
-                    // count is local to each loop pass and is never read after it is computed.
-                    int count = 0;
+                    // count sums the sub-items of the groups before the tapped one.
                     if (i < position) {
                         count += item.getCategoryItemList().size();
                     }
@@ -104,7 +104,7 @@ public class LaunchKpiAssessActivity extends BaseApplyActivity implements View.O
                 }
                 Intent intent = new Intent(LaunchKpiAssessActivity.this, KpiUnaccessDetailActivity.class);
                 intent.putStringArrayListExtra("accessIds", ids);
-                intent.putExtra("position", position);
+                intent.putExtra("position", count + childPosition);
                 intent.putExtra("isScheme", true);
                 startActivityForResult(intent, 26012);
 
@@ -194,12 +194,17 @@ public class LaunchKpiAssessActivity extends BaseApplyActivity implements View.O
         List<String> percentages = approverAdapter.getWeights();
         for (String weight : percentages) {
             // An empty weight is rejected before parsing; any other text that is not a number
-            // makes parseFloat throw.
+            // is rejected when parseFloat throws.
             if (CheckUtils.isEmpty(weight)) {
                 ToastUtil.showToast(CommonUtil.getString(R.string.please_input_percent));
                 return false;
             }
-            totalWeight += Float.parseFloat(weight);
+            try {
+                totalWeight += Float.parseFloat(weight);
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast(CommonUtil.getString(R.string.please_input_percent));
+                return false;
+            }
 
         }
         // the weights must add up to 100 percent
