@@ -179,7 +179,9 @@ public class MessageFragment extends BaseFragment {
             adapter.setEmptyView(R.layout.empty_message_view);
             return;
           } else if (CheckUtils.isEmpty(list) && CheckUtils.isNotEmpty(adapter.getData())) {
-            ToastUtil.showToast(getString(R.string.no_more_message_tip));
+            if (getActivity() != null) {
+              ToastUtil.showToast(getString(R.string.no_more_message_tip));
+            }
             return;
           }
 
