@@ -45,26 +45,42 @@ public class MessageSearchActivity extends BaseActivity {
         ArrayList<MapEntity> readTypes = getIntent().getParcelableArrayListExtra("readTypeList");
         ArrayList<MapEntity> messageTypes = getIntent().getParcelableArrayListExtra("messageTypeList");
 
-        KeyWordSearchFragment fragment = KeyWordSearchFragment.newInstance(getString(R.string.hint_enter_keyword));
+        KeyWordSearchFragment restoredSearch = (KeyWordSearchFragment) getSupportFragmentManager().findFragmentByTag("keywordSearch");
+        final KeyWordSearchFragment fragment = restoredSearch != null ? restoredSearch
+                : KeyWordSearchFragment.newInstance(getString(R.string.hint_enter_keyword));
         // The keyword box goes into the top container; the history and result fragments share the
         // content container.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.top_search_container, fragment);
+        if (restoredSearch == null) {
+            transaction.add(R.id.top_search_container, fragment, "keywordSearch");
+        }
         transaction.commit();
 
-        messageFragment = MessageFragment.newInstance(false);
+        messageFragment = (MessageFragment) getSupportFragmentManager().findFragmentByTag("messageResult");
+        boolean messageRestored = messageFragment != null;
+        if (!messageRestored) {
+            messageFragment = MessageFragment.newInstance(false);
+        }
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.search_content, messageFragment);
-        // The result fragment starts hidden and the history fragment shown.
-        transaction.hide(messageFragment);
+        if (!messageRestored) {
+            transaction.add(R.id.search_content, messageFragment, "messageResult");
+            // The result fragment starts hidden and the history fragment shown.
+            transaction.hide(messageFragment);
+        }
         transaction.commit();
 
         // The history fragment replaces the message fragment in the same container; both stay
         // reachable through the fields used for the show and hide calls below.
-        historyFragment = SearchHistoryFragment.newInstance(null);
+        historyFragment = (SearchHistoryFragment) getSupportFragmentManager().findFragmentByTag("searchHistory");
+        boolean historyRestored = historyFragment != null;
+        if (!historyRestored) {
+            historyFragment = SearchHistoryFragment.newInstance(null);
+        }
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.search_content, historyFragment);
-        transaction.show(historyFragment);
+        if (!historyRestored) {
+            transaction.add(R.id.search_content, historyFragment, "searchHistory");
+            transaction.show(historyFragment);
+        }
         transaction.commit();
 
         fragment.setTextChangeListener(new KeyWordSearchFragment.OnSearchTextChangeListener() {
