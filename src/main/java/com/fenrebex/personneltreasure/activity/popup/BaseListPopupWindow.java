@@ -83,9 +83,15 @@ public class BaseListPopupWindow extends PopupWindow {
             if (dataChanged)
                 populateAdapter();
             int y = bounds.bottom;
-            // x is the screen width minus 10px minus half the popup width; for example 1080 - 10 -
-            // 400/2 = 870.
-            int x = screenWidth - 10 - getWidth() / 2;
+            // x is the screen width minus 10px minus the popup width, so the right edge sits 10px
+            // from the screen edge; for example 1080 - 10 - 400 = 670.
+            int popupWidth = getWidth();
+            if (popupWidth < 0 && getContentView() != null) {
+                getContentView().measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                popupWidth = getContentView().getMeasuredWidth();
+            }
+            int x = screenWidth - 10 - popupWidth;
 
             // With NO_GRAVITY the offsets are measured from the window's top-left, so the popup
             // sits just below the anchor.
