@@ -91,7 +91,7 @@ public class SelfRewardBoardDetailActivity extends NativeBaseFenrebexActivity {
 
     private boolean showingRank = true;
 
-    private int sentPageNo = 0;
+    private int sentPageNo = 1;
 
     /**
      * Size of the last page received. Starting at 20 lets the first pull-up load, and any later
@@ -99,13 +99,13 @@ public class SelfRewardBoardDetailActivity extends NativeBaseFenrebexActivity {
      */
     private int sentPageSize = 20;
 
-    private int rankPageNo = 0;
+    private int rankPageNo = 1;
 
     private int rankPageSize = 20;
 
     /**
-     * Page numbers 0 and below are sent as 1, so the first load and the first pull-up both ask for
-     * page 1. With rankPageNo at 0, loadMore raises it to 1, which repeats page 1 once.
+     * Page numbers 0 and below are sent as 1. rankPageNo starts at 1 for the first load, so the
+     * first pull-up raises it to 2 and asks for the next page.
      */
     private HashMap<String, Object> buildRankParams() {
         HashMap<String, Object> params = new HashMap<>();
@@ -177,14 +177,14 @@ public class SelfRewardBoardDetailActivity extends NativeBaseFenrebexActivity {
             @Override
             public void onError(ErrorEntity errorEntity, boolean paramBoolean) {
                 showError(errorEntity);
-                showRewardList(null);
+                showRewardList(false, null);
             }
 
             @Override
             public void onSuccess(Map<String, Object> map, boolean paramBoolean) {
                 if (map != null) {
                     List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("rewardList");
-                    showRewardList(list);
+                    showRewardList(false, list);
                 }
             }
         });
@@ -274,16 +274,13 @@ public class SelfRewardBoardDetailActivity extends NativeBaseFenrebexActivity {
     }
 
     /**
-     * The page goes to whichever tab is currently visible, not to the tab that requested it. A
-     * reply that arrives after a tab change is appended to the other tab's list.
+     * The page goes to the tab that requested it, whichever tab is visible when it arrives.
      */
-    private void showRewardList(List<Map<String, Object>> rankList) {
-        if (showingRank) {
-            rewardAdapter.setShowStatus(false);
-            appendRankList(rankList);
+    private void showRewardList(boolean rankPage, List<Map<String, Object>> list) {
+        if (rankPage) {
+            appendRankList(list);
         } else {
-            rewardAdapter.setShowStatus(true);
-            appendSentList(rankList);
+            appendSentList(list);
         }
         // Redraws through switchTab, which copies the backing list into the adapter's list.
         switchTab(showingRank);
@@ -331,7 +328,7 @@ public class SelfRewardBoardDetailActivity extends NativeBaseFenrebexActivity {
     protected void onRankLoaded(Map<String, Object> rankMap) {
         listView.onRefreshComplete();
         if (rankMap == null) {
-            showRewardList(null);
+            showRewardList(true, null);
             return;
         }
         if (rankMap.containsKey("reward")) {
@@ -340,7 +337,7 @@ public class SelfRewardBoardDetailActivity extends NativeBaseFenrebexActivity {
         }
         if (rankMap.containsKey("rewardList")) {
             List<Map<String, Object>> rankList = (List<Map<String, Object>>) rankMap.get("rewardList");
-            showRewardList(rankList);
+            showRewardList(true, rankList);
         }
     }
 
