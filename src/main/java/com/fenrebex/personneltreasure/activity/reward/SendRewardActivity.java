@@ -267,6 +267,7 @@ public class SendRewardActivity extends NativeBaseFenrebexActivity {
             selectedEmployee = (EmployeeEntity) data.getSerializableExtra("employee");
             if (selectedEmployee != null) {
                 receiverNameTextView.setText(selectedEmployee.getStaffName());
+                maxSendCount.set(-1);
                 loadStaffHonourInfo(selectedEmployee.getStaffId());
             }
             JsonCache.remove(true, "selectedEmployeeList");
