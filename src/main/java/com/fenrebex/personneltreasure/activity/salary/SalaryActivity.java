@@ -31,6 +31,7 @@ public class SalaryActivity extends NativeBaseFenrebexActivity {
 
     private final List<SalaryEntity> salaries = new ArrayList<>();
     private SalaryListAdapter adapter;
+    private boolean passwordChecked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,16 @@ public class SalaryActivity extends NativeBaseFenrebexActivity {
 
         if (savedInstanceState == null) {
             startActivityForResult(new Intent(context, SalaryPasswordCheckActivity.class), REQUEST_CHECK_PASSWORD);
+        } else if (savedInstanceState.getBoolean("passwordChecked", false)) {
+            passwordChecked = true;
+            loadSalaries();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("passwordChecked", passwordChecked);
     }
 
     @Override
@@ -63,6 +73,7 @@ public class SalaryActivity extends NativeBaseFenrebexActivity {
             return;
         }
         if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("isCorrectPassword", false)) {
+            passwordChecked = true;
             loadSalaries();
         } else {
             finish();
