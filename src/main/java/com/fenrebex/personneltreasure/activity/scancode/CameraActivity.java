@@ -302,9 +302,11 @@ public class CameraActivity extends ToolbarActivity implements SurfaceHolder.Cal
                             }
                         }
                     } catch (Exception e) {
-                        // Any failure is only logged, so a bad frame leaves the preview running
-                        // instead of ending the activity.
+                        // A failure is logged, the dialog is closed and photo mode is restored, so
+                        // a bad frame leaves the preview running instead of ending the activity.
                         LogUtil.i("Error:" + e.getMessage());
+                        closeProgressDialog();
+                        setPhotoMode(true);
                     }
                 }
             });
