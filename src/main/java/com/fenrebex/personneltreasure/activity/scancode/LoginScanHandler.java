@@ -76,7 +76,7 @@ public class LoginScanHandler extends ScanHandler {
                 }
             }
             // 二维码中的域名需属于当前账号的服务地址
-            if (AppPreferences.getInstance().getAccountBaseUrl().contains(domain)) {
+            if (domain == null || AppPreferences.getInstance().getAccountBaseUrl().contains(domain)) {
                 if (CheckUtils.isNotEmpty(uid) && CheckUtils.isNotEmpty(domain)) {
                     ConfirmDialog dialog = new ConfirmDialog(activity);
                     dialog.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_home_00026"));
