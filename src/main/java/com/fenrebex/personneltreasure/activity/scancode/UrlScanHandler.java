@@ -11,7 +11,7 @@ public class UrlScanHandler extends ScanHandler {
         if (activity == null) {
             return;
         }
-        if (!URLUtil.isValidUrl(value) || Uri.parse(value) == null) {
+        if (!URLUtil.isValidUrl(value) || !URLUtil.isNetworkUrl(value) || Uri.parse(value) == null) {
             passToNext(value, activity);
             return;
         }
