@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -67,7 +68,7 @@ public class ModifyBankCardInfoActivity extends MediaActivity implements View.On
                 bankCardNames = HttpParseUtil.parseArray(s, "data", BankCardName.class);
                 // Rebinds every row so the bank name text views pick up names that were blank
                 // while the list was missing.
-                adapter.notifyDataSetChanged();
+                if (!CheckUtils.isEmpty(bankCardNames)) adapter.notifyDataSetChanged();
             }
         });
     }
@@ -109,6 +110,7 @@ public class ModifyBankCardInfoActivity extends MediaActivity implements View.On
 
     private void uploadCardImages(final List<BankCardEntity> bankCardEntities) {
         showProgressDialog();
+        if (bankCardEntities.isEmpty()) submitBankCards(bankCardEntities);
         // counts cards whose image is ready; the cards are submitted once all of them are
         final int[] index = {0};
         for (int i = 0; i < bankCardEntities.size(); i++) {
@@ -206,6 +208,14 @@ public class ModifyBankCardInfoActivity extends MediaActivity implements View.On
             super(R.layout.item_bank_card_modification, data);
         }
 
+        private void bindText(EditText editText, String text, TextWatcher watcher) {
+            Object old = editText.getTag(R.id.bank_name_edit_text);
+            if (old instanceof TextWatcher) editText.removeTextChangedListener((TextWatcher) old);
+            editText.setText(text);
+            editText.addTextChangedListener(watcher);
+            editText.setTag(R.id.bank_name_edit_text, watcher);
+        }
+
         @Override
         protected void convert(BaseViewHolder helper, final BankCardEntity item) {
             // Labels are numbered from 1 by row position, e.g. the first row reads the bank card
@@ -228,24 +238,21 @@ public class ModifyBankCardInfoActivity extends MediaActivity implements View.On
             bankNameTextView.setOnClickListener(
                     new BankNameClickListener(this, bankNameTextView, item));
 
-            bankNameEditText.setText(item.getBankName());
             // Watchers write straight into the entity, so no separate save step is needed before
             // submit.
-            bankNameEditText.addTextChangedListener(new SimpleTextWatcher() {
+            bindText(bankNameEditText, item.getBankName(), new SimpleTextWatcher() {
                 @Override
                 public void onAfterTextChanged(Editable s) {
                     item.setBankName(bankNameEditText.getText().toString());
                 }
             });
-            bankCardNoEditText.setText(item.getBankCardNo());
-            bankCardNoEditText.addTextChangedListener(new SimpleTextWatcher() {
+            bindText(bankCardNoEditText, item.getBankCardNo(), new SimpleTextWatcher() {
                 @Override
                 public void onAfterTextChanged(Editable s) {
                     item.setBankCardNo(bankCardNoEditText.getText().toString());
                 }
             });
-            bankCardNameEditText.setText(item.getBankCardHolderName());
-            bankCardNameEditText.addTextChangedListener(new SimpleTextWatcher() {
+            bindText(bankCardNameEditText, item.getBankCardHolderName(), new SimpleTextWatcher() {
                 @Override
                 public void onAfterTextChanged(Editable s) {
                     item.setBankCardHolderName(bankCardNameEditText.getText().toString());
