@@ -291,8 +291,8 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
                 String latitude = HttpParseUtil.parseString(data, "latitude");
                 String longitude = HttpParseUtil.parseString(data, "longitude");
                 if (CheckUtils.isNotEmpty(latitude) && CheckUtils.isNotEmpty(longitude)) {
-                    String latStr = latitude.substring(0, latitude.indexOf(".") + 7);
-                    String lngStr = longitude.substring(0, longitude.indexOf(".") + 7);
+                    String latStr = truncateCoordinate(latitude);
+                    String lngStr = truncateCoordinate(longitude);
                     final String locationInfo = signParam.getLocationName() + "\n"
                             + DynamicLanguageManager.getInstance().translate("ihr360_app_setting_00010") + lngStr
                             + " " + DynamicLanguageManager.getInstance().translate("ihr360_app_setting_00011") + latStr;
@@ -317,6 +317,14 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
             public void onError(Throwable throwable) {
             }
         });
+    }
+
+    private static String truncateCoordinate(String value) {
+        int dot = value.indexOf(".");
+        if (dot < 0) {
+            return value;
+        }
+        return value.substring(0, Math.min(value.length(), dot + 7));
     }
 
     private void initView() {
