@@ -1,6 +1,5 @@
 package com.fenrebex.personneltreasure.activity.setting.adapter;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -21,12 +20,6 @@ import com.fenrebex.personneltreasure.util.TimeUtil;
  */
 
 public class ContractAdapter extends BaseQuickAdapter<ContractEntity.DigitalContract, BaseViewHolder> {
-
-    /**
-     * Never assigned in this class, so it is whatever a subclass or other code in this package
-     * sets before a row is tapped.
-     */
-    private Context context;
 
     private OnFileOpenListener fileListener;
 
@@ -70,7 +63,7 @@ public class ContractAdapter extends BaseQuickAdapter<ContractEntity.DigitalCont
                     @Override
                     public void onClick(View v) {
                         if (CheckUtils.isNotEmpty(contract.getSigningUrl())) {
-                            BackWebActivity.startWithTitle(context, contract.getSigningUrl(), CommonUtil.getString(R.string.signs));
+                            BackWebActivity.startWithTitle(v.getContext(), contract.getSigningUrl(), CommonUtil.getString(R.string.signs));
                         }
                     }
                 });
@@ -82,7 +75,7 @@ public class ContractAdapter extends BaseQuickAdapter<ContractEntity.DigitalCont
                     @Override
                     public void onClick(View v) {
                         if (CheckUtils.isNotEmpty(contract.getSigningUrl())) {
-                            BackWebActivity.startWithTitle(context, contract.getSigningUrl(), CommonUtil.getString(R.string.signs));
+                            BackWebActivity.startWithTitle(v.getContext(), contract.getSigningUrl(), CommonUtil.getString(R.string.signs));
                         }
                     }
                 });
