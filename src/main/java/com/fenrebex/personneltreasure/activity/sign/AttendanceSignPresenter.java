@@ -303,6 +303,10 @@ public class AttendanceSignPresenter implements LocationCallback {
             public void onResponse(String response) {
                 signTimeView = HttpParseUtil.parseObject(response, "data", SignTimeViewEntity.class);
                 if (TimeUtil.isSameDay(signDate, CommonUtil.getCurrentTimeZoneMillisTime())) {
+                    if (signTimeView == null) {
+                        onError(null);
+                        return;
+                    }
                     if (CheckUtils.isNotEmpty(signTimeSet)) {
                         signTimeSet.addAll(signTimeView.getSignTimes());
                         signTimeView.setSignTimes(signTimeSet);
@@ -365,8 +369,10 @@ public class AttendanceSignPresenter implements LocationCallback {
                     }
                 }
                 AppPreferences.getInstance().setSignWebCondition(signWebCondition);
-                view.showStaffInfo(signWebCondition.getStaffInfo());
-                conditions = signWebCondition.getConditions();
+                if (signWebCondition != null) {
+                    view.showStaffInfo(signWebCondition.getStaffInfo());
+                    conditions = signWebCondition.getConditions();
+                }
                 if (location != null && LocationHelper.getInstance().isLocating())
                     evaluateSignConditions();
                 view.onSignSuccess();
