@@ -86,8 +86,8 @@ public class OutSignDetailActivity extends BaseBusinessApproveDetailActivity {
         Intent intent = getIntent();
 
         detailId = intent.getStringExtra("push_detail_id");
-        // signDate is only passed on to the appeal screen. startDetail never puts "signDate", so a
-        // launch from there falls back to the server time.
+        // signDate is only passed on to the appeal screen when the record has no sign date of its
+        // own. startDetail never puts "signDate", so a launch from there falls back to the server time.
         signDate = intent.getLongExtra("signDate", AppHelper.getServerTime());
 
         // The request is sent before onCreate has created appealButton; bindData relies on the
@@ -176,10 +176,11 @@ public class OutSignDetailActivity extends BaseBusinessApproveDetailActivity {
             super.setViewsVisibility(PaymentStatus.REJECTED == PaymentStatus.fromType(entity.getStatus()) ?
                     View.VISIBLE : View.GONE, appealButton);
 
+            final Long appealDate = entity.getSignDate() != null ? entity.getSignDate() : signDate;
             appealButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SignAppealActivity.launch(context, signDate, AppPreferences.getInstance().buildEmployee());
+                    SignAppealActivity.launch(context, appealDate, AppPreferences.getInstance().buildEmployee());
                 }
             });
         }
