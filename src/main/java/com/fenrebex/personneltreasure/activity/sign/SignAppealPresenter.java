@@ -64,6 +64,12 @@ public class SignAppealPresenter {
             File file = new File(FileUtil.getUriFilePath(uri));
             H5ApiClient.createInstance().uploadFile("api/attendance/appeal/application/image/upload/v1", file, new ResultCallback<String>() {
                 @Override
+                public void onError(Throwable e) {
+                    view.closeProgressDialog();
+                    super.onError(e);
+                }
+
+                @Override
                 public void onResponse(String response) {
                     String serverId = HttpParseUtil.parseString(response, "imgServerId");
                     imgIdList.add(serverId);
