@@ -64,6 +64,13 @@ public class SignRecordActivity extends ToolbarActivity {
                 if (viewPager.getCurrentItem() == tab.getPosition()) {
                     return;
                 }
+                if (tab.getPosition() >= viewPager.getAdapter().getCount()) {
+                    TabLayout.Tab current = tabLayout.getTabAt(viewPager.getCurrentItem());
+                    if (current != null) {
+                        current.select();
+                    }
+                    return;
+                }
                 viewPager.setCurrentItem(tab.getPosition());
                 // Title changes only on tab taps; a swipe selects the tab through onPageSelected,
                 // which hits the guard above, so the title is not updated on swipes.
