@@ -38,6 +38,8 @@ public class SignRemindActivity extends BaseActivity implements View.OnClickList
 
     private RelativeLayout remindConfigLayout;
 
+    private boolean suppressRemindListener;
+
     private void bindRemindSettings() {
 
         // Local preferences fill the switches first; the server reply below then overrides the two
@@ -55,7 +57,9 @@ public class SignRemindActivity extends BaseActivity implements View.OnClickList
             public void onError(Throwable throwable) {
                 // On a failed query only the clock-in switch is cleared; the clock-out switch
                 // keeps its local value.
+                suppressRemindListener = true;
                 remindSwitch.setChecked(false);
+                suppressRemindListener = false;
             }
 
             @Override
@@ -80,6 +84,9 @@ public class SignRemindActivity extends BaseActivity implements View.OnClickList
         remindSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (suppressRemindListener) {
+                    return;
+                }
                 // The server is updated first; the local preference changes only on success, so a
                 // failed call leaves the switch and preference out of step.
                 final HashMap<String, Object> map = new HashMap<>();
@@ -138,9 +145,12 @@ public class SignRemindActivity extends BaseActivity implements View.OnClickList
             List<HomeItemConfigEntity> moduleList = HttpParseUtil.parseArray(applyApprovalJson, "configList", HomeItemConfigEntity.class);
 
             // Only the first APPLICATION module and its first group are checked; an empty group
-            // list would throw here.
+            // list counts as unconfigured.
             for (HomeItemConfigEntity module : moduleList) {
                 if ("APPLICATION".equals(module.getType())) {
+                    if (module.getGroupDetailList().isEmpty()) {
+                        break;
+                    }
                     HomeItemConfigEntity.GroupItemEntity groupItem = module.getGroupDetailList().get(0);
                     for (HomeItemConfigEntity.GroupItemEntity.ClickItemEntity item : groupItem.getConfigDetailList()) {
                         if (TextUtils.equals("Sign", item.getItemId())
@@ -242,10 +252,18 @@ public class SignRemindActivity extends BaseActivity implements View.OnClickList
 
         initView();
 
-        // Settings are bound only when reminders stay enabled, so a disabled screen gets no switch
-        // listeners.
+        // Settings are bound only when reminders stay enabled, so a disabled screen binds only the
+        // voice switch.
         if (!disableRemindIfUnconfigured()) {
             bindRemindSettings();
+        } else {
+            voiceRemindSwitch.setChecked(AppPreferences.getInstance().isFaceSignSound());
+            voiceRemindSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    AppPreferences.getInstance().setFaceSignSound(isChecked);
+                }
+            });
         }
     }
 }
