@@ -903,7 +903,7 @@ public class SignWebActivity extends ToolbarActivity implements SignMainView, Vi
                         // While approval is required and the form list has not arrived, the button
                         // stays in its loading state. This prevents a tap that would find no
                         // forms.
-                        if (faceSignInfo.getOutSignApprove() && h5ModelList == null) {
+                        if (faceSignInfo != null && faceSignInfo.getOutSignApprove() && h5ModelList == null) {
                             AnimateUtil.startRotate(loadingImage);
                             loadingImage.setVisibility(View.VISIBLE);
                             signButton.setBackground(null);
@@ -1261,7 +1261,7 @@ public class SignWebActivity extends ToolbarActivity implements SignMainView, Vi
         // In fallback mode with no face state, a successful sign switches to the quick offline
         // page when a usable token is present. If the condition uses hour allocation, the
         // condition is polled every 5 minutes by a single timer.
-        if (presenter.isSignReady() && presenter.conditionFallback && CheckUtils.isEmpty(faceSignInfo.getState())) {
+        if (presenter.isSignReady() && presenter.conditionFallback && (faceSignInfo == null || CheckUtils.isEmpty(faceSignInfo.getState()))) {
             OfflineTokenEntity entity = AppPreferences.getInstance().getOfflineToken();
             if (entity != null && entity.isTokenUseful() && AppPreferences.getInstance().isOfflineSignEnabled()) {
                 QuickSignActivity.launch(SignWebActivity.this);
