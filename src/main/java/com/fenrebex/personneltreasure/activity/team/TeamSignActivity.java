@@ -3,6 +3,7 @@ package com.fenrebex.personneltreasure.activity.team;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.fenrebex.personneltreasure.R;
@@ -60,6 +61,20 @@ public class TeamSignActivity extends ToolbarActivity implements TabLayoutFragme
         setContentView(R.layout.activity_team_sign);
 
         setToolbarMiddleText(CommonUtil.getString(R.string.module_team_sign_name));
+
+        if (savedInstanceState != null) {
+            // the fragment manager has restored the tab, day and month fragments with their visibility
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof TabLayoutFragment) {
+                    ((TabLayoutFragment) f).setTabSelectListener(this);
+                } else if (f instanceof TeamSignDayFragment) {
+                    dayFragment = (TeamSignDayFragment) f;
+                } else if (f instanceof TeamSignMonthFragment) {
+                    monthFragment = (TeamSignMonthFragment) f;
+                }
+            }
+            return;
+        }
 
         ArrayList<String> tabs = new ArrayList<>();
         tabs.add(getString(R.string.team_sign_tab_day));
