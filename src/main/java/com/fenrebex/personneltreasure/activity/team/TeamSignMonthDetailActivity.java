@@ -158,13 +158,15 @@ public class TeamSignMonthDetailActivity extends ToolbarActivity {
                             public void onResponse(String response) {
                                 List<TeamSignMonthDetailEntity> entities =
                                         HttpParseUtil.parseArray(response, "attendanceAbnormalEntityList", TeamSignMonthDetailEntity.class);
-                                // An empty result leaves the previous rows and count unchanged on
-                                // screen.
+                                // An empty result clears the rows and shows a count of zero.
                                 if (CheckUtils.isNotEmpty(entities)) {
                                     // The count is the row count followed by the person unit
                                     // string, e.g. 3 rows show "3" plus that string.
                                     countText.setText(String.format("%s%s", entities.size(), getString(R.string.common_person)));
                                     adapter.setNewData(entities);
+                                } else {
+                                    countText.setText(String.format("%s%s", 0, getString(R.string.common_person)));
+                                    adapter.setNewData(new ArrayList<TeamSignMonthDetailEntity>());
                                 }
                             }
                         });
