@@ -24,6 +24,7 @@ import com.fenrebex.personneltreasure.util.TimeUtil;
 import com.fenrebex.personneltreasure.widget.FixedLinearLayoutManager;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -97,6 +98,7 @@ public class TeamSignMonthFragment extends BaseFragment implements View.OnClickL
     public void loadAbnormalData() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("reportDate", reportDate);
+        final long requestDate = reportDate;
         // Clears the old month's rows before the request so stale data is never shown while
         // loading.
         listAdapter.setNewData(new ArrayList<SignMonthEntity.AttendanceAbnormalEntityListBean>());
@@ -125,6 +127,9 @@ public class TeamSignMonthFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onResponse(String response) {
+                if (null == getActivity() || requestDate != reportDate) {
+                    return;
+                }
                 SignMonthEntity entity = JSON.parseObject(response, SignMonthEntity.class);
                 attendanceCountText.setText(String.format("%s%s", entity.getAttendanceNumber(), getString(R.string.text_unit_yuan)));
                 // On an empty result the list was already cleared above, so only the empty view
@@ -136,6 +141,13 @@ public class TeamSignMonthFragment extends BaseFragment implements View.OnClickL
                 }
             }
         });
+    }
+
+    private long shiftMonth(long time, int months) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.add(Calendar.MONTH, months);
+        return calendar.getTimeInMillis();
     }
 
     @Override
@@ -157,12 +169,12 @@ public class TeamSignMonthFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_switch_prev_month:
-                // Steps by a fixed 30 days, not a calendar month, so the day of month drifts. From
-                // 31 March, 30 days back lands on 1 March, and forward again lands on 31 March.
-                updateReportDate(reportDate - DateUtils.DAY_IN_MILLIS * 30);
+                // Steps by one calendar month; the day of month is clamped to the target month's
+                // length, so from 31 March one month back lands on the last day of February.
+                updateReportDate(shiftMonth(reportDate, -1));
                 break;
             case R.id.btn_switch_next_month:
-                updateReportDate(reportDate + DateUtils.DAY_IN_MILLIS * 30);
+                updateReportDate(shiftMonth(reportDate, 1));
                 break;
             case R.id.text_month:
                 MonthPickerDialog dialog = new MonthPickerDialog(getActivity());

@@ -134,8 +134,8 @@ public class TeamAttendanceJobsTest {
     public void lastMonthCountsTheTimesOfEachAbnormalKind() {
         // Chen, on the first three weekdays of last month: in late; no sign-out; out early.
         java.util.Calendar c = java.util.Calendar.getInstance();
-        c.setTimeInMillis(System.currentTimeMillis() - 30 * DAY);
         c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        c.add(java.util.Calendar.MONTH, -1);
         for (int[] hours : new int[][] {{10, 18}, {9}, {9, 16}}) {
             while (c.get(java.util.Calendar.DAY_OF_WEEK) % 7 < 2) { // Saturday 7, Sunday 1
                 c.add(java.util.Calendar.DAY_OF_MONTH, 1);
