@@ -11,8 +11,8 @@ public class SalaryWebActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 63 has to match the request code used in onCreate. A cancelled check never reaches here,
-        // so this screen stays open.
+        // 63 has to match the request code used in onCreate. A cancelled check also closes
+        // this screen.
         if (resultCode == RESULT_OK && requestCode == 63) {
             boolean isCorrectPassword = data.getBooleanExtra("isCorrectPassword", false);
             if (!isCorrectPassword) {
@@ -23,6 +23,8 @@ public class SalaryWebActivity extends BaseActivity {
                 WebViewActivity.startWithTitle(this, getIntent().getStringExtra("url"), "");
                 finish();
             }
+        } else if (requestCode == 63) {
+            finish();
         }
     }
 
