@@ -28,6 +28,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class ScrollCapture {
     private static ScrollCapture instance;
@@ -280,8 +281,8 @@ public class ScrollCapture {
                     // 只在上一帧末尾50像素内 逐行比较10像素高的区域
                     int saveLine = 10;
                     // Only the last 50 rows of the previous strip are searched, 10 rows at a time.
-                    // On a match, a fixed 20 rows are cut from the top of the new strip, not the
-                    // matched offset; with no match, nothing is cut.
+                    // On a match, the overlapping rows from the matched offset to the end of the
+                    // previous strip are cut from the top of the new strip; with no match, nothing is cut.
                     int skipLine = height - 50;
                     int min = skipLine;
                     int max = height - saveLine;
@@ -291,7 +292,7 @@ public class ScrollCapture {
                                 Bitmap.createBitmap(curBitmap, 0, 0, width, saveLine))) {
                             LogUtil.i("line : index = " + i);
                             LogUtil.i("line : height = " + h);
-                            line = 20;
+                            line = height - h;
                             break;
                         }
                     }
@@ -351,12 +352,27 @@ public class ScrollCapture {
             return;
         }
 
-        View home = activity.getWindow().getDecorView().findViewById(R.id.webview);
+        final View home = activity.getWindow().getDecorView().findViewById(R.id.webview);
         // RGB_565 halves memory per frame compared with ARGB_8888. Frames stay in memory until the
         // next capture clears them.
         Bitmap bitmap = Bitmap.createBitmap(home.getWidth(), home.getHeight(), Bitmap.Config.RGB_565);
-        Canvas c = new Canvas(bitmap);
-        home.draw(c);
+        final Canvas c = new Canvas(bitmap);
+        final CountDownLatch drawn = new CountDownLatch(1);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    home.draw(c);
+                } finally {
+                    drawn.countDown();
+                }
+            }
+        });
+        try {
+            drawn.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         // 如果最后一张 底部出现一致 那么就不需要截取后面的内容了
         if (frames.size() > 0) {
@@ -516,7 +532,7 @@ public class ScrollCapture {
             e.printStackTrace();
         } finally {
             if (handler != null) {
-                handler.removeCallbacks(null);
+                handler.removeCallbacks(captureRunnable);
                 handler = null;
             }
         }
