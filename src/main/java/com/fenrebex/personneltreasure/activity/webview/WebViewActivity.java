@@ -446,7 +446,7 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
                 String handlerName = HttpParseUtil.parseString(haveFaceData, "handlerName");
                 if (CheckUtils.isNotEmpty(file)) {
                     File fileImage = new File(CommonUtil.getFaceFilePath(file));
-                    webView.callHandler(handlerName, !fileImage.exists(), null);
+                    webView.callHandler(handlerName, fileImage.exists(), null);
                 }
                 break;
             case "compareFace":
@@ -1295,7 +1295,11 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
             setToolbarRightClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    loadUrlWithCookies(url);
+                    if (isAppHost(url)) {
+                        loadUrlWithCookies(url);
+                    } else {
+                        webView.loadUrl(url);
+                    }
                 }
             });
         } else if ("hideRightHeaderBtn".equalsIgnoreCase(action)) {
@@ -1357,6 +1361,20 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
         LogUtil.i("startPage - " + (pageStartTime - createTime));
 
         webView.loadUrl(pageUrl, headers);
+    }
+
+    private boolean isAppHost(String url) {
+        String host = CheckUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        for (String base : new String[]{AppPreferences.getInstance().getBaseUrl(),
+                AppPreferences.getInstance().getSmartBaseUrl(), AppHelper.getServerUrl()}) {
+            if (CheckUtils.isNotEmpty(base) && host.equalsIgnoreCase(Uri.parse(base).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void loadRightIcon(String pageUrl) {
@@ -1428,6 +1446,9 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
                     }
                 }
             } else if (url.startsWith("ihrbridge://")) {
+                if (!isAppHost(view.getUrl())) {
+                    return true;
+                }
                 return handleBridgeUrl(url);
             } else if (url.startsWith("yy://")) {
                 return super.shouldOverrideUrlLoading(view, url);
