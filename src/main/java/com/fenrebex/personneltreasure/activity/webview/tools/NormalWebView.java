@@ -59,7 +59,9 @@ public class NormalWebView extends BridgeWebView {
         switch (entity.getFunctionName()) {
             case "setSingnate":
                 Callback callback = callbacks.get(entity.getFunctionName());
-                callback.onCallback(entity.getFunctionData());
+                if (callback != null) {
+                    callback.onCallback(entity.getFunctionData());
+                }
                 break;
             default:
                 ToastUtil.showToast(AppHelper.getString2(2131627184));
