@@ -72,7 +72,7 @@ public class WebResourceInterceptor {
                 if (fileRes.exists()) {
                     LogUtil.i("Web-intercept" + "-" + "load = " + uri.toString());
                     return new WebResourceResponse(mimeType, "", 200, "ok", headers,
-                            PersonnelTreasureApplication.getContext().getAssets().open(getFileName(uri.getPath())));
+                            new FileInputStream(pathRes));
                 } else {
                     //h5页面使用的js
                     String path = DeviceUtil.getH5CachePath() + packageName + "/static/js/" + getFileName(uri.getPath());
