@@ -1075,11 +1075,11 @@ public class WorkReportDetailActivity extends BaseKeyBoardPullRefreshListActivit
             public void onRangeChanged(int state, int keyboardHeight) {
                 if (!isEditing) {
                     switch (state) {
-                        // Case -3 has no break, so right after the placeholder is added and the
-                        // list scrolled, case -2 runs and removes the footer again in the same
-                        // call.
+                        // Case -3 adds the placeholder and scrolls the list; case -2 removes the
+                        // footer again.
                         case -3:
                             showFooterPlaceholder(keyboardHeight);
+                            break;
                         case -2:
                             removeFooterPlaceholder();
                             break;
