@@ -70,9 +70,9 @@ public class CourseAdapter extends BaseListAdapter<CourseEntity> {
             viewHolder.teacherView.setText(AppHelper.getString2(R.string.colon_instructor) + course.getTeacher());
             viewHolder.creditView.setText(AppHelper.getString2(R.string.colon_courseCredit) + course.getCredit());
 
-            // This switch throws a NullPointerException when the status is null. Any status not
+            // A null status falls through to the default case. Any status not
             // listed keeps the previous icon.
-            switch (course.getTrainingRecordStatus()) {
+            switch (String.valueOf(course.getTrainingRecordStatus())) {
 
                 case "NOT_EXAM":
                     viewHolder.statusView.setImageResource(R.drawable.ic_process);
