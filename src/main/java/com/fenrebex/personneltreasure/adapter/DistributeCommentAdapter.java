@@ -231,14 +231,14 @@ public class DistributeCommentAdapter extends BaseListAdapter<DistributeCommentE
     }
 
     /**
-     * Replies to the sender of the comment at this position. The comment detail is read without a
-     * null check.
+     * Replies to the sender of the comment at this position. Nothing happens when the comment
+     * detail is null.
      */
     public void onCommentClick(int position, View view) {
 
         DistributeCommentEntity comment = super.getItem(position);
 
-        if (comment == null) {
+        if (comment == null || comment.getCommentDetail() == null) {
             return;
         }
 
