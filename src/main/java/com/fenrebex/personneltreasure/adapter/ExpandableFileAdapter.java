@@ -120,7 +120,9 @@ public class ExpandableFileAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 ShowedFileEntity item = (ShowedFileEntity) getChild(groupPosition, childPosition);
-                toggleSelection(item.getFileId());
+                if (item != null) {
+                    toggleSelection(item.getFileId());
+                }
             }
         });
 
