@@ -95,7 +95,7 @@ public class GoodsAdapter2 extends BaseAdapter {
             }
             if (goods.getSinglePrice() != null) {
                 holder.singlePriceView.setText(AppHelper.getString2(R.string.goods_list_prefix_single_price) + StringMoneyUtils.formatMoney(goods.getSinglePrice()));
-                if (goods.getTotalPrice() == null) {
+                if (goods.getTotalPrice() == null && goods.getCount() != null) {
                     // Without a stored total, the total is count times single price, e.g. 2.5 ×
                     // 4.00 = 10.00.
                     holder.totalPriceView.setText(AppHelper.getString2(R.string.goods_list_prefix_total_price) + StringMoneyUtils.formatMoney(goods.getCount() * goods.getSinglePrice()));
@@ -107,8 +107,8 @@ public class GoodsAdapter2 extends BaseAdapter {
             holder.indexView.setText("" + (position + 1));
             holder.descView.setText(AppHelper.getString2(R.string.goods_list_prefix_desc) + goods.getDescription());
 
-            if (StringMoneyUtils.isNotBlank(goods.getId())) {
-                // Goods with a non-blank ID show the model in place of the description.
+            if (StringMoneyUtils.isNotBlank(goods.getModel())) {
+                // Goods with a non-blank model show the model in place of the description.
                 holder.descView.setText(AppHelper.getString2(R.string.goods_list_prefix_model) + goods.getModel());
             }
         }
