@@ -31,8 +31,8 @@ public class PhotoGridAdapter extends BaseAdapter {
     private List<String> items;
     private String addItemTag;
     /**
-     * Check state is keyed by position, so it follows positions, not photos, when items are
-     * removed.
+     * Check state is keyed by position; removing an item shifts later keys down so they follow
+     * their photos.
      */
     private Map<Integer, Boolean> checkedStates;
     private int maxCount;
@@ -102,8 +102,14 @@ public class PhotoGridAdapter extends BaseAdapter {
             return;
         }
         this.items.remove(whichOne);
-        // Later positions keep their old keys, so their check states now point one position off.
+        // Later positions move down one key, so their check states stay with their photos.
         this.checkedStates.remove(whichOne);
+        for (int index = whichOne + 1; index <= this.items.size(); index++) {
+            Boolean state = this.checkedStates.remove(index);
+            if (state != null) {
+                this.checkedStates.put(index - 1, state);
+            }
+        }
         // 添加一个加号
         this.addAddItem();
         super.notifyDataSetChanged();
