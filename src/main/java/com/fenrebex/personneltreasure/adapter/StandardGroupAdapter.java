@@ -78,14 +78,6 @@ public class StandardGroupAdapter extends BaseListAdapter<Map<String, Object>> {
                     WebViewActivity.startWithShare(context, AppHelper.getApiUrl() + entity.getUrl(), "", entity.getIsCanShare(), shareEntity);
                 }
             });
-            // This listener captures the position from the time of inflation, but the group name
-            // comes from the view tag that is set on every bind.
-            holder.expandView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    openStandardList(view, position);
-                }
-            });
         } else {
             holder = (StandardGroupHolder) convertView.getTag();
         }
@@ -93,18 +85,25 @@ public class StandardGroupAdapter extends BaseListAdapter<Map<String, Object>> {
         // The tag is reset on each bind so openStandardList gets the name of the group now shown,
         // even in a recycled row.
         holder.expandView.setTag(getName(position));
+        // This listener is set on every bind, so it uses the position of the group now shown.
+        holder.expandView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openStandardList(view, position);
+            }
+        });
         String name = getName(position); //group名称
         holder.titleView.setText(truncateName(name));
         // Expects the "standardItemList" entry to be present and non-null; a missing list throws
         // here.
         List<StandardEntity> list = (List<StandardEntity>) map.get("standardItemList");
-        // When the list is longer than maxVisibleCount, only the last element is dropped, not the
-        // rest. For example, with a limit of 3 and 5 items, 4 are still shown.
+        // When the list is longer than maxVisibleCount, only the first maxVisibleCount elements are
+        // shown. For example, with a limit of 3 and 5 items, 3 are shown.
         if (list.size() > maxVisibleCount) {
-            int lastIndex = list.size() - 1;
+            int lastIndex = maxVisibleCount;
             // subList returns a view of the backing list, so the group's map entry itself is not
             // shortened.
-            list = list.subList(0, lastIndex);  //去除集合最后一个元素
+            list = list.subList(0, lastIndex);  //只保留前maxVisibleCount个元素
             holder.expandView.setVisibility(View.VISIBLE);
         } else {
             holder.expandView.setVisibility(View.GONE);
