@@ -87,6 +87,7 @@ public class ClientDealAdapter extends BaseListAdapter<Map<String, Object>> {
         holder.nameText.setText("");
         holder.infoText.setText("");
         holder.statusText.setVisibility(View.GONE);
+        holder.statusIcon.setVisibility(View.GONE);
 
         ClientEntity client = (ClientEntity) getMapValue(ClientEntity.class.getName(), item);
         DealEntity dealEntity = (DealEntity) getMapValue(DealEntity.class.getName(), item);
@@ -102,8 +103,8 @@ public class ClientDealAdapter extends BaseListAdapter<Map<String, Object>> {
             holder.infoText.append("\n" + AppHelper.getString2(R.string.text_deal_record_deal_cash_time_2)
                     + TimeUtil.longToDay(dealEntity.getDealTime()));
 
-            // When the status is unknown or the deal is missing, the icon is not reset, so a
-            // recycled row can keep the previous icon.
+            // When the status is unknown or the deal is missing, the icon stays hidden from the
+            // reset above.
             PaymentStatus paymentStatus = PaymentStatus.fromType(dealEntity.getStatus());
             if (paymentStatus != null) {
                 holder.statusIcon.setImageResource(paymentStatus.getStatusId());
