@@ -72,10 +72,11 @@ public class ProductAdapter extends BaseListAdapter<ProductEntity> {
     if (entity != null) {
       holder.nameView.setText(entity.getName());
       if (entity.getSellNum() != null) {
+        super.setVisibilityAll(View.VISIBLE, holder.sellView);
         holder.sellView.setText(buildAmountSpan(entity));
       } else {
-        // The sell view is hidden when there is no sell number, but it is never made visible
-        // again, so a recycled row may stay hidden.
+        // The sell view is hidden when there is no sell number, and shown again when a
+        // recycled row gets one.
         super.setVisibilityAll(View.GONE, holder.sellView);
       }
       holder.priceView.setText(buildPriceText(entity));
