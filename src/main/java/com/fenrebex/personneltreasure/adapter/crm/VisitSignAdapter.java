@@ -111,8 +111,8 @@ public class VisitSignAdapter extends BaseListAdapter<VisitSignEntity> {
         viewHolder.timeView.setOnClickListener(onClickListener);
         viewHolder.iconView.setOnClickListener(onClickListener);
 
-        // Time and address are set only when a location exists, so a recycled row may keep the
-        // earlier row's values.
+        // Time and address are cleared when there is no location, so a recycled row does not keep
+        // the earlier row's values.
         if (signEntity != null) {
             viewHolder.descView.setText(signEntity.getDescription());
 
@@ -124,6 +124,9 @@ public class VisitSignAdapter extends BaseListAdapter<VisitSignEntity> {
                 viewHolder.timeView.setText(com.fenrebex.personneltreasure.util.TimeUtil
                         .longToYearMonthDayTime(location.getSignTime()));
                 viewHolder.addressView.setText(location.getLocationName());
+            } else {
+                viewHolder.timeView.setText("");
+                viewHolder.addressView.setText("");
             }
         }
 
