@@ -461,7 +461,7 @@ public class WorkFeedbackAdapter extends BaseListAdapter<WorkFeedbackEntity> {
         // Hides every optional section of a recycled row; each bind method shows only the parts it
         // has data for. The reset must come before the null-feedback return so empty rows show no
         // stale content.
-        setVisibilityAll(View.GONE, holder.deptText, holder.roleArea, holder.deptText,
+        setVisibilityAll(View.GONE, holder.deptText, holder.roleArea, holder.contentText,
                 holder.roleText, holder.photoGrid, holder.commentList, holder.replyListTitle, holder.attachmentList, holder.commentArea, holder.readers);
 
         if (feedback == null) {
