@@ -203,9 +203,9 @@ public class RoomGroupAdapter extends BaseExpandableListAdapter {
         return list == null || list.size() == 0;
     }
 
-    // A null or empty list is never reported as out of range.
+    // A null or empty list has no valid index, so every position is out of range.
     private <T> boolean isIndexOutOfRange(List<T> list, int position) {
-        if (isEmptyList(list)) return false;
+        if (isEmptyList(list)) return true;
         return position < 0 || position >= list.size();
     }
 
