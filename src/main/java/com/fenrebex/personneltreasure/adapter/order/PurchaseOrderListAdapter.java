@@ -42,12 +42,12 @@ public class PurchaseOrderListAdapter extends BaseListAdapter<PurchaseOrderEntit
 
     private String joinGoodsNames(PurchaseOrderEntity order) {
         String goodsName = AppHelper.getString(R.string.str_unknown);
-        if (order != null && order.getGoodsList() != null) {
+        if (order != null && order.getGoodsList() != null && !order.getGoodsList().isEmpty()) {
+            goodsName = "";
             for (GoodsEntity item : order.getGoodsList()) {
                 goodsName += item.getName() + "、";
             }
-            // Drops the trailing separator; with an empty goods list this instead cuts the last
-            // character of the unknown text.
+            // Drops the trailing separator.
             goodsName = goodsName.substring(0, goodsName.length() - 1);
         }
 
