@@ -39,8 +39,7 @@ public class ProjectListAdapter extends BaseListAdapter<Map<String, Object>> {
      */
     private void bindView(ProjectEntity projectEntity, ProjectViewHolder holder) {
         holder.nameView.setText("");
-        // The progress view is hidden for a null project; it is never made visible again in this
-        // method, only at inflation.
+        // The progress view is hidden for a null project and shown again once a project is bound.
         holder.progressView.setVisibility(View.GONE);
         holder.dateView.setText("");
         if (projectEntity == null) {
@@ -56,6 +55,7 @@ public class ProjectListAdapter extends BaseListAdapter<Map<String, Object>> {
         // Progress is shown as the prefix string plus the raw value and "%", e.g. 40 becomes
         // "...40%".
         holder.progressView.setText(AppHelper.getString2(R.string.project_progress) + projectEntity.getProjectProgress() + "%");
+        holder.progressView.setVisibility(View.VISIBLE);
     }
 
     @Override
