@@ -83,6 +83,7 @@ public class HiringListAdapter extends BaseListAdapter<Map<String, Object>> {
         holder.candidateNameView.setText("");
         holder.candidatePositionView.setText("");
         holder.candidateDeptView.setText("");
+        holder.dutyTimeView.setText("");
         holder.candidateDeptView.setVisibility(View.GONE);
         holder.candidatePositionView.setVisibility(View.GONE);
         if (candidate == null) {
