@@ -154,8 +154,8 @@ public class RewardStatusAdapter extends BaseListAdapter<Map<String, Object>> {
             holder.statusIcon.setImageResource(status.getStatusId());
         }
         // This overrides the visibility set above: with showStatus false the icon is always
-        // hidden, and with true it is shown even if no status matched.
-        holder.statusIcon.setVisibility(showStatus ? View.VISIBLE : View.GONE);
+        // hidden, and with true it is shown only if a status matched.
+        holder.statusIcon.setVisibility(showStatus && status != null ? View.VISIBLE : View.GONE);
 
         return convertView;
     }
