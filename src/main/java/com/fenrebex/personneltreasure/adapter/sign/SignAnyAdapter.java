@@ -48,9 +48,10 @@ public class SignAnyAdapter extends BaseQuickAdapter<SignSchedule.ScheduleBlock,
                 }
             });
         } else {
-            // isPast is true when the same currentTime is set again; the text is then left as it
-            // was on the recycled view instead of being hidden.
-            if (!isPast) holder.setVisible(R.id.tv_sign_in_text, false);
+            // Without a location the label is hidden and the location cleared, so a recycled view
+            // does not keep them.
+            holder.setVisible(R.id.tv_sign_in_text, false);
+            holder.setText(R.id.tv_sign_in_location, "");
         }
 
         if (block.getSignOutInfo() != null && CheckUtils.isNotEmpty(block.getSignOutInfo().getLocationName())) {
@@ -65,7 +66,8 @@ public class SignAnyAdapter extends BaseQuickAdapter<SignSchedule.ScheduleBlock,
                 }
             });
         } else {
-            if (!isPast) holder.setVisible(R.id.tv_sign_out_text, false);
+            holder.setVisible(R.id.tv_sign_out_text, false);
+            holder.setText(R.id.tv_sign_out_location, "");
         }
     }
 
