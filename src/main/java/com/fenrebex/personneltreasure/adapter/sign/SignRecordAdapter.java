@@ -167,11 +167,13 @@ public class SignRecordAdapter extends BaseQuickAdapter<SignSchedule.ScheduleBlo
         final CheckBox signOutCheckBox = (CheckBox) holder.getView(R.id.item_express_sign_out);
         TextView signInLabel = (TextView) holder.getView(R.id.in_expression);
         TextView signOutLabel = (TextView) holder.getView(R.id.out_expression);
-        // Unchecked before the listeners below are attached, so this reset does not clear the
-        // flags already stored in the block, but the row always renders unchecked even when the
-        // block's flag is still true.
-        signInCheckBox.setChecked(false);
-        signOutCheckBox.setChecked(false);
+        // Previous listeners are detached before the stored flags are restored, so this reset does
+        // not clear the flags of the block the row showed before, and the row renders this block's
+        // stored state.
+        signInCheckBox.setOnCheckedChangeListener(null);
+        signOutCheckBox.setOnCheckedChangeListener(null);
+        signInCheckBox.setChecked(block.isAppealedSignin());
+        signOutCheckBox.setChecked(block.isAppealedSignout());
 
 
         // 当点击item 标题的时候，选中，取消选中
