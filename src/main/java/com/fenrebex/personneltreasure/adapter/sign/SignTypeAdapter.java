@@ -118,9 +118,9 @@ public class SignTypeAdapter extends BaseQuickAdapter<SignSchedule.ScheduleBlock
         holder.getView(R.id.item_out_sign).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only visibility is checked here, so a disabled sign-out radio can still become
-                // selected.
-                if (!signOutRadio.isShown()) {
+                // Selection needs the radio to be both visible and enabled, like the sign-in
+                // side.
+                if (!signOutRadio.isShown() || !signOutRadio.isEnabled()) {
                     return;
                 }
                 selectedId = block.getShiftBlockId();
