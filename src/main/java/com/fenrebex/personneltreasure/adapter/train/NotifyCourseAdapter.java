@@ -64,12 +64,14 @@ public class NotifyCourseAdapter extends BaseListAdapter<NotifyCourseEntity> {
                 holder.teacherView.setVisibility(View.VISIBLE);
             }
 
-            // The cover is made visible here but never hidden, so a recycled row keeps the
-            // visibility of an earlier item.
+            // The cover is shown when an image id is present and hidden otherwise, so a
+            // recycled row does not keep an earlier item's cover.
             if (StringMoneyUtils.isNotBlank(notify.getCoverImgId())) {
                 super.loadImage(new ImageViewAware(holder.coverView, false), notify.getCoverImgId(),
                                 false, coverOptions);
                 holder.coverView.setVisibility(View.VISIBLE);
+            } else {
+                holder.coverView.setVisibility(View.GONE);
             }
 
             ValidityStatus status;
