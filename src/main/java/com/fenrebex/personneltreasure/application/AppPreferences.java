@@ -386,6 +386,7 @@ public class AppPreferences {
     public void addOfflineSignTime(SignParam signParam) {
         List<SignParam> signParams = getOfflineSignTimes();
         signParams.add(signParam);
+        removeKey("HTTP_OFFLINE_SIGN_TIME" + getMobileNo2());
         putList("HTTP_OFFLINE_SIGN_TIME" + getUserInfo().getUserId(), signParams);
     }
 
