@@ -153,6 +153,10 @@ public class DynamicLanguageManager {
     }
 
     public String getLastUpdated() {
+        // A locale whose strings were never cached sends no timestamp, so they are all fetched.
+        if (CheckUtils.isEmpty(prefs.getString(AppPreferences.getInstance().getLocale(), null))) {
+            return "";
+        }
         return prefs.getString("last_updated", "");
     }
 

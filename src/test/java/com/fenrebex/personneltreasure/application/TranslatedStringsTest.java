@@ -42,10 +42,13 @@ public class TranslatedStringsTest {
         assertEquals("Finished", strings.translate(DONE));
         assertEquals(string(R.string.ihr360_app_public_00008), strings.translate(CANCEL));
 
-        // The language screen's switch: the locale, then the strings again; the server has no
-        // newer ones, so none of the English ones stand for Chinese.
+        // The language screen's switch: the locale, then the strings again; the Chinese ones were
+        // never fetched, so they come though the server has no newer ones, and none of the
+        // English ones stand for Chinese.
+        i18n.getJSONObject("messages").put("zh_CN", new JSONObject().fluentPut(CANCEL, "取消了"));
         AppPreferences.getInstance().applyLocale("zh_CN");
         fetch();
+        assertEquals("取消了", strings.translate(CANCEL));
         assertEquals(string(R.string.ihr360_app_public_00005), strings.translate(DONE));
 
         i18n.put("lastUpdated", "3");
