@@ -108,8 +108,8 @@ public class PersonnelTreasureApplication extends Application {
     }
 
     /**
-     * Every visited entry is removed first; the loop stops at the first activity that is already
-     * finishing, leaving later ones in the list and unfinished.
+     * Every visited entry is removed first; activities that are already finishing are skipped
+     * rather than finished again.
      */
     public void finishAllActivities() {
         if (CheckUtils.isEmpty(activities)) {
@@ -123,7 +123,7 @@ public class PersonnelTreasureApplication extends Application {
             } else {
                 iterator.remove();
                 if (activity.isFinishing()) {
-                    return;
+                    continue;
                 }
                 activity.finish();
             }
