@@ -108,8 +108,9 @@ public abstract class MediaActivity extends BaseActivity {
 			// EXTRA_PICK_IMAGES_MAX is only set for multiple selection. The remaining allowance is
 			// computed from pickedCount. For example, with a max of 9 and 3 already picked, 6 more
 			// are allowed. pickedCount is set only by showPickDialog.
-			if (maxPickCount > 1) {
-				pickMultipleMedia.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, maxPickCount - pickedCount);
+			int remaining = maxPickCount - pickedCount;
+			if (remaining > 1) {
+				pickMultipleMedia.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, remaining);
 			}
 			startActivityForResult(pickMultipleMedia, 1001);
 		} else {
@@ -330,6 +331,20 @@ public abstract class MediaActivity extends BaseActivity {
 		});
 	}
 
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraImagePath", cameraImagePath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		if (cameraImagePath == null) {
+			cameraImagePath = savedInstanceState.getString("cameraImagePath");
+		}
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
