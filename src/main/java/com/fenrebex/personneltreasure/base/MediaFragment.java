@@ -51,7 +51,7 @@ public abstract class MediaFragment extends BaseFragment {
 
     protected void pickFile(int remainCount) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            PickFileListActivity.start(getActivity(), false,maxCount);
+            PickFileListActivity.start(getActivity(), false,remainCount);
         } else {
             PermissionUtil.showExplainDialog(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             RxPermissions permissions = new RxPermissions(this);
@@ -61,7 +61,7 @@ public abstract class MediaFragment extends BaseFragment {
                         public void accept(Boolean granted) throws Exception {
                             if (granted) {
                                 PermissionUtil.closeExplainDialog();
-                                PickFileListActivity.start(getActivity(), false, maxCount);
+                                PickFileListActivity.start(getActivity(), false, remainCount);
                             } else {
                                 CommonUtil.requestPermissionNotify(getActivity(), null, "ihr360_app_public_00022");
                                 onPickCanceled();
@@ -86,8 +86,8 @@ public abstract class MediaFragment extends BaseFragment {
             }
             Intent intent = new Intent(MediaStore.ACTION_PICK_IMAGES);
             intent.setType("image/*");
-            if (maxCount > 1) {
-                intent.putExtra("android.provider.extra.PICK_IMAGES_MAX", maxCount - selectedCount);
+            if (maxCount - selectedCount > 1) {
+                intent.putExtra("android.provider.extra.PICK_IMAGES_MAX", Math.min(maxCount - selectedCount, MediaStore.getPickImagesMaxLimit()));
             }
             startActivityForResult(intent, 1001);
         } else {
@@ -157,10 +157,10 @@ public abstract class MediaFragment extends BaseFragment {
                 if (CheckUtils.isNotEmpty(capturePath)) {
                     File file = new File(capturePath);
                     FileUtil.compressImage(file, file);
+                    imagePaths.add("file:///" + capturePath);
+                    onPhotoTaken("file:///" + capturePath);
+                    LogUtil.i("file:///" + capturePath);
                 }
-                imagePaths.add("file:///" + capturePath);
-                onPhotoTaken("file:///" + capturePath);
-                LogUtil.i("file:///" + capturePath);
                 break;
             case 1001: // 选照片
                 if (data == null) {
