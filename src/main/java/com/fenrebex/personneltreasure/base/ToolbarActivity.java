@@ -49,7 +49,7 @@ public abstract class ToolbarActivity extends BaseActivity {
 
     public void setToolbarBack(int resColor) {
         if (mToolbar != null) {
-            mToolbar.setBackgroundColor(resColor);
+            mToolbar.setBackgroundResource(resColor);
         }
     }
 
