@@ -51,14 +51,21 @@ public class ApplyApprovalAdapter extends BaseQuickAdapter<EmployeeEntity, BaseV
     editPercentage.setVisibility(showWeight ? View.VISIBLE : View.GONE);
     // Limits the weight input to two digits after the decimal point.
     editPercentage.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(2)});
-    // Each bind adds another watcher to the EditText. The newest watcher writes typed text
+    // Each bind replaces the previous watcher on the EditText. The watcher writes typed text
     // straight into the bound entity's weight.
-    editPercentage.addTextChangedListener(new SimpleTextWatcher() {
+    Object oldWatcher = editPercentage.getTag(R.id.edit_input);
+    if (oldWatcher instanceof SimpleTextWatcher) {
+      editPercentage.removeTextChangedListener((SimpleTextWatcher) oldWatcher);
+    }
+    editPercentage.setText(item.getWeight());
+    SimpleTextWatcher watcher = new SimpleTextWatcher() {
       @Override
       public void onAfterTextChanged(Editable s) {
         item.setWeight(s.toString());
       }
-    });
+    };
+    editPercentage.addTextChangedListener(watcher);
+    editPercentage.setTag(R.id.edit_input, watcher);
   }
 
   /**
