@@ -28,9 +28,14 @@ public class EmployeeEntity implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        // Throws NullPointerException when this staffId is null. hashCode is not overridden, so
-        // equal employees do not share a hash and hashed collections treat them as different.
+        // Throws NullPointerException when this staffId is null. hashCode is derived from staffId
+        // alone, so equal employees share a hash.
         return obj != null && obj instanceof EmployeeEntity && staffId.equals(((EmployeeEntity) obj).getStaffId());
+    }
+
+    @Override
+    public int hashCode() {
+        return staffId == null ? 0 : staffId.hashCode();
     }
 
     public String getCustomerReviewerId() {
