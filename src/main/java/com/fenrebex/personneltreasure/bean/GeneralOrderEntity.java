@@ -52,9 +52,8 @@ public class GeneralOrderEntity implements Serializable {
 
         GeneralOrderEntity entity = (GeneralOrderEntity) o;
 
-        // Identity is applyId only. Unlike the other order beans there is no null guard, so an
-        // unset applyId makes equals throw.
-        return applyId.equals(entity.applyId);
+        // Identity is applyId only. An unset applyId equals only another unset applyId.
+        return applyId != null ? applyId.equals(entity.applyId) : entity.applyId == null;
 
     }
 
@@ -97,8 +96,8 @@ public class GeneralOrderEntity implements Serializable {
 
     @Override
     public int hashCode() {
-        // Also throws when applyId is null, so such an entity cannot go into a hashed collection.
-        return applyId.hashCode();
+        // An unset applyId hashes to 0.
+        return applyId != null ? applyId.hashCode() : 0;
     }
 
 
