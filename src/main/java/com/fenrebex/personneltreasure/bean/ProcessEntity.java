@@ -102,7 +102,7 @@ public class ProcessEntity implements Serializable {
      * }
      * ]
      */
-    public static class ApprovalBean {
+    public static class ApprovalBean implements Serializable {
         /**
          * Field names match the JSON keys shown above, so renaming one breaks mapping of that key.
          */
