@@ -33,14 +33,15 @@ public class ShowedFileEntity implements Serializable {
     public boolean equals(Object obj) {
         boolean res = false;
 
-        // Returns false whenever isLocalFile is unset on this side, even when comparing an
-        // instance with itself.
-        if ((obj != null) && (obj instanceof ShowedFileEntity) && (isLocalFile != null)) {
+        // An unset fileId or isLocalFile matches only another unset value.
+        if ((obj != null) && (obj instanceof ShowedFileEntity)) {
             ShowedFileEntity other = (ShowedFileEntity) obj;
 
-            // A null fileId on this side throws here. equals is overridden without hashCode, so
+            // equals is overridden without hashCode, so
             // equal instances may land in different hash buckets.
-            res = fileId.equals(other.getFileId()) && (fileLength == other.getFileLength()) && isLocalFile.equals(other.getIsLocalFile());
+            res = (fileId == null ? other.getFileId() == null : fileId.equals(other.getFileId()))
+                    && (fileLength == other.getFileLength())
+                    && (isLocalFile == null ? other.getIsLocalFile() == null : isLocalFile.equals(other.getIsLocalFile()));
         }
 
         return res;
