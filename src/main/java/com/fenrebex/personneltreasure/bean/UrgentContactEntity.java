@@ -19,9 +19,8 @@ public class UrgentContactEntity implements Serializable {
         if ((obj != null) && (obj instanceof UrgentContactEntity)) {
             UrgentContactEntity other = (UrgentContactEntity) obj;
 
-            // Throws if the other instance's mobile or name is null; two null values on this side
-            // simply fail to match.
-            res = other.getEmergencyContactMobile().equals(emergencyContactMobile) && other.getEmergencyContactName().equals(emergencyContactName);
+            // A null mobile or name matches only a null value on the other instance.
+            res = (other.getEmergencyContactMobile() == null ? emergencyContactMobile == null : other.getEmergencyContactMobile().equals(emergencyContactMobile)) && (other.getEmergencyContactName() == null ? emergencyContactName == null : other.getEmergencyContactName().equals(emergencyContactName));
 
         }
 
