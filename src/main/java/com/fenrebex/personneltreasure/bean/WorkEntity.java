@@ -64,10 +64,9 @@ public class WorkEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // writeLong takes a primitive, so a null enrollDate or quitDate throws
-        // NullPointerException on unboxing here.
-        dest.writeLong(enrollDate);
-        dest.writeLong(quitDate);
+        // writeValue keeps a null enrollDate or quitDate as null.
+        dest.writeValue(enrollDate);
+        dest.writeValue(quitDate);
         dest.writeString(companyName);
         dest.writeString(jobTitle);
     }
@@ -77,11 +76,11 @@ public class WorkEntity implements Parcelable {
     }
 
     /**
-     * Reading always yields non-null dates, so a parcel round trip never restores null dates.
+     * Reading restores dates as written, so a parcel round trip keeps null dates null.
      */
     public WorkEntity(Parcel in) {
-        this.enrollDate = in.readLong();
-        this.quitDate = in.readLong();
+        this.enrollDate = (Long) in.readValue(Long.class.getClassLoader());
+        this.quitDate = (Long) in.readValue(Long.class.getClassLoader());
         this.companyName = in.readString();
         this.jobTitle = in.readString();
     }
