@@ -46,7 +46,7 @@ public class WorkFeedbackEntity implements Serializable {
     /**
      * Static nested class so fastjson can instantiate it without an enclosing WorkFeedbackEntity.
      */
-    public static class FeedbackDetailBean {
+    public static class FeedbackDetailBean implements Serializable {
         @JSONField(name = "hasUnreadMessage")
         private Boolean hasUnreadMessage;
 
