@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -94,7 +95,7 @@ public class ImageTextHorizontalBar extends LinearLayout {
                         setDescriptionFontColor(typedArray.getColor(2, Color.GRAY));
                         break;
                     case 3:
-                        setDescriptionFontSize(typedArray.getDimension(3, 13));
+                        descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(3, 13));
                         break;
                     case 4:
                         setDescription(typedArray.getString(4));
@@ -116,7 +117,7 @@ public class ImageTextHorizontalBar extends LinearLayout {
                         setTipFontColor(typedArray.getColor(9, Color.WHITE));
                         break;
                     case 10:
-                        setTipFontSize(typedArray.getDimension(10, 5));
+                        tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(10, 5));
                         break;
                     case 11:
                         setTipText(typedArray.getString(11));
@@ -128,7 +129,7 @@ public class ImageTextHorizontalBar extends LinearLayout {
                         setTitleFontColor(typedArray.getColor(13, Color.BLACK));
                         break;
                     case 14:
-                        setTitleFontSize(typedArray.getDimension(14, 15));
+                        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(14, 15));
                         break;
                     case 15:
                         setTitleName(typedArray.getString(15));
