@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.fenrebex.personneltreasure.R;
@@ -84,8 +85,11 @@ public class NoScrollGridView extends GridView {
         if (parent != null) {
             parentPaddingLeft = parent.getPaddingLeft();
             parentPaddingRight = parent.getPaddingRight();
-            parentMarginLeft = parent.getLeft();
-            parentMarginRight = parent.getRight();
+            ViewGroup.LayoutParams parentParams = parent.getLayoutParams();
+            if (parentParams instanceof ViewGroup.MarginLayoutParams) {
+                parentMarginLeft = ((ViewGroup.MarginLayoutParams) parentParams).leftMargin;
+                parentMarginRight = ((ViewGroup.MarginLayoutParams) parentParams).rightMargin;
+            }
         }
         // 屏幕宽度减去间距和各边距后平分给每一列
         int itemWidth = (winWidth - horizontalSpacing * (numColumns + 1) - getPaddingLeft() - getPaddingRight()
