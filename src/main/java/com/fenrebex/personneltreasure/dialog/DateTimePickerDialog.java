@@ -28,10 +28,9 @@ public class DateTimePickerDialog extends TimePickerBuilder {
     private TextView titleView;
 
     /**
-     * This is static, so the last picked date is shared by all instances and carries over from one
-     * dialog to the next.
+     * Each dialog holds its own picked date, starting at the current time.
      */
-    private static Date selectedDate = new Date();
+    private Date selectedDate = new Date();
 
     // 默认选择上午
     private DateOption selectedOption = new DateOption(CommonUtil.getString(2131625542), "MORNING");
