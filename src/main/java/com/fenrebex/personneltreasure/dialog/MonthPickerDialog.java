@@ -166,7 +166,10 @@ public class MonthPickerDialog extends AlertDialog implements View.OnClickListen
                 if (isMonthDisabled(position)) {
                     return;
                 }
+                int day = calendar.get(Calendar.DAY_OF_MONTH);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, position);
+                calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 selectedMonth = position;
                 adapter.notifyDataSetChanged();
             }
