@@ -202,8 +202,9 @@ public class RemarkDialog extends BaseDialog {
      */
     public void clearContent() {
         inputField.setText("");
-        // The photo adapter is not notified here, so the grid only updates on its next refresh.
+        // The photo adapter is notified here, so the grid updates at once.
         photoPaths.clear();
+        photoAdapter.notifyDataSetChanged();
     }
 
 
