@@ -186,7 +186,7 @@ public class ShiftSelectDialog<T> extends android.support.v7.app.AppCompatDialog
                 // match.
                 String result = s.toString();
                 if (CheckUtils.isNotEmpty(result)) {
-                    filteredItems.clear();
+                    filteredItems = new ArrayList<>();
                     for (T item : allItems) {
                         if (item instanceof SignShiftEntity &&  ((SignShiftEntity) item).getAbbr().toUpperCase().contains(result.toUpperCase())) {
                             filteredItems.add(item);
