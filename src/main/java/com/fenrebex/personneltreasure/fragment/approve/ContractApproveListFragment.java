@@ -61,11 +61,10 @@ public class ContractApproveListFragment extends BaseApproveListFragment {
         Collections.sort(dataList, new Comparator<Map<String, Object>>() {
             @Override
             public int compare(Map<String, Object> lhs, Map<String, Object> rhs) {
-                // Self-assessment items go first. If both sides are self-assessment, lhs still
-                // wins, so the comparator is not symmetric and the order among such items is not
-                // fixed.
+                // Self-assessment items go first. If both sides are self-assessment, they compare
+                // equal and keep their current relative order.
                 if (isSelfAssessment(lhs)) {
-                    return -1;
+                    return isSelfAssessment(rhs) ? 0 : -1;
                 }
 
                 if (isSelfAssessment(rhs)) {
