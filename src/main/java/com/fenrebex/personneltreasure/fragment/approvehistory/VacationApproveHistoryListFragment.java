@@ -45,10 +45,9 @@ public class VacationApproveHistoryListFragment extends BottomPullRefreshListFra
         if (super.isListEmpty(historyList) || StringMoneyUtils.isBlank(vacationId)) return -1;
         for (int i = 0; i < historyList.size(); i++) {
             Map<String, Object> stringObjectMap = historyList.get(i);
-            // Unlike findIndex, this loop does not skip a missing entity, so a row without one
-            // ends the lookup with an exception.
+            // Like findIndex, this loop skips a row without an entity.
             VacationOrderEntity orderEntity = (VacationOrderEntity) super.getMapValue(VacationOrderEntity.class.getName(), stringObjectMap);
-            if (vacationId.equals(orderEntity.getVacationId())) {
+            if (orderEntity != null && vacationId.equals(orderEntity.getVacationId())) {
                 return i;
             }
         }
