@@ -39,6 +39,10 @@ public abstract class BasePageSelectedTimeRangeListFragment extends BaseObserver
      */
     @Override
     protected int getCurrentPage() {
+        // Before the selector exists, report no page; it maps to an out-of-range index.
+        if (null == pageSelectedFragment) {
+            return 0;
+        }
         return pageSelectedFragment.getPage();
     }
 
