@@ -76,8 +76,8 @@ public class BeginEndTimeSelectedFragment extends BaseHttpFragment {
         endTimeView = (TextView) findViewById(R.id.text_end_time);
 
         // An empty text shows the gray hint instead of a date.
-        updateDateText(beginTimeView, DateTimeHint.BEGIN_DATETIME, "");
-        updateDateText(endTimeView, DateTimeHint.END_DATETIME, "");
+        updateDateText(beginTimeView, DateTimeHint.BEGIN_DATETIME, beginDate != null ? TimeUtil.dateToDay(beginDate) : "");
+        updateDateText(endTimeView, DateTimeHint.END_DATETIME, endDate != null ? TimeUtil.dateToDay(endDate) : "");
 
         beginTimeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,8 +162,8 @@ public class BeginEndTimeSelectedFragment extends BaseHttpFragment {
 
 
     /**
-     * Before bindViews the text view is null, so only the field is set; bindViews then resets the
-     * text to the hint while the date stays stored.
+     * Before bindViews the text view is null, so only the field is set; bindViews then shows the
+     * stored date.
      */
     public BeginEndTimeSelectedFragment setBeginDate(Date date) {
         this.beginDate = date;
