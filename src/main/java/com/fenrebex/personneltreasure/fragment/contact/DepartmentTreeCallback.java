@@ -10,6 +10,7 @@ import com.fenrebex.personneltreasure.util.CheckUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,6 +52,11 @@ class DepartmentTreeCallback extends ResultCallback<String> {
                 // The department is read from the "data" field of the envelope.
                 return parser.getObjectFromJSONObject(object, "data", DepartmentEntity.class);
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new DepartmentTreeConsumer(this));
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new DepartmentTreeConsumer(this), new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                DepartmentTreeCallback.this.onError(throwable);
+            }
+        });
     }
 }
