@@ -49,7 +49,9 @@ public class SelectableContactFragment extends ContactFragment {
         if (CheckUtils.isNotEmpty(department.getEmployees())) {
             // Mutates the department's own employee list: preselected people are removed so they
             // never appear as choices in this tree.
-            department.getEmployees().removeAll(preselectedEmployees);
+            if (preselectedEmployees != null) {
+                department.getEmployees().removeAll(preselectedEmployees);
+            }
             TreeNode node = new TreeNode(new EmployeeSection.EmployeeData(department.getEmployees()));
             node.setViewHolder(new EmployeeSection(getActivity(), employeeChangeListener));
             super.addChildNode(departNode, node);
