@@ -60,7 +60,8 @@ public class ProductCarListFragment extends BaseCarListFragment {
         // Does nothing until onActivityCreated has created both collections, so calls made earlier
         // are lost.
         if (this.productCounts != null && this.products != null) {
-            this.productCounts = productCounts;
+            this.productCounts = productCounts != null ? productCounts
+                    : new HashMap<ProductEntity, Double>();
             products.clear();
 
             if (productCounts != null) {
