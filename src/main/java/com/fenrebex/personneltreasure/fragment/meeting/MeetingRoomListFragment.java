@@ -39,10 +39,12 @@ import java.util.Map;
  */
 public class MeetingRoomListFragment extends BaseDateTimeSelectedListFragment {
     private ActualMeetingRoomListFragment roomFragment;
+    private MeetingGroupRoomEntity selectedRoom;
 
     @Override
     protected void initFragmentSelectors() {
         roomFragment = new ActualMeetingRoomListFragment();
+        roomFragment.setSelectedRoom(selectedRoom);
         DetailLoadingController controller = new DetailLoadingController(roomFragment, new DetailLoadingController.RetryListener() {
             @Override
             public void onRetry() {
@@ -68,6 +70,7 @@ public class MeetingRoomListFragment extends BaseDateTimeSelectedListFragment {
     }
 
     public void setSelectedRoom(MeetingGroupRoomEntity selectedRoom) {
+        this.selectedRoom = selectedRoom;
         if (roomFragment != null) {
             roomFragment.setSelectedRoom(selectedRoom);
         }
@@ -118,6 +121,9 @@ public class MeetingRoomListFragment extends BaseDateTimeSelectedListFragment {
             rooms = new ArrayList<>();
             groupNames = new ArrayList<>();
             roomAdapter = new RoomGroupAdapter(context, rooms, reservationLists);
+            if (selectedRoom != null) {
+                roomAdapter.setSelectedRoom(selectedRoom);
+            }
             roomListView.setAdapter(roomAdapter);
             roomListView.setGroupIndicator(null);
             addRequest(createRoomRequest());
