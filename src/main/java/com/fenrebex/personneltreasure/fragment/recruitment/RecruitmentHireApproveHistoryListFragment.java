@@ -99,8 +99,8 @@ public class RecruitmentHireApproveHistoryListFragment extends BottomPullRefresh
 
         if (type == HiringListAdapter.ItemType.HIRE) {
             CandidateEntity entity = (CandidateEntity) super.getMapValue(CandidateEntity.class.getName(), map);
-            // Only the entity is checked for null here; a null duty time would throw when unboxed.
-            return entity != null ? entity.getDutyTime().longValue() : AppHelper.getServerTime();
+            // A missing entity or duty time falls back to the current server time.
+            return entity != null && entity.getDutyTime() != null ? entity.getDutyTime().longValue() : AppHelper.getServerTime();
         } else if (type == HiringListAdapter.ItemType.RECRUITMENT) {
             VacancyDetailEntity entity = (VacancyDetailEntity) super.getMapValue(VacancyDetailEntity.class.getName(), map);
             if (entity == null) {
