@@ -134,8 +134,8 @@ public class RecruitmentHireApproveListFragment extends BaseApproveListFragment 
 
         if (type == HiringListAdapter.ItemType.HIRE) {
             CandidateEntity entity = (CandidateEntity) super.getMapValue(CandidateEntity.class.getName(), map);
-            // A null duty time on an existing candidate would throw when unboxed.
-            return entity != null ? entity.getDutyTime().longValue() : AppHelper.getServerTime();
+            // A missing candidate or duty time falls back to the server time.
+            return entity != null && entity.getDutyTime() != null ? entity.getDutyTime().longValue() : AppHelper.getServerTime();
         } else if (type == HiringListAdapter.ItemType.RECRUITMENT) {
             VacancyDetailEntity entity = (VacancyDetailEntity) super.getMapValue(VacancyDetailEntity.class.getName(), map);
             if (entity == null) {
