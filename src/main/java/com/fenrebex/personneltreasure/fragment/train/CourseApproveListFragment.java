@@ -59,10 +59,12 @@ public class CourseApproveListFragment extends BaseSelectedAndBottomRefreshFragm
             return 0;
         }
 
-        // An approved first entry always sorts later. Otherwise an approved second entry sorts it
-        // earlier. This puts pending rows first, e.g. [approved, pending] becomes [pending,
-        // approved].
-        if (isTrue(entity1.getIsApproved())) {
+        // An approved first entry sorts later unless both are approved. Otherwise an approved
+        // second entry sorts it earlier. This puts pending rows first, e.g. [approved, pending]
+        // becomes [pending, approved].
+        if (isTrue(entity1.getIsApproved()) && isTrue(entity2.getIsApproved())) {
+            return 0;
+        } else if (isTrue(entity1.getIsApproved())) {
             return 1;
         } else if (isTrue(entity2.getIsApproved())) {
             return -1;
