@@ -237,16 +237,16 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
         private int compareReports(final Map<String, Object> map, final Map<String, Object> map2) {
             final WorkReportEntity workReportEntity = (WorkReportEntity) super.getMapValue(WorkReportEntity.class.getName(), map);
             final WorkReportEntity workReportEntity2 = (WorkReportEntity) super.getMapValue(WorkReportEntity.class.getName(), map2);
-            return (workReportEntity != null && workReportEntity2 != null) ?
-                    (super.isTrue(workReportEntity.getIsDraft()) && !super.isTrue(workReportEntity2.getIsDraft()) ?
-                            -1 :
-                            ((!super.isTrue(workReportEntity.getIsDraft()) && super.isTrue(workReportEntity2.getIsDraft())) ?
-                                    1 :
-                                    ((workReportEntity2.getReportDate() == null || workReportEntity.getReportDate() == null) ?
-                                            -1 :
-                                            ((int) Math.signum((double) (workReportEntity2.getReportDate() - workReportEntity.getReportDate()))))))
-                    :
-                    -1;
+            if (workReportEntity == null || workReportEntity2 == null) {
+                return (workReportEntity == null && workReportEntity2 == null) ? 0 : ((workReportEntity == null) ? 1 : -1);
+            }
+            return super.isTrue(workReportEntity.getIsDraft()) && !super.isTrue(workReportEntity2.getIsDraft()) ?
+                    -1 :
+                    ((!super.isTrue(workReportEntity.getIsDraft()) && super.isTrue(workReportEntity2.getIsDraft())) ?
+                            1 :
+                            ((workReportEntity2.getReportDate() == null || workReportEntity.getReportDate() == null) ?
+                                    ((workReportEntity.getReportDate() == null && workReportEntity2.getReportDate() == null) ? 0 : ((workReportEntity.getReportDate() == null) ? 1 : -1)) :
+                                    ((int) Math.signum((double) (workReportEntity2.getReportDate() - workReportEntity.getReportDate())))));
         }
 
         /**
