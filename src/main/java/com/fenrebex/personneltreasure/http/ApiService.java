@@ -16,6 +16,7 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 interface ApiService {
@@ -33,6 +34,7 @@ interface ApiService {
     @GET
     Observable<ResponseBody> downloadWithQuery(@Url String url, @QueryMap Map<String, Object> params);
 
+    @Streaming
     @GET
     Observable<ResponseBody> downloadStream(@Url String url);
 
