@@ -136,6 +136,9 @@ public abstract class BaseParser<T> {
             JSONObject jsonObject = JSON.parseObject(jsonStr);
             Integer errorCode = getIntFromJson(jsonObject, RESPONSE_CODE);
             entity.setErrorCode(errorCode == null ? 0 : errorCode);
+            if (jsonObject == null) {
+                return entity;
+            }
             JSONObject errorObject = jsonObject.getJSONObject(ERROR);
             String errorMsg = getStringFromJson(errorObject, "message");
             entity.setMessage(errorMsg);
