@@ -21,9 +21,11 @@ public class IntParser extends BaseParser<Integer> {
 			if (key != null) {
 				JSONObject jo = JSON.parseObject(jsonStr);
                 if (jo != null && jo.containsKey(key)) {
-                    // A present key with a JSON null value unboxes to null and throws
-                    // NullPointerException.
-                    i = jo.getInteger(key);
+                    // A present key with a JSON null value leaves the result at -1.
+                    Integer value = jo.getInteger(key);
+                    if (value != null) {
+                        i = value;
+                    }
                 }
 			}
 		}
