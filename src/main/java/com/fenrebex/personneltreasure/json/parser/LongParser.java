@@ -21,9 +21,11 @@ public class LongParser extends BaseParser<Long> {
             if (key != null) {
                 JSONObject jo = JSON.parseObject(jsonStr);
                 if (jo != null && jo.containsKey(key)) {
-                    // A JSON null at the key throws NullPointerException when unboxed into the
-                    // primitive.
-                    i = jo.getLong(key);
+                    // A JSON null at the key leaves the result at -1.
+                    Long v = jo.getLong(key);
+                    if (v != null) {
+                        i = v;
+                    }
                 }
             }
         }
