@@ -56,8 +56,8 @@ public class ResultHandler extends Handler {
                         callback.onError(errorEntity, false);
                     }
                 } else {
-                    // A live response is reported with isCache true.
-                    callback.onSuccess(msg.obj, true);
+                    // A live response is reported with isCache false.
+                    callback.onSuccess(msg.obj, false);
                 }
                 // Marking the node returned lets later requests pass the parent checks in
                 // AllParentsRequestNode.
