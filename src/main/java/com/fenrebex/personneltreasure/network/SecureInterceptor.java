@@ -117,7 +117,7 @@ public class SecureInterceptor implements Interceptor {
                 headBuilder.add("IHR-TIMESTAMP", encryptKey[1]);
                 headBuilder.add("IHR-SECURE", "true");
 
-                RequestBody mBody = RequestBody.create(request.body().contentType(), EncryptUtil.encrypt(textContent, encryptKey[0]));
+                RequestBody mBody = RequestBody.create(request.body() == null ? null : request.body().contentType(), EncryptUtil.encrypt(textContent, encryptKey[0]));
 
                 builder.headers(headBuilder.build());
 
