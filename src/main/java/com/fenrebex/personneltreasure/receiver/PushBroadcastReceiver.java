@@ -186,11 +186,11 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
             alarmIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             PendingIntent sender;
             // From API 31 on, a PendingIntent must state whether it is mutable, so FLAG_IMMUTABLE
-            // is given there. Older versions take 0.
+            // is given there. FLAG_UPDATE_CURRENT replaces the extras of an existing one.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
-                sender = PendingIntent.getBroadcast(PersonnelTreasureApplication.getInstance(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+                sender = PendingIntent.getBroadcast(PersonnelTreasureApplication.getInstance(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                sender = PendingIntent.getBroadcast(PersonnelTreasureApplication.getInstance(), 0, alarmIntent, 0);
+                sender = PendingIntent.getBroadcast(PersonnelTreasureApplication.getInstance(), 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             // 先取消之前的闹钟
             alarmManager.cancel(sender);
