@@ -726,12 +726,12 @@ public class CommonUtil {
     }
 
     /**
-     * Top-to-bottom gradient from the opaque theme color to its 0xA0-alpha copy. It inherits
-     * getGradientColor's need for a "#RRGGBB" theme color.
+     * Top-to-bottom gradient from the opaque theme color to its 0xA0-alpha copy. It uses the
+     * same theme color as getAppThemeColor, including its default.
      */
     public static Drawable getMeTopBg() {
         int meTopColor = getAppThemeColor();
-        int alphaColor = getGradientColor();
+        int alphaColor = ColorUtils.setAlphaComponent(meTopColor, 0xA0);
         int[] colors = new int[2];
         colors[0] = meTopColor;
         colors[1] = alphaColor;
