@@ -118,8 +118,8 @@ public class PackageDownloadUtil {
             } else {
                 core = 3;
             }
-            int max = Runtime.getRuntime().availableProcessors()/2 + 1;
-            mDownloadExecutor = new ThreadPoolExecutor(core, max, 10L, TimeUnit.MINUTES, new LinkedBlockingQueue<Runnable>(10), Executors.defaultThreadFactory(), new ThreadPoolExecutor.DiscardPolicy());
+            int max = Math.max(core, Runtime.getRuntime().availableProcessors()/2 + 1);
+            mDownloadExecutor = new ThreadPoolExecutor(core, max, 10L, TimeUnit.MINUTES, new LinkedBlockingQueue<Runnable>(), Executors.defaultThreadFactory(), new ThreadPoolExecutor.DiscardPolicy());
         }
     }
 }
