@@ -100,7 +100,6 @@ public class FlowLayout extends ViewGroup {
 				if (childView.getVisibility() == View.GONE) continue;
 				int childWidth = childView.getMeasuredWidth();
 				int childHeight = childView.getMeasuredHeight();
-				maxHeitht = Math.max(childHeight, maxHeitht);
 				// A child wraps when its right edge plus right padding would pass the layout
 				// width; maxHeitht then restarts from this child.
 				if (curlWidth + childWidth + cr > lineWidth){
@@ -108,6 +107,7 @@ public class FlowLayout extends ViewGroup {
 					curlWidth = cl;//重新开始新行
 					maxHeitht = childHeight;
 				}
+				maxHeitht = Math.max(childHeight, maxHeitht);
 				childView.layout(curlWidth, curtWidth, curlWidth + childWidth, curtWidth + childHeight);
 				curlWidth += childWidth;
 			}
@@ -368,11 +368,11 @@ public class FlowLayout extends ViewGroup {
 	}
 
 	/**
-	 * Adds the entity without removing earlier selections; visual state is reset only for tabs
-	 * before the match, because the loop stops there.
+	 * Replaces earlier selections with the entity; every other tab is shown as unselected.
 	 */
 	public void setSelectOne(MapEntity selEntity){
 		if(CheckUtils.isEmpty(selEntity)) return;
+		selectedEntities.clear();
 		selectedEntities.add(selEntity);
 		for (int i = 0; i < allEntities.size(); i++) {
 			View selView = getChildAt(i);
@@ -382,7 +382,7 @@ public class FlowLayout extends ViewGroup {
 				mTvTab.setBackgroundResource(2131230885);
 				mTvTab.setTextColor(CommonUtil.getColor(2131099761));
 				mIvPic.setVisibility(View.VISIBLE);
-				break;
+				continue;
 			}
 			mTvTab.setBackgroundResource(2131230887);
 			mTvTab.setTextColor(CommonUtil.getColor(2131099761));
