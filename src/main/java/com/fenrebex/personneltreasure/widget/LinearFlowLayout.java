@@ -84,7 +84,7 @@ public class LinearFlowLayout extends ViewGroup {
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		Map<String, Integer> map = layoutFlowChildren(widthSize - getPaddingRight());
-		// With UNSPECIFIED mode the measured width and height stay 0.
+		// With UNSPECIFIED width mode the measured width stays 0.
 		if (widthMode == MeasureSpec.EXACTLY) {
 			width = widthSize;
 		} else if (widthMode == MeasureSpec.AT_MOST) {
@@ -98,7 +98,7 @@ public class LinearFlowLayout extends ViewGroup {
 			} else {
 				height = heightSize;
 			}
-		} else if (heightMode == MeasureSpec.AT_MOST) {
+		} else {
 			height = map.get("allChildHeight");
 		}
 
