@@ -59,12 +59,13 @@ public class BorrowApplyActivity extends BaseApplyActivity {
     private void submitApply() {
         imageIdList.clear();
         attachmentIds.clear();
-        pendingUploadCount = attachmentAdapter.getCount() + photoAdapter.getPhotoCount();
+        int total = attachmentAdapter.getCount() + photoAdapter.getPhotoCount();
+        pendingUploadCount = total;
         showProgress(AppHelper.getString2(R.string.sending_form));
         super.uploadAttachments();
         super.submitPhotos(ConstantUtil.HTTP_BORROW_IMAGE_UPLOAD);
         // With nothing to upload no callback fires, so the form goes out here.
-        if (pendingUploadCount == 0) {
+        if (total == 0) {
             sendApply();
         }
     }
