@@ -62,13 +62,14 @@ public class GeneralApplyActivity extends BaseApplyActivity {
         attachmentIds.clear();
         // Example: 2 attachments and 3 photos give 5, and the request is sent by whichever
         // callback brings the count to 0.
-        pendingUploadCount = attachmentAdapter.getCount() + photoAdapter.getPhotoCount();
+        int total = attachmentAdapter.getCount() + photoAdapter.getPhotoCount();
+        pendingUploadCount = total;
         showProgress(AppHelper.getString2(R.string.sending_form));
         super.uploadAttachments();
         super.submitPhotos("api/administrative/common/application/image/upload/v1");
         // With nothing to upload no callback will fire, so the request has to be sent here. If
         // uploads do run, the callbacks send it instead.
-        if (0 == pendingUploadCount) {
+        if (0 == total) {
             String url = baseUrl + "api/administrative/common/apply/v5";
             ApiRequest request = new ApiRequest(url, context, buildSubmitParams(),
                     new IntParser("responseCode"));
