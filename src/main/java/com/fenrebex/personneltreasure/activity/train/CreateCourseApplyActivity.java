@@ -73,7 +73,7 @@ public class CreateCourseApplyActivity extends BaseApplyActivity {
         super.uploadAttachments();
         super.submitPhotos("api/common/uploadImage/v1");
         // With nothing to upload no callback will ever fire, so the request is sent directly.
-        if (pendingUploadCount <= 0) {
+        if (photoCount + fileCount <= 0) {
             submitApply();
         }
     }
