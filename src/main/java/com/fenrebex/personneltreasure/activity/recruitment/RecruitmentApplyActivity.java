@@ -525,7 +525,8 @@ public class RecruitmentApplyActivity extends BaseApplyActivity {
         attachmentIds.clear();
 
         // Calculate the total number of uploads required
-        pendingUploadCount = photoAdapter.getPhotoCount() + attachmentAdapter.getCount();
+        int total = photoAdapter.getPhotoCount() + attachmentAdapter.getCount();
+        pendingUploadCount = total;
 
         showProgress(AppHelper.getString(R.string.oa_progress_message_submit_apply));
 
@@ -533,7 +534,7 @@ public class RecruitmentApplyActivity extends BaseApplyActivity {
         super.submitPhotos("api/badge/application/image/upload/v1");
 
         // If there are no pending uploads, submit the apply request
-        if (pendingUploadCount == 0) {
+        if (total == 0) {
             submitApply();
         }
     }
