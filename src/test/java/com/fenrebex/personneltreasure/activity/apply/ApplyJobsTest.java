@@ -14,9 +14,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -99,7 +101,7 @@ public class ApplyJobsTest {
             send(form, R.id.submit_btn);
         }));
         kinds.add(new Kind(PurchaseHistoryListActivity.class, "PURCHASE", form -> {
-            addGoods(form);
+            addGoods(form, "450");
             type(form, R.id.edt_reason, "Shipping labels");
             send(form, R.id.modify_btn);
         }));
@@ -153,7 +155,7 @@ public class ApplyJobsTest {
         Activity list = start(PurchaseHistoryListActivity.class, new Intent());
         list.findViewById(R.id.tv_right).performClick();
         Activity form = startNext(list);
-        addGoods(form);
+        addGoods(form, "450");
         form.findViewById(R.id.modify_btn).performClick();
         assertEquals(form.getString(R.string.purchase_reason_required), ShadowToast.getTextOfLatestToast());
         assertNull("nothing is sent without a reason", mine("PURCHASE"));
@@ -209,12 +211,39 @@ public class ApplyJobsTest {
         assertNull("nothing is sent without a reason", mine("VACATION"));
     }
 
-    private static void addGoods(Activity form) {
+    @Test
+    public void aTripWithoutAnEndDateIsNotOfferedForSending() {
+        session.login();
+        Activity list = start(BusinessTripHistoryListActivity.class, new Intent());
+        list.findViewById(R.id.tv_myservice).performClick();
+        Activity form = startNext(list);
+        form.findViewById(R.id.dtv_date).findViewById(R.id.start).performClick();
+        clickInDialog(R.id.okButton);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        type(form, R.id.et_day, "1");
+        type(form, R.id.et_location, "Ningbo plant");
+        type(form, R.id.et_reason, "Supplier audit");
+        StandInSession.tap(form.findViewById(R.id.tv_submit_apply));
+        assertTrue(ShadowToast.showedToast(form.getString(R.string.toast_please_select_end_time)));
+        assertSame("no confirm to send is shown", picker, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aLonePointAsUnitPriceKeepsTheGoodsWithoutAPrice() {
+        session.login();
+        Activity list = start(PurchaseHistoryListActivity.class, new Intent());
+        list.findViewById(R.id.tv_right).performClick();
+        Activity form = startNext(list);
+        addGoods(form, ".");
+        assertTrue(texts(form).contains("Label printer"));
+    }
+
+    private static void addGoods(Activity form, String unitPrice) {
         form.findViewById(R.id.iv_add_goods).performClick();
         Activity goods = startNext(form);
         type(goods, R.id.goods_name, "Label printer");
         type(goods, R.id.count, "2");
-        type(goods, R.id.single_price, "450");
+        type(goods, R.id.single_price, unitPrice);
         type(goods, R.id.unit, "piece");
         goods.findViewById(R.id.submit_btn).performClick();
         returnResult(form, goods);
