@@ -82,4 +82,19 @@ public class SaleRecordJobTest {
         await(() -> rows(visits) == 1);
         assertEquals(true, shows(visits.getWindow().getDecorView(), "Ningbo Port Supplies"));
     }
+
+    @Test
+    public void aDoubleTapOnDraftKeepsOneDraft() {
+        ClientChatListActivity talks = next(tile(1), ClientChatListActivity.class);
+        talks.findViewById(R.id.info_center_save).performClick();
+        ModifySellRecordActivity form = next(talks, ModifySellRecordActivity.class);
+        form.findViewById(R.id.clientBar).findViewById(R.id.click_layout).performClick();
+        chooseClient(form);
+        type(form, R.id.descriptionEdit, "Call back about the winch");
+        form.findViewById(R.id.leftButton).performClick();
+        form.findViewById(R.id.leftButton).performClick();
+        await(form::isFinishing);
+        StandInSession.idle();
+        assertEquals(1, session.store().items("crmSellRecords").size());
+    }
 }
