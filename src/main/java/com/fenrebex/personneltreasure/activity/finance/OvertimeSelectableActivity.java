@@ -187,10 +187,10 @@ public class OvertimeSelectableActivity extends BaseNormalListActivity {
                     openDetail(getActivity(), ((OverTimeOrderAdapter2) adapter).getOrderId(position - 1));
                 }
             });
-            // The select-all label and the OK label use the same string resource.
+            // The select-all label uses the "all" text and the OK label the platform OK text.
             SelectedAllItemOKFragment bottomFragment = getSelectedAllFragment();
             bottomFragment.setAllText(AppHelper.getString2(2131624147));
-            bottomFragment.setOkText(AppHelper.getString2(2131624147));
+            bottomFragment.setOkText(AppHelper.getString2(android.R.string.ok));
             getSelectedAllFragment().setAllSelected(true);
         }
 
