@@ -188,10 +188,10 @@ public class OfficeSuppliesSelectableActivity extends BaseNormalListActivity {
                     openDetail(getActivity(), ((OfficeSuppliesSelectAdapter) adapter).getApplyIdAt(position - 1));
                 }
             });
-            // The select-all label and the OK label use the same string resource.
+            // The select-all label uses the "all" text and the OK label the platform OK text.
             SelectedAllItemOKFragment bottomFragment = getSelectedAllFragment();
             bottomFragment.setAllText(AppHelper.getString2(2131624147));
-            bottomFragment.setOkText(AppHelper.getString2(2131624147));
+            bottomFragment.setOkText(AppHelper.getString2(android.R.string.ok));
             getSelectedAllFragment().setAllSelected(true);
         }
 
