@@ -197,8 +197,8 @@ public class GeneralSelectableActivity extends BaseNormalListActivity {
 
             SelectedAllItemOKFragment fragment = getSelectedAllFragment();
             fragment.setAllText(AppHelper.getString2(R.string.global_all_228));
-            // Both buttons show the same "all" text.
-            fragment.setOkText(AppHelper.getString2(R.string.global_all_228));
+            // The confirm button shows the platform OK text.
+            fragment.setOkText(AppHelper.getString2(android.R.string.ok));
             getSelectedAllFragment().setAllSelected(true);
         }
 
