@@ -140,9 +140,9 @@ public class OvertimePassedListActivity extends BaseNormalListActivity {
                 }
             });
             SelectedAllItemOKFragment view2 = getSelectedAllFragment();
-            // Both labels use the same string resource.
+            // The select-all label uses the "all" text and the OK label the platform OK text.
             view2.setAllText(AppHelper.getString2(2131624147));
-            view2.setOkText(AppHelper.getString2(2131624147));
+            view2.setOkText(AppHelper.getString2(android.R.string.ok));
             // 是否全选
             getSelectedAllFragment().setAllSelected(true);
         }
