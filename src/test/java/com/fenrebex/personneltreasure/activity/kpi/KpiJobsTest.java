@@ -286,4 +286,23 @@ public class KpiJobsTest {
         assertTrue(appraisal.getBooleanValue("selfHandedIn"));
         assertEquals(95, appraisal.getJSONArray("selfResults").getJSONObject(1).getIntValue("score"));
     }
+
+    @Test
+    public void aLaunchedSchemesSecondItemOpensThatItem() {
+        KpiAssessListActivity home = Robolectric.buildActivity(KpiAssessListActivity.class).setup().get();
+        home.findViewById(R.id.tv_menu_2).performClick();
+        KpiSchemeSelectActivity select = Robolectric.buildActivity(KpiSchemeSelectActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        ((View) shown(select, "Sales quarter").getParent().getParent()).findViewById(R.id.img_check).performClick();
+        select.findViewById(R.id.text_submit).performClick();
+        LaunchKpiAssessActivity launch = Robolectric.buildActivity(LaunchKpiAssessActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        StandInSession.tap(shown(launch, "Customer visits"));
+        KpiUnaccessDetailActivity item = Robolectric.buildActivity(KpiUnaccessDetailActivity.class,
+                shadowOf(launch).getNextStartedActivity()).setup().get();
+        assertNotNull(shown(item, "Customer visits"));
+        assertNull(findText(item, "Revenue"));
+    }
+
 }
