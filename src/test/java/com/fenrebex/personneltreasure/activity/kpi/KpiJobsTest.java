@@ -305,4 +305,19 @@ public class KpiJobsTest {
         assertNull(findText(item, "Revenue"));
     }
 
+    @Test
+    public void aWeightedSchemeOpenedToModifyShowsItsWeights() {
+        KpiAssessListActivity home = Robolectric.buildActivity(KpiAssessListActivity.class).setup().get();
+        home.findViewById(R.id.tv_menu_1).performClick();
+        KpiSchemeApplyApproveListActivity schemes = Robolectric.buildActivity(KpiSchemeApplyApproveListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        shown(schemes, "Sales quarter").performLongClick();
+        idle();
+        StandInSession.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), schemes.getString(R.string.scheme_modify));
+        CreateKpiSchemeActivity modify = Robolectric.buildActivity(CreateKpiSchemeActivity.class,
+                shadowOf(schemes).getNextStartedActivity()).setup().get();
+        assertNotNull(shown(modify, "Revenue"));
+        assertTrue("the weights of a weighted scheme are shown", modify.findViewById(R.id.ll_weight).isShown());
+    }
 }
