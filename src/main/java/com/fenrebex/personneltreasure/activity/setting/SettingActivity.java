@@ -208,6 +208,9 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
             List<HomeItemConfigEntity> configList = HttpParseUtil.parseArray(applyTemplateJson, "configList", HomeItemConfigEntity.class);
             for (HomeItemConfigEntity homeItemConfigEntity : configList) {
                 if ("APPLICATION".equals(homeItemConfigEntity.getType())) {
+                    if (homeItemConfigEntity.getGroupDetailList().isEmpty()) {
+                        return false;
+                    }
                     List<HomeItemConfigEntity.GroupItemEntity.ClickItemEntity> clickItemEntityList = homeItemConfigEntity.getGroupDetailList().get(0).getConfigDetailList();
                     for (HomeItemConfigEntity.GroupItemEntity.ClickItemEntity item : clickItemEntityList) {
                         if (TextUtils.equals("Sign", item.getItemId()) || TextUtils.equals("考勤打卡", item.getItemName())) {
