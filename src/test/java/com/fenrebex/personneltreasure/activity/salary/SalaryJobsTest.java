@@ -23,7 +23,9 @@ import com.fenrebex.personneltreasure.activity.webview.WebViewActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -83,6 +85,22 @@ public class SalaryJobsTest {
         }
         String html = new String(connection.getInputStream().readAllBytes(), "UTF-8");
         assertTrue(html, html.contains("2023-11 Monthly pay") && html.contains("<td>Base pay</td><td>7,500.00</td>"));
+    }
+
+    @Test
+    public void payslipsStayWhenTheScreenIsTurned() {
+        session.store().account(StandInSession.ACCOUNT).put("salaryPassword", "pay-2024");
+        session.login();
+        ActivityController<SalaryActivity> controller = Robolectric.buildActivity(SalaryActivity.class, intent(SalaryActivity.class)).setup();
+        Activity check = open(shadowOf(controller.get()).peekNextStartedActivityForResult().intent);
+        type(check, R.id.et_salary_password, "pay-2024");
+        click(check, R.id.btn_salary_password_confirm);
+        StandInSession.idleUntil(check::isFinishing, 5000);
+        returnTo(controller.get(), check);
+        controller.recreate();
+        StandInSession.idle();
+        clickText(controller.get().findViewById(R.id.lv_salary), "2023-11 Monthly pay");
+        assertTrue(started().getStringExtra("url").contains("payslipId=1"));
     }
 
     @Test
