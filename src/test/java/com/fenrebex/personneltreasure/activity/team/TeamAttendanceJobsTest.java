@@ -6,6 +6,7 @@ import static com.fenrebex.personneltreasure.activity.ScreenSteps.intent;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.open;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Team attendance as the apps centre's tile opens it: each person's day (signs, leave, abnormal)
@@ -157,5 +160,32 @@ public class TeamAttendanceJobsTest {
         assertTrue(texts(row(kinds, "Left early")).contains("1 times"));
         assertTrue(texts(kinds).toString(), texts(row(kinds, "Absent")).toString().matches(".*[1-9][0-9]* times.*")
                 && !texts(kinds).contains("Value"));
+    }
+
+    @Test
+    public void aNameThatMatchesNoOneEmptiesThePeopleOfAKind() {
+        Activity team = open(intent(TeamSignActivity.class));
+        RecyclerView kinds = fragment(team, TeamSignMonthFragment.class).getView().findViewById(R.id.abnormal_list);
+        StandInSession.idleUntil(() -> kinds.getAdapter().getItemCount() > 0, 5000);
+        clickText(row(kinds, "Leave"), "Leave");
+        Activity people = follow();
+        StandInSession.idleUntil(() -> texts(people.getWindow().getDecorView()).toString().contains("Ben Ortiz"), 5000);
+        ((EditText) people.findViewById(R.id.search_edit)).setText("Nobody");
+        StandInSession.idle();
+        assertFalse("the earlier rows stay", texts(people.getWindow().getDecorView()).toString().contains("Ben Ortiz"));
+    }
+
+    @Test
+    public void aTurnedScreenShowsOnlyTheMonthAfterItsTabIsTapped() {
+        ActivityController<TeamSignActivity> controller = Robolectric.buildActivity(TeamSignActivity.class, intent(TeamSignActivity.class)).setup();
+        StandInSession.idle();
+        controller.recreate();
+        StandInSession.idle();
+        TeamSignActivity team = controller.get();
+        StandInSession.tapText(team, team.getString(R.string.team_sign_tab_month));
+        StandInSession.idle();
+        for (Fragment f : team.getSupportFragmentManager().getFragments()) {
+            assertFalse(f + " is shown", f instanceof TeamSignDayFragment && f.isVisible());
+        }
     }
 }
