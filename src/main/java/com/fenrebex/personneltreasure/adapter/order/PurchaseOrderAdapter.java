@@ -42,13 +42,13 @@ public class PurchaseOrderAdapter extends BaseListAdapter<PurchaseOrderEntity> i
     }
 
     /**
-     * Starts from the localized "unknown" text and appends each goods name followed by "、", then
-     * drops the final character. For goods A and B this gives the unknown text followed by "A、B".
-     * With an empty goods list the last character of the unknown text itself is cut.
+     * Joins the goods names with "、", e.g. "A、B" for goods A and B. Without goods it gives the
+     * localized "unknown" text.
      */
     private String joinGoodsNames(PurchaseOrderEntity order) {
         String goodsNames = AppHelper.getString(R.string.str_unknown);
-        if (order != null && order.getGoodsList() != null) {
+        if (order != null && order.getGoodsList() != null && !order.getGoodsList().isEmpty()) {
+            goodsNames = "";
             for (GoodsEntity item : order.getGoodsList()) {
                 goodsNames += item.getName() + "、";
             }
