@@ -1451,6 +1451,9 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
                 }
                 return handleBridgeUrl(url);
             } else if (url.startsWith("yy://")) {
+                if (!isAppHost(view.getUrl())) {
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             } else if (url.startsWith("tel:")) {
                 Uri uri = Uri.parse(url);
