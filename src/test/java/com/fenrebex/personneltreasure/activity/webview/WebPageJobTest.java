@@ -200,6 +200,16 @@ public class WebPageJobTest {
     }
 
     @Test
+    public void payslipScreenClosesWhenThePayrollPasswordCheckIsBackedOutOf() {
+        session.login();
+        SalaryWebActivity salary = Robolectric.buildActivity(SalaryWebActivity.class,
+                new Intent().putExtra("url", session.baseUrl() + "gateway/api/salary-h5/#/payslip/1")).setup().get();
+        ShadowActivity.IntentForResult check = shadowOf(salary).getNextStartedActivityForResult();
+        shadowOf(salary).receiveResult(check.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(salary.isFinishing());
+    }
+
+    @Test
     public void privacyPageLoadsFromTheHostSettingAndTakesThePagesTitle() throws Exception {
         FragmentActivity opener = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SimpleWebActivity.launch(opener, CommonUtil.getPrivacyUrl());
