@@ -210,6 +210,18 @@ public class WebPageJobTest {
     }
 
     @Test
+    public void pageAskingForAFaceThatIsNotStoredHearsThereIsNone() throws Exception {
+        session.login();
+        open(new Intent().putExtra("url", CommonUtil.getH5BaseUrl() + "ihr-h5/#/AppIn"));
+        engine.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        engine.shouldOverrideUrlLoading(page, "ihrbridge://ihr_6/isHaveFace?"
+                + URLEncoder.encode("{\"faceToken\":\"f0a1b2c3d4\",\"handlerName\":\"faceKnown\"}", "UTF-8"));
+        JSONObject message = lastMessageToPage();
+        assertEquals("faceKnown", message.getString("handlerName"));
+        assertEquals("false", message.getString("data"));
+    }
+
+    @Test
     public void privacyPageLoadsFromTheHostSettingAndTakesThePagesTitle() throws Exception {
         FragmentActivity opener = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SimpleWebActivity.launch(opener, CommonUtil.getPrivacyUrl());
