@@ -397,6 +397,7 @@ public class AppPreferences {
     }
 
     public void setOfflineSignTimes(List<SignParam> signParams) {
+        removeKey("HTTP_OFFLINE_SIGN_TIME" + getMobileNo2());
         putJson("HTTP_OFFLINE_SIGN_TIME" + getUserInfo().getUserId(), signParams);
     }
 
