@@ -143,6 +143,20 @@ public class DialogRulesTest {
         assertEquals(Calendar.DECEMBER, chosen.get(Calendar.MONTH));
     }
 
+    @Test
+    public void monthPickerOpenedOnTheLastOfJanuaryHandsBackFebruary() {
+        Calendar start = Calendar.getInstance();
+        start.set(start.get(Calendar.YEAR) - 1, Calendar.JANUARY, 31);
+        final Calendar chosen = Calendar.getInstance();
+        MonthPickerDialog dialog = new MonthPickerDialog(activity).setTimeMillis(start.getTimeInMillis())
+                .setListener(chosen::setTimeInMillis);
+        dialog.show();
+        idle();
+        month(dialog, Calendar.FEBRUARY).performClick();
+        dialog.findViewById(R.id.month_picker_confirm).performClick();
+        assertEquals(Calendar.FEBRUARY, chosen.get(Calendar.MONTH));
+    }
+
     /** The cell of a month (0 for January) in the picker's grid. */
     private static View month(MonthPickerDialog dialog, int month) {
         RecyclerView months = dialog.findViewById(R.id.recyclerView);
