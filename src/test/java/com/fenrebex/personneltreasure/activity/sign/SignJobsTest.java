@@ -202,6 +202,24 @@ public class SignJobsTest {
     }
 
     @Test
+    public void aShiftSearchThatStopsMatchingKeepsItsRowsToChoose() {
+        session.login();
+        ActivityController<SignWebActivity> controller = next(tapSignTile(), SignWebActivity.class);
+        final View edit = controller.get().findViewById(R.id.tv_sign_edit_icon);
+        waitFor(() -> edit.getVisibility() == View.VISIBLE);
+        edit.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShiftSelectDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog shifts = ShadowDialog.getLatestDialog();
+        EditText search = shifts.findViewById(R.id.et_search);
+        search.setText("E");
+        search.setText("Ex");
+        row(shifts.findViewById(R.id.rv_select), 0).performClick();
+        waitFor(() -> session.store().object("signSchedules").containsKey("s1|" + today()));
+        assertEquals(Collections.singletonList("sh2"), session.store().object("signSchedules").getJSONArray("s1|" + today()));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void quickSignUsesTheTokenTheHomeScreenFetched() {
         JSONObject settings = session.store().object("signSettings");
         settings.put("offlineSignEnabled", true);
@@ -454,6 +472,19 @@ public class SignJobsTest {
         final String tooSoon = DynamicLanguageManager.getInstance().translate("ihr360_app_home_sign_00013");
         waitFor(() -> page.findViewById(R.id.stv_sign_icon).performClick() && tooSoon.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, AppPreferences.getInstance().getOfflineSignTimes().size());
+    }
+
+    @Test
+    public void aSignKeptUnderTheMobileNumberIsKeptOnceWhenTheNextIsAdded() {
+        shiftEndingNow();
+        session.login();
+        SignWebActivity page = signPageOffersTheSign(31.2305, 121.4738);
+        application.getSharedPreferences(application.getPackageName(), Context.MODE_PRIVATE).edit()
+                .putString("HTTP_OFFLINE_SIGN_TIME" + AppPreferences.getInstance().getMobileNo2(), "[{\"signTime\":\"08:00\"}]").commit();
+        AppPreferences.getInstance().setLastSignTime(0);
+        page.findViewById(R.id.stv_sign_icon).performClick();
+        waitFor(() -> AppPreferences.getInstance().getOfflineSignTimes().size() >= 2);
+        assertEquals(2, AppPreferences.getInstance().getOfflineSignTimes().size());
     }
 
     @Test
