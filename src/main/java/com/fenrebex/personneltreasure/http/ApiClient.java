@@ -289,7 +289,7 @@ public class ApiClient {
 
     public void downloadBitmap(String url, final ResultCallback<Bitmap> callback) {
 
-        subscribeBitmap(api.downloadStream(url), callback);
+        subscribeBitmap(api.downloadRaw(url), callback);
     }
 
     public void downloadBitmapWithQuery(String url, Map<String, Object> params, final ResultCallback<Bitmap> callback) {
