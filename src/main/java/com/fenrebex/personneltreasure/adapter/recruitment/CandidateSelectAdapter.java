@@ -159,7 +159,8 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
             holder.candidatePositionView.setTextColor(context.getApplicationContext().getResources().getColor(R.color.common_blue));
         }
 
-        holder.dutyTimeView.setText(AppHelper.getString2(R.string.label_encode_hire_duty_time) + TimeUtil.longToDay(candidate.getDutyTime()));
+        holder.dutyTimeView.setText(candidate.getDutyTime() == null ? ""
+                : AppHelper.getString2(R.string.label_encode_hire_duty_time) + TimeUtil.longToDay(candidate.getDutyTime()));
         holder.candidateStatusImage.setImageResource(R.drawable.ft_hired_in);
         holder.candidateStatusLayout.setBackgroundResource(R.drawable.ft_ok_background);
     }
