@@ -137,4 +137,16 @@ public class RecruitmentJobsTest {
         assertEquals("the last approver's yes approves it", "APPROVED", application.getString("status"));
         assertEquals("Go ahead", application.getJSONArray("decisions").getJSONObject(0).getString("content"));
     }
+
+    @Test
+    public void aHireWithoutADutyTimeIsListedWithTheOthers() {
+        session.store().add("recruitCandidates", JSONObject.parseObject("{\"applicationId\": \"rc9\", \"companyId\": \"c1\", "
+                + "\"name\": \"Eli Stone\", \"dept\": \"Workshop\", \"position\": \"Fitter\", \"applyTime\": 1765200000000, "
+                + "\"status\": \"PROCESSING\", \"assigneeIdList\": [\"s1\"], \"carbonCopyIdList\": []}"));
+        RecruitmentHireApproveObserverListActivity approvals =
+                Robolectric.buildActivity(RecruitmentHireApproveObserverListActivity.class).setup().get();
+        idle();
+        assertNotNull(findText(approvals, "Eli Stone"));
+        assertNotNull(findText(approvals, "Dana Fox"));
+    }
 }
