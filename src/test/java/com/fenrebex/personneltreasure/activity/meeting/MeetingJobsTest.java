@@ -64,14 +64,7 @@ public class MeetingJobsTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         idle();
 
-        create.findViewById(R.id.meeting_room).performClick();
-        Intent pickIntent = shadowOf(create).getNextStartedActivity();
-        PickMeetingRoomActivity pick = Robolectric.buildActivity(PickMeetingRoomActivity.class, pickIntent).setup().get();
-        idle();
-        View room = StandInSession.findText(pick, "Board room(0)");
-        ((View) room.getParent().getParent()).findViewById(R.id.iv_kind_selected).performClick();
-        pick.findViewById(R.id.info_center_save).performClick();
-        shadowOf(create).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        pickBoardRoom(create);
         idle();
         assertEquals("Head office-Board room", ((EditText) create.findViewById(R.id.room_name_edit)).getText().toString());
 
@@ -99,6 +92,32 @@ public class MeetingJobsTest {
         PickMeetingRoomActivity rooms = Robolectric.buildActivity(PickMeetingRoomActivity.class).setup().get();
         idle();
         assertNotNull("the booking is among the room's reservations", StandInSession.findText(rooms, "Board room(1)"));
+    }
+
+    @Test
+    public void theRoomChosenBeforeIsKeptWhenThePickerOpensAgain() {
+        CreateMeetingActivity create = Robolectric.buildActivity(CreateMeetingActivity.class).setup().get();
+        idle();
+        pickBoardRoom(create);
+
+        create.findViewById(R.id.meeting_room).performClick();
+        PickMeetingRoomActivity again = Robolectric.buildActivity(PickMeetingRoomActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
+        idle();
+        again.findViewById(R.id.info_center_save).performClick();
+        assertTrue("the room picked before is confirmed again", again.isFinishing());
+    }
+
+    /** The meeting form's room row, then the Board room ticked in the picker and saved. */
+    private static void pickBoardRoom(CreateMeetingActivity create) {
+        create.findViewById(R.id.meeting_room).performClick();
+        Intent pickIntent = shadowOf(create).getNextStartedActivity();
+        PickMeetingRoomActivity pick = Robolectric.buildActivity(PickMeetingRoomActivity.class, pickIntent).setup().get();
+        idle();
+        View room = StandInSession.findText(pick, "Board room(0)");
+        ((View) room.getParent().getParent()).findViewById(R.id.iv_kind_selected).performClick();
+        pick.findViewById(R.id.info_center_save).performClick();
+        shadowOf(create).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
     }
 
     @Test
