@@ -3,9 +3,13 @@ package com.fenrebex.personneltreasure.receiver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.fenrebex.personneltreasure.activity.home.HomeActivity;
 import com.fenrebex.personneltreasure.activity.salary.SalaryActivity;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * A push opens the screens that its type names, over the home screen.
@@ -52,5 +57,17 @@ public class PushRoutingTest {
         // The sign reminder cases return no stack when the reminder is off.
         AppPreferences.getInstance().setSignStartRemind(false);
         assertNull(PushBroadcastReceiver.buildNotificationIntents(context, "{\"type\":\"SIGN_START_REMIND\"}", "Sign"));
+    }
+
+    @Test
+    public void aSignReminderMovedToANewTimeIsShownAtThatTime() throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        AppPreferences.getInstance().setSignStartRemind(true);
+        long now = System.currentTimeMillis();
+        PushBroadcastReceiver.scheduleAlarm(now - 24 * 3600_000L, "Time to sign in", "SIGN_START_REMIND", 0);
+        PushBroadcastReceiver.scheduleAlarm(now, "Time to sign in", "SIGN_START_REMIND", 0);
+        shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(context.getSystemService(NotificationManager.class)).size());
     }
 }
