@@ -1437,7 +1437,7 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
                     String replaceUrl = "replaceUrl=true";
                     if (url.contains(replaceUrl)) {
                         return super.shouldOverrideUrlLoading(view, url);
-                    } else if (url.contains(CommonUtil.stringUrlFun(AppPreferences.getInstance().getBaseUrl(), "host")) || (CheckUtils.isNotEmpty(AppPreferences.getInstance().getSmartBaseUrl()) && url.contains(CommonUtil.stringUrlFun(AppPreferences.getInstance().getSmartBaseUrl(), "host")))) {
+                    } else if (isAppHost(url)) {
                         //不包含则打开新页面，包含则进行拦截
                         loadUrlWithCookies(url);
                         return true;
