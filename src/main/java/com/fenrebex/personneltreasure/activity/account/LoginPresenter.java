@@ -250,6 +250,8 @@ public class LoginPresenter {
                     view.closeProgressDialog();
                     // The captcha type comes from loginType, not from "STAFF_NO_PASSWORD".
                     loadVerifyCodeImage(loginType);
+                } else {
+                    view.onLoginError(new Throwable(HttpParseUtil.parseString(response, "message")));
                 }
             }
 
