@@ -218,17 +218,7 @@ public class KpiJobsTest {
 
     @Test
     public void anAppraisalLaunchedFromAnApprovedSchemeNeedsAppraisersWeightsOfAHundred() {
-        KpiAssessListActivity home = Robolectric.buildActivity(KpiAssessListActivity.class).setup().get();
-        home.findViewById(R.id.tv_menu_2).performClick();
-        KpiSchemeSelectActivity select = Robolectric.buildActivity(KpiSchemeSelectActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        idle();
-        View offered = shown(select, "Sales quarter");
-        assertNull("a scheme still in approval is not offered", findText(select, "Service quality"));
-        ((View) offered.getParent().getParent()).findViewById(R.id.img_check).performClick();
-        select.findViewById(R.id.text_submit).performClick();
-        LaunchKpiAssessActivity launch = Robolectric.buildActivity(LaunchKpiAssessActivity.class,
-                shadowOf(select).getNextStartedActivity()).setup().get();
+        LaunchKpiAssessActivity launch = launchSalesQuarter();
         assertNotNull("the scheme's title comes as the appraisal's", shown(launch, "Sales quarter"));
         for (int end : new int[]{R.id.start, R.id.end}) {
             launch.findViewById(R.id.dateRangeView).findViewById(end).performClick();
@@ -289,20 +279,27 @@ public class KpiJobsTest {
 
     @Test
     public void aLaunchedSchemesSecondItemOpensThatItem() {
-        KpiAssessListActivity home = Robolectric.buildActivity(KpiAssessListActivity.class).setup().get();
-        home.findViewById(R.id.tv_menu_2).performClick();
-        KpiSchemeSelectActivity select = Robolectric.buildActivity(KpiSchemeSelectActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        idle();
-        ((View) shown(select, "Sales quarter").getParent().getParent()).findViewById(R.id.img_check).performClick();
-        select.findViewById(R.id.text_submit).performClick();
-        LaunchKpiAssessActivity launch = Robolectric.buildActivity(LaunchKpiAssessActivity.class,
-                shadowOf(select).getNextStartedActivity()).setup().get();
+        LaunchKpiAssessActivity launch = launchSalesQuarter();
         StandInSession.tap(shown(launch, "Customer visits"));
         KpiUnaccessDetailActivity item = Robolectric.buildActivity(KpiUnaccessDetailActivity.class,
                 shadowOf(launch).getNextStartedActivity()).setup().get();
         assertNotNull(shown(item, "Customer visits"));
         assertNull(findText(item, "Revenue"));
+    }
+
+    /** The launch menu, then the approved "Sales quarter" ticked among the schemes and submitted. */
+    private LaunchKpiAssessActivity launchSalesQuarter() {
+        KpiAssessListActivity home = Robolectric.buildActivity(KpiAssessListActivity.class).setup().get();
+        home.findViewById(R.id.tv_menu_2).performClick();
+        KpiSchemeSelectActivity select = Robolectric.buildActivity(KpiSchemeSelectActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        View offered = shown(select, "Sales quarter");
+        assertNull("a scheme still in approval is not offered", findText(select, "Service quality"));
+        ((View) offered.getParent().getParent()).findViewById(R.id.img_check).performClick();
+        select.findViewById(R.id.text_submit).performClick();
+        return Robolectric.buildActivity(LaunchKpiAssessActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
     }
 
     @Test
