@@ -17,7 +17,7 @@ public class ScaleBarcodeView extends BarcodeView {
 
     private float lastPinchDistance = 0.0f;
 
-    private Handler handler;
+    private Handler handler = new Handler();
 
     private int tapCount = 0;
 
