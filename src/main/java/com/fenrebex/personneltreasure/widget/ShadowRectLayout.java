@@ -57,7 +57,7 @@ public class ShadowRectLayout extends RelativeLayout {
     public void draw(Canvas canvas) {
 
         // Blur radius equals the left padding, so the padding sets how far the shadow spreads.
-        shadowPaint.setMaskFilter(new BlurMaskFilter(getPaddingLeft(), BlurMaskFilter.Blur.NORMAL));
+        shadowPaint.setMaskFilter(getPaddingLeft() > 0 ? new BlurMaskFilter(getPaddingLeft(), BlurMaskFilter.Blur.NORMAL) : null);
         canvas.drawRoundRect(getRectF(), cornerRadius, cornerRadius, shadowPaint);
 
         super.draw(canvas);
