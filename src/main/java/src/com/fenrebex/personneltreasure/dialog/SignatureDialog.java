@@ -30,6 +30,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Full-screen dialog collecting a remark, a handwritten signature from a web page, or both, with
@@ -185,7 +186,7 @@ public class SignatureDialog extends android.support.v7.app.AppCompatDialog {
         });
 
         // Hide the signature area while the keyboard is open
-        Observable.create(new ObservableOnSubscribe<Boolean>() {
+        final Disposable keyboardDisposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // The emitter is stored here so the keyboard listener can push states.
@@ -213,6 +214,7 @@ public class SignatureDialog extends android.support.v7.app.AppCompatDialog {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 // The web view is destroyed on dismiss, so this instance cannot be shown again.
+                keyboardDisposable.dispose();
                 webView.destroy();
             }
         });
