@@ -21,8 +21,7 @@ import com.fenrebex.personneltreasure.util.CheckUtils;
 import com.fenrebex.personneltreasure.util.CommonUtil;
 import com.fenrebex.personneltreasure.util.DeviceUtil;
 import com.fenrebex.personneltreasure.util.HttpParseUtil;
-
-import ext.image.loader.core.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 可拖动悬浮按钮
@@ -354,7 +353,7 @@ public class AsideFloatButton extends RelativeLayout {
     public void setImageUrl(String url){
         // Empty urls are ignored, and the current icon is kept.
         if (CheckUtils.isNotEmpty(iconView) && CheckUtils.isNotEmpty(url)){
-            ImageLoader2.getInstance().displayImage(url,iconView);
+            ImageLoader.getInstance().displayImage(url,iconView);
         }
     }
 }
