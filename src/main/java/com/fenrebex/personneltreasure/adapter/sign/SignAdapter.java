@@ -86,7 +86,7 @@ public class SignAdapter extends BaseQuickAdapter<SignSchedule.ScheduleBlock, Ba
 
         // The submit action is on the negative button. Its listener carries blockId, type and the
         // image flag into the location request.
-        confirmDialog.setNegativeListener(new SignAdapter$c(this, blockId, signType, isImage));
+        confirmDialog.setNegativeListener(new SignConfirmListener(this, blockId, signType, isImage));
         confirmDialog.show();
     }
 

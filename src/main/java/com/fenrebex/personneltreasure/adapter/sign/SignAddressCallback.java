@@ -2,10 +2,10 @@ package com.fenrebex.personneltreasure.adapter.sign;
 
 import com.fenrebex.personneltreasure.http.ResultCallback;
 
-class SignAdapter$c$a extends ResultCallback<String> {
-    final SignAdapter$c listener;
+class SignAddressCallback extends ResultCallback<String> {
+    final SignConfirmListener listener;
 
-    SignAdapter$c$a(SignAdapter$c listener) {
+    SignAddressCallback(SignConfirmListener listener) {
         this.listener = listener;
     }
 

@@ -9,13 +9,13 @@ import com.fenrebex.personneltreasure.util.eventbus.EventBusUtil;
  * Confirm-dialog listener that starts the location request. firstDay is passed through as the
  * image flag of submitHourlySign.
  */
-class SignAdapter$c implements View.OnClickListener {
+class SignConfirmListener implements View.OnClickListener {
     final SignAdapter adapter;
     final String blockId;
     final String signType;
     final boolean firstDay;
 
-    SignAdapter$c(SignAdapter adapter, String blockId, String signType, boolean firstDay) {
+    SignConfirmListener(SignAdapter adapter, String blockId, String signType, boolean firstDay) {
         this.adapter = adapter;
         this.blockId = blockId;
         this.signType = signType;
@@ -24,7 +24,7 @@ class SignAdapter$c implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SignAdapter$c$a callback = new SignAdapter$c$a(this);
+        SignAddressCallback callback = new SignAddressCallback(this);
         // Event 11 carries the callback; the submit happens only once an address is returned.
         EventBusUtil.sendEvent(new Event(11, callback));
     }
