@@ -232,7 +232,7 @@ public class CrmHandler implements Handler {
         if (client == null) {
             return null;
         }
-        JSONObject v = (JSONObject) client.clone();
+        JSONObject v = client.clone();
         String a = "crmClientAttributes";
         v.put("category", nameOf(store, a, "categoryList", client.getString("category")));
         v.put("source", nameOf(store, a, "sourceList", client.getString("source")));
@@ -509,7 +509,7 @@ public class CrmHandler implements Handler {
         if (item == null) {
             return null;
         }
-        JSONObject v = (JSONObject) item.clone();
+        JSONObject v = item.clone();
         v.remove("flow");
         String a = "crmEstimateAttributes";
         if (item.containsKey("stage")) {
@@ -674,7 +674,7 @@ public class CrmHandler implements Handler {
         if (deal == null) {
             return Reply.legacyError(1, "No such deal");
         }
-        JSONObject contract = (JSONObject) deal.getJSONObject("contract").clone();
+        JSONObject contract = deal.getJSONObject("contract").clone();
         contract.put("accessoryList", FinanceHandler.files(store, contract.getJSONArray("accessoryIdList")));
         return Reply.legacy("dealDetail", dealView(store, deal))
                 .with("clientDetail", clientView(store, store.find(CLIENTS, "id", deal.getString("clientId"))))
@@ -808,7 +808,7 @@ public class CrmHandler implements Handler {
 
     /** A record with its contact detail under the key its contact type reads. */
     static JSONObject recordRow(JSONObject r) {
-        JSONObject record = (JSONObject) r.clone();
+        JSONObject record = r.clone();
         record.remove("contactDetail");
         JSONObject row = new JSONObject(true).fluentPut("sellRecord", record);
         String type = r.getString("contactType");

@@ -502,7 +502,7 @@ public class FinanceHandler implements Handler {
 
     /** An advance or reimbursement as its entity reads it. */
     static JSONObject view(Store store, String list, JSONObject application) {
-        JSONObject v = (JSONObject) application.clone();
+        JSONObject v = application.clone();
         v.remove("flow");
         v.put("isCouldHastened", currentStep(application) != null);
         v.put("accessoryList", files(store, application.getJSONArray("accessoryIdList")));

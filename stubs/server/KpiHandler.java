@@ -168,7 +168,7 @@ class KpiHandler implements Handler {
             JSONObject category = (JSONObject) c;
             JSONArray items = new JSONArray();
             for (Object i : ModulesHandler.array(category, "categoryItemList")) {
-                JSONObject item = (JSONObject) ((JSONObject) i).clone();
+                JSONObject item = ((JSONObject) i).clone();
                 String itemId = item.getString("assessItemId");
                 item.put("assessItemId", idPrefix == null ? itemId : idPrefix + SEP + itemId);
                 item.put("isHasAssess", assessed.test(itemId));

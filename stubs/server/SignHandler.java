@@ -523,7 +523,7 @@ public class SignHandler implements Handler {
         if (account == null) {
             return loggedOut();
         }
-        JSONObject face = (JSONObject) call.store().object("faceSignSettings").clone();
+        JSONObject face = call.store().object("faceSignSettings").clone();
         JSONObject settings = call.store().object("signSettings");
         face.put("outSignType", settings.getString("outSignType"));
         face.put("outSignApprove", settings.getBooleanValue("outSignApprove"));
@@ -806,7 +806,7 @@ public class SignHandler implements Handler {
         JSONObject data = new JSONObject(true);
         data.put("fileId", Store.newId());
         data.put("size", call.bytes == null ? 0 : call.bytes.length);
-        call.store().add("signPhotos", (JSONObject) data.clone());
+        call.store().add("signPhotos", data.clone());
         return data;
     }
 
@@ -1152,7 +1152,7 @@ public class SignHandler implements Handler {
             return Reply.error(1, "No such out-sign");
         }
         JSONObject staff = call.store().find("employees", "staffId", outSign.getString("staffId"));
-        JSONObject detail = (JSONObject) outSign.clone();
+        JSONObject detail = outSign.clone();
         detail.put("signInOutType", "SIGN_IN".equals(outSign.getString("signType")) ? "Sign in" : "Sign out");
         return Reply.legacy("outSignDetail", detail)
                 .with("approveList", ApplyApproveHandler.approveList(call.store(), outSign))

@@ -56,7 +56,7 @@ public class ApproveSelectAdapter extends BaseListAdapter<ApproveEntity> {
     }
 
     public boolean isApproved(int position) {
-        ApproveEntity entity = (ApproveEntity) super.getItem(position);
+        ApproveEntity entity = super.getItem(position);
         // entity is null for an invalid position, so getStatus would throw. Callers pass only
         // in-range indices.
         // True while the approver has still to approve (no status yet, NO_APPROVED, REASSIGN):
@@ -79,7 +79,7 @@ public class ApproveSelectAdapter extends BaseListAdapter<ApproveEntity> {
         }
         holder.nameView.setText("");
         holder.indexView.setText("" + (position + 1));
-        ApproveEntity entity = (ApproveEntity) super.getItem(position);
+        ApproveEntity entity = super.getItem(position);
         holder.divider.setVisibility(isLastPosition(position) ? View.GONE : View.VISIBLE);
         if (entity != null) {
             super.loadImage(new ImageViewAware(holder.avatarView, false), entity.getImgUrl(), true,

@@ -141,7 +141,7 @@ public class ContactAdapter extends BaseListAdapter<ContactEntity> {
 
         ContactEntity entity = super.getItem(position);
         if (entity != null) {
-            return ((ContactEntity) getItem(position)).getStaffId();
+            return getItem(position).getStaffId();
         } else {
             return null;
         }

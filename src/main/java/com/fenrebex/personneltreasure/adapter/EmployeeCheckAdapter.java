@@ -53,7 +53,7 @@ public class EmployeeCheckAdapter extends BaseListAdapter<EmployeeEntity> {
         viewHolder.checkMark.setVisibility(View.GONE);
 
         viewHolder.name.setText("");
-        EmployeeEntity employee = (EmployeeEntity) super.getItem(whichOne);
+        EmployeeEntity employee = super.getItem(whichOne);
         if (employee != null) {
             viewHolder.name.setText(employee.getStaffName());
             ImageViewAware imageAware = new ImageViewAware(viewHolder.avatar, false);
@@ -69,7 +69,7 @@ public class EmployeeCheckAdapter extends BaseListAdapter<EmployeeEntity> {
      */
     public String getStaffIdAt(int whichOne) {
         // Returns null for an empty slot instead of throwing on the cast.
-        return super.getItem(whichOne) != null ? ((EmployeeEntity) this.getItem(whichOne)).getStaffId() : null;
+        return super.getItem(whichOne) != null ? this.getItem(whichOne).getStaffId() : null;
     }
 
     /**

@@ -60,7 +60,7 @@ public class EmployeeGridAdapter extends EmployeeSelectAdapter {
         // 最后一项不显示该图标
         viewHolder.flagIcon.setVisibility(isLastPosition(whichOne) ? View.GONE : View.VISIBLE);
 
-        EmployeeEntity employee = (EmployeeEntity) super.getItem(whichOne);
+        EmployeeEntity employee = super.getItem(whichOne);
         // Name colour is set only for a real employee; an empty slot keeps the colour of the
         // recycled view.
         if (employee != null) {

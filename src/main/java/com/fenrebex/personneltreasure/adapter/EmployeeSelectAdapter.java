@@ -51,7 +51,7 @@ public class EmployeeSelectAdapter extends EmployeeCheckAdapter {
         holder.nameView.setText("");
         // super.getItem returns null for an out-of-range position, so a null entry leaves the row
         // blank instead of throwing.
-        EmployeeEntity entity = (EmployeeEntity) super.getItem(position);
+        EmployeeEntity entity = super.getItem(position);
         if (entity != null) {
             holder.nameView.setText(entity.getStaffName());
             super.loadImage(new ImageViewAware(holder.avatarView, false), entity.getStaffImgUrl(),

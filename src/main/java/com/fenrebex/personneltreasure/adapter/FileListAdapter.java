@@ -41,7 +41,7 @@ public class FileListAdapter extends BaseListAdapter<ShowedFileEntity> {
         viewHolder.fileName.setText("");
         // A null item leaves both texts empty but keeps the icon from whatever row this view
         // showed before.
-        ShowedFileEntity file = (ShowedFileEntity) super.getItem(whichOne);
+        ShowedFileEntity file = super.getItem(whichOne);
         if (file != null) {
             viewHolder.fileName.setText(file.getFileName());
             // The size text comes from DataLengthConvert, taking the raw file length.

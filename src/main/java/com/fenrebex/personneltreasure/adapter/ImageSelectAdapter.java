@@ -129,7 +129,7 @@ public class ImageSelectAdapter extends BaseListAdapter<String> {
     }
 
     public boolean isSelected(int position) {
-        String item = (String) super.getItem(position);
+        String item = super.getItem(position);
         // Blank items always read as unselected, even if a blank string is in the selection.
         if (StringMoneyUtils.isBlank(item) || isListEmpty(selectedImages)) {
             return false;

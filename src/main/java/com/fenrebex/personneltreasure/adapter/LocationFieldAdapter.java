@@ -101,7 +101,7 @@ public class LocationFieldAdapter extends BaseListAdapter<Map<String, String>> {
      * Returns null if the map is empty or lacks either coordinate key.
      */
     public LocationEntity getLocation(int position) {
-        Map<String, String> map = (Map<String, String>) super.getItem(position);
+        Map<String, String> map = super.getItem(position);
         if (super.isMapEmpty(map) || !map.containsKey("latitude") || !map.containsKey("longitude")) {
             return null;
         }

@@ -42,7 +42,7 @@ public class OptionListAdapter extends BaseListAdapter<ActionItem> {
         // Cleared first so a recycled row never keeps the previous label when the item is null.
         viewHolder.tvText.setText("");
 
-        ActionItem item = (ActionItem) super.getItem(position);
+        ActionItem item = super.getItem(position);
         if (item != null) {
             viewHolder.tvText.setText(item.getLabel());
         }

@@ -19,7 +19,7 @@ public class PagerViewAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) pageViews.get(position));
+        container.removeView(pageViews.get(position));
     }
 
     @Override

@@ -34,7 +34,7 @@ public class StandardItemAdapter extends BaseListAdapter<StandardEntity> {
         } else {
             holder = (StandardItemHolder) convertView.getTag();
         }
-        StandardEntity standardEntity = (StandardEntity) getItem(position);
+        StandardEntity standardEntity = getItem(position);
         holder.titleView.setText(standardEntity.getTitle());
         // A read item hides the indicator and an unread one shows it. getIsHasRead is unboxed
         // here, so a null value throws.

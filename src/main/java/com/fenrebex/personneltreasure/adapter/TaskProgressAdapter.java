@@ -70,7 +70,7 @@ public class TaskProgressAdapter extends BaseListAdapter<Map<String, Object>> {
         holder.timeView.setText("");
         holder.percentView.setText("");
         holder.nameView.setText("");
-        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
+        Map<String, Object> map = super.getItem(position);
         // An empty map returns the row with its text fields cleared; the photo is not reset here.
         if (super.isMapEmpty(map)) {
             return convertView;
@@ -100,7 +100,7 @@ public class TaskProgressAdapter extends BaseListAdapter<Map<String, Object>> {
      * Returns null for an empty map or a missing or null employee.
      */
     public String getStaffId(int position) {
-        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
+        Map<String, Object> map = super.getItem(position);
         if (super.isMapEmpty(map)) {
             return null;
         }

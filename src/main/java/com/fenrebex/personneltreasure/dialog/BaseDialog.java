@@ -169,7 +169,7 @@ public abstract class BaseDialog extends Dialog {
         // are set. Subclasses may set contentView or texts there and have them applied.
         initViews();
 
-        View buttonBarDivider = (View) findViewById(R.id.dialog_horizon_divider_4);
+        View buttonBarDivider = findViewById(R.id.dialog_horizon_divider_4);
         if (showButtonBar) {
             buttonLayout.setVisibility(View.VISIBLE);
         } else {

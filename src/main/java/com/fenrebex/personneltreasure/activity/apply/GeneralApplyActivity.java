@@ -124,7 +124,7 @@ public class GeneralApplyActivity extends BaseApplyActivity {
         fileListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openShowedFile((ShowedFileEntity) attachmentAdapter.getItem(position));
+                openShowedFile(attachmentAdapter.getItem(position));
             }
         });
         fileListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

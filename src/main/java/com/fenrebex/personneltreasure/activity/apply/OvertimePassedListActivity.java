@@ -111,7 +111,7 @@ public class OvertimePassedListActivity extends BaseNormalListActivity {
             // assign a new one.
             orders = new ArrayList<>();
             final OverTimeSelectAdapter overtimeAdapter = new OverTimeSelectAdapter(context, orders);
-            ((OverTimeSelectAdapter) overtimeAdapter).setSelectionChangeListener(new SelectionListener() {
+            overtimeAdapter.setSelectionChangeListener(new SelectionListener() {
 
                 @Override
                 public void onSelectionChanged(int selectedCount) {

@@ -217,7 +217,7 @@ public class PurchaseApplyActivity extends BaseApplyActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ShowedFileEntity file = (ShowedFileEntity) attachmentAdapter.getItem(position);
+                ShowedFileEntity file = attachmentAdapter.getItem(position);
                 openShowedFile(file);
             }
         });

@@ -854,7 +854,7 @@ public abstract class BaseApplyActivity extends BaseAddPictureActivity {
                 this.processApproversActive = true;
                 this.approverAddButton.setVisibility(View.GONE);
                 // The first process that still has approvers supplies the initial approver list.
-                this.refreshApprovers(((ProcessEntity) dest.get(0)).processApproval);
+                this.refreshApprovers(dest.get(0).processApproval);
             }
 
         }

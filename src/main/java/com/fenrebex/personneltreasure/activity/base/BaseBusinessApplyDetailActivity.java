@@ -190,7 +190,7 @@ public abstract class BaseBusinessApplyDetailActivity extends BaseBusinessDetail
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				openShowedFile((ShowedFileEntity) fileAdapter.getItem(position));
+				openShowedFile(fileAdapter.getItem(position));
 			}
 		});
 		fileList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

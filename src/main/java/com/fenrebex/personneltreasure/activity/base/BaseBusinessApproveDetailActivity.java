@@ -728,7 +728,7 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 		fileListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				openShowedFile((ShowedFileEntity) fileAdapter.getItem(position));
+				openShowedFile(fileAdapter.getItem(position));
 			}
 		});
 		fileListView.setOnItemLongClickListener(new OnItemLongClickListener() {

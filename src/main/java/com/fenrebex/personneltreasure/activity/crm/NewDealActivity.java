@@ -428,7 +428,7 @@ public class NewDealActivity extends BaseAddPictureActivity {
         fileListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openShowedFile((ShowedFileEntity) fileAdapter.getItem(position));
+                openShowedFile(fileAdapter.getItem(position));
             }
         });
 

@@ -125,7 +125,7 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                openShowedFile((ShowedFileEntity) fileAdapter2.getItem(position));
+                openShowedFile(fileAdapter2.getItem(position));
             }
         });
         fileListView2.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -583,7 +583,7 @@ public class CreateReimbursementActivity extends BaseApplyActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openShowedFile((ShowedFileEntity) attachmentAdapter.getItem(position));
+                openShowedFile(attachmentAdapter.getItem(position));
             }
         });
 

@@ -117,7 +117,7 @@ public class CongregationFragment extends BaseFragment implements View.OnClickLi
                 while (iterator.hasNext()) {
                     HomeItemConfigEntity entity = (HomeItemConfigEntity) iterator.next();
                     if (entity.getType().equals(this.type) && !entity.getGroupDetailList().isEmpty()) {
-                        this.items = ((GroupItemEntity) entity.getGroupDetailList().get(0)).getConfigDetailList();
+                        this.items = entity.getGroupDetailList().get(0).getConfigDetailList();
                         this.adapter.setNewData(this.items);
                     }
                 }

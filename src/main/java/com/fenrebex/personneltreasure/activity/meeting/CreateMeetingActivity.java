@@ -322,7 +322,7 @@ public class CreateMeetingActivity extends BaseAddPictureActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openShowedFile((ShowedFileEntity) attachmentAdapter.getItem(position));
+                openShowedFile(attachmentAdapter.getItem(position));
             }
         });
         attachmentListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -423,7 +423,7 @@ public class RecruitmentApplyActivity extends BaseApplyActivity {
         fileListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
-                openShowedFile((ShowedFileEntity) attachmentAdapter.getItem(pos));
+                openShowedFile(attachmentAdapter.getItem(pos));
             }
         });
         fileListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

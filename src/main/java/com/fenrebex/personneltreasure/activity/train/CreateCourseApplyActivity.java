@@ -196,7 +196,7 @@ public class CreateCourseApplyActivity extends BaseApplyActivity {
         fileListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openShowedFile((ShowedFileEntity) attachmentAdapter.getItem(position));
+                openShowedFile(attachmentAdapter.getItem(position));
             }
         });
 

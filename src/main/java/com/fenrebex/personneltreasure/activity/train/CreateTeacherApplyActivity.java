@@ -59,7 +59,7 @@ public class CreateTeacherApplyActivity extends BaseApplyActivity {
         attachmentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openShowedFile((ShowedFileEntity) attachmentAdapter.getItem(position));
+                openShowedFile(attachmentAdapter.getItem(position));
             }
         });
         attachmentList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

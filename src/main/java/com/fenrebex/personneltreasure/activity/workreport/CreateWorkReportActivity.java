@@ -391,7 +391,7 @@ public class CreateWorkReportActivity extends BaseAddPictureActivity {
         attachmentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openShowedFile((ShowedFileEntity) attachmentAdapter.getItem(position));
+                openShowedFile(attachmentAdapter.getItem(position));
             }
         });
         attachmentList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -627,7 +627,7 @@ public class CreateWorkReportActivity extends BaseAddPictureActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (RESULT_OK == resultCode && requestCode == 10333) {
-            List<EmployeeEntity> tmpList = (List<EmployeeEntity>) JsonCache.getList(true,
+            List<EmployeeEntity> tmpList = JsonCache.getList(true,
                     "selectedEmployeeList", EmployeeEntity.class);
             // The picker's result replaces the whole selection; the cache keys are then removed so
             // stale data is not reused next time.
@@ -635,7 +635,7 @@ public class CreateWorkReportActivity extends BaseAddPictureActivity {
             if (!super.isListEmpty(tmpList)) {
                 selectedEmployees.addAll(tmpList);
             }
-            List<DepartmentEntity> departments = (List<DepartmentEntity>) JsonCache.getList(true,
+            List<DepartmentEntity> departments = JsonCache.getList(true,
                     "temp_selected_depart_list_shared_key", DepartmentEntity.class);
             selectedDepartments.clear();
             if (!super.isListEmpty(departments)) {

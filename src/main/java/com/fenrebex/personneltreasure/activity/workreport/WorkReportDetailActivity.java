@@ -1035,7 +1035,7 @@ public class WorkReportDetailActivity extends BaseKeyBoardPullRefreshListActivit
         attachmentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ShowedFileEntity file = (ShowedFileEntity) attachmentAdapter.getItem(position);
+                ShowedFileEntity file = attachmentAdapter.getItem(position);
                 openShowedFile(file);
             }
         });

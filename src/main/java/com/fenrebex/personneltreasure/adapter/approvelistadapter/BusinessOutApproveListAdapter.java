@@ -174,7 +174,7 @@ public class BusinessOutApproveListAdapter extends BaseListAdapter<Map<String, O
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Map<String, Object> vo = (Map<String, Object>) items.get(position);
+        Map<String, Object> vo = items.get(position);
         ProposerEntity proposerEntity = (ProposerEntity) vo.get(ProposerEntity.class.getName());
         holder.tvApplyTime.setText("");
         holder.tvDestination.setText("");

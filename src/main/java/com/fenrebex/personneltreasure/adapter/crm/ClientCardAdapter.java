@@ -49,7 +49,7 @@ public class ClientCardAdapter extends BaseListAdapter<ClientEntity> {
       holder = (ClientViewHolder) view.getTag();
     }
 
-    bindClient((ClientEntity) items.get(position), holder);
+    bindClient(items.get(position), holder);
     return view;
   }
 

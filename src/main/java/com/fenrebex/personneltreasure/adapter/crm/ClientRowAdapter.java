@@ -44,7 +44,7 @@ public class ClientRowAdapter extends BaseListAdapter<ClientEntity> {
       holder = (ClientRowHolder) view.getTag();
     }
 
-    ClientEntity entity = (ClientEntity) getItem(position);
+    ClientEntity entity = getItem(position);
     // The entity and its create time are not null-checked, so a null item or a null create time
     // throws here.
     holder.nameView.setText(entity.getName());

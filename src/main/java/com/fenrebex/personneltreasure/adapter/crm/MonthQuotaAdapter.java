@@ -50,7 +50,7 @@ public class MonthQuotaAdapter extends BaseListAdapter<MonthQuotaEntity> {
       holder = (QuotaViewHolder) view.getTag();
     }
     finalHolder = holder;
-    final MonthQuotaEntity quota = (MonthQuotaEntity) items.get(position);
+    final MonthQuotaEntity quota = items.get(position);
     // A recycled EditText still carries the watcher of its previous item. Remove it before adding
     // a new one; otherwise typing would update the old row's quota as well.
     if (finalHolder.inputView.getTag() instanceof TextWatcher) {

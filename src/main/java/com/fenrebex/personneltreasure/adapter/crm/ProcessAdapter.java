@@ -47,7 +47,7 @@ public class ProcessAdapter extends BaseListAdapter<SellProcessEntity> {
       holder = (ProcessViewHolder) view.getTag();
     }
 
-    SellProcessEntity entity = (SellProcessEntity) super.getItem(position);
+    SellProcessEntity entity = super.getItem(position);
     view.setBackgroundResource(rowBackground);
     holder.indexView.setText(position + 1 + "");
     if (AppHelper.isChinese()) {

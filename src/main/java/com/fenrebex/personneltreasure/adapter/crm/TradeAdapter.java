@@ -53,7 +53,7 @@ public class TradeAdapter extends BaseListAdapter<TradeEntity> {
             viewHolder = (TradeViewHolder) convertView.getTag();
         }
 
-        TradeEntity entity = (TradeEntity) getItem(position);
+        TradeEntity entity = getItem(position);
 
         viewHolder.nameView.setText(entity.getName());
         // In edit mode the secondary icon replaces the selected icon; both still reflect the same

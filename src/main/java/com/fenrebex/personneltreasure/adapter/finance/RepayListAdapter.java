@@ -63,7 +63,7 @@ public class RepayListAdapter extends BaseListAdapter<RepayEntity> {
         item.tvIndex.setText(String.valueOf(position + 1));
 
         // A null entry leaves the row with only the index and the cleared fields.
-        RepayEntity repayEntity = (RepayEntity) super.getItem(position);
+        RepayEntity repayEntity = super.getItem(position);
         if (repayEntity != null) {
             // A blank title selects the transactor-based title and the first background; a
             // non-blank title is shown as is with the second background.

@@ -64,7 +64,7 @@ public class AppraisalAdapter extends BaseListAdapter<Map<String, Object>> {
             holder = (AppraisalHolder) view.getTag();
         }
 
-        final Map<String, Object> map = (Map<String, Object>) super.getItem(position);
+        final Map<String, Object> map = super.getItem(position);
         // Texts and optional sections are reset so a recycled row shows nothing stale when the map
         // lacks a key.
         holder.departmentText.setText("");

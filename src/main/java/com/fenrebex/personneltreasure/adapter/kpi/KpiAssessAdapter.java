@@ -84,7 +84,7 @@ public class KpiAssessAdapter extends BaseListAdapter<Map<String, Object>> {
             return null;
         }
 
-        Map<String, Object> map = (Map<String, Object>) super.getItem(index);
+        Map<String, Object> map = super.getItem(index);
         if (map == null) {
             return null;
         }
@@ -95,7 +95,7 @@ public class KpiAssessAdapter extends BaseListAdapter<Map<String, Object>> {
     }
 
     public KpiContentInfoEntity getContentInfo(int position) {
-        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
+        Map<String, Object> map = super.getItem(position);
         if (map == null) {
             return null;
         }

@@ -51,7 +51,7 @@ public abstract class KpiCategoryAdapter extends BaseListAdapter<KpiCategoryEnti
             holder = (CategoryHolder) view.getTag();
         }
 
-        final KpiCategoryEntity entity = (KpiCategoryEntity) super.getItem(position);
+        final KpiCategoryEntity entity = super.getItem(position);
         // The title is cleared before the null check so a recycled row never shows a stale title
         // for a null entity.
         holder.titleText.setText("");

@@ -137,7 +137,7 @@ public class KpiContentAdapter extends BaseListAdapter<Map<String, Object>> {
     }
 
     public KpiContentInfoEntity getContentInfo(int position) {
-        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
+        Map<String, Object> map = super.getItem(position);
         return (KpiContentInfoEntity) (map == null ? null : map.get(KpiContentInfoEntity.class.getName()));
     }
 

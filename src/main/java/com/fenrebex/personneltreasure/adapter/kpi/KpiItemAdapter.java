@@ -43,7 +43,7 @@ public class KpiItemAdapter extends BaseListAdapter<AssessContentEntity> {
             holder = (ItemHolder) view.getTag();
         }
 
-        final AssessContentEntity item = (AssessContentEntity) super.getItem(position);
+        final AssessContentEntity item = super.getItem(position);
 
         view.setBackgroundResource(itemBackground);
         holder.descText.setText("");

@@ -149,7 +149,7 @@ public class KpiUnassessAdapter extends BaseListAdapter<Map<String, Object>> {
      * Null when the map is null or has no content info entry.
      */
     public KpiContentInfoEntity getAssessInfo(int position){
-        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
+        Map<String, Object> map = super.getItem(position);
         return (KpiContentInfoEntity) (map == null ? null : map.get(KpiContentInfoEntity.class.getName()));
     }
 
@@ -159,7 +159,7 @@ public class KpiUnassessAdapter extends BaseListAdapter<Map<String, Object>> {
     }
 
     public KpiContentAdapter.AssessState getAssessStatus(int position){
-        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
+        Map<String, Object> map = super.getItem(position);
         return (KpiContentAdapter.AssessState) getMapValue(KpiContentAdapter.AssessState.class.getName(), map);
     }
 

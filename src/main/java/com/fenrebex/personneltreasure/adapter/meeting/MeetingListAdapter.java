@@ -49,7 +49,7 @@ public class MeetingListAdapter extends BaseListAdapter<Map<String, Object>> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        bindViewHolder((Map<String, Object>) super.getItem(position), viewHolder);
+        bindViewHolder(super.getItem(position), viewHolder);
         return convertView;
     }
 
@@ -57,7 +57,7 @@ public class MeetingListAdapter extends BaseListAdapter<Map<String, Object>> {
      * Returns null for an empty map or one without a meeting entry.
      */
     private MeetingDetailEntity getMeetingDetail(int position) {
-        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
+        Map<String, Object> map = super.getItem(position);
         return super.isMapEmpty(map) ? null : (MeetingDetailEntity) map.get(MeetingDetailEntity.class.getName());
     }
 

@@ -56,7 +56,7 @@ public class MeetingSummaryAdapter extends BaseListAdapter<MeetingSummaryEntity>
         } else {
             holder = (SummaryViewHolder) convertView.getTag();
         }
-        bindSummary((MeetingSummaryEntity) super.getItem(position), holder);
+        bindSummary(super.getItem(position), holder);
         return convertView;
     }
 

@@ -152,7 +152,7 @@ public class GooutSelectAdapter extends BaseListAdapter<GooutOrderEntity>
                 }
             }
         });
-        GooutOrderEntity entity = (GooutOrderEntity) super.getItem(position);
+        GooutOrderEntity entity = super.getItem(position);
         if (entity != null) {
             holder.reasonText.setText(entity.getReason());
 
@@ -177,7 +177,7 @@ public class GooutSelectAdapter extends BaseListAdapter<GooutOrderEntity>
      * Returns null when the base class yields no entity for this position.
      */
     public String getGooutIdAt(int position) {
-        GooutOrderEntity entity = (GooutOrderEntity) super.getItem(position);
+        GooutOrderEntity entity = super.getItem(position);
 
         return entity != null ? entity.getGooutId() : null;
     }

@@ -179,7 +179,7 @@ public class OfficeSuppliesSelectAdapter extends BaseListAdapter<OfficeSuppliesO
             }
         });
 
-        OfficeSuppliesOrderEntity entity = (OfficeSuppliesOrderEntity) super.getItem(position);
+        OfficeSuppliesOrderEntity entity = super.getItem(position);
 
         if (entity != null) {
             holder.nameText.setText(buildGoodsNames(entity));
@@ -205,7 +205,7 @@ public class OfficeSuppliesSelectAdapter extends BaseListAdapter<OfficeSuppliesO
      * @return 申请 ID
      */
     public String getApplyIdAt(int position) {
-        OfficeSuppliesOrderEntity entity = (OfficeSuppliesOrderEntity) super.getItem(position);
+        OfficeSuppliesOrderEntity entity = super.getItem(position);
 
         return entity != null ? entity.getApplyId() : null;
     }

@@ -157,7 +157,7 @@ public class OverTimeOrderAdapter2 extends BaseListAdapter<OverTimeOrderEntity> 
             }
         });
 
-        OverTimeOrderEntity item = (OverTimeOrderEntity) super.getItem(position);
+        OverTimeOrderEntity item = super.getItem(position);
         if (item != null) {
             holder.titleView.setText(OvertimeType2.getNameByType(item.getOvertimeType()) + " :" + item.getReason());
 
@@ -180,7 +180,7 @@ public class OverTimeOrderAdapter2 extends BaseListAdapter<OverTimeOrderEntity> 
      * Returns null for a position with no item, so callers must handle null ids.
      */
     public String getOrderId(int pos) {
-        OverTimeOrderEntity item = (OverTimeOrderEntity) super.getItem(pos);
+        OverTimeOrderEntity item = super.getItem(pos);
         return item == null ? null : item.getOvertimeId();
     }
 

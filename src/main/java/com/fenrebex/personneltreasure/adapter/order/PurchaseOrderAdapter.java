@@ -179,7 +179,7 @@ public class PurchaseOrderAdapter extends BaseListAdapter<PurchaseOrderEntity> i
             }
         });
 
-        PurchaseOrderEntity item = (PurchaseOrderEntity) super.getItem(position);
+        PurchaseOrderEntity item = super.getItem(position);
         if (item != null) {
             holder.titleView.setText(joinGoodsNames(item));
             holder.timeView.setText(AppHelper.getString(R.string.str_apply_time) + TimeUtil.longToDay(item.getApplyTime()));
@@ -199,7 +199,7 @@ public class PurchaseOrderAdapter extends BaseListAdapter<PurchaseOrderEntity> i
      * not.
      */
     public String getOrderId(int pos) {
-        PurchaseOrderEntity item = (PurchaseOrderEntity) super.getItem(pos);
+        PurchaseOrderEntity item = super.getItem(pos);
         return item == null ? null : item.getApplyId();
     }
 

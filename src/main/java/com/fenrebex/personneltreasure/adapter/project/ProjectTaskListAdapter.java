@@ -41,7 +41,7 @@ public class ProjectTaskListAdapter extends BaseListAdapter<ProjectTaskEntity> {
         holder.indexView.setText(AppHelper.getString2(R.string.pt_title) + AppHelper
                 .toChineseNumber(position + 1));
 
-        ProjectTaskEntity item = (ProjectTaskEntity) super.getItem(position);
+        ProjectTaskEntity item = super.getItem(position);
         holder.titleView.setText("");
         holder.progressView.setText("");
         // Title and progress stay empty for a null task.

@@ -75,7 +75,7 @@ public class WatchProjectListAdapter extends BaseListAdapter<Map<String, Object>
      * Returns null for an empty row map, so getProjectId can fall back to an empty string.
      */
     private ProjectEntity getProject(int index) {
-        Map<String, Object> data = (Map<String, Object>) super.getItem(index);
+        Map<String, Object> data = super.getItem(index);
         return isMapEmpty(data) ? null : (ProjectEntity) data.get(ProjectEntity.class.getName());
     }
 
@@ -139,7 +139,7 @@ public class WatchProjectListAdapter extends BaseListAdapter<Map<String, Object>
         } else {
             holder = (WatchProjectListAdapter.ViewHolder) convertView.getTag();
         }
-        Map<String, Object> item = (Map<String, Object>) super.getItem(position);
+        Map<String, Object> item = super.getItem(position);
 
         bindItem(item, holder);
         return convertView;

@@ -50,7 +50,7 @@ public class WorkerGridAdapter extends BaseListAdapter<WorkerGridViewItemEntity>
     }
 
     private int getTipCount(int index) {
-        return getItem(index) != null ? ((WorkerGridViewItemEntity) getItem(index)).getTips() : 0;
+        return getItem(index) != null ? getItem(index).getTips() : 0;
     }
 
     /**
@@ -92,7 +92,7 @@ public class WorkerGridAdapter extends BaseListAdapter<WorkerGridViewItemEntity>
     public void toggleSelection(int index) {
         // reverse
         boolean selected = isTrue(selectionMap.get(super.getItem(index)));
-        selectionMap.put((WorkerGridViewItemEntity) super.getItem(index), !selected);
+        selectionMap.put(super.getItem(index), !selected);
         super.notifyDataSetChanged();
     }
 
@@ -129,7 +129,7 @@ public class WorkerGridAdapter extends BaseListAdapter<WorkerGridViewItemEntity>
             holder = (WorkerGridViewHolder) convertView.getTag();
         }
 
-        WorkerGridViewItemEntity item = (WorkerGridViewItemEntity) super.getItem(position);
+        WorkerGridViewItemEntity item = super.getItem(position);
         holder.tipView.setVisibility(View.GONE);
         holder.nameView.setText("");
         if (item != null) {
@@ -210,7 +210,7 @@ public class WorkerGridAdapter extends BaseListAdapter<WorkerGridViewItemEntity>
     }
 
     public String getStaffId2(int index) {
-        WorkerGridViewItemEntity item = (WorkerGridViewItemEntity) super.getItem(index);
+        WorkerGridViewItemEntity item = super.getItem(index);
         return item == null ? null : item.getStaffId();
     }
 

@@ -107,7 +107,7 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
             CandidateEntity candidate = getCandidateAt(position);
             bindCandidate(candidate, holder, position);
         } else {
-            Map<String, Object> map = (Map<String, Object>) super.getItem(position);
+            Map<String, Object> map = super.getItem(position);
             bindRecruitment(map, holder, position);
         }
 
@@ -303,17 +303,17 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
 
 
     private CandidateEntity getCandidateAt(int position) {
-        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
+        Map<String, Object> map = super.getItem(position);
         return isMapEmpty(map) ? null : (CandidateEntity) map.get(CandidateEntity.class.getName());
     }
 
     private VacancyDetailEntity getVacancyAt(int position) {
-        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
+        Map<String, Object> map = super.getItem(position);
         return isMapEmpty(map) ? null : (VacancyDetailEntity) map.get(VacancyDetailEntity.class.getName());
     }
 
     private HiringListAdapter.ItemType getItemType(int position) {
-        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
+        Map<String, Object> map = super.getItem(position);
         return isMapEmpty(map) ? null : (HiringListAdapter.ItemType) map.get(HiringListAdapter.ItemType.class.getName());
     }
 

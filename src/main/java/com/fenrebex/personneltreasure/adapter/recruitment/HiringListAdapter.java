@@ -71,7 +71,7 @@ public class HiringListAdapter extends BaseListAdapter<Map<String, Object>> {
             CandidateEntity candidate = getCandidateAt(position);
             bindCandidate(candidate, holder);
         } else {
-            Map<String, Object> map = (Map<String, Object>) super.getItem(position);
+            Map<String, Object> map = super.getItem(position);
             bindRecruitment(map, holder);
         }
 
@@ -256,17 +256,17 @@ public class HiringListAdapter extends BaseListAdapter<Map<String, Object>> {
 
 
     private CandidateEntity getCandidateAt(int position) {
-        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
+        Map<String, Object> map = super.getItem(position);
         return isMapEmpty(map) ? null : (CandidateEntity) map.get(CandidateEntity.class.getName());
     }
 
     private VacancyDetailEntity getVacancyAt(int position) {
-        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
+        Map<String, Object> map = super.getItem(position);
         return isMapEmpty(map) ? null : (VacancyDetailEntity) map.get(VacancyDetailEntity.class.getName());
     }
 
     public ItemType getItemType(int position) {
-        Map<String, Object> map = (Map<String, Object>) super.getItem(position);
+        Map<String, Object> map = super.getItem(position);
         return isMapEmpty(map) ? null : (ItemType) map.get(ItemType.class.getName());
     }
 

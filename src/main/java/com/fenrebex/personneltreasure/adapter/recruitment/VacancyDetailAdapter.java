@@ -43,7 +43,7 @@ public class VacancyDetailAdapter extends BaseListAdapter<VacancyDetailEntity> {
         holder.staffTypeView.setText("");
         holder.statusIconView.setVisibility(View.GONE);
 
-        VacancyDetailEntity entity = (VacancyDetailEntity) super.getItem(position);
+        VacancyDetailEntity entity = super.getItem(position);
         if (entity != null) {
             holder.titleView.setText(AppHelper.getString2(R.string.label_encode_vacancy_position) + entity.getVacancyPosition());
             if (entity.getVacancyNumber() != null) {
@@ -96,7 +96,7 @@ public class VacancyDetailAdapter extends BaseListAdapter<VacancyDetailEntity> {
     }
 
     public String getVacancyIdAt(int position) {
-        VacancyDetailEntity entity = (VacancyDetailEntity) super.getItem(position);
+        VacancyDetailEntity entity = super.getItem(position);
         return entity != null ? entity.getId() : null;
     }
 }

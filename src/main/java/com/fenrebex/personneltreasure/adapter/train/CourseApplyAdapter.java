@@ -50,7 +50,7 @@ public class CourseApplyAdapter extends BaseListAdapter<CourseApplyEntity> {
         holder.statusIcon.setVisibility(View.GONE);
 
         // A null item leaves the row in its reset state with no name, time or status.
-        CourseApplyEntity apply = (CourseApplyEntity) ((CourseApplyEntity) super.getItem(position));
+        CourseApplyEntity apply = super.getItem(position);
         if (apply != null) {
             holder.nameView.setText(AppHelper.getString2(2131626740) +
                                      apply.getName());
@@ -87,7 +87,7 @@ public class CourseApplyAdapter extends BaseListAdapter<CourseApplyEntity> {
      * Returns null when the row's item is null.
      */
     public String getTrainingIdAt(int position) {
-        CourseApplyEntity course = (CourseApplyEntity) super.getItem(position);
+        CourseApplyEntity course = super.getItem(position);
         return course == null ? null : course.getTrainingId();
     }
 

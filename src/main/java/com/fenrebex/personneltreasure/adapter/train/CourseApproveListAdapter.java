@@ -239,7 +239,7 @@ public class CourseApproveListAdapter
      */
     public String getTrainingIdAt(int position) {
         CourseApplyEntity course = (CourseApplyEntity) getMapValue(CourseApplyEntity.class.getName(),
-                                              (Map<String, Object>) super.getItem(position));
+                                              super.getItem(position));
         return course == null ? null : course.getTrainingId();
     }
 

@@ -48,7 +48,7 @@ public class TeacherApplyAdapter extends BaseListAdapter<TeacherApplyEntity> {
         viewHolder.statusIcon.setVisibility(View.GONE);
 
         // A null item leaves the row in its reset, blank state.
-        TeacherApplyEntity item = (TeacherApplyEntity) super.getItem(position);
+        TeacherApplyEntity item = super.getItem(position);
         if (item != null) {
             viewHolder.nameText.setText(AppHelper.getString2(R.string.device_name) + item.getName());
             String s = AppHelper.getString2(R.string.car_total_length)
@@ -72,7 +72,7 @@ public class TeacherApplyAdapter extends BaseListAdapter<TeacherApplyEntity> {
      */
     public String getTrainerApplyIdAt(int position) {
         String trainerApplyId = null;
-        TeacherApplyEntity item = (TeacherApplyEntity) super.getItem(position);
+        TeacherApplyEntity item = super.getItem(position);
         if (item != null) {
             trainerApplyId = item.getTrainerApplyId();
         }

@@ -60,7 +60,7 @@ public class EmployeeSection extends TreeNode.NodeViewHolder<EmployeeSection.Emp
                 if (listener == null) {
                     return;
                 }
-                final EmployeeEntity contactEntity = (EmployeeEntity) adapter.getItem(position);
+                final EmployeeEntity contactEntity = adapter.getItem(position);
                 // A checked employee is reported as removed, an unchecked one as added; the adapter
                 // itself is not changed here.
                 listener.updateEmployee(contactEntity, adapter.isChecked(contactEntity));

@@ -106,7 +106,7 @@ public abstract class BaseTimeRangeListFragment extends BaseParentDetailFragment
 
         for (DetailLoadingController controller : controllers) {
             if (controller instanceof DetailLoadingController) {
-                DetailLoadingController c = (DetailLoadingController) controller;
+                DetailLoadingController c = controller;
                 if (c.getDetailFragment() != null) {
                     c.getDetailFragment().setDateRange(beginDate, endDate);
                 }

@@ -90,7 +90,7 @@ public class EmployeeGridviewFragment extends BaseHttpFragment {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				EmployeeEntity staff = (EmployeeEntity) gridAdapter.getItem(position);
+				EmployeeEntity staff = gridAdapter.getItem(position);
 				// The grid doesn't change the check itself; a checked employee is reported as removed
 				// and the update is left to the listener.
 				if (selectionListener != null){

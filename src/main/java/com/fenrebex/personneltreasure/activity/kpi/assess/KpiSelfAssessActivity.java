@@ -156,7 +156,7 @@ public class KpiSelfAssessActivity extends BaseKpiAssessActivity {
         fileListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openShowedFile((ShowedFileEntity) fileListAdapter.getItem(position));
+                openShowedFile(fileListAdapter.getItem(position));
             }
         });
         fileListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -99,7 +99,7 @@ public class KpiUnaccessDetailActivity extends KpiAccessedDetailActivity {
             @Override
             public void onClick(View v) {
                 if (!isListEmpty(KpiUnaccessDetailActivity.this.unaccessIds)) {
-                    KpiUnaccessDetailActivity.this.currentAccessId = ((String) KpiUnaccessDetailActivity.this.unaccessIds.get(0));
+                    KpiUnaccessDetailActivity.this.currentAccessId = KpiUnaccessDetailActivity.this.unaccessIds.get(0);
                     KpiUnaccessDetailActivity.this.position = KpiUnaccessDetailActivity.this.accessIds.indexOf(KpiUnaccessDetailActivity.this.currentAccessId);
                     KpiUnaccessDetailActivity.this.loadContentDetail();
                 }
@@ -232,7 +232,7 @@ public class KpiUnaccessDetailActivity extends KpiAccessedDetailActivity {
             unaccessIds = new ArrayList();
         }
         if (isValidListPosition(accessIds, position)) {
-            currentAccessId = (String) accessIds.get(position);
+            currentAccessId = accessIds.get(position);
         }
         loadContentDetail();
     }
@@ -254,9 +254,9 @@ public class KpiUnaccessDetailActivity extends KpiAccessedDetailActivity {
             int removeItemPosition = -1;
 
             for (int i = 0; i < accessList.size(); ++i) {
-                AppraisalPersonEntity p = (AppraisalPersonEntity) ((Map<String, Object>) accessList.get(i)).get(AppraisalPersonEntity.class.getName());
+                AppraisalPersonEntity p = (AppraisalPersonEntity) accessList.get(i).get(AppraisalPersonEntity.class.getName());
                 if (isCurrentStaff(p)) {
-                    fillResult((AppraisalResultEntity) ((Map<String, Object>) accessList.get(i)).get(AppraisalResultEntity.class.getName()));
+                    fillResult((AppraisalResultEntity) accessList.get(i).get(AppraisalResultEntity.class.getName()));
                     removeItemPosition = i;
                     break;
                 }
@@ -305,7 +305,7 @@ public class KpiUnaccessDetailActivity extends KpiAccessedDetailActivity {
         updateNavigationButtons();
 
         if (isValidListPosition(accessIds, position)) {
-            currentAccessId = ((String) accessIds.get(position));
+            currentAccessId = accessIds.get(position);
         }
         clearInputs();
     }
