@@ -160,7 +160,7 @@ public class ApproveJobsTest {
     }
 
     private void applyAsBen(String id, Kind kind, String approver, String copyTo) {
-        JSONObject application = (JSONObject) kind.fields.clone();
+        JSONObject application = kind.fields.clone();
         application.put("applicationId", id);
         application.put("applicationType", kind.type);
         application.put("staffId", "s2");

@@ -61,8 +61,8 @@ public class CrmSummaryParserTest {
         assertEquals(1250000.0, quota.getYearlyTargetCash(), 1e-9);
         assertEquals(50000.0, quota.getMonthDealCash(), 1e-9);
         MonthClientSummary clients = (MonthClientSummary) profile.get(MonthClientSummary.class.getName());
-        assertEquals(3, (int) clients.getNewClientNum());
-        assertEquals(7, (int) clients.getNewSellRecordNum());
+        assertEquals(3, clients.getNewClientNum());
+        assertEquals(7, clients.getNewSellRecordNum());
 
         assertNull(new PersonalMonthSaleProfileParser().parseJSON("{\"response\":\"ERROR\",\"quotaSummary\":{}}"));
         assertNull(new PersonalMonthSaleProfileParser().parseJSON(""));
