@@ -151,8 +151,8 @@ public abstract class BaseApplyActivity extends BaseAddPictureActivity {
         }
 
         this.approverAdapter.notifyDataSetChanged();
-        // 8 is View.GONE and 0 is View.VISIBLE. The grid is hidden when no approvers remain.
-        this.approverGrid.setVisibility(this.isListEmpty(this.approvers) ? 8 : 0);
+        // The grid is hidden when no approvers remain.
+        this.approverGrid.setVisibility(this.isListEmpty(this.approvers) ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -549,7 +549,7 @@ public abstract class BaseApplyActivity extends BaseAddPictureActivity {
     }
 
     protected void hideCarbonCopyArea() {
-        super.setViewsVisibility(8, this.carbonCopyContainer, this.carbonCopyGrid);
+        super.setViewsVisibility(View.GONE, this.carbonCopyContainer, this.carbonCopyGrid);
     }
 
     protected void setApproverSectionVisible(boolean isDetailView) {
@@ -917,6 +917,6 @@ public abstract class BaseApplyActivity extends BaseAddPictureActivity {
     }
 
     protected void hideCarbonCopyContainer() {
-        this.carbonCopyContainer.setVisibility(8);
+        this.carbonCopyContainer.setVisibility(View.GONE);
     }
 }

@@ -237,7 +237,7 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
         mAddWatermark = false;
         setContentView(R.layout.activity_arc_face_identify);
         StatusBarCompat.setStatusBarColor(this,CommonUtil.getColor(R.color.home_bar), false);
-        faceType = getIntent().getIntExtra("type", 2);
+        faceType = getIntent().getIntExtra("type", IDENTIFY_TYPE);
         faceName = getIntent().getStringExtra("faceName");
         faceMode = getIntent().getIntExtra("mode", SIGN_FACE_MODE);
         // Sign mode, or a missing name, always compares against and registers under the default

@@ -168,8 +168,7 @@ public class ProjectTaskRewardActivity extends NativeBaseFenrebexActivity {
         View workerView = findViewById(R.id.layout_involved_sendee);
         HorizontalScrollView scrollView = (HorizontalScrollView) workerView.findViewById(R.id.horScrollView);
         this.workerGrid = (GridView) workerView.findViewById(R.id.gv_reward_sendee_sendee);
-        // 8 is View.GONE and 0 is View.VISIBLE, as used throughout this class.
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         this.workerGrid.setAdapter(this.gridAdapter);
         this.workerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -245,16 +244,16 @@ public class ProjectTaskRewardActivity extends NativeBaseFenrebexActivity {
     }
 
     private void showEmptyState() {
-        setViewsVisibility(8, this.contentLayout, this.sendButton, this.toggleButton, this.hintText);
+        setViewsVisibility(View.GONE, this.contentLayout, this.sendButton, this.toggleButton, this.hintText);
     }
 
     private void showInputArea() {
-        this.reasonInput.setVisibility(0);
-        this.emptyView.setVisibility(8);
+        this.reasonInput.setVisibility(View.VISIBLE);
+        this.emptyView.setVisibility(View.GONE);
         this.numberInput.setEnabled(true);
         this.increaseButton.setEnabled(true);
         this.decreaseButton.setEnabled(true);
-        this.sendButton.setVisibility(0);
+        this.sendButton.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -109,7 +109,7 @@ public class DateTimeSelectedFragment extends BaseHttpFragment {
         @Override
         public void handleMessage(Message msg) {
             // Uses the literal value of MSG_UPDATE_DATE_TIME.
-            if (msg.what == 27001 && listener != null) {
+            if (msg.what == MSG_UPDATE_DATE_TIME && listener != null) {
                 listener.onDateSelected(timestamp);
             }
             super.handleMessage(msg);
