@@ -91,16 +91,16 @@ public class SignPresenter3 implements LocationCallback {
     private void buildDefaultSchedule() {
         // Fallback schedule with one block whose sign-in and sign-out windows both span the whole
         // current day, so any time today is inside the window.
-        long y = TimeUtil.getStartOfDay(CommonUtil.getCurrentTimeZoneMillisTime());
-        long z = TimeUtil.getEndOfDay(CommonUtil.getCurrentTimeZoneMillisTime());
+        long startOfDay = TimeUtil.getStartOfDay(CommonUtil.getCurrentTimeZoneMillisTime());
+        long endOfDay = TimeUtil.getEndOfDay(CommonUtil.getCurrentTimeZoneMillisTime());
 
         SignSchedule schedule = new SignSchedule();
         SignSchedule.ScheduleBlock block = new SignSchedule.ScheduleBlock();
         block.setShiftBlockId("system-default-company-id");
-        block.setSigninEarliestTime(y);
-        block.setSigninLatestTime(z);
-        block.setSignoutEarliestTime(y);
-        block.setSignoutLatestTime(z);
+        block.setSigninEarliestTime(startOfDay);
+        block.setSigninLatestTime(endOfDay);
+        block.setSignoutEarliestTime(startOfDay);
+        block.setSignoutLatestTime(endOfDay);
         block.setSignInInfo(new SignSchedule.ScheduleBlock.SignInfo());
         block.setSignOutInfo(new SignSchedule.ScheduleBlock.SignInfo());
         List<SignSchedule.ScheduleBlock> scheduleBlocks = new ArrayList<>();
