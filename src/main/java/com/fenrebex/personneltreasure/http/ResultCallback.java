@@ -13,9 +13,9 @@ public abstract class ResultCallback<T> {
         ToastUtil.showToast(throwable);
     }
 
-    public void onProgress(long contentLength, long bytesRead) {
+    public void onProgress(long bytesRead, long contentLength) {
 
-        LogUtil.i("percent:" + contentLength + ":" + bytesRead);
+        LogUtil.i("percent:" + bytesRead + ":" + contentLength);
     }
 
 }
