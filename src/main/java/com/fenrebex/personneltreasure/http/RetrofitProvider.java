@@ -1,12 +1,16 @@
 package com.fenrebex.personneltreasure.http;
 
 import com.fenrebex.personneltreasure.network.CharsetHolder;
+import com.fenrebex.personneltreasure.network.ProgressResponseBody;
 import com.fenrebex.personneltreasure.network.SecureInterceptor;
 import com.fenrebex.personneltreasure.network.cookie.AppCookieJar;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -25,6 +29,15 @@ class RetrofitProvider {
                             .readTimeout(20, TimeUnit.SECONDS)
                             .writeTimeout(20, TimeUnit.SECONDS)
                             .retryOnConnectionFailure(true)
+                            .addInterceptor(new Interceptor() {
+                                @Override
+                                public Response intercept(Chain chain) throws IOException {
+                                    // A download's listener (ApiClient) hears its progress by the URL it asked
+                                    // for, before SecureInterceptor adds its query parameters.
+                                    Response response = chain.proceed(chain.request());
+                                    return response.newBuilder().body(new ProgressResponseBody(response.body(), chain.request().url())).build();
+                                }
+                            })
                             .addInterceptor(new CharsetHolder())
                             .addInterceptor(new SecureInterceptor())
                             .cookieJar(new AppCookieJar())
