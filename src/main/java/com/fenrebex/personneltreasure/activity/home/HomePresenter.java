@@ -125,7 +125,7 @@ public class HomePresenter {
                     }
 
                     @Override
-                    public void onProgress(long contentLength, long bytesRead) {
+                    public void onProgress(long bytesRead, long contentLength) {
                         view.updateProgress(bytesRead, contentLength);
                     }
 
