@@ -40,7 +40,7 @@ public class DownloadProgressDialog extends ProgressDialog {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long totalLength) throws Exception {
-                        int percent = (int) (Double.longBitsToDouble(dataDownloaded) / Double.longBitsToDouble(totalLength) * 100.0);
+                        int percent = (int) ((double) dataDownloaded / totalLength * 100.0);
 
                         // Any nonzero progress shows at least 1%, so the user sees the download
                         // has started.
