@@ -70,7 +70,7 @@ public class ApproveSelectAdapter extends BaseListAdapter<ApproveEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ApproveSelectViewHolder holder;
         if (null == convertView) {
-            convertView = inflater2.inflate(R.layout.approve_row, null);
+            convertView = inflater.inflate(R.layout.approve_row, null);
             holder = new ApproveSelectViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

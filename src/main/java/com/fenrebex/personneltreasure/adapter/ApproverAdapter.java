@@ -57,7 +57,7 @@ public class ApproverAdapter extends BaseListAdapter<AppraisalPersonEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         AppraisalViewHolder viewHolder = null;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.layout_attend_share_people_view, null);
+            convertView = inflater.inflate(R.layout.layout_attend_share_people_view, null);
             viewHolder = new AppraisalViewHolder();
             x.view().inject(viewHolder, convertView);
 

@@ -34,7 +34,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     protected List<T> items;
 
-    protected LayoutInflater inflater2;
+    protected LayoutInflater inflater;
 
     protected Map<T, Boolean> selectionMap;
 
@@ -57,7 +57,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         this.items = items;
         // The application context is used for inflation, not the constructor's context, so the
         // layouts do not get Activity theme attributes.
-        inflater2 = LayoutInflater.from(AppHelper.getAppContext());
+        inflater = LayoutInflater.from(AppHelper.getAppContext());
         selectionMap = new HashMap<>();
     }
 

@@ -63,7 +63,7 @@ public class ContactAdapter extends BaseListAdapter<ContactEntity> {
 
         if (convertView == null) {
 
-            convertView = inflater2.inflate(R.layout.gridview_item_contact, null);
+            convertView = inflater.inflate(R.layout.gridview_item_contact, null);
 
             viewHolder = new ContactViewHolder();
 

@@ -38,7 +38,7 @@ public class CourseAdapter extends BaseListAdapter<CourseEntity> {
 
         if (convertView == null) {
 
-            convertView = inflater2.inflate(R.layout.list_item_course, null);
+            convertView = inflater.inflate(R.layout.list_item_course, null);
 
             viewHolder = new CourseViewHolder();
 

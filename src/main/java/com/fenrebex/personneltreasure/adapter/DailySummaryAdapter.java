@@ -60,7 +60,7 @@ public class DailySummaryAdapter extends BaseListAdapter<Map<String, Object>> {
 
         if (convertView == null) {
 
-            convertView = inflater2.inflate(R.layout.list_item_daily_summary, null);
+            convertView = inflater.inflate(R.layout.list_item_daily_summary, null);
 
             viewHolder = new DailySummaryViewHolder();
 
@@ -214,7 +214,7 @@ public class DailySummaryAdapter extends BaseListAdapter<Map<String, Object>> {
 
             if (convertView == null) {
 
-                convertView = inflater2.inflate(R.layout.list_item_survey_comment, null);
+                convertView = inflater.inflate(R.layout.list_item_survey_comment, null);
 
                 viewHolder = new SubCommentViewHolder();
 

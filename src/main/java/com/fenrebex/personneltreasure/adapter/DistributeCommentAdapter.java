@@ -260,7 +260,7 @@ public class DistributeCommentAdapter extends BaseListAdapter<DistributeCommentE
 
             if (withAvatar) {
 
-                convertView = inflater2.inflate(R.layout.list_item_distribute_comment, null);
+                convertView = inflater.inflate(R.layout.list_item_distribute_comment, null);
 
                 convertView.setTag(viewHolder);
 
@@ -271,7 +271,7 @@ public class DistributeCommentAdapter extends BaseListAdapter<DistributeCommentE
 
             } else {
 
-                convertView = inflater2.inflate(R.layout.list_item_distribute_comment_short, null);
+                convertView = inflater.inflate(R.layout.list_item_distribute_comment_short, null);
 
                 convertView.setTag(viewHolder);
 

@@ -42,7 +42,7 @@ public class EmployeeAdapter extends BaseListAdapter<EmployeeEntity> {
         if (convertView == null) {
             // Inflates with a null parent, so the row's root layout params from the XML are not
             // applied.
-            convertView = inflater2.inflate(R.layout.item_list_employee, null);
+            convertView = inflater.inflate(R.layout.item_list_employee, null);
             viewHolder = new EmployeeViewHolder();
             // xUtils fills the holder's @ViewInject fields from this view. The holder is kept in
             // the tag so recycled rows skip the lookup.

@@ -41,7 +41,7 @@ public class EmployeeCheckAdapter extends BaseListAdapter<EmployeeEntity> {
     public View getView(int whichOne, View view, ViewGroup parent) {
         ViewHolder viewHolder;
         if (view == null) {
-            view = inflater2.inflate(R.layout.item_select_employee, null);
+            view = inflater.inflate(R.layout.item_select_employee, null);
             viewHolder = new ViewHolder();
             x.view().inject(viewHolder, view);
             view.setTag(viewHolder);

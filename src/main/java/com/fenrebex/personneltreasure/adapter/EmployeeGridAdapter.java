@@ -40,7 +40,7 @@ public class EmployeeGridAdapter extends EmployeeSelectAdapter {
     public View getView(int whichOne, View view, ViewGroup parent) {
         ViewHolder viewHolder;
         if (view == null) {
-            view = inflater2.inflate(R.layout.item_circular_employee, null);
+            view = inflater.inflate(R.layout.item_circular_employee, null);
             viewHolder = new ViewHolder();
             x.view().inject(viewHolder, view);
             view.setTag(viewHolder);

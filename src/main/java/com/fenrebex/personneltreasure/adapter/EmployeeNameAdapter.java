@@ -26,7 +26,7 @@ public class EmployeeNameAdapter extends BaseListAdapter<EmployeeEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         EmployeeNameHolder holder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.list_item_name, null);
+            convertView = inflater.inflate(R.layout.list_item_name, null);
             holder = new EmployeeNameHolder();
             convertView.setTag(holder);
             holder.nameView = (TextView) convertView.findViewById(R.id.name_textview);

@@ -37,7 +37,7 @@ public class EmployeeSelectAdapter extends EmployeeCheckAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         EmployeeViewHolder holder;
         if (null == convertView) {
-            convertView = inflater2.inflate(R.layout.employee_row, null);
+            convertView = inflater.inflate(R.layout.employee_row, null);
             holder = new EmployeeViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

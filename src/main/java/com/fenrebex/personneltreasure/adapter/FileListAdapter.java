@@ -29,7 +29,7 @@ public class FileListAdapter extends BaseListAdapter<ShowedFileEntity> {
     public View getView(int whichOne, View view, ViewGroup parent) {
         ViewHolder viewHolder;
         if (view == null) {
-            view = inflater2.inflate(R.layout.item_file_list, null);
+            view = inflater.inflate(R.layout.item_file_list, null);
             viewHolder = new ViewHolder();
             x.view().inject(viewHolder,view);
             view.setTag(viewHolder);

@@ -55,7 +55,7 @@ public class GoodsAdapter extends BaseListAdapter<GoodsEntity> {
         binding = true;
         GoodsViewHolder holder;
         if (null == convertView) {
-            convertView = inflater2.inflate(R.layout.goods_row, null);
+            convertView = inflater.inflate(R.layout.goods_row, null);
             holder = new GoodsViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

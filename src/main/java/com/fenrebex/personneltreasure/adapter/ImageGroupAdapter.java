@@ -50,7 +50,7 @@ public class ImageGroupAdapter extends BaseListAdapter<Map<String, Object>> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageGroupViewHolder viewHolder = null;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.layout_attach_image_group_item, null);
+            convertView = inflater.inflate(R.layout.layout_attach_image_group_item, null);
             viewHolder = new ImageGroupViewHolder();
             x.view().inject(viewHolder, convertView);
 

@@ -58,7 +58,7 @@ public class ImageSelectAdapter extends BaseListAdapter<String> {
         ImageSelectViewHolder holder;
         if (convertView == null) {
             holder = new ImageSelectViewHolder();
-            convertView = inflater2.inflate(R.layout.item_gridview_photo, null);
+            convertView = inflater.inflate(R.layout.item_gridview_photo, null);
             holder.ivPhoto = (ImageView) convertView.findViewById(R.id.ivPhoto);
             holder.ivCheck = (ImageView) convertView.findViewById(R.id.checkbox);
             convertView.setTag(holder);

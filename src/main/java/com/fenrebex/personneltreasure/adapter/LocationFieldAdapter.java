@@ -55,7 +55,7 @@ public class LocationFieldAdapter extends BaseListAdapter<Map<String, String>> {
         };
         LocationFieldHolder holder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.list_form_location, null);
+            convertView = inflater.inflate(R.layout.list_form_location, null);
             holder = new LocationFieldHolder();
             convertView.setTag(holder);
             LinearLayout layout1 = (LinearLayout) convertView.findViewById(R.id.layout_row_bg);

@@ -46,7 +46,7 @@ public class MessageAdapter2 extends BaseListAdapter<MessageEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         MessageViewHolder holder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.item_lv_msg, null);
+            convertView = inflater.inflate(R.layout.item_lv_msg, null);
             holder = new MessageViewHolder();
             //初始化控件
             holder.ivAvatar = (ImageView) convertView.findViewById(R.id.iv_avatar);

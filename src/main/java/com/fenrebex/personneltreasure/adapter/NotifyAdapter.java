@@ -46,7 +46,7 @@ public class NotifyAdapter extends BaseListAdapter<NotifyEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         NotifyViewHolder viewHolder = null;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.layout_employee_notify_item, null);
+            convertView = inflater.inflate(R.layout.layout_employee_notify_item, null);
             viewHolder = new NotifyViewHolder();
             viewHolder.coverView = (ImageView) convertView.findViewById(R.id.notify_cover);
             viewHolder.contentView = (TextView) convertView.findViewById(R.id.notify_content);

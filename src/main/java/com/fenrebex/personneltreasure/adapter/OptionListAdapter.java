@@ -30,7 +30,7 @@ public class OptionListAdapter extends BaseListAdapter<ActionItem> {
         OptionViewHolder viewHolder;
         if (convertView == null) {
             // A null parent means layout params on the item root are ignored.
-            convertView = inflater2.inflate(R.layout.dialog_option_item, null);
+            convertView = inflater.inflate(R.layout.dialog_option_item, null);
             viewHolder = new OptionViewHolder();
             x.view().inject(viewHolder, convertView);
             convertView.setTag(viewHolder);

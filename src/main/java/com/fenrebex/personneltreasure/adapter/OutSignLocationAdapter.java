@@ -34,7 +34,7 @@ public class OutSignLocationAdapter extends BaseListAdapter<OutSignLocationEntit
     public View getView(final int position, View convertView, ViewGroup parent) {
         OutSignLocationHolder holder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.list_item_sign_location, null);
+            convertView = inflater.inflate(R.layout.list_item_sign_location, null);
             holder = new OutSignLocationHolder();
             convertView.setTag(holder);
 

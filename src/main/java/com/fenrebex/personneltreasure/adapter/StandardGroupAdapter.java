@@ -51,9 +51,9 @@ public class StandardGroupAdapter extends BaseListAdapter<Map<String, Object>> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         StandardGroupHolder holder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.list_group_standard, null);
+            convertView = inflater.inflate(R.layout.list_group_standard, null);
             RelativeLayout holdLayout = (RelativeLayout) convertView.findViewById(R.id.adapter_group_header);
-            View view1 = inflater2.inflate(R.layout.top_list_standard, null);
+            View view1 = inflater.inflate(R.layout.top_list_standard, null);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             holdLayout.addView(view1, layoutParams);
             holder = new StandardGroupHolder();

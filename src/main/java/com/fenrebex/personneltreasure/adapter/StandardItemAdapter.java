@@ -26,7 +26,7 @@ public class StandardItemAdapter extends BaseListAdapter<StandardEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         StandardItemHolder holder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.list_item_standard, null);
+            convertView = inflater.inflate(R.layout.list_item_standard, null);
             holder = new StandardItemHolder();
             convertView.setTag(holder);
             holder.titleView = (TextView) convertView.findViewById(R.id.title_textview);

@@ -54,7 +54,7 @@ public class TaskProgressAdapter extends BaseListAdapter<Map<String, Object>> {
     public View getView(int position, View convertView, ViewGroup parent) {
         TaskProgressHolder holder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.list_item_task_progress, null);
+            convertView = inflater.inflate(R.layout.list_item_task_progress, null);
             holder = new TaskProgressHolder();
             // Fills the @ViewInject fields of the holder from the inflated layout.
             x.view().inject(holder, convertView);

@@ -48,7 +48,7 @@ public class AdjustApproveHistoryListAdapter extends BaseListAdapter<Map<String,
 
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.item_adjust_approve_history, null);
+            convertView = inflater.inflate(R.layout.item_adjust_approve_history, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {

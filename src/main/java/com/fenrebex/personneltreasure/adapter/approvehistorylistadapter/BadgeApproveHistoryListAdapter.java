@@ -75,7 +75,7 @@ public class BadgeApproveHistoryListAdapter extends BaseListAdapter<Map<String, 
         // and later calls reuse that tag.
         if (convertView == null) {
             // 列表项布局
-            convertView = inflater2.inflate(2131427743, null);
+            convertView = inflater.inflate(2131427743, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {

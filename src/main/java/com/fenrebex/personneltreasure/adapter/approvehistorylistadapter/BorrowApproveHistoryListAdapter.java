@@ -71,7 +71,7 @@ public class BorrowApproveHistoryListAdapter extends BaseListAdapter<Map<String,
         // stored holder.
         if (convertView == null) {
             // 列表项布局
-            convertView = inflater2.inflate(2131427743, null);
+            convertView = inflater.inflate(2131427743, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {

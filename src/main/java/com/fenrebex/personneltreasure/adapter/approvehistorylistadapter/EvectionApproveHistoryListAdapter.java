@@ -64,7 +64,7 @@ public class EvectionApproveHistoryListAdapter extends BaseListAdapter<Map<Strin
         if (convertView == null) {
             // Rows are inflated once and reused; the holder is stored as the tag so a recycled
             // view skips the view lookups.
-            convertView = inflater2.inflate(2131427743, null);
+            convertView = inflater.inflate(2131427743, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

@@ -60,7 +60,7 @@ public class GeneralApproveHistoryListAdapter extends BaseListAdapter<Map<String
         ViewHolder holder;
         if (convertView == null) {
             // The holder is created once per inflated row and kept in the view tag for reuse.
-            convertView = inflater2.inflate(2131427743, null);
+            convertView = inflater.inflate(2131427743, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

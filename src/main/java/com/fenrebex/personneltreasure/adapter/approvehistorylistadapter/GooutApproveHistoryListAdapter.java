@@ -65,7 +65,7 @@ public class GooutApproveHistoryListAdapter extends BaseListAdapter<Map<String, 
         // Rows are recycled, so the holder is created once per inflated view and kept in its tag;
         // a recycled view always carries a holder from this branch.
         if (convertView == null) {
-            convertView = this.inflater2.inflate(2131427743, null);
+            convertView = this.inflater.inflate(2131427743, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

@@ -78,7 +78,7 @@ public class OfficeSuppliesApproveHistoryListAdapter extends BaseListAdapter<Map
         ViewHolder holder;
         // The holder is created once per inflated view and reused through the view tag.
         if (convertView == null) {
-            convertView = this.inflater2.inflate(2131427743, null);
+            convertView = this.inflater.inflate(2131427743, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

@@ -66,7 +66,7 @@ public class OutSignApproveHistoryListAdapter extends BaseListAdapter<Map<String
         if (convertView == null) {
             // The inflated view is stored with its holder in the tag. The else branch relies on
             // every recycled view carrying a ViewHolder.
-            convertView = inflater2.inflate(2131427743, null);
+            convertView = inflater.inflate(2131427743, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

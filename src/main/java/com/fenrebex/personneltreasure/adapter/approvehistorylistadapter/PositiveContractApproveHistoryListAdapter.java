@@ -48,7 +48,7 @@ public class PositiveContractApproveHistoryListAdapter extends BaseListAdapter<M
         if (convertView == null) {
             // Rows are inflated without a parent; the holder is stored as the view's tag so
             // recycled rows skip binding again.
-            convertView = inflater2.inflate(2131427743, null);
+            convertView = inflater.inflate(2131427743, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

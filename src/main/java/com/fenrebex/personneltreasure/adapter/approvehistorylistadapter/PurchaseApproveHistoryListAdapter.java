@@ -48,7 +48,7 @@ public class PurchaseApproveHistoryListAdapter extends BaseListAdapter<Map<Strin
         if (convertView == null) {
             // Same row layout as the contract list; the holder is kept in the view tag for reuse
             // by recycled rows.
-            convertView = inflater2.inflate(2131427743, null);
+            convertView = inflater.inflate(2131427743, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

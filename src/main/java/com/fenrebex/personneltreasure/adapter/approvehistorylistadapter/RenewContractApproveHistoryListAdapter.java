@@ -47,7 +47,7 @@ public class RenewContractApproveHistoryListAdapter extends BaseListAdapter<Map<
         if (convertView == null) {
             // The view holder is created only for a freshly inflated row and kept in the view tag,
             // so recycled rows reuse the same bound views.
-            convertView = inflater2.inflate(2131427743, null);
+            convertView = inflater.inflate(2131427743, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
 

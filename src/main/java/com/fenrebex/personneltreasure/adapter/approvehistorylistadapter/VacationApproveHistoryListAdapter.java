@@ -49,7 +49,7 @@ public class VacationApproveHistoryListAdapter extends BaseListAdapter<Map<Strin
         if (convertView == null) {
             // Rows are inflated without a parent; layout params from the item layout root are not
             // applied.
-            convertView = inflater2.inflate(R.layout.view_attendance_approve_history_list_item, null);
+            convertView = inflater.inflate(R.layout.view_attendance_approve_history_list_item, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {

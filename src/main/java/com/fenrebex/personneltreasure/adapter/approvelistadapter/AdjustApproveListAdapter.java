@@ -96,7 +96,7 @@ public class AdjustApproveListAdapter extends BaseListAdapter<Map<String, Object
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.view_attendance_approve_list_item, null);
+            convertView = inflater.inflate(R.layout.view_attendance_approve_list_item, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {

@@ -103,7 +103,7 @@ public class BadgeApproveListAdapter extends BaseListAdapter<Map<String, Object>
         // Views are recycled, so every field a row may set is reset below before being filled.
         ViewHolder viewHolder = null;
         if (contentView == null) {
-            contentView = inflater2.inflate(2131427744, null);
+            contentView = inflater.inflate(2131427744, null);
             viewHolder = new ViewHolder(contentView);
             contentView.setTag(viewHolder);
         } else {

@@ -168,7 +168,7 @@ public class BusinessOutApproveListAdapter extends BaseListAdapter<Map<String, O
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = inflater2.inflate(2131427747, null);
+            convertView = inflater.inflate(2131427747, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

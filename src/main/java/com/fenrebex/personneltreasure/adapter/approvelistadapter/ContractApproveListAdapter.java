@@ -317,7 +317,7 @@ public class ContractApproveListAdapter extends BaseListAdapter<Map<String, Obje
         if (canReuseView(convertView, isHeader)) {
             holder = new ContractViewHolder();
             if (isHeader) {
-                convertView = inflater2.inflate(R.layout.order_approve_head_item, null);
+                convertView = inflater.inflate(R.layout.order_approve_head_item, null);
                 // Only header fields are filled, so the null item fields mark this holder as a
                 // header for canReuseView.
                 holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_textname);
@@ -326,7 +326,7 @@ public class ContractApproveListAdapter extends BaseListAdapter<Map<String, Obje
                 holder.tvDescription = (TextView) convertView.findViewById(R.id.tv_destination);
                 holder.ivHeader = (ImageView) convertView.findViewById(R.id.img_headerimg);
             } else {
-                convertView = inflater2.inflate(R.layout.order_approve_position_item, null);
+                convertView = inflater.inflate(R.layout.order_approve_position_item, null);
                 holder.tvProposer = (TextView) convertView.findViewById(R.id.tv_proposer);
                 holder.ivType = (ImageView) convertView.findViewById(R.id.iv_type);
                 holder.tvDept = (TextView) convertView.findViewById(R.id.tv_dept);

@@ -99,7 +99,7 @@ public class GeneralApproveListAdapter extends BaseListAdapter<Map<String, Objec
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = inflater2.inflate(2131427744, null);
+            convertView = inflater.inflate(2131427744, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

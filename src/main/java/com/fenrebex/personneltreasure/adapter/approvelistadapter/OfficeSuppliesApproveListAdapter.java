@@ -88,7 +88,7 @@ public class OfficeSuppliesApproveListAdapter extends BaseListAdapter<Map<String
     public View getView(final int position, View view, ViewGroup parent) {
         ViewHolder holder;
         if (view == null) {
-            view = inflater2.inflate(2131427744, null);
+            view = inflater.inflate(2131427744, null);
             holder = new ViewHolder(view);
             view.setTag(holder);
         } else {

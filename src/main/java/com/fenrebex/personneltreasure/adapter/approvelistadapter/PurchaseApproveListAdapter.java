@@ -133,7 +133,7 @@ public class PurchaseApproveListAdapter extends BaseListAdapter<Map<String, Obje
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater2.inflate(2131427744, null);
+            convertView = inflater.inflate(2131427744, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

@@ -115,7 +115,7 @@ public class SignAppealApproveListAdapter extends BaseListAdapter<Map<String, Ob
         if (convertView == null) {
             // This row reuses the same layout as the purchase list, so the holder binds the same
             // view ids under different field names.
-            convertView = inflater2.inflate(
+            convertView = inflater.inflate(
                     2131427744, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);

@@ -114,7 +114,7 @@ public class VacationApproveListAdapter extends BaseListAdapter<Map<String, Obje
         if (convertView == null) {
             // Recycled rows keep their old content, so every field is reset below before this
             // row's data is bound.
-            convertView = inflater2.inflate(R.layout.order_approve_item, null);
+            convertView = inflater.inflate(R.layout.order_approve_item, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

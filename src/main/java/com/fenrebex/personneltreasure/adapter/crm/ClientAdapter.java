@@ -59,7 +59,7 @@ public class ClientAdapter extends BaseListAdapter<Map<String, Object>> {
         View view;
         ClientHolder holder;
         if (convertView == null) {
-            view = inflater2.inflate(R.layout.item_client, null);
+            view = inflater.inflate(R.layout.item_client, null);
             holder = new ClientHolder();
             x.view().inject(holder, view);
             view.setTag(holder);

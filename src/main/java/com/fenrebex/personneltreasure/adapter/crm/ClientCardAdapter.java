@@ -30,7 +30,7 @@ public class ClientCardAdapter extends BaseListAdapter<ClientEntity> {
 
     if (convertView == null) {
       holder = new ClientViewHolder();
-      view = inflater2.inflate(R.layout.client_list_item, null);
+      view = inflater.inflate(R.layout.client_list_item, null);
       view.setTag(holder);
 
       holder.hiddenView = (TextView) view.findViewById(R.id.item_hidden);

@@ -44,7 +44,7 @@ public class ClientDealAdapter extends BaseListAdapter<Map<String, Object>> {
         ClientDealHolder holder;
         if (convertView == null) {
             holder = new ClientDealHolder();
-            v = inflater2.inflate(R.layout.item_client_subscriber, null);
+            v = inflater.inflate(R.layout.item_client_subscriber, null);
             v.setTag(holder);
             holder.hiddenText = (TextView) v.findViewById(R.id.hidden_tv);
             // hidden_tv is hidden once at inflation and never shown again.

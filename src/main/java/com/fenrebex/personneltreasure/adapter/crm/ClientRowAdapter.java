@@ -28,7 +28,7 @@ public class ClientRowAdapter extends BaseListAdapter<ClientEntity> {
     ClientRowHolder holder;
 
     if (convertView == null) {
-      view = inflater2.inflate(R.layout.b_list_item_client_row, null);
+      view = inflater.inflate(R.layout.b_list_item_client_row, null);
       holder = new ClientRowHolder();
       view.setTag(holder);
 

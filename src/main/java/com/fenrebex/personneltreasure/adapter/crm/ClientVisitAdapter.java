@@ -87,7 +87,7 @@ public class ClientVisitAdapter extends BaseListAdapter<Map<String, Object>> {
         ClientViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ClientViewHolder();
-            convertView = inflater2.inflate(R.layout.item_crm_visit_sign, null);
+            convertView = inflater.inflate(R.layout.item_crm_visit_sign, null);
             convertView.setTag(viewHolder);
             viewHolder.addressView = (TextView) convertView.findViewById(R.id.textViewAddress);
             viewHolder.timeView = (TextView) convertView

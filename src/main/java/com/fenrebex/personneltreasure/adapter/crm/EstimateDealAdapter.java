@@ -43,7 +43,7 @@ public class EstimateDealAdapter extends BaseListAdapter<Map<String, Object>> {
 
         if (convertView == null) {
             holder = new EstimateDealHolder();
-            v = inflater2.inflate(R.layout.item_client_subscriber, null);
+            v = inflater.inflate(R.layout.item_client_subscriber, null);
             v.setTag(holder);
             holder.amountText = (TextView) v.findViewById(R.id.name_tv);
             holder.dateText = (TextView) v.findViewById(R.id.info_tv);

@@ -40,7 +40,7 @@ public class MonthQuotaAdapter extends BaseListAdapter<MonthQuotaEntity> {
       holder = new QuotaViewHolder();
       // Set the holder as the tag before finding its views, so getTag on a reused row always
       // returns this holder.
-      view = inflater2.inflate(R.layout.b_list_item_month_quota, null);
+      view = inflater.inflate(R.layout.b_list_item_month_quota, null);
       view.setTag(holder);
       holder.indexView = (TextView) view.findViewById(R.id.tv_quota_month);
       holder.cashView = (TextView) view.findViewById(R.id.tv_quota_cash);

@@ -35,7 +35,7 @@ public class MonthSummaryAdapter extends BaseListAdapter<Integer> {
 
     if (convertView == null) {
       holder = new SummaryViewHolder();
-      view = inflater2.inflate(R.layout.b_list_item_unit, null);
+      view = inflater.inflate(R.layout.b_list_item_unit, null);
       view.setTag(holder);
 
       holder.countView = (TextView) view.findViewById(R.id.tv_client_count);

@@ -33,7 +33,7 @@ public class ProcessAdapter extends BaseListAdapter<SellProcessEntity> {
     ProcessViewHolder holder;
 
     if (convertView == null) {
-      view = inflater2.inflate(R.layout.item_work_process_node, null);
+      view = inflater.inflate(R.layout.item_work_process_node, null);
       holder = new ProcessViewHolder();
       x.view().inject(holder, view);
       view.setTag(holder);

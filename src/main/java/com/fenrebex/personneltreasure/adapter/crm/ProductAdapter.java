@@ -55,7 +55,7 @@ public class ProductAdapter extends BaseListAdapter<ProductEntity> {
     ProductViewHolder holder;
 
     if (convertView == null) {
-      view = inflater2.inflate(R.layout.b_list_item_product, null);
+      view = inflater.inflate(R.layout.b_list_item_product, null);
       holder = new ProductViewHolder();
       x.view().inject(holder, view);
       view.setTag(holder);
@@ -201,7 +201,7 @@ public class ProductAdapter extends BaseListAdapter<ProductEntity> {
     private View getEditView(int position, View convertView, ViewGroup parent) {
         EditProductViewHolder viewHolder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.item_invoiceneed_product, null);
+            convertView = inflater.inflate(R.layout.item_invoiceneed_product, null);
             viewHolder = new EditProductViewHolder();
             x.view().inject(viewHolder, convertView);
             // The selection layout is hidden once at inflation, so recycled rows keep the content

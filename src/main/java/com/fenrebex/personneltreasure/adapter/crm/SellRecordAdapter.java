@@ -74,7 +74,7 @@ public class SellRecordAdapter extends BaseListAdapter<Map<String, Object>> {
         SellRecordHolder holder;
         if (convertView == null) {
             holder = new SellRecordHolder();
-            v = inflater2.inflate(R.layout.item_sell_record, null);
+            v = inflater.inflate(R.layout.item_sell_record, null);
             v.setTag(holder);
             holder.contactList = (NoScrollListView) v.findViewById(R.id.record_fields_lv);
             holder.imageGrid = (NoScrollGridView) v.findViewById(R.id.photos_gv);

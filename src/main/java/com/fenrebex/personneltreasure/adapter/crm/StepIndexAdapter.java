@@ -44,7 +44,7 @@ public class StepIndexAdapter extends BaseListAdapter<String> {
         View view;
         StepIndexHolder holder;
         if (convertView == null) {
-            view = inflater2.inflate(R.layout.item_step_index, null);
+            view = inflater.inflate(R.layout.item_step_index, null);
             holder = new StepIndexHolder();
             x.view().inject(holder, view);
             view.setTag(holder);

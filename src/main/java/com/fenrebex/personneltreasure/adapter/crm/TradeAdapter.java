@@ -37,7 +37,7 @@ public class TradeAdapter extends BaseListAdapter<TradeEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         TradeViewHolder viewHolder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.item_common_single, null);
+            convertView = inflater.inflate(R.layout.item_common_single, null);
             viewHolder = new TradeViewHolder();
             convertView.setTag(viewHolder);
             viewHolder.nameView = (TextView) convertView

@@ -37,7 +37,7 @@ public class UnitAdapter extends BaseListAdapter<Integer> {
 
     if (convertView == null) {
       holder = new UnitViewHolder();
-      view = inflater2.inflate(R.layout.b_list_item_unit, null);
+      view = inflater.inflate(R.layout.b_list_item_unit, null);
       view.setTag(holder);
 
       holder.countView = (TextView) view.findViewById(R.id.tv_client_count);

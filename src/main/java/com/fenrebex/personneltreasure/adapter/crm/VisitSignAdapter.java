@@ -76,7 +76,7 @@ public class VisitSignAdapter extends BaseListAdapter<VisitSignEntity> {
         VisitSignViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new VisitSignViewHolder();
-            convertView = inflater2.inflate(R.layout.item_crm_visit_sign, null);
+            convertView = inflater.inflate(R.layout.item_crm_visit_sign, null);
             convertView.setTag(viewHolder);
             viewHolder.addressView = (TextView) convertView
                     .findViewById(R.id.textViewAddress);

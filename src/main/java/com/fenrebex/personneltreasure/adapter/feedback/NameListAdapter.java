@@ -38,7 +38,7 @@ public class NameListAdapter extends BaseListAdapter<Map<String, String>> {
         NameViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new NameViewHolder();
-            itemView = inflater2.inflate(R.layout.list_employee_item, null);
+            itemView = inflater.inflate(R.layout.list_employee_item, null);
             // xUtils fills the @ViewInject fields of the holder from the inflated row.
             x.view().inject(viewHolder, itemView);
             itemView.setTag(viewHolder);

@@ -442,7 +442,7 @@ public class WorkFeedbackAdapter extends BaseListAdapter<WorkFeedbackEntity> {
         if (convertView == null) {
             // Inflated with a null parent, so layout params from the row root are not applied
             // against the list.
-            convertView = inflater2.inflate(R.layout.listitem_work_feedback, null);
+            convertView = inflater.inflate(R.layout.listitem_work_feedback, null);
             holder = new FeedbackViewHolder();
             // Fills the holder's annotated fields from the row view by resource id.
             x.view().inject(holder, convertView);

@@ -195,7 +195,7 @@ public class WorkReportAdapter extends BaseListAdapter<Map<String, Object>> {
             if (isTrue(report.getIsDraft())) {
                 // On a draft row the report fields stay null, so canReuseView can recognise the
                 // layout from the holder.
-                itemView = inflater2.inflate(R.layout.list_pending_submit_approve_item, null);
+                itemView = inflater.inflate(R.layout.list_pending_submit_approve_item, null);
                 itemView.setTag(viewHolder);
                 viewHolder.emptyText = (TextView) itemView.findViewById(R.id.tvEmpty);
                 viewHolder.emptyText.setText("");
@@ -204,7 +204,7 @@ public class WorkReportAdapter extends BaseListAdapter<Map<String, Object>> {
                 viewHolder.dateText = (TextView) itemView.findViewById(R.id.tvDate);
                 ImageView rightImage = (ImageView) itemView.findViewById(R.id.imgRight);
             } else {
-                itemView = inflater2.inflate(R.layout.list_report_item, null);
+                itemView = inflater.inflate(R.layout.list_report_item, null);
                 itemView.setTag(viewHolder);
                 viewHolder.staffNameText = (TextView) itemView.findViewById(R.id.name);
                 viewHolder.departmentText = (TextView) itemView.findViewById(R.id.department);

@@ -106,14 +106,14 @@ public class WorkReportSimpleAdapter extends BaseListAdapter<WorkReportEntity> {
         if (canReuseView(convertView, isTrue(report.getIsDraft()))) {
             viewHolder = new WorkReportSimpleViewHolder();
             if (isTrue(report.getIsDraft())) {
-                itemView = inflater2.inflate(R.layout.list_pending_submit_approve_item, null);
+                itemView = inflater.inflate(R.layout.list_pending_submit_approve_item, null);
                 itemView.setTag(viewHolder);
                 viewHolder.draftButton = (TextView) itemView.findViewById(R.id.btnCancel);
                 viewHolder.draftSubjectText = (TextView) itemView.findViewById(R.id.tvLeaveReason);
                 viewHolder.draftDateText = (TextView) itemView.findViewById(R.id.tvDate);
                 ImageView rightImage = (ImageView) itemView.findViewById(R.id.imgRight);
             } else {
-                itemView = inflater2.inflate(R.layout.report_layout_item, null);
+                itemView = inflater.inflate(R.layout.report_layout_item, null);
                 itemView.setTag(viewHolder);
                 // The ids are crossed here: tvDate holds the subject and tvLeaveReason holds the
                 // date, as the trailing notes say.

@@ -149,7 +149,7 @@ public class BorrowOrderAdapter extends BaseListAdapter<BorrowOrderEntity> imple
     public View getView(int position, View convertView, ViewGroup parent) {
         BorrowViewHolder holder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.item_borrow_order, null);
+            convertView = inflater.inflate(R.layout.item_borrow_order, null);
             holder = new BorrowViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

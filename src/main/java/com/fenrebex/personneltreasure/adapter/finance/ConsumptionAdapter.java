@@ -141,7 +141,7 @@ public class ConsumptionAdapter extends BaseListAdapter<ConsumptionEntity> imple
         ConsumptionViewHolder holder;
         if (convertView == null) {
             // Reuses the borrow order row layout; the holder binds only the ids it needs from it.
-            convertView = inflater2.inflate(R.layout.item_borrow_order, null);
+            convertView = inflater.inflate(R.layout.item_borrow_order, null);
             holder = new ConsumptionViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

@@ -150,7 +150,7 @@ public class MixedRecordAdapter extends BaseListAdapter<Map<MixedRecordAdapter.R
     public View getView(int position, View convertView, ViewGroup parent) {
         MixedViewHolder holder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.item_borrow_consumption, null);
+            convertView = inflater.inflate(R.layout.item_borrow_consumption, null);
             holder = new MixedViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

@@ -61,7 +61,7 @@ public class PayeeAdapter extends BaseListAdapter<PayeeEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         PayeeViewHolder holder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.item_payee, null);
+            convertView = inflater.inflate(R.layout.item_payee, null);
             holder = new PayeeViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

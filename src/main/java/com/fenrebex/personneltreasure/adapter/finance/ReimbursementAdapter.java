@@ -29,7 +29,7 @@ public class ReimbursementAdapter extends BaseListAdapter<ReimbursementEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ReimbursementViewHolder holder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.item_reimbursement, null);
+            convertView = inflater.inflate(R.layout.item_reimbursement, null);
             holder = new ReimbursementViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

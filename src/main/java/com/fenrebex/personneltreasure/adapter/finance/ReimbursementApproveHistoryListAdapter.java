@@ -66,7 +66,7 @@ public class ReimbursementApproveHistoryListAdapter extends BaseListAdapter<Map<
         if (convertView == null) {
             // Rows are recycled, so every view the binders touch conditionally must be reset below
             // before binding.
-            convertView = inflater2.inflate(2131427743, null);
+            convertView = inflater.inflate(2131427743, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else{

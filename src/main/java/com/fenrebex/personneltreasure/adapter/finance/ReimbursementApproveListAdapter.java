@@ -58,7 +58,7 @@ public class ReimbursementApproveListAdapter extends BaseListAdapter<Map<String,
         if (convertView == null) {
             // Recycled rows are reset below, including the checkbox image, before the selection
             // state is applied.
-            convertView = inflater2.inflate(2131427744, null);
+            convertView = inflater.inflate(2131427744, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else{

@@ -45,7 +45,7 @@ public class RepayListAdapter extends BaseListAdapter<RepayEntity> {
         if (convertView == null) {
             // Inflated with a null parent, so layout parameters declared on the root of the row
             // layout are not applied by the inflater.
-            convertView = inflater2.inflate(2131427751, null);
+            convertView = inflater.inflate(2131427751, null);
             item = new ViewHolder();
             x.view().inject(item, convertView);
             convertView.setTag(item);

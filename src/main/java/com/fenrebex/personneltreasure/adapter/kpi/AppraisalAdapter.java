@@ -38,7 +38,7 @@ public class AppraisalAdapter extends BaseListAdapter<Map<String, Object>> {
         View view;
         AppraisalHolder holder;
         if (convertView == null) {
-            view = inflater2.inflate(R.layout.adapter_appraisal_list, null);
+            view = inflater.inflate(R.layout.adapter_appraisal_list, null);
             // Background is set once at inflation; recycled rows keep it.
             view.setBackgroundColor(context.getResources().getColor(R.color.transparent));
             holder = new AppraisalHolder();

@@ -26,7 +26,7 @@ public class KeyValueAdapter extends BaseListAdapter<Map<String, String>> {
         View view;
         KeyValueHolder holder;
         if (convertView == null) {
-            view = inflater2.inflate(R.layout.adapter_key_value_list, null);
+            view = inflater.inflate(R.layout.adapter_key_value_list, null);
             holder = new KeyValueHolder();
             view.setTag(holder);
 

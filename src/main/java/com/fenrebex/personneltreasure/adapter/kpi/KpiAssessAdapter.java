@@ -36,7 +36,7 @@ public class KpiAssessAdapter extends BaseListAdapter<Map<String, Object>> {
     public View getView(int position, View convertView, ViewGroup parent) {
         AssessHolder holder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.adapter_kpi_assess_list, null);
+            convertView = inflater.inflate(R.layout.adapter_kpi_assess_list, null);
             holder = new AssessHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

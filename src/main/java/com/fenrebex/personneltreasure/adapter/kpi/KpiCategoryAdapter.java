@@ -42,7 +42,7 @@ public abstract class KpiCategoryAdapter extends BaseListAdapter<KpiCategoryEnti
         // Recycled rows keep their holder in the view tag, so views are injected only once per
         // inflated row.
         if (convertView == null) {
-            view = inflater2.inflate(R.layout.adapter_category_list, null);
+            view = inflater.inflate(R.layout.adapter_category_list, null);
             holder = new CategoryHolder();
             x.view().inject(holder, view);
             view.setTag(holder);

@@ -76,7 +76,7 @@ public class KpiContentAdapter extends BaseListAdapter<Map<String, Object>> {
         View view;
         ContentHolder holder;
         if (convertView == null) {
-            view = inflater2.inflate(R.layout.adapter_kpi_assess_list, parent, false);
+            view = inflater.inflate(R.layout.adapter_kpi_assess_list, parent, false);
 
             holder = new ContentHolder();
             x.view().inject(holder, view);

@@ -34,7 +34,7 @@ public class KpiItemAdapter extends BaseListAdapter<AssessContentEntity> {
         View view;
         ItemHolder holder;
         if (convertView == null) {
-            view = inflater2.inflate(R.layout.adapter_kpi_item_list, null);
+            view = inflater.inflate(R.layout.adapter_kpi_item_list, null);
             holder = new ItemHolder();
             x.view().inject(holder, view);
             view.setTag(holder);

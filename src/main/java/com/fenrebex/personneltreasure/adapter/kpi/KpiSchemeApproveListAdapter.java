@@ -44,7 +44,7 @@ public class KpiSchemeApproveListAdapter extends BaseListAdapter<Map<String, Obj
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder item = null;
         if (convertView == null) {
-            convertView = inflater2.inflate(2131427743, null);
+            convertView = inflater.inflate(2131427743, null);
             item = new ViewHolder(convertView);
             convertView.setTag(item);
         } else {

@@ -72,7 +72,7 @@ public class KpiUnassessAdapter extends BaseListAdapter<Map<String, Object>> {
         if (convertView == null) {
             // Inflated against the parent without attaching, so the root's layout parameters are
             // kept, unlike the other adapter.
-            convertView = inflater2.inflate(2131427743, parent, false);
+            convertView = inflater.inflate(2131427743, parent, false);
             item = new ViewHolder(convertView);
             convertView.setTag(item);
         } else {

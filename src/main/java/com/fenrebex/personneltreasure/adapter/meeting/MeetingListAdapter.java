@@ -43,7 +43,7 @@ public class MeetingListAdapter extends BaseListAdapter<Map<String, Object>> {
         if (convertView == null) {
             // A new row gets its holder stored as the view tag. Recycled rows reuse that holder
             // instead of looking up their views again.
-            convertView = inflater2.inflate(2131427743, null);
+            convertView = inflater.inflate(2131427743, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {

@@ -48,7 +48,7 @@ public class MeetingSummaryAdapter extends BaseListAdapter<MeetingSummaryEntity>
         SummaryViewHolder holder;
         if (convertView == null) {
             holder = new SummaryViewHolder();
-            convertView = inflater2.inflate(2131427757, null);
+            convertView = inflater.inflate(2131427757, null);
             convertView.setTag(holder);
             holder.imageGrid = (NoScrollGridView) convertView.findViewById(R.id.ngv_approval_pictures);
             holder.infoList = (NoScrollListView) convertView.findViewById(R.id.nslview_approval_record);

@@ -41,7 +41,7 @@ public class EvectionOrderAdapter extends BaseListAdapter<EvectionOrderEntity> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = inflater2.inflate(R.layout.payment_order_all_item,
+			convertView = inflater.inflate(R.layout.payment_order_all_item,
 					null);
 			holder = new ViewHolder();
 			convertView.setTag(holder);

@@ -136,7 +136,7 @@ public class GeneralOrderSelectAdapter extends
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = inflater2.inflate(
+			convertView = inflater.inflate(
 					R.layout.evection_order_select_item, null);
 
 			holder = new ViewHolder();

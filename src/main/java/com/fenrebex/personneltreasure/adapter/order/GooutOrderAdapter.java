@@ -30,7 +30,7 @@ public class GooutOrderAdapter extends BaseListAdapter<GooutOrderEntity> {
         // List views recycle rows, so the holder is built once per inflated row and reused through
         // the view tag.
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.item_order_gooutising_cell
+            convertView = inflater.inflate(R.layout.item_order_gooutising_cell
                     , null);
             holder = new GooutOrderViewHolder();
 

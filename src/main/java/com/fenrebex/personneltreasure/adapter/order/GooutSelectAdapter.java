@@ -112,7 +112,7 @@ public class GooutSelectAdapter extends BaseListAdapter<GooutOrderEntity>
     public View getView(int position, View convertView, ViewGroup parent) {
         GooutSelectViewHolder holder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.item_select_goout_cell, null);
+            convertView = inflater.inflate(R.layout.item_select_goout_cell, null);
             holder = new GooutSelectViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

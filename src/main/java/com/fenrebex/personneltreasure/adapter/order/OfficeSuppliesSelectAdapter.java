@@ -139,7 +139,7 @@ public class OfficeSuppliesSelectAdapter extends BaseListAdapter<OfficeSuppliesO
     public View getView(int position, View convertView, ViewGroup parent) {
         OfficeSuppliesSelectViewHolder holder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.item_select_goout_cell, null);
+            convertView = inflater.inflate(R.layout.item_select_goout_cell, null);
             holder = new OfficeSuppliesSelectViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

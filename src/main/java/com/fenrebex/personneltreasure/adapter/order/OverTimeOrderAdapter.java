@@ -30,7 +30,7 @@ public class OverTimeOrderAdapter extends BaseListAdapter<OverTimeOrderEntity> {
         OverTimeOrderViewHolder holder;
 
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.item_overtime_cell, null);
+            convertView = inflater.inflate(R.layout.item_overtime_cell, null);
             holder = new OverTimeOrderViewHolder();
             convertView.setTag(holder);
 

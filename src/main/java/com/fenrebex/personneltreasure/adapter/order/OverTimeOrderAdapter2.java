@@ -109,7 +109,7 @@ public class OverTimeOrderAdapter2 extends BaseListAdapter<OverTimeOrderEntity> 
 
         if (convertView == null) {
             int resId = R.layout.layout3_list_order;
-            convertView = inflater2.inflate(resId, null);
+            convertView = inflater.inflate(resId, null);
 
             holder = new OverTimeOrderViewHolder();
             x.view().inject(holder, convertView);

@@ -90,7 +90,7 @@ public class OverTimeSelectAdapter extends BaseListAdapter<OverTimeOrderEntity>
         final OverTimeOrderEntity entity = items.get(position);
         OverTimeSelectViewHolder holder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.item_select_overtime_cell, null);
+            convertView = inflater.inflate(R.layout.item_select_overtime_cell, null);
             holder = new OverTimeSelectViewHolder();
 
             convertView.setTag(holder);

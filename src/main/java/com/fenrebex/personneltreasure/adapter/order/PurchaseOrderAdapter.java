@@ -133,7 +133,7 @@ public class PurchaseOrderAdapter extends BaseListAdapter<PurchaseOrderEntity> i
 
         if (convertView == null) {
             int resId = R.layout.layout3_list_order;
-            convertView = inflater2.inflate(resId, null);
+            convertView = inflater.inflate(resId, null);
 
             holder = new PurchaseOrderViewHolder();
             x.view().inject(holder, convertView);

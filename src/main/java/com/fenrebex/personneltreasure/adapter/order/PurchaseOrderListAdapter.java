@@ -60,7 +60,7 @@ public class PurchaseOrderListAdapter extends BaseListAdapter<PurchaseOrderEntit
 
         if (convertView == null) {
             int resId = R.layout.layout_list_order_common;
-            convertView = inflater2.inflate(resId, null);
+            convertView = inflater.inflate(resId, null);
 
             holder = new PurchaseOrderListViewHolder();
             convertView.setTag(holder);

@@ -32,7 +32,7 @@ public class VacationOrderAdapter extends BaseListAdapter<VacationOrderEntity> {
 
         if (convertView == null) {
             int resId = 2131427756;
-            convertView = inflater2.inflate(resId, null);
+            convertView = inflater.inflate(resId, null);
 
             holder = new VacationOrderViewHolder();
             convertView.setTag(holder);

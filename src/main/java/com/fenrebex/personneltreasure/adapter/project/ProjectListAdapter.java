@@ -63,7 +63,7 @@ public class ProjectListAdapter extends BaseListAdapter<Map<String, Object>> {
         ProjectViewHolder holder;
         if (convertView == null) {
             holder = new ProjectViewHolder();
-            convertView = inflater2.inflate(R.layout.project_list_item, null);
+            convertView = inflater.inflate(R.layout.project_list_item, null);
             convertView.setTag(holder);
 
             holder.extraLabel = (TextView) convertView.findViewById(2131297645);

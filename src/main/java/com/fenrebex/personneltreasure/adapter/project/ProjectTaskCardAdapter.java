@@ -30,7 +30,7 @@ public class ProjectTaskCardAdapter extends BaseListAdapter<ProjectTaskEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         TaskCardViewHolder holder = null;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.home_card_item_layout, null);
+            convertView = inflater.inflate(R.layout.home_card_item_layout, null);
             holder = new TaskCardViewHolder();
             convertView.setTag(holder);
 

@@ -28,7 +28,7 @@ public class ProjectTaskListAdapter extends BaseListAdapter<ProjectTaskEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         TaskViewHolder holder = null;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.project_task_list_item, null);
+            convertView = inflater.inflate(R.layout.project_task_list_item, null);
             holder = new TaskViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

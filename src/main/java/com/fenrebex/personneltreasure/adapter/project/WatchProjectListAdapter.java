@@ -132,7 +132,7 @@ public class WatchProjectListAdapter extends BaseListAdapter<Map<String, Object>
         if (convertView == null) {
             // A new row is inflated only when there is no recycled view; the holder is stored as
             // the tag so later calls reuse its bindings.
-            convertView = inflater2.inflate(R.layout.approve_list_item, null);
+            convertView = inflater.inflate(R.layout.approve_list_item, null);
             holder = new WatchProjectListAdapter.ViewHolder(convertView);
             convertView.setTag(holder);
 

@@ -121,7 +121,7 @@ public class WorkerGridAdapter extends BaseListAdapter<WorkerGridViewItemEntity>
     public View getView(int position, View convertView, ViewGroup parent) {
         WorkerGridViewHolder holder = null;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.activity_worker_card_view_mode, null);
+            convertView = inflater.inflate(R.layout.activity_worker_card_view_mode, null);
             holder = new WorkerGridViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

@@ -75,7 +75,7 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
         if (canReuseView(convertView, type)) {
             holder = new SelectViewHolder();
             if (type == HiringListAdapter.ItemType.HIRE) {
-                view = inflater2.inflate(R.layout.item_hiring_select_list, null);
+                view = inflater.inflate(R.layout.item_hiring_select_list, null);
                 view.setTag(holder);
                 holder.candidateDeptView = view.findViewById(R.id.tv_number);
                 holder.candidateNameView = view.findViewById(R.id.tv_title);
@@ -85,7 +85,7 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
                 holder.candidateStatusLayout = view.findViewById(R.id.ll_status_background);
                 holder.candidateSelectView = view.findViewById(R.id.iv_select);
             } else {
-                view = inflater2.inflate(R.layout.item_recruitment_select_list, null);
+                view = inflater.inflate(R.layout.item_recruitment_select_list, null);
                 view.setTag(holder);
                 holder.staffNameView = view.findViewById(R.id.tv_name);
                 holder.staffDeptView = view.findViewById(R.id.tv_department);

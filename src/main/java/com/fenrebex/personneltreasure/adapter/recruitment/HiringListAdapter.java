@@ -39,7 +39,7 @@ public class HiringListAdapter extends BaseListAdapter<Map<String, Object>> {
         if (canReuseView(convertView, type)) {
             holder = new HiringViewHolder();
             if (type == ItemType.HIRE) {
-                view = inflater2.inflate(R.layout.item_hiring_list, null);
+                view = inflater.inflate(R.layout.item_hiring_list, null);
                 view.setTag(holder);
                 holder.candidateDeptView = view.findViewById(R.id.tv_number);
                 holder.candidateNameView = view.findViewById(R.id.tv_title);
@@ -49,7 +49,7 @@ public class HiringListAdapter extends BaseListAdapter<Map<String, Object>> {
                 holder.candidateStatusLayout = view.findViewById(R.id.ll_status_background);
                 holder.candidateStatusIcon = view.findViewById(R.id.iv_status_icon);
             } else {
-                view = inflater2.inflate(R.layout.item_recruitment_list, null);
+                view = inflater.inflate(R.layout.item_recruitment_list, null);
                 view.setTag(holder);
                 holder.staffNameView = view.findViewById(R.id.tv_name);
                 holder.staffDeptView = view.findViewById(R.id.tv_department);

@@ -30,7 +30,7 @@ public class VacancyDetailAdapter extends BaseListAdapter<VacancyDetailEntity> {
         VacancyViewHolder holder;
 
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.item_recruitement_list, null);
+            convertView = inflater.inflate(R.layout.item_recruitement_list, null);
             holder = new VacancyViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

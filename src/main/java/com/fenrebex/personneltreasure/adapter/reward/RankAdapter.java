@@ -58,7 +58,7 @@ public class RankAdapter extends BaseListAdapter<Map<String, Object>> {
         if (convertView == null) {
             // Inflating with a null parent means layout params from the row's root are not applied
             // against the list.
-            convertView = inflater2.inflate(2131427774, null);
+            convertView = inflater.inflate(2131427774, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {

@@ -45,7 +45,7 @@ public class RewardListAdapter extends BaseListAdapter<Map<String, Object>> {
     public View getView(int position, View convertView, ViewGroup parent) {
         RewardListHolder holder = null;
         if (convertView == null) {
-            convertView = inflater2.inflate(2131427772, null);
+            convertView = inflater.inflate(2131427772, null);
             holder = new RewardListHolder();
             // xUtils fills the holder's annotated fields from the inflated row once; recycled rows
             // reuse the tag.

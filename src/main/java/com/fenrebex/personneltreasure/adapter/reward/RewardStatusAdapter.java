@@ -77,7 +77,7 @@ public class RewardStatusAdapter extends BaseListAdapter<Map<String, Object>> {
     public View getView(int position, View convertView, ViewGroup parent) {
         RewardStatusHolder holder = null;
         if (convertView == null) {
-            convertView = inflater2.inflate(2131427773, null);
+            convertView = inflater.inflate(2131427773, null);
             holder = new RewardStatusHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

@@ -32,7 +32,7 @@ public class LegendAdapter extends BaseListAdapter<LegendAdapter.LegendItem> {
         LegendViewHolder holder;
 
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.item_legend, null);
+            convertView = inflater.inflate(R.layout.item_legend, null);
             holder = new LegendViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

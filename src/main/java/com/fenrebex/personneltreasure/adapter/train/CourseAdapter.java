@@ -34,7 +34,7 @@ public class CourseAdapter extends BaseListAdapter<CourseEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         CourseViewHolder holder;
         if (convertView == null) {
-            convertView = this.inflater2.inflate(2131427634, null);
+            convertView = this.inflater.inflate(2131427634, null);
             holder = new CourseViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

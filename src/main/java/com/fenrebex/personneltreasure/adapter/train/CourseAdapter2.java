@@ -37,7 +37,7 @@ public class CourseAdapter2 extends BaseListAdapter<CourseEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         CourseViewHolder viewHolder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.train_course_list_item_new_layout, null);
+            convertView = inflater.inflate(R.layout.train_course_list_item_new_layout, null);
             viewHolder = new CourseViewHolder();
             x.view().inject(viewHolder, convertView);
             convertView.setTag(viewHolder);

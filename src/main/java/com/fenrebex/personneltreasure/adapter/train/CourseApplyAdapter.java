@@ -33,7 +33,7 @@ public class CourseApplyAdapter extends BaseListAdapter<CourseApplyEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         CourseApplyViewHolder holder;
         if (convertView == null) {
-            convertView = this.inflater2.inflate(2131427770, null);
+            convertView = this.inflater.inflate(2131427770, null);
             holder = new CourseApplyViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

@@ -156,7 +156,7 @@ public class CourseApproveListAdapter
     public View getView(int position, View convertView, ViewGroup parent) {
         CourseApproveListAdapter.ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater2.inflate(2131427743, null);
+            convertView = inflater.inflate(2131427743, null);
             holder = new CourseApproveListAdapter.ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

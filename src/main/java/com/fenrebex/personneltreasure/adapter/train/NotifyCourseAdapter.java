@@ -37,7 +37,7 @@ public class NotifyCourseAdapter extends BaseListAdapter<NotifyCourseEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         NotifyCourseViewHolder holder;
         if (convertView == null) {
-            convertView = this.inflater2.inflate(2131427760, null);
+            convertView = this.inflater.inflate(2131427760, null);
             holder = new NotifyCourseViewHolder();
             x.view().inject(holder, convertView);
             convertView.setTag(holder);

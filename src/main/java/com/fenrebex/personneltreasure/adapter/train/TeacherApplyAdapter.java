@@ -33,7 +33,7 @@ public class TeacherApplyAdapter extends BaseListAdapter<TeacherApplyEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         TeacherApplyViewHolder viewHolder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.train_teacher_apply_list_item, null);
+            convertView = inflater.inflate(R.layout.train_teacher_apply_list_item, null);
             viewHolder = new TeacherApplyViewHolder();
             x.view().inject(viewHolder, convertView);
             convertView.setTag(viewHolder);
