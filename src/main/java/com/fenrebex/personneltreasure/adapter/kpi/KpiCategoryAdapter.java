@@ -99,15 +99,15 @@ public abstract class KpiCategoryAdapter extends BaseListAdapter<KpiCategoryEnti
 
             holder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
-                    onItemClick2(entity, position, position2);
+                public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
+                    onCategoryItemClick(entity, position, itemPosition);
                 }
             });
 
             holder.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
-                public boolean onItemLongClick(AdapterView<?> parent, View view, int position2, long id) {
-                    return onItemLongClick2(entity, position, position2);
+                public boolean onItemLongClick(AdapterView<?> parent, View view, int itemPosition, long id) {
+                    return onCategoryItemLongClick(entity, position, itemPosition);
                 }
             });
         } else {
@@ -117,10 +117,10 @@ public abstract class KpiCategoryAdapter extends BaseListAdapter<KpiCategoryEnti
         return view;
     }
 
-    // Adds the item counts of all categories before position2 to the item position.
-    protected int flatPosition(int position2, int position) {
+    // Adds the item counts of all categories before categoryPosition to the item position.
+    protected int flatPosition(int categoryPosition, int itemPosition) {
         if (super.isListEmpty(items)) {
-            return position;
+            return itemPosition;
         }
 
         for (int i = 0; i < items.size(); i++) {
@@ -129,12 +129,12 @@ public abstract class KpiCategoryAdapter extends BaseListAdapter<KpiCategoryEnti
                 continue;
             }
 
-            if (i < position2) {
-                position += entity.getCategoryItemList().size();
+            if (i < categoryPosition) {
+                itemPosition += entity.getCategoryItemList().size();
             }
         }
 
-        return position;
+        return itemPosition;
     }
 
     protected void setItemBackground(int itemBackground) {
@@ -151,9 +151,9 @@ public abstract class KpiCategoryAdapter extends BaseListAdapter<KpiCategoryEnti
     /**
      * Argument order is (entity, category index, item index), matching the call in getView.
      */
-    protected abstract void onItemClick2(KpiCategoryEntity entity, int position2, int position);
+    protected abstract void onCategoryItemClick(KpiCategoryEntity entity, int categoryPosition, int itemPosition);
 
-    protected boolean onItemLongClick2(KpiCategoryEntity entity, int position2, int position) {
+    protected boolean onCategoryItemLongClick(KpiCategoryEntity entity, int categoryPosition, int itemPosition) {
         return false;
     }
 

@@ -62,10 +62,10 @@ public class KpiCategoryIdAdapter extends KpiCategoryAdapter {
     }
 
     @Override
-    protected void onItemClick2(KpiCategoryEntity entity, int position2, int position) {
+    protected void onCategoryItemClick(KpiCategoryEntity entity, int categoryPosition, int itemPosition) {
         if (callback != null) {
             collectIds();
-            callback.onIdsChanged(flatPosition(position2, position), unassessedIds, allIds);
+            callback.onIdsChanged(flatPosition(categoryPosition, itemPosition), unassessedIds, allIds);
         }
     }
 

@@ -29,7 +29,7 @@ public class KpiCategoryPickAdapter extends KpiCategoryAdapter {
      * Both arguments are unused; the list is rebuilt from all categories on each call, skipping
      * null or empty ones.
      */
-    protected void collectSelectedItems(int position2, int position) {
+    protected void collectSelectedItems(int categoryPosition, int itemPosition) {
         selectedItems.clear();
         if (super.isListEmpty(items)) {
             return;
@@ -46,12 +46,12 @@ public class KpiCategoryPickAdapter extends KpiCategoryAdapter {
     }
 
     @Override
-    protected void onItemClick2(KpiCategoryEntity entity, int position2, int position) {
+    protected void onCategoryItemClick(KpiCategoryEntity entity, int categoryPosition, int itemPosition) {
         if (selectionCallback != null) {
             // The flat index is computed before the list is rebuilt; both go to the callback in
             // the same order.
-            selectedPosition = flatPosition(position2, position);
-            collectSelectedItems(position2, position);
+            selectedPosition = flatPosition(categoryPosition, itemPosition);
+            collectSelectedItems(categoryPosition, itemPosition);
             selectionCallback.onSelectionChanged(selectedPosition, selectedItems);
         }
     }
