@@ -39,7 +39,7 @@ public class AdjustApproveListAdapter extends BaseListAdapter<Map<String, Object
 
     private DisplayImageOptions userPhotoOptions = ImageLoaderOptionsUtil.getUserPhotoOptions();
 
-    private com.fenrebex.personneltreasure.d.SelectionListener selectionListener2;
+    private com.fenrebex.personneltreasure.d.SelectionListener selectedCountListener;
 
     /**
      * Ids can repeat if items share an adjustId; contains and remove then act on the first match
@@ -134,8 +134,8 @@ public class AdjustApproveListAdapter extends BaseListAdapter<Map<String, Object
                 }
                 // The icon is updated directly, with no notifyDataSetChanged, so only the count
                 // callback reports the change.
-                if (selectionListener2 != null) {
-                    selectionListener2.onSelectedCountChanged(selectedIds.size());
+                if (selectedCountListener != null) {
+                    selectedCountListener.onSelectedCountChanged(selectedIds.size());
                 }
             }
         });
@@ -194,8 +194,8 @@ public class AdjustApproveListAdapter extends BaseListAdapter<Map<String, Object
     /**
      * Returns this so that setting the listener can be chained.
      */
-    public AdjustApproveListAdapter setSelectionListener(com.fenrebex.personneltreasure.d.SelectionListener selectionListener2) {
-        this.selectionListener2 = selectionListener2;
+    public AdjustApproveListAdapter setSelectionListener(com.fenrebex.personneltreasure.d.SelectionListener selectedCountListener) {
+        this.selectedCountListener = selectedCountListener;
         return this;
     }
 

@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>> implements SelectableAdapter {
     private com.nostra13.universalimageloader.core.DisplayImageOptions userPhotoOptions = ImageLoaderOptionsUtil.getUserPhotoOptions();
-    private com.fenrebex.personneltreasure.d.SelectionListener selectionListener9;
+    private com.fenrebex.personneltreasure.d.SelectionListener selectedCountListener;
     private boolean selectionMode = false;//选择模式
     private List<String> selectedIds = new ArrayList<>();
 
@@ -138,8 +138,8 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
                     selectedIds.add(id);
                     ((ImageView) v).setImageResource(R.drawable.btn_select);
                 }
-                if (selectionListener9 != null) {
-                    selectionListener9.onSelectionChanged(selectedIds.size());
+                if (selectedCountListener != null) {
+                    selectedCountListener.onSelectionChanged(selectedIds.size());
                 }
             }
         });
@@ -195,8 +195,8 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
                     selectedIds.add(id);
                     ((ImageView) v).setImageResource(R.drawable.btn_select);
                 }
-                if (selectionListener9 != null) {
-                    selectionListener9.onSelectionChanged(selectedIds.size());
+                if (selectedCountListener != null) {
+                    selectedCountListener.onSelectionChanged(selectedIds.size());
                 }
             }
         });
