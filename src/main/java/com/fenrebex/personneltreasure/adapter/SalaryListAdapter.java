@@ -39,15 +39,15 @@ public class SalaryListAdapter extends BaseAdapter {
 	/**
 	 * These getters throw IndexOutOfBoundsException for a position outside the list.
 	 */
-	public Long getDate2(int whichOne) {
+	public Long getDateAt(int whichOne) {
 		return  salaries.get(whichOne).getDate();
 	}
 
-	public Long getPart2(int whichOne){
+	public Long getPartAt(int whichOne){
 		return salaries.get(whichOne).getPart();
 	}
 
-	public long getPayslipId2(int whichOne){
+	public long getPayslipIdAt(int whichOne){
 		return salaries.get(whichOne).getPayslipId();
 	}
 

@@ -442,7 +442,7 @@ public class CreateReimbursementActivity extends BaseApplyActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(CreateReimbursementActivity.this.context, GeneralApplyDetailActivity.class);
-                intent.putExtra("applyId", generalAdapter.getApplyIdAt2(position));
+                intent.putExtra("applyId", generalAdapter.getApplyIdAt(position));
                 startActivity(intent);
             }
         });

@@ -190,7 +190,7 @@ public class GeneralSelectableActivity extends BaseNormalListActivity {
                     GeneralOrderSelectAdapter adapter1 = (GeneralOrderSelectAdapter) ActualGeneralSelectableListFragment.this.adapter;
                     // The offset of one skips the list's header row, so the first data row maps to
                     // index 0.
-                    String applyId = adapter1.getApplyIdAt2(position - 1);
+                    String applyId = adapter1.getApplyIdAt(position - 1);
                     openApplyDetail(getActivity(), applyId);
                 }
             });

@@ -382,7 +382,7 @@ public class ReimbursementApplyDetailActivity extends BaseBusinessApplyDetailAct
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, GeneralApplyDetailActivity.class);
                 GeneralOrderSelectAdapter adapter = (GeneralOrderSelectAdapter) parent.getAdapter();
-                intent.putExtra("applyId", adapter.getApplyIdAt2(position));
+                intent.putExtra("applyId", adapter.getApplyIdAt(position));
                 startActivity(intent);
             }
         });

@@ -110,8 +110,8 @@ public class SalaryActivity extends NativeBaseFenrebexActivity {
     private void openPayslip(int position) {
         adapter.markRead(position);
         adapter.notifyDataSetChanged();
-        String url = AppHelper.getApiUrl() + "salary/payslip/detail/v3?payslipId=" + adapter.getPayslipId2(position)
-                + "&date=" + adapter.getDate2(position) + "&part=" + adapter.getPart2(position);
+        String url = AppHelper.getApiUrl() + "salary/payslip/detail/v3?payslipId=" + adapter.getPayslipIdAt(position)
+                + "&date=" + adapter.getDateAt(position) + "&part=" + adapter.getPartAt(position);
         WebViewActivity.startWithTitle(context, url, adapter.getDisplayTitle(position));
     }
 }

@@ -91,11 +91,11 @@ public class GeneralOrderSelectAdapter extends
 
 	@Override
 	public void selectAll(boolean all) {
-		// Ids come from getApplyIdAt2, so a null entry adds a null id.
+		// Ids come from getApplyIdAt, so a null entry adds a null id.
 		List<String> selectedIds = new ArrayList<String>();
 		if (all) {
 			for (int i = 0; i < items.size(); i++) {
-				selectedIds.add(getApplyIdAt2(i));
+				selectedIds.add(getApplyIdAt(i));
 			}
 		}
 
@@ -155,7 +155,7 @@ public class GeneralOrderSelectAdapter extends
 		holder.checkView.setImageResource(R.drawable.list_checkbox_unselected_normal);
 
 		// Captured per bind, so the click handler toggles the id of the row it was bound to.
-		final String applyId = getApplyIdAt2(position);
+		final String applyId = getApplyIdAt(position);
 		if (isSelected(items.get(position))) {
 			holder.checkView
 					.setImageResource(R.drawable.list_checkbox_selected_normal);
@@ -206,7 +206,7 @@ public class GeneralOrderSelectAdapter extends
 	 * @param position
 	 *            选项位置
 	 */
-	public String getApplyIdAt2(int position) {
+	public String getApplyIdAt(int position) {
 		// Returns null when the base class gives no entity at this position.
 		GeneralOrderEntity leaveOrderEntity = super.getItem(position);
 		String applyId = null;
@@ -224,7 +224,7 @@ public class GeneralOrderSelectAdapter extends
 		// Null ids are skipped, so the result can be shorter than the item count.
 		if (!super.isListEmpty(items)) {
 			for (int i = 0; i < items.size(); i++) {
-				String applyId = getApplyIdAt2(i);
+				String applyId = getApplyIdAt(i);
 				if (applyId != null) {
 					allIds.add(applyId);
 				}

@@ -130,7 +130,7 @@ public class VacationOrderAdapter extends BaseListAdapter<VacationOrderEntity> {
                 PaymentStatus.CANCEL == PaymentStatus.fromType(items.get(position).getStatus());
     }
 
-    public String getVacationId2(int position) {
+    public String getVacationIdAt(int position) {
         // An invalid index yields an empty string rather than null.
         return !super.isValidIndex(items, position) ? "" : items.get(position).getVacationId();
     }

@@ -209,7 +209,7 @@ public class WorkerGridAdapter extends BaseListAdapter<WorkerGridViewItemEntity>
         return names.substring(0, names.length() - 1);
     }
 
-    public String getStaffId2(int index) {
+    public String getStaffIdAt(int index) {
         WorkerGridViewItemEntity item = super.getItem(index);
         return item == null ? null : item.getStaffId();
     }

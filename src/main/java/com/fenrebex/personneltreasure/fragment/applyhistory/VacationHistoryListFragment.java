@@ -65,7 +65,7 @@ public class VacationHistoryListFragment extends BaseTimeRangeListFragment {
             // so that a stale dialog cannot cancel a row that has since been removed.
             if (1 == dialogType && super.isValidIndex(vacations, index)) {
                 VacationOrderAdapter vacationAdapter = (VacationOrderAdapter) adapter;
-                String vacationId = vacationAdapter.getVacationId2(index);
+                String vacationId = vacationAdapter.getVacationIdAt(index);
                 cancelApply(vacationId, index);
             }
         }
@@ -102,7 +102,7 @@ public class VacationHistoryListFragment extends BaseTimeRangeListFragment {
                     VacationOrderAdapter vacationAdapter = (VacationOrderAdapter) adapter;
                     // position is shifted by one because the list view shows one row before the
                     // data rows; a click on that row gives index -1.
-                    openVacationDetail(getActivity(), vacationAdapter.getVacationId2(position - 1));
+                    openVacationDetail(getActivity(), vacationAdapter.getVacationIdAt(position - 1));
                 }
             });
             listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
