@@ -27,13 +27,13 @@ public class EmployeeGridAdapter extends EmployeeSelectAdapter {
     /**
      * Kept apart from the parent's options so this grid uses the user-photo style.
      */
-    private DisplayImageOptions imageOptions2;
+    private DisplayImageOptions userPhotoOptions;
 
     public EmployeeGridAdapter(Context context, List<EmployeeEntity> datas) {
         super(context, datas);
         // No cap on how many employees can be held as selected.
         this.setSelectionLimit(Integer.MAX_VALUE);
-        imageOptions2 = ImageLoaderOptionsUtil.getUserPhotoOptions();
+        userPhotoOptions = ImageLoaderOptionsUtil.getUserPhotoOptions();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class EmployeeGridAdapter extends EmployeeSelectAdapter {
         // recycled view.
         if (employee != null) {
             ImageViewAware imageAware = new ImageViewAware(viewHolder.avatar, false);
-            super.loadImage(imageAware, employee.getStaffImgUrl(), true,imageOptions2);
+            super.loadImage(imageAware, employee.getStaffImgUrl(), true,userPhotoOptions);
             viewHolder.name.setText(employee.getStaffName());
             viewHolder.name.setTextColor(context.getResources().getColor(R.color.tab_text_selected_blue));
         }

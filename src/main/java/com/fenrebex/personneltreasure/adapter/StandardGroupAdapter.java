@@ -53,13 +53,13 @@ public class StandardGroupAdapter extends BaseListAdapter<Map<String, Object>> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_group_standard, null);
             RelativeLayout holdLayout = (RelativeLayout) convertView.findViewById(R.id.adapter_group_header);
-            View view1 = inflater.inflate(R.layout.top_list_standard, null);
+            View headerView = inflater.inflate(R.layout.top_list_standard, null);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            holdLayout.addView(view1, layoutParams);
+            holdLayout.addView(headerView, layoutParams);
             holder = new StandardGroupHolder();
             convertView.setTag(holder);
-            holder.titleView = (TextView) view1.findViewById(R.id.title_standard);
-            holder.expandView = (ImageView) view1.findViewById(R.id.ic_mv_img);
+            holder.titleView = (TextView) headerView.findViewById(R.id.title_standard);
+            holder.expandView = (ImageView) headerView.findViewById(R.id.ic_mv_img);
             holder.listView = (NoScrollListView) convertView.findViewById(R.id.list_standard);
             // The click listener is attached once, when the row view is first inflated; it reads
             // the entity from the nested list's current adapter, so it still picks up the right

@@ -152,12 +152,12 @@ public class ProductAdapter extends BaseListAdapter<ProductEntity> {
         String price = StringMoneyUtils.formatMoney(entity.getSinglePrice() * entity.getSellNum());
         String priceTxt = AppHelper.getString2(R.string.string_price_labal) ;
         // Starts with a newline so the deal amount sits on a second line under the total price.
-        String T1 = "\n" + AppHelper.getString2(R.string.str_deal_money_label);
+        String dealLabel = "\n" + AppHelper.getString2(R.string.str_deal_money_label);
         sb.append(priceTxt + price);
         String deal = null;
         if (entity.getDealCash() != null) {
             deal = StringMoneyUtils.formatMoney(entity.getDealCash());
-            sb.append(T1 + deal);
+            sb.append(dealLabel + deal);
         }
 
         SpannableString ss = new SpannableString(sb.toString());
