@@ -105,12 +105,12 @@ public class GoodsAdapter extends BaseListAdapter<GoodsEntity> {
                     try {
                         // Non-numeric input, including an empty field, throws here and is ignored.
                         // The cart keeps its previous quantity.
-                        double v = Double.parseDouble(s.toString());
+                        double quantity = Double.parseDouble(s.toString());
                         // Entering zero is treated as removal: the quantity is set to 1 and then
                         // decreased once. For example, typing "0" gives setQuantity(entity, 1) and
                         // then decrease(entity).
-                        if (Double.compare(v, 0) != 0) {
-                            quantityListener.setQuantity(entity, v);
+                        if (Double.compare(quantity, 0) != 0) {
+                            quantityListener.setQuantity(entity, quantity);
                         } else {
                             quantityListener.setQuantity(entity, 1);
                             quantityListener.remove(entity);

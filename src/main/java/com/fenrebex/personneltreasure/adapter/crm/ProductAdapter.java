@@ -161,14 +161,14 @@ public class ProductAdapter extends BaseListAdapter<ProductEntity> {
         }
 
         SpannableString ss = new SpannableString(sb.toString());
-        int c = AppHelper.getAppContext().getResources().getColor(R.color.purple_color);
+        int priceColor = AppHelper.getAppContext().getResources().getColor(R.color.purple_color);
         // Colours only the formatted total, from the end of the label to the end of label plus
         // price.
-        ss.setSpan(new ForegroundColorSpan(c), priceTxt.length(), (priceTxt + price).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(priceColor), priceTxt.length(), (priceTxt + price).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (StringMoneyUtils.isNotBlank(deal)) {
             // The deal amount is always the tail of the text, so its span is measured back from
             // the end; the total-price span starts right after the label.
-            ss.setSpan(new ForegroundColorSpan(c), sb.length() - deal.length(), sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(priceColor), sb.length() - deal.length(), sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return ss;
     }
@@ -181,20 +181,20 @@ public class ProductAdapter extends BaseListAdapter<ProductEntity> {
      */
     private String buildPriceInfo(ProductEntity entity) {
 
-        StringBuilder b = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         if (entity != null && entity.getSinglePrice() != null) {
-            b.append(AppHelper.getString2(R.string.str_single_price)  + StringMoneyUtils.formatMoney(entity.getSinglePrice()));
+            builder.append(AppHelper.getString2(R.string.str_single_price)  + StringMoneyUtils.formatMoney(entity.getSinglePrice()));
         }
         if (entity != null && StringMoneyUtils.isNotBlank(entity.getUnit())) {
-            b.append("/" + entity.getUnit());
+            builder.append("/" + entity.getUnit());
         }
-        b.append("  ");
+        builder.append("  ");
         // Unlike the checks above, this one does not test entity for null first.
         if (entity.getDiscount() != null) {
-            b.append(AppHelper.getString2(R.string.str_discount_lable)
+            builder.append(AppHelper.getString2(R.string.str_discount_lable)
                     + (String.format("%.2f", entity.getDiscount())) + "%");
         }
-        return b.toString();
+        return builder.toString();
     }
 
     @SuppressLint("InflateParams")
