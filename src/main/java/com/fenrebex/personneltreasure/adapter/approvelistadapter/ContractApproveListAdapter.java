@@ -171,7 +171,7 @@ public class ContractApproveListAdapter extends BaseListAdapter<Map<String, Obje
      * the recycled one was inflated for the other kind, detected by which holder fields are null.
      * A header holder has tvProposer null, an item holder has tvTitle null.
      */
-    private boolean canReuseView(View convertView, boolean isHeader) {
+    private boolean needsNewView(View convertView, boolean isHeader) {
         if (convertView == null) {
             return true;
         }
@@ -314,12 +314,12 @@ public class ContractApproveListAdapter extends BaseListAdapter<Map<String, Obje
         // The row kind is decided per position, because header and item rows use different layouts
         // and holders.
         boolean isHeader = isSelfAssessment(position);
-        if (canReuseView(convertView, isHeader)) {
+        if (needsNewView(convertView, isHeader)) {
             holder = new ContractViewHolder();
             if (isHeader) {
                 convertView = inflater.inflate(R.layout.order_approve_head_item, null);
                 // Only header fields are filled, so the null item fields mark this holder as a
-                // header for canReuseView.
+                // header for needsNewView.
                 holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_textname);
                 holder.tvTitle.setBackgroundResource(R.drawable.info_part_bg_shape2);
                 holder.tvDate = (TextView) convertView.findViewById(R.id.tv_apply_time);

@@ -45,9 +45,7 @@ public class WorkReportAdapter extends BaseListAdapter<Map<String, Object>> {
      * @param isDraft     是否是草稿数据。
      * @return 为 true 时需要重新创建视图。
      */
-    private boolean canReuseView(View convertView, boolean isDraft) {
-        // The method name reads backwards: true means the row must be inflated anew, false means
-        // convertView can be reused as it is.
+    private boolean needsNewView(View convertView, boolean isDraft) {
         if (convertView == null) {
             return true;
         }
@@ -190,10 +188,10 @@ public class WorkReportAdapter extends BaseListAdapter<Map<String, Object>> {
         }
         // The draft flag decides both the layout chosen here and the binder chosen below, so the
         // two checks must stay in agreement.
-        if (canReuseView(convertView, isTrue(report.getIsDraft()))) {
+        if (needsNewView(convertView, isTrue(report.getIsDraft()))) {
             viewHolder = new WorkReportAdapterViewHolder();
             if (isTrue(report.getIsDraft())) {
-                // On a draft row the report fields stay null, so canReuseView can recognise the
+                // On a draft row the report fields stay null, so needsNewView can recognise the
                 // layout from the holder.
                 itemView = inflater.inflate(R.layout.list_pending_submit_approve_item, null);
                 itemView.setTag(viewHolder);

@@ -29,7 +29,7 @@ public class WorkReportSimpleAdapter extends BaseListAdapter<WorkReportEntity> {
      * @param isDraft     是否是草稿数据。
      * @return 为 true 时需要重新创建视图。
      */
-    private boolean canReuseView(View convertView, boolean isDraft) {
+    private boolean needsNewView(View convertView, boolean isDraft) {
         // True means inflate a new row, as in the doc comment: a missing view, or a holder built
         // for the other layout.
         if (convertView == null) {
@@ -103,7 +103,7 @@ public class WorkReportSimpleAdapter extends BaseListAdapter<WorkReportEntity> {
         if (report == null) {
             return convertView;
         }
-        if (canReuseView(convertView, isTrue(report.getIsDraft()))) {
+        if (needsNewView(convertView, isTrue(report.getIsDraft()))) {
             viewHolder = new WorkReportSimpleViewHolder();
             if (isTrue(report.getIsDraft())) {
                 itemView = inflater.inflate(R.layout.list_pending_submit_approve_item, null);

@@ -72,7 +72,7 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
         HiringListAdapter.ItemType type = getItemType(position);
         View view;
         SelectViewHolder holder;
-        if (canReuseView(convertView, type)) {
+        if (needsNewView(convertView, type)) {
             holder = new SelectViewHolder();
             if (type == HiringListAdapter.ItemType.HIRE) {
                 view = inflater.inflate(R.layout.item_hiring_select_list, null);
@@ -249,7 +249,7 @@ public class CandidateSelectAdapter extends BaseListAdapter<Map<String, Object>>
         }
     }
 
-    private boolean canReuseView(View convertView, HiringListAdapter.ItemType type) {
+    private boolean needsNewView(View convertView, HiringListAdapter.ItemType type) {
         if (convertView == null) {
             return true;
         }

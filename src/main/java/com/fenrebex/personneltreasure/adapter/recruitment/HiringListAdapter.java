@@ -36,7 +36,7 @@ public class HiringListAdapter extends BaseListAdapter<Map<String, Object>> {
         ItemType type = getItemType(position);
         View view;
         HiringViewHolder holder;
-        if (canReuseView(convertView, type)) {
+        if (needsNewView(convertView, type)) {
             holder = new HiringViewHolder();
             if (type == ItemType.HIRE) {
                 view = inflater.inflate(R.layout.item_hiring_list, null);
@@ -202,7 +202,7 @@ public class HiringListAdapter extends BaseListAdapter<Map<String, Object>> {
 
     }
 
-    private boolean canReuseView(View convertView, ItemType type) {
+    private boolean needsNewView(View convertView, ItemType type) {
         if (convertView == null) {
             return true;
         }
