@@ -40,14 +40,14 @@ public class ApproveSelectAdapter extends BaseListAdapter<ApproveEntity> {
 
 
     /**
-     * Selection means an approver still to approve here (see isApproved), not the inherited
+     * Selection means an approver still to approve here (see isUnapproved), not the inherited
      * selectionMap. Items are returned in list order.
      */
     public List<ApproveEntity> getSelectedItems() {
         List<ApproveEntity> selected = new ArrayList<>();
         if (!super.isListEmpty(this.items)) {
             for (int i = 0; i < this.items.size(); i++) {
-                if (isApproved(i)) {
+                if (isUnapproved(i)) {
                     selected.add(this.items.get(i));
                 }
             }
@@ -55,7 +55,7 @@ public class ApproveSelectAdapter extends BaseListAdapter<ApproveEntity> {
         return selected;
     }
 
-    public boolean isApproved(int position) {
+    public boolean isUnapproved(int position) {
         ApproveEntity entity = super.getItem(position);
         // entity is null for an invalid position, so getStatus would throw. Callers pass only
         // in-range indices.
@@ -175,7 +175,7 @@ public class ApproveSelectAdapter extends BaseListAdapter<ApproveEntity> {
         List<EmployeeEntity> employees = new ArrayList<>();
         if (!super.isListEmpty(this.items)) {
             for (int i = 0; i < this.items.size(); i++) {
-                if (!isApproved(i)) {
+                if (!isUnapproved(i)) {
                     employees.add(toEmployee(this.items.get(i)));
                 }
             }
@@ -192,7 +192,7 @@ public class ApproveSelectAdapter extends BaseListAdapter<ApproveEntity> {
             for (int i = 0; i < this.items.size(); i++) {
 
                 // Only a literal "NO_APPROVED" or a null status counts as pending. Other statuses
-                // that isApproved treats as not approved are not included here.
+                // that isUnapproved treats as not approved are not included here.
                 if ("NO_APPROVED".equals(this.items.get(i).getStatus())
                         || this.items.get(i).getStatus() == null) {
                     staffIds.add(this.items.get(i).getStaffId());

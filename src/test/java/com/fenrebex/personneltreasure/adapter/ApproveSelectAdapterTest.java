@@ -39,7 +39,7 @@ public class ApproveSelectAdapterTest {
         assertEquals(Arrays.asList("s2", "s3", "s4"), adapter.getSelectedStaffIds());
         assertEquals("only those without a decision go on", Arrays.asList("s2", "s3"), adapter.getPendingStaffIds());
         assertEquals(2, adapter.getUnselectedEmployees().size());
-        assertFalse("a decided approver cannot be removed", adapter.isApproved(0));
-        assertTrue(adapter.isApproved(1));
+        assertFalse("a decided approver cannot be removed", adapter.isUnapproved(0));
+        assertTrue(adapter.isUnapproved(1));
     }
 }

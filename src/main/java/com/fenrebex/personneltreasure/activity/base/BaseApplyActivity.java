@@ -326,7 +326,7 @@ public abstract class BaseApplyActivity extends BaseAddPictureActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Approvers can only be removed by long click while they are chosen by hand and
                 // the item is selected. Approvers supplied by a process are locked.
-                if (!BaseApplyActivity.this.processApproversActive && BaseApplyActivity.this.approverAdapter.isApproved(position)) {
+                if (!BaseApplyActivity.this.processApproversActive && BaseApplyActivity.this.approverAdapter.isUnapproved(position)) {
                     BaseApplyActivity.this.showChoiceDialog(position, 10006);
                     return true;
                 } else {

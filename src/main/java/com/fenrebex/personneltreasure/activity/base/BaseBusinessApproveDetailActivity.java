@@ -823,7 +823,7 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				// 自动批准不能对「待批准」操作
-				if (!isAutoApprove && approverAdapter.isApproved(position)) {
+				if (!isAutoApprove && approverAdapter.isUnapproved(position)) {
 					showChoiceDialog(position, 10005);
 					return true;
 				}

@@ -158,7 +158,7 @@ public class SelectApproverFragment extends BaseFragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only selected approvers offer the delete menu; returning false lets other long
                 // presses pass through.
-                if (approverAdapter.isApproved(position)) {
+                if (approverAdapter.isUnapproved(position)) {
                     showLongPressMenu(position, 10006);
                     return true;
                 }
