@@ -119,9 +119,9 @@ public class SignAdapter extends BaseQuickAdapter<SignSchedule.ScheduleBlock, Ba
         }
         boolean enabledIn;
         //如果当前时间小于签入最早时间，或者大于签入最后签入时间，不能签到
-        boolean earlier = CommonUtil.getCurrentTimeZoneMillisTime() > block.getSigninEarliestTime();
-        boolean later = CommonUtil.getCurrentTimeZoneMillisTime() < block.getSigninLatestTime();
-        enabledIn = earlier && later;
+        boolean afterEarliest = CommonUtil.getCurrentTimeZoneMillisTime() > block.getSigninEarliestTime();
+        boolean beforeLatest = CommonUtil.getCurrentTimeZoneMillisTime() < block.getSigninLatestTime();
+        enabledIn = afterEarliest && beforeLatest;
 
         signInLL.setEnabled(signEnabled && enabledIn);
         signInLL.setOnClickListener(new View.OnClickListener() {
@@ -155,9 +155,9 @@ public class SignAdapter extends BaseQuickAdapter<SignSchedule.ScheduleBlock, Ba
 
 
         boolean enabledOut;
-        earlier = CommonUtil.getCurrentTimeZoneMillisTime() > block.getSignoutEarliestTime();
-        later = CommonUtil.getCurrentTimeZoneMillisTime() < block.getSignoutLatestTime();
-        enabledOut = earlier && later;
+        afterEarliest = CommonUtil.getCurrentTimeZoneMillisTime() > block.getSignoutEarliestTime();
+        beforeLatest = CommonUtil.getCurrentTimeZoneMillisTime() < block.getSignoutLatestTime();
+        enabledOut = afterEarliest && beforeLatest;
         signOutLL.setEnabled(signEnabled && enabledOut);
         // Unlike sign-in, there is no check for an existing sign-out record, so this can submit
         // again. The image flag is always false here.
