@@ -202,7 +202,7 @@ public class ExpandableFileAdapter extends BaseExpandableListAdapter {
      */
     public ShowedFileEntity getFileByView(View view) {
         String fileId = null;
-        if (hasViewHolder(view)) {
+        if (isChildRow(view)) {
             ExpandableViewHolder viewHolder = (ExpandableViewHolder) view.getTag();
             // Only child rows set this tag. A group row, or a child row bound with a null item,
             // gives null and so no file.
@@ -230,7 +230,7 @@ public class ExpandableFileAdapter extends BaseExpandableListAdapter {
         return null;
     }
 
-    public boolean hasViewHolder(View view) {
+    public boolean isChildRow(View view) {
         if (view != null) {
             ExpandableViewHolder viewHolder = (ExpandableViewHolder) view.getTag();
             // Group and child rows share the holder class, but only child rows fill timeText. This
