@@ -34,7 +34,7 @@ import java.util.Map;
 public class KpiUnassessAdapter extends BaseListAdapter<Map<String, Object>> {
 
     private DisplayImageOptions imageOptions;
-    private AppPreferences appContext;
+    private AppPreferences preferences;
     private boolean showStatus;
 
     /**
@@ -44,7 +44,7 @@ public class KpiUnassessAdapter extends BaseListAdapter<Map<String, Object>> {
         super(context, items);
         this.showStatus = showStatus;
         imageOptions = ImageLoaderOptionsUtil.getUserPhotoOptions();
-        appContext = AppPreferences.getInstance();
+        preferences = AppPreferences.getInstance();
     }
 
     /**
@@ -59,7 +59,7 @@ public class KpiUnassessAdapter extends BaseListAdapter<Map<String, Object>> {
         for(AppraisalPersonEntity entity : ppraisalPersonEntitys){
             // Calling equals on the stored staff ID means a null current staff ID throws; a null
             // entry ID just fails to match.
-            if(appContext.getStaffId3().equals(entity.getStaffId())){
+            if(preferences.getStaffId3().equals(entity.getStaffId())){
                 return super.isTrue(entity.getIsHasAssessed());
             }
         }
