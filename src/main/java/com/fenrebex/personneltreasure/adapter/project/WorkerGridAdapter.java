@@ -100,15 +100,15 @@ public class WorkerGridAdapter extends BaseListAdapter<WorkerGridViewItemEntity>
      * Always clears first; with false everything ends up unselected, with true only items without
      * tips are selected.
      */
-    public void setAllSelected(boolean tip) {
+    public void setAllSelected(boolean selectAll) {
         selectionMap.clear();
-        if (!tip) {
+        if (!selectAll) {
             notifyDataSetChanged();
             return;
         }
 
         for (int i = 0; i < items.size(); i++) {
-            if (hasTips(i) && tip) {
+            if (hasTips(i) && selectAll) {
                 continue;
             }
             selectionMap.put(items.get(i), true);
