@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class OfficeSuppliesHistoryListParser extends BaseParser<List<OfficeSuppliesOrderEntity>> {
 
-    private final String BADGE_HISTORY = "officeSuppliesHistoryList";
+    private final String OFFICE_SUPPLIES_HISTORY = "officeSuppliesHistoryList";
 
     @Override
     public List<OfficeSuppliesOrderEntity> parseJSON(String responseJSON) throws JSONException {
@@ -21,7 +21,7 @@ public class OfficeSuppliesHistoryListParser extends BaseParser<List<OfficeSuppl
         // When checkResponse returns null, the method returns null rather than an empty list.
         if (parsed != null) {
             JSONObject jsonObject = JSON.parseObject(responseJSON);
-            return super.getArrayObjectFromJson(jsonObject, BADGE_HISTORY, OfficeSuppliesOrderEntity.class);
+            return super.getArrayObjectFromJson(jsonObject, OFFICE_SUPPLIES_HISTORY, OfficeSuppliesOrderEntity.class);
         }
         return null;
     }
