@@ -20,7 +20,7 @@ public class PositiveContractDetailParser extends BaseParser<Map<String, Object>
     public static final String PROPOSER = "proposer";
     public static final String APPROVE = "approveList";
     public static final String CONVERT_DETAIL = "convertDetail";
-    public static final String SELF_APPROVE = "selfAssessment";
+    public static final String SELF_ASSESSMENT = "selfAssessment";
 
     @Override
     public Map<String, Object> parseJSON(String json) throws JSONException {
@@ -37,9 +37,9 @@ public class PositiveContractDetailParser extends BaseParser<Map<String, Object>
         // The carbon copy list uses the literal key shared with the other detail parsers.
         map.put("carbonCopyList", super.getArrayObjectFromJson(root, "carbonCopyList", EmployeeEntity.class));
         // the self assessment is stored under the entity's class name
-        map.put(ContractSelfAssessmentEntity.class.getName(), super.getObjectFromJSONObject(root, SELF_APPROVE, ContractSelfAssessmentEntity.class));
+        map.put(ContractSelfAssessmentEntity.class.getName(), super.getObjectFromJSONObject(root, SELF_ASSESSMENT, ContractSelfAssessmentEntity.class));
         // Callers must read the self assessment by ContractSelfAssessmentEntity.class.getName(),
-        // not by SELF_APPROVE.
+        // not by SELF_ASSESSMENT.
         return map;
     }
 }

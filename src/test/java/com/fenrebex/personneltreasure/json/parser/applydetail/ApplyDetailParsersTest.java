@@ -69,7 +69,7 @@ public class ApplyDetailParsersTest {
         PositiveContractOrderEntity order = (PositiveContractOrderEntity) detail.get(PositiveContractDetailParser.CONVERT_DETAIL);
         assertEquals("k1", order.getContractRecordId());
         assertTrue(order.getIsSelfAssessment());
-        assertFalse(detail.containsKey(PositiveContractDetailParser.SELF_APPROVE));
+        assertFalse(detail.containsKey(PositiveContractDetailParser.SELF_ASSESSMENT));
         assertEquals("I met my goals",
                 ((ContractSelfAssessmentEntity) detail.get(ContractSelfAssessmentEntity.class.getName())).getSelfAssessmentContent());
     }
