@@ -208,10 +208,10 @@ public class GeneralOrderSelectAdapter extends
 	 */
 	public String getApplyIdAt(int position) {
 		// Returns null when the base class gives no entity at this position.
-		GeneralOrderEntity leaveOrderEntity = super.getItem(position);
+		GeneralOrderEntity generalOrder = super.getItem(position);
 		String applyId = null;
-		if (leaveOrderEntity != null) {
-			applyId = leaveOrderEntity.getApplyId();
+		if (generalOrder != null) {
+			applyId = generalOrder.getApplyId();
 		}
 		return applyId;
 	}
