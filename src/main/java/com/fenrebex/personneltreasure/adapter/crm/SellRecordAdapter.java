@@ -98,14 +98,13 @@ public class SellRecordAdapter extends BaseListAdapter<Map<String, Object>> {
 
     private void bindRecord(final SellRecordEntity record, final Object contact, SellRecordHolder holder) {
         if (record == null) return;
-        final SellRecordHolder h = holder;
 
         // Both branches set visibility because a recycled row may still show the icon from a
         // draft.
         if (isTrue(record.getIsDraft())) {
-            h.draftIcon.setVisibility(View.VISIBLE);
+            holder.draftIcon.setVisibility(View.VISIBLE);
         } else {
-            h.draftIcon.setVisibility(View.GONE);
+            holder.draftIcon.setVisibility(View.GONE);
         }
 
         List<Map<String, String>> list = new ArrayList<>();
@@ -157,8 +156,8 @@ public class SellRecordAdapter extends BaseListAdapter<Map<String, Object>> {
         }
 
         LocationFieldAdapter adapter = new LocationFieldAdapter(context, list);
-        h.contactList.setAdapter(adapter);
-        h.contactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        holder.contactList.setAdapter(adapter);
+        holder.contactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listener != null) {
@@ -172,7 +171,7 @@ public class SellRecordAdapter extends BaseListAdapter<Map<String, Object>> {
                 }
             }
         });
-        h.contactList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        holder.contactList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Returning true consumes the long press only for drafts with a listener;
@@ -186,14 +185,14 @@ public class SellRecordAdapter extends BaseListAdapter<Map<String, Object>> {
         });
 
         if (isListEmpty(record.getImgIdList())) {
-            h.imageGrid.setVisibility(View.GONE);
+            holder.imageGrid.setVisibility(View.GONE);
         } else {
-            h.imageGrid.setVisibility(View.VISIBLE);
+            holder.imageGrid.setVisibility(View.VISIBLE);
         }
-        bindImages(h.imageGrid, record.getImgIdList());
+        bindImages(holder.imageGrid, record.getImgIdList());
 
         // Hidden first so recycled rows without attachments don't show stale files.
-        h.fileList.setVisibility(View.GONE);
+        holder.fileList.setVisibility(View.GONE);
 
         if (super.isListEmpty(record.getAccessoryList())) {
             return;
@@ -206,14 +205,14 @@ public class SellRecordAdapter extends BaseListAdapter<Map<String, Object>> {
             }
         }
         FileListAdapter fileAdapter = new FileListAdapter(this.context, fileItems);
-        h.fileList.setAdapter(fileAdapter);
-        h.fileList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        holder.fileList.setAdapter(fileAdapter);
+        holder.fileList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ((NativeBaseFenrebexActivity)context).openShowedFile(fileItems.get(position));
             }
         });
-        h.fileList.setVisibility(View.VISIBLE);
+        holder.fileList.setVisibility(View.VISIBLE);
     }
 
     // Returns null when both label and value are blank.
