@@ -100,10 +100,9 @@ public class StandardGroupAdapter extends BaseListAdapter<Map<String, Object>> {
         // When the list is longer than maxVisibleCount, only the first maxVisibleCount elements are
         // shown. For example, with a limit of 3 and 5 items, 3 are shown.
         if (list.size() > maxVisibleCount) {
-            int lastIndex = maxVisibleCount;
             // subList returns a view of the backing list, so the group's map entry itself is not
             // shortened.
-            list = list.subList(0, lastIndex);  //只保留前maxVisibleCount个元素
+            list = list.subList(0, maxVisibleCount);  //只保留前maxVisibleCount个元素
             holder.expandView.setVisibility(View.VISIBLE);
         } else {
             holder.expandView.setVisibility(View.GONE);
