@@ -103,10 +103,9 @@ public class SignAdapter extends BaseQuickAdapter<SignSchedule.ScheduleBlock, Ba
         final LinearLayout signInLL = holder.getView(R.id.ll_sign_in_btn);
         final LinearLayout signOutLL = holder.getView(R.id.ll_sign_out_btn);
         //有签入和签出时间时才显示
-        long signInTimeL = block.getSigninTime();
         // The time range is shown only when both scheduled times are non-zero; otherwise the block
         // name is used, and the label is hidden if that is empty.
-        if (signInTimeL != 0 && block.getSignoutTime() != 0) {
+        if (block.getSigninTime() != 0 && block.getSignoutTime() != 0) {
             holder.setVisible(R.id.tv_shift_name, true);
             holder.setText(R.id.tv_shift_name, TimeUtil.SignScheduleTime(currentTime, block.getSigninTime(), block.getSignoutTime()));
         } else {
