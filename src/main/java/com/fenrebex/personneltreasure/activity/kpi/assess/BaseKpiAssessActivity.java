@@ -71,16 +71,16 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
     }
 
     private void bindContentInfo(KpiContentInfoEntity contentInfoEntity) {
-        boolean enablePendings = canCurrentUserAssess(contentInfoEntity);
-        categoryDetailFragment.setAccessed(enablePendings);
+        boolean assessed = hasCurrentUserAssessed(contentInfoEntity);
+        categoryDetailFragment.setAccessed(assessed);
     }
 
     /**
      * True only when the current staff member appears in the line appraisal list with
      * isHasAssessed set. A null or empty list, or no fragment yet, gives false.
      */
-    protected boolean canCurrentUserAssess(KpiContentInfoEntity contentInfoEntity) {
-        boolean enable = false;
+    protected boolean hasCurrentUserAssessed(KpiContentInfoEntity contentInfoEntity) {
+        boolean assessed = false;
         if (contentInfoEntity != null && categoryDetailFragment != null) {
             List<AppraisalPersonEntity> appraisalList = contentInfoEntity.getLineAppraisalList();
             if (super.isListEmpty(appraisalList)) {
@@ -90,13 +90,13 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
             for (AppraisalPersonEntity person : appraisalList) {
                 // The session staff id must be non-null, since equals is called on it.
                 if (app.getStaffId3().equals(person.getStaffId()) && super.isTrue(person.getIsHasAssessed())) {
-                    enable = true;
+                    assessed = true;
                     break;
                 }
             }
         }
 
-        return enable;
+        return assessed;
     }
 
     protected int getSelectedCount() {

@@ -319,23 +319,23 @@ public class KpiOtherAssessActivity extends BaseKpiAssessActivity {
 
   @Override protected void onContentInfoLoaded(KpiContentInfoEntity kpiContentInfoEntity) {
     super.onContentInfoLoaded(kpiContentInfoEntity);
-    // 当前用户能否评价
-    boolean currUserCanAssess = canCurrentUserAssess(kpiContentInfoEntity);
-    // Set first from the current user's rights, then widened below once the content is known; an
-    // APPROVED result also counts as assessable.
-    this.categoryDetailFragment.setAccessed(currUserCanAssess);
+    // 当前用户是否已评价
+    boolean assessmentDone = hasCurrentUserAssessed(kpiContentInfoEntity);
+    // Set first from whether the current user has assessed, then widened below once the content is
+    // known; an APPROVED result also counts as done.
+    this.categoryDetailFragment.setAccessed(assessmentDone);
     if (null != kpiContentInfoEntity) {
-      currUserCanAssess =
-          currUserCanAssess || (ReviewStatus.APPROVED == ReviewStatus.fromType(kpiContentInfoEntity.getStatus()));
-      this.categoryDetailFragment.setAccessed(currUserCanAssess);
+      assessmentDone =
+          assessmentDone || (ReviewStatus.APPROVED == ReviewStatus.fromType(kpiContentInfoEntity.getStatus()));
+      this.categoryDetailFragment.setAccessed(assessmentDone);
       loadApprovers(kpiContentInfoEntity.getLineAppraisalList());
-      // The add-approver button appears only when the appraiser type is STAFF_CHOOSE and the user
-      // cannot assess.
-      setApproverVisible("STAFF_CHOOSE".equalsIgnoreCase(kpiContentInfoEntity.getAppraiserType()) && !currUserCanAssess);
+      // The add-approver button appears only when the appraiser type is STAFF_CHOOSE and the
+      // assessment is not done.
+      setApproverVisible("STAFF_CHOOSE".equalsIgnoreCase(kpiContentInfoEntity.getAppraiserType()) && !assessmentDone);
     }
     approverGrid.setVisibility(this.approvers.size() > 0 ? View.VISIBLE : View.GONE);
-    // Honour and footer views are shown only while the user cannot assess.
-    super.setViewsVisibility((!currUserCanAssess) ? View.VISIBLE : View.GONE, honourLayout, this.footerView);
+    // Honour and footer views are shown only while the assessment is not done.
+    super.setViewsVisibility((!assessmentDone) ? View.VISIBLE : View.GONE, honourLayout, this.footerView);
   }
 
   @Override protected void onEmployeesSelected(List<EmployeeEntity> employees) {

@@ -218,7 +218,7 @@ public class KpiSelfAssessActivity extends BaseKpiAssessActivity {
     @Override
     protected void loadDetailIdAndRequest() {
         // This flag must be read before the base request starts, because onContentInfoLoaded and
-        // canCurrentUserAssess depend on it.
+        // hasCurrentUserAssessed depend on it.
         isHasAssessed = getIntent().getBooleanExtra("isHasAssessed", false);
         super.loadDetailIdAndRequest();
     }
@@ -254,7 +254,7 @@ public class KpiSelfAssessActivity extends BaseKpiAssessActivity {
     }
 
     @Override
-    protected boolean canCurrentUserAssess(KpiContentInfoEntity entity) {
+    protected boolean hasCurrentUserAssessed(KpiContentInfoEntity entity) {
         return isHasAssessed;
     }
 
