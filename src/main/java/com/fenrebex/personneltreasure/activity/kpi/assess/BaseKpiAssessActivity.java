@@ -99,7 +99,7 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
         return assessed;
     }
 
-    protected int getSelectedCount() {
+    protected int getUnassessedCount() {
         // Counts items not yet assessed; it is 0 while the fragment is missing, so the check below
         // passes.
         return categoryDetailFragment == null ? 0 : categoryDetailFragment.getCategoryCount();
@@ -109,8 +109,8 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
      * Blocks submission and shows the count while any item is still unassessed.
      */
     protected boolean checkNoPendingItems() {
-        if (getSelectedCount() > 0) {
-            showToast(String.format(AppHelper.getString2(R.string.exp_has_unassess), getSelectedCount()));
+        if (getUnassessedCount() > 0) {
+            showToast(String.format(AppHelper.getString2(R.string.exp_has_unassess), getUnassessedCount()));
             return false;
         }
         return true;
