@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity
    }
 
    @Override
-   public void onFindPasswordSent() {
+   public void onSecondValidationRequired() {
       if (LoginHelper.canLoginSimply() && LoginHelper.canTrace) {
          LoginHelper.fetchUserAndEnter(this,true);
       }
@@ -716,8 +716,8 @@ public class LoginActivity extends BaseActivity
    }
 
    @Override
-   public void setVerifyCodeRequired(boolean fastLoginNeeded) {
-      quickSignLayout.setVisibility(fastLoginNeeded ? View.VISIBLE : View.GONE);
+   public void setQuickSignVisible(boolean visible) {
+      quickSignLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
    }
 
    @Override
@@ -736,7 +736,7 @@ public class LoginActivity extends BaseActivity
    }
 
    @Override
-   public void hideVerifyCode() {
+   public void onVerifyCodeSent() {
 
       // 短信发送按钮60s倒计时
       sendCodeButton.setEnabled(false);

@@ -150,7 +150,7 @@ public class LoginPresenter {
                     // A second validation is shown only when both flags are true. If either is
                     // false, the login is treated as complete.
                     if (needSecondValidate && secondValidateCheckApp) {
-                        view.onFindPasswordSent();
+                        view.onSecondValidationRequired();
                         params.put("result", "登录二次验证");
                         UploadLogUtil.addLog(params);
                     } else {
@@ -239,7 +239,7 @@ public class LoginPresenter {
                     boolean needSecondValidate = HttpParseUtil.parseBooleanValue(secondValidateResponse, "needSecondValidate");
                     boolean secondValidateCheckApp = HttpParseUtil.parseBooleanValue(secondValidateResponse, "secondValidateCheckApp");
                     if (needSecondValidate && secondValidateCheckApp) {
-                        view.onFindPasswordSent();
+                        view.onSecondValidationRequired();
                     } else {
                         AppPreferences.getInstance().putString2("APP_SAC_HEADER_VERIFY_CODE", null);
                         view.onLoginSuccess();
@@ -350,7 +350,7 @@ public class LoginPresenter {
                     @Override
                     public void onResponse(String response) {
                         view.closeProgressDialog();
-                        view.hideVerifyCode();
+                        view.onVerifyCodeSent();
                     }
                 });
             }
@@ -381,7 +381,7 @@ public class LoginPresenter {
                     @Override
                     public void onResponse(String response) {
                         view.closeProgressDialog();
-                        view.hideVerifyCode();
+                        view.onVerifyCodeSent();
                     }
                 });
             }
@@ -463,12 +463,12 @@ public class LoginPresenter {
                 String data  = HttpParseUtil.parseString(response, "data");
 
                 // Both flags default to false, so a missing or unreadable "data" turns the
-                // requirement off.
+                // quick sign off.
                 boolean showShortSign = HttpParseUtil.parseBooleanValue(data, "showShortSign", false);
                 boolean enable = HttpParseUtil.parseBooleanValue(data, "enable", false);
 
-                boolean verifyCodeRequired = showShortSign && enable;
-                view.setVerifyCodeRequired(verifyCodeRequired);
+                boolean showQuickSign = showShortSign && enable;
+                view.setQuickSignVisible(showQuickSign);
             }
 
             @Override

@@ -19,7 +19,7 @@ interface LoginView extends ProgressView {
      */
     void showAccountTypes(List<AccountType> accountTypes);
 
-    void hideVerifyCode();
+    void onVerifyCodeSent();
 
     void showVerifyCode(Bitmap imageBitmap);
 
@@ -29,7 +29,7 @@ interface LoginView extends ProgressView {
 
     void onLoginError(Throwable error);
 
-    void setVerifyCodeRequired(boolean required);
+    void setQuickSignVisible(boolean visible);
 
-    void onFindPasswordSent();
+    void onSecondValidationRequired();
 }

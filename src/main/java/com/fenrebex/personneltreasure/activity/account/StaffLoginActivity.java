@@ -85,7 +85,7 @@ public class StaffLoginActivity extends ToolbarActivity implements LoginView {
     }
 
     @Override
-    public void setVerifyCodeRequired(boolean required) {
+    public void setQuickSignVisible(boolean visible) {
     }
 
     @Override
@@ -95,7 +95,7 @@ public class StaffLoginActivity extends ToolbarActivity implements LoginView {
     }
 
     @Override
-    public void hideVerifyCode() {
+    public void onVerifyCodeSent() {
     }
 
     @Override
@@ -103,7 +103,7 @@ public class StaffLoginActivity extends ToolbarActivity implements LoginView {
     }
 
     @Override
-    public void onFindPasswordSent() {
+    public void onSecondValidationRequired() {
         if (LoginHelper.canLoginSimply() && LoginHelper.loggingIn) {
             LoginHelper.fetchUserAndEnter(this, true);
         }
