@@ -110,7 +110,7 @@ public abstract class NativeBaseFenrebexActivity extends FenrebexBaseActivity im
 	protected boolean isStarted = true;
 	private ScheduledExecutorService scheduler;
 
-	protected void onChoiceSelected(int arrayId, int selectedIndex, int arrayResId) {
+	protected void onChoiceSelected(int actionId, int position, int requestCode) {
 	}
 
 	private void shutdownScheduler() {
@@ -403,13 +403,13 @@ public abstract class NativeBaseFenrebexActivity extends FenrebexBaseActivity im
 	}
 
 	@SuppressWarnings("SameParameterValue")
-	protected void showChoiceDialog(final int requestType,final int arrayResId) {
+	protected void showChoiceDialog(final int position,final int requestCode) {
 		ArrayList<String> choices = new ArrayList<>();
 		String item = AppHelper.getString2(R.string.local_file_access);
 		choices.add(item);
 		ListDialog listDialog = new ListDialog(context);
 		listDialog.setItems(choices);
-		listDialog.setItemSelectListener(new ChoiceDialogListener(requestType, arrayResId));
+		listDialog.setItemSelectListener(new ChoiceDialogListener(position, requestCode));
 		listDialog.show();
 
 	}
@@ -475,16 +475,16 @@ public abstract class NativeBaseFenrebexActivity extends FenrebexBaseActivity im
 	}
 
 	private class ChoiceDialogListener implements ListDialog.ItemSelectListener {
-		private final int requestType;
-		private final int arrayResId;
-		ChoiceDialogListener(int requestType, int arrayResId) {
-			this.requestType = requestType;
-			this.arrayResId = arrayResId;
+		private final int position;
+		private final int requestCode;
+		ChoiceDialogListener(int position, int requestCode) {
+			this.position = position;
+			this.requestCode = requestCode;
 		}
 		@Override
 		public void onItemSelected(int position) {
 			// The first argument is always 10001, and the selected position is not passed on.
-			NativeBaseFenrebexActivity.this.onChoiceSelected(10001, requestType, arrayResId);
+			NativeBaseFenrebexActivity.this.onChoiceSelected(10001, this.position, requestCode);
 		}
 	}
 }

@@ -275,14 +275,14 @@ public class OfficeSuppliesApplyActivity extends BaseApplyActivity {
     }
 
     @Override
-    protected void onChoiceSelected(int incident, int position, int which) {
-        super.onChoiceSelected(incident, position, which);
-        // Only choice 2 from dialogs tagged 10001 removes a good. Other choices are left to the
+    protected void onChoiceSelected(int actionId, int position, int requestCode) {
+        super.onChoiceSelected(actionId, position, requestCode);
+        // Only request code 2 with action id 10001 removes a good. Other choices are left to the
         // base class.
-        if (10001 != incident) {
+        if (10001 != actionId) {
             return;
         }
-        if (2 != which) {
+        if (2 != requestCode) {
             return;
         }
 

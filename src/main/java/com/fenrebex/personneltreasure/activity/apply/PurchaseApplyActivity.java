@@ -180,7 +180,7 @@ public class PurchaseApplyActivity extends BaseApplyActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // This code is passed for goods rows, yet onChoiceSelected removes goods only for
-                // code 10001.
+                // action id 10001.
                 int code = 2;
                 PurchaseApplyActivity.this.showChoiceDialog(position, code);
                 return true;
@@ -381,10 +381,10 @@ public class PurchaseApplyActivity extends BaseApplyActivity {
     }
 
     @Override
-    protected void onChoiceSelected(int code, int position, int action) {
-        super.onChoiceSelected(code, position, action);
+    protected void onChoiceSelected(int actionId, int position, int requestCode) {
+        super.onChoiceSelected(actionId, position, requestCode);
         // 物品
-        if (code == 10001 && action == 2) {
+        if (actionId == 10001 && requestCode == 2) {
             removeGoods(position);
         }
     }

@@ -662,12 +662,12 @@ public abstract class BaseApplyActivity extends BaseAddPictureActivity {
     }
 
     @Override
-    protected void onChoiceSelected(int type, int position, int subCode) {
+    protected void onChoiceSelected(int actionId, int position, int requestCode) {
         // 10006 removes an approver, 10020 removes a carbon copy recipient and 10021 removes an
         // attachment. Each removal is ignored if the position is out of range.
-        if (subCode != 10006) {
-            if (subCode != 10020) {
-                if (subCode == 10021 && super.isValidListPosition(this.attachedFiles, position)) {
+        if (requestCode != 10006) {
+            if (requestCode != 10020) {
+                if (requestCode == 10021 && super.isValidListPosition(this.attachedFiles, position)) {
                     this.attachedFiles.remove(position);
                     this.attachmentAdapter.notifyDataSetChanged();
                     this.onAttachmentsChanged();

@@ -451,11 +451,11 @@ public abstract class BaseBusinessApplyDetailActivity extends BaseBusinessDetail
 	}
 	
 	@Override
-	protected void onChoiceSelected(int type, int whichMenu, int choice) {
-		// 10021 is the same choice id that the file list's long-click passes to showChoiceDialog;
+	protected void onChoiceSelected(int actionId, int position, int requestCode) {
+		// 10021 is the same request code that the file list's long-click passes to showChoiceDialog;
 		// the position is checked because the list may have changed while the dialog was open.
-		if (choice == 10021 && super.isValidListPosition(files, whichMenu)) {
-			files.remove(whichMenu);
+		if (requestCode == 10021 && super.isValidListPosition(files, position)) {
+			files.remove(position);
 			fileAdapter.notifyDataSetChanged();
 			updateFileListVisibility();
 		}

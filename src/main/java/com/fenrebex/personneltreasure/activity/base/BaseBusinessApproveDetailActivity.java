@@ -178,21 +178,21 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 	}
 
 	@Override
-	protected void onChoiceSelected(int position, int which, int cmd) {
-		// The cmd value says which list the long-pressed item came from. It matches the code
+	protected void onChoiceSelected(int actionId, int position, int requestCode) {
+		// The request code says which list the long-pressed item came from. It matches the code
 		// passed to showChoiceDialog in initContent.
-		if (10016 == cmd) {
-			carbonCopyList.remove(which);
+		if (10016 == requestCode) {
+			carbonCopyList.remove(position);
 			carbonCopyAdapter.notifyDataSetChanged();
-		} else if (10005 == cmd) {
-			apprlith.remove(which);
+		} else if (10005 == requestCode) {
+			apprlith.remove(position);
 			approverAdapter.notifyDataSetChanged();
-		} else if (cmd == 55001) {
-			fileList.remove(which);
+		} else if (requestCode == 55001) {
+			fileList.remove(position);
 			fileAdapter.notifyDataSetChanged();
 			super.setViewsVisibility(!CheckUtils.isEmpty(fileList) ? View.VISIBLE : View.GONE, fileListView);
 		}
-		super.onChoiceSelected(position, which, cmd);
+		super.onChoiceSelected(actionId, position, requestCode);
 	}
 
 	/**

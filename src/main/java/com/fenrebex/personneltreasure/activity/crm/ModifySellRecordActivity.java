@@ -226,17 +226,17 @@ public class ModifySellRecordActivity extends BaseAddPictureActivity {
     }
 
     @Override
-    protected void onChoiceSelected(int itemId, int position, int requestCode) {
-        // Item 10001 on the file dialog removes that attachment. Every other choice goes to the
+    protected void onChoiceSelected(int actionId, int position, int requestCode) {
+        // Action 10001 on the file dialog removes that attachment. Every other choice goes to the
         // base class.
-        if (requestCode == CHOICE_FILE_REQUEST_CODE && itemId == 10001) {
+        if (requestCode == CHOICE_FILE_REQUEST_CODE && actionId == 10001) {
             if (super.isValidListPosition(this.files, position)) {
                 this.files.remove(position);
                 this.refreshFileList();
             }
             return;
         }
-        super.onChoiceSelected(itemId, position, requestCode);
+        super.onChoiceSelected(actionId, position, requestCode);
     }
 
     @Override

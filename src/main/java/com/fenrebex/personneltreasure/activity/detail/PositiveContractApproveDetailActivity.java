@@ -132,7 +132,7 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // Request code 30001 is matched against the id in onChoiceSelected to remove this
+                // Request code 30001 is matched against requestCode in onChoiceSelected to remove this
                 // attachment.
                 showChoiceDialog(position, 30001);
                 return true;
@@ -334,17 +334,17 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
     }
 
     @Override
-    protected void onChoiceSelected(int requestCode, int position, int id) {
+    protected void onChoiceSelected(int actionId, int position, int requestCode) {
         // Only a removal from the self-assessment list with a valid position is handled here; all
         // other choices go to the base class.
-        if (requestCode == 10001
-                && id == 30001
+        if (actionId == 10001
+                && requestCode == 30001
                 && isValidListPosition(fileList2, position)) {
             fileList2.remove(position);
             fileAdapter2.notifyDataSetChanged();
             refreshFileSection();
         } else {
-            super.onChoiceSelected(requestCode, position, id);
+            super.onChoiceSelected(actionId, position, requestCode);
         }
     }
 

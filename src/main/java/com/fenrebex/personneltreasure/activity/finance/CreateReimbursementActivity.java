@@ -769,10 +769,10 @@ public class CreateReimbursementActivity extends BaseApplyActivity {
     }
 
     @Override
-    protected void onChoiceSelected(int common, int position, int type) {
-        // type codes match those passed to showChoiceDialog by the long-click handlers
-        if (10001 == common) {
-            switch (type) {
+    protected void onChoiceSelected(int actionId, int position, int requestCode) {
+        // request codes match those passed to showChoiceDialog by the long-click handlers
+        if (10001 == actionId) {
+            switch (requestCode) {
                 case 12:
                     if (isValidListPosition(borrowOrders, position)) {
                         borrowOrders.remove(position);
@@ -833,7 +833,7 @@ public class CreateReimbursementActivity extends BaseApplyActivity {
         }
 
         // The base class always gets the choice as well, including the 10001 cases handled above.
-        super.onChoiceSelected(common, position, type);
+        super.onChoiceSelected(actionId, position, requestCode);
     }
 
     @Override

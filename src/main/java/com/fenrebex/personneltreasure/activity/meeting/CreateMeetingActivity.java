@@ -114,29 +114,29 @@ public class CreateMeetingActivity extends BaseAddPictureActivity {
     }
 
     @Override
-    protected void onChoiceSelected(int requestCode, int listPosition, int choiceType) {
-        // choiceType tells which list the long-pressed position belongs to; an out-of-range
+    protected void onChoiceSelected(int actionId, int position, int requestCode) {
+        // requestCode tells which list the long-pressed position belongs to; an out-of-range
         // position is ignored.
-        if (10001 == requestCode) {
-            if (REQUEST_REMOVE_PARTICIPANT == choiceType) {
-                if (super.isValidListPosition(participantList, listPosition)) {
-                    participantList.remove(listPosition);
+        if (10001 == actionId) {
+            if (REQUEST_REMOVE_PARTICIPANT == requestCode) {
+                if (super.isValidListPosition(participantList, position)) {
+                    participantList.remove(position);
                     refreshParticipantGrid();
                 }
-            } else if (REQUEST_REMOVE_CATERER == choiceType) {
-                if (super.isValidListPosition(catererList, listPosition)) {
-                    catererList.remove(listPosition);
+            } else if (REQUEST_REMOVE_CATERER == requestCode) {
+                if (super.isValidListPosition(catererList, position)) {
+                    catererList.remove(position);
                     refreshCatererGrid();
                 }
-            } else if (REQUEST_PICTURE == choiceType) {
-                if (super.isValidListPosition(attachmentFiles, listPosition)) {
-                    attachmentFiles.remove(listPosition);
+            } else if (REQUEST_PICTURE == requestCode) {
+                if (super.isValidListPosition(attachmentFiles, position)) {
+                    attachmentFiles.remove(position);
                     attachmentAdapter.notifyDataSetChanged();
                     refreshAttachmentList();
                 }
             }
         }
-        super.onChoiceSelected(requestCode, listPosition, choiceType);
+        super.onChoiceSelected(actionId, position, requestCode);
     }
 
     @Override

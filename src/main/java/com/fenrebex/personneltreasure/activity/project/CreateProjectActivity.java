@@ -414,16 +414,16 @@ public class CreateProjectActivity extends BaseApplyActivity {
     }
 
     @Override
-    protected void onChoiceSelected(int buttonValue, int item, int requestCode) {
-        super.onChoiceSelected(buttonValue, item, requestCode);
+    protected void onChoiceSelected(int actionId, int position, int requestCode) {
+        super.onChoiceSelected(actionId, position, requestCode);
 
         switch (requestCode) {
             case 10021:
-                // 10001 is the button value that confirms deletion; the index is checked again
+                // 10001 is the action id that confirms deletion; the index is checked again
                 // because the list may have changed while the dialog was open.
-                if (10001 == buttonValue
-                        && isValidListPosition(taskList, item)) {
-                    deleteTask(taskList.get(item).getId(), item);
+                if (10001 == actionId
+                        && isValidListPosition(taskList, position)) {
+                    deleteTask(taskList.get(position).getId(), position);
                 }
                 break;
         }

@@ -601,9 +601,9 @@ public class CreateWorkReportActivity extends BaseAddPictureActivity {
     }
 
     @Override
-    protected void onChoiceSelected(int choiceCode, final int position, final int action) {
-        if (10001 == choiceCode) {
-            if (action == 10336) {
+    protected void onChoiceSelected(int actionId, final int position, final int requestCode) {
+        if (10001 == actionId) {
+            if (requestCode == 10336) {
                 if (super.isValidListPosition(employeeMaps, position)) {
                     // The id is read from the adapter before the entry is removed from
                     // employeeMaps, because removing it first would shift the position.
@@ -614,14 +614,14 @@ public class CreateWorkReportActivity extends BaseAddPictureActivity {
                     employeeMaps.remove(position);
                     refreshEmployeeGrid();
                 }
-            } else if (action == 10335) {
+            } else if (requestCode == 10335) {
                 if (super.isValidListPosition(attachments, position)) {
                     attachments.remove(position);
                     refreshAttachmentList();
                 }
             }
         }
-        super.onChoiceSelected(choiceCode, position, action);
+        super.onChoiceSelected(actionId, position, requestCode);
     }
 
     @Override

@@ -740,20 +740,20 @@ public class WorkReportDetailActivity extends BaseKeyBoardPullRefreshListActivit
     }
 
     @Override
-    protected void onChoiceSelected(int dialogRequest, int position, int choice) {
+    protected void onChoiceSelected(int actionId, int position, int requestCode) {
         // 30102 deletes a reply comment, 30103 deletes a feedback and 30104 removes a picked
         // attachment. These match the codes passed to showChoiceDialog.
-        if (dialogRequest == 10001) {
-            if (choice == 30102) {
+        if (actionId == 10001) {
+            if (requestCode == 30102) {
                 deleteFeedbackReply();
             }
 
-            if (choice == 30103) {
+            if (requestCode == 30103) {
                 deleteFeedback();
             }
 
             // The position is checked so a stale dialog cannot remove a row that is out of range.
-            if (choice == 30104 && super.isValidListPosition(attachmentList, position)) {
+            if (requestCode == 30104 && super.isValidListPosition(attachmentList, position)) {
                 attachmentList.remove(position);
                 attachmentAdapter.notifyDataSetChanged();
                 refreshAttachmentVisibility();

@@ -364,18 +364,18 @@ public class KpiOtherAssessActivity extends BaseKpiAssessActivity {
     }
   }
 
-  @Override protected void onChoiceSelected(int requestCode, int position, int resultCode) {
-    if (10001 == requestCode) {
-      // 10001 is this screen's dialog request code; the position is checked because the list may
+  @Override protected void onChoiceSelected(int actionId, int position, int requestCode) {
+    if (10001 == actionId) {
+      // 10001 is the choice dialog's action id; the position is checked because the list may
       // have changed while the dialog was open.
-      if (resultCode == 26017 && super.isValidListPosition(approvers, position)) {
+      if (requestCode == 26017 && super.isValidListPosition(approvers, position)) {
         approvers.remove(position);
         selectedadapter.notifyDataSetChanged();
         this.approverGrid.setVisibility(approvers.size() > 0 ? View.VISIBLE : View.GONE);
         needsApproverRefresh = false;
       }
     }
-    super.onChoiceSelected(requestCode, position, resultCode);
+    super.onChoiceSelected(actionId, position, requestCode);
   }
 
   protected ApiRequest createSaveRequest() {

@@ -276,11 +276,11 @@ public class KpiSelfAssessActivity extends BaseKpiAssessActivity {
     }
 
     @Override
-    protected void onChoiceSelected(int type, int position, int choice) {
-        // Only dialogs of type 10001 are handled here. The choice code tells a file removal
+    protected void onChoiceSelected(int actionId, int position, int requestCode) {
+        // Only action id 10001 is handled here. The request code tells a file removal
         // (26015) from an appraiser removal (26016).
-        if (10001 == type) {
-            switch (choice) {
+        if (10001 == actionId) {
+            switch (requestCode) {
                 case 26015:
                     if (super.isValidListPosition(this.fileList, position)) {
                         this.fileList.remove(position);
@@ -296,7 +296,7 @@ public class KpiSelfAssessActivity extends BaseKpiAssessActivity {
                     break;
             }
         }
-        super.onChoiceSelected(type, position, choice);
+        super.onChoiceSelected(actionId, position, requestCode);
     }
 
     protected HashMap<String, Object> buildSaveParams() {
