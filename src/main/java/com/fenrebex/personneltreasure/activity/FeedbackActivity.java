@@ -140,7 +140,7 @@ public class FeedbackActivity extends BaseAddPictureActivity {
 
         super.executeRequest(apiRequest, false, new ResultCallback<Integer>() {
             @Override
-            public void onSuccess(Integer result, boolean isLastPage) {
+            public void onSuccess(Integer result, boolean fromCache) {
                 closeProgressDialog();
                 // A null parsed result leaves the form unchanged; only a non-null result clears
                 // it.

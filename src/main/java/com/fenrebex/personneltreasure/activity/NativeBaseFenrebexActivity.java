@@ -386,7 +386,7 @@ public abstract class NativeBaseFenrebexActivity extends FenrebexBaseActivity im
 			}
 
 			@Override
-			public void onSuccess(List<EmployeeEntity> result, boolean notModified) {
+			public void onSuccess(List<EmployeeEntity> result, boolean fromCache) {
 				if (!isListEmpty(result)) {
 					// An empty result deletes the cached recent list instead of storing an empty
 					// one.
@@ -441,7 +441,7 @@ public abstract class NativeBaseFenrebexActivity extends FenrebexBaseActivity im
 				}
 
 				@Override
-				public void onSuccess(String result, boolean notModified) {
+				public void onSuccess(String result, boolean fromCache) {
 					onUploadFinished(result);
 				}
 			});

@@ -112,7 +112,7 @@ public class ClientSummaryActivity extends BaseBusinessDetailActivity {
             }
 
             @Override
-            public void onSuccess(Map<String, Object> result, boolean isApiInner) {
+            public void onSuccess(Map<String, Object> result, boolean fromCache) {
                 if (result != null) {
                     bindSummary(result);
                 }

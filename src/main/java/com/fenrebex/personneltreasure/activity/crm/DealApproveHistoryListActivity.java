@@ -59,7 +59,7 @@ public class DealApproveHistoryListActivity extends BaseNormalListActivity {
                 }
 
                 @Override
-                public void onSuccess(List<Map<String, Object>> deals, boolean isPaged) {
+                public void onSuccess(List<Map<String, Object>> deals, boolean fromCache) {
                     updateDealItems(deals);
                 }
             };

@@ -115,7 +115,7 @@ public class NewDealActivity extends BaseAddPictureActivity {
             }
 
             @Override
-            public void onSuccess(Integer responseCode, boolean emptyData) {
+            public void onSuccess(Integer responseCode, boolean fromCache) {
                 closeProgressDialog();
                 canShowProgress = true;
                 // RESULT_OK tells the caller a new deal now exists on the server.
@@ -153,7 +153,7 @@ public class NewDealActivity extends BaseAddPictureActivity {
             }
 
             @Override
-            public void onSuccess(List<TypeNameEntity> result, boolean emptyData) {
+            public void onSuccess(List<TypeNameEntity> result, boolean fromCache) {
                 closeProgressDialog();
                 // An empty result leaves the spinner without an adapter, so getIncomeType returns
                 // an empty string and the form cannot be submitted.

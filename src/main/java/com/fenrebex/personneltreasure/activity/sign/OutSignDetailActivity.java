@@ -74,7 +74,7 @@ public class OutSignDetailActivity extends BaseBusinessApproveDetailActivity {
             }
 
             @Override
-            public void onSuccess(Map<String, Object> result, boolean resultEmpty) {
+            public void onSuccess(Map<String, Object> result, boolean fromCache) {
                 if (result != null) {
                     bindData(result);
                 }

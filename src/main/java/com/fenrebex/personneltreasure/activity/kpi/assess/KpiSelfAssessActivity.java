@@ -97,7 +97,7 @@ public class KpiSelfAssessActivity extends BaseKpiAssessActivity {
         super.executeRequest(createSaveRequest(), true, new ResultCallback<Integer>() {
 
             @Override
-            public void onSuccess(Integer result, boolean empty) {
+            public void onSuccess(Integer result, boolean fromCache) {
                 closeProgressDialog();
                 // Only a response code of 0 closes the screen with RESULT_OK. Any other code
                 // leaves the user on the screen.
