@@ -607,10 +607,10 @@ public class WelcomeActivity extends BaseActivity {
 
         View layout = findViewById(R.id.rl_welcome_layout);
 
-        AlphaAnimation hideAnimation = new AlphaAnimation(0.0f, 1f);
-        hideAnimation.setDuration(1500);
-        hideAnimation.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
-        layout.startAnimation(hideAnimation);
+        AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f, 1f);
+        fadeInAnimation.setDuration(1500);
+        fadeInAnimation.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+        layout.startAnimation(fadeInAnimation);
 
         StatusBarCompat.setStatusBarColor(this, CommonUtil.getColor(R.color.color_e6e6e6), true);
 
