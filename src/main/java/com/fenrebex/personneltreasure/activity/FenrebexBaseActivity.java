@@ -173,10 +173,10 @@ public abstract class FenrebexBaseActivity extends BaseActivity {
     }
 
     protected void requestUnreadCount() {
-        Intent unreadCountReceiver = new Intent("com.fenrebex.action.request_unread_count_from_server");
+        Intent unreadCountRequest = new Intent("com.fenrebex.action.request_unread_count_from_server");
         // The package restriction keeps this broadcast inside the app.
-        unreadCountReceiver.setPackage(getPackageName());
-        context.getApplicationContext().sendBroadcast(unreadCountReceiver);
+        unreadCountRequest.setPackage(getPackageName());
+        context.getApplicationContext().sendBroadcast(unreadCountRequest);
     }
 
     protected void setupBackNavigation() {
