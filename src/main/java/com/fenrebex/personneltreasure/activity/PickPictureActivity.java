@@ -285,17 +285,17 @@ public class PickPictureActivity extends NativeBaseFenrebexActivity implements S
     /**
      * 异步更新gridview数据集
      */
-    private void updateGridAsync(final List<File> folders) {
-        if (folders == null) {
+    private void updateGridAsync(final List<File> imageFiles) {
+        if (imageFiles == null) {
             return;
         }
 
-        Observable.just(Collections.synchronizedList(folders))
+        Observable.just(Collections.synchronizedList(imageFiles))
                 .subscribeOn(Schedulers.io())
                 .map(new Function<List<File>, List<String>>() {
 
                     @Override
-                    public List<String> apply(List<File> folders) throws Exception {
+                    public List<String> apply(List<File> files) throws Exception {
                         // On R and later the argument is ignored. The list shown depends on the
                         // folder label: if it equals the translated "all photos" text, every URI
                         // is shown; otherwise that folder's URIs are shown. If no folder has that
@@ -310,8 +310,8 @@ public class PickPictureActivity extends NativeBaseFenrebexActivity implements S
                         }
                         List<String> list = new ArrayList<>();
                         List<File> imagesList = new ArrayList<>();
-                        if (!isListEmpty(folders)) {
-                            for (File f : folders) {
+                        if (!isListEmpty(files)) {
+                            for (File f : files) {
                                 if (f.exists() && f.canRead()) {
                                     imagesList.add(f);
                                 }
