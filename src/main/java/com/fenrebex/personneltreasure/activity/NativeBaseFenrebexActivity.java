@@ -234,12 +234,12 @@ public abstract class NativeBaseFenrebexActivity extends FenrebexBaseActivity im
 	private RequestNode requestContext = null;
 
 
-	protected AllParentsRequestNode createTextRequest(String object_id) {
-		return new AllParentsRequestNode(object_id, requestContext);
+	protected AllParentsRequestNode createTextRequest(String message) {
+		return new AllParentsRequestNode(message, requestContext);
 	}
 
-	protected NoParentRequestNode createIdRequest(String id) {
-		return new NoParentRequestNode(id, requestContext);
+	protected NoParentRequestNode createIdRequest(String message) {
+		return new NoParentRequestNode(message, requestContext);
 	}
 
 	protected DefaultRequestNode createDefaultRequest() {
