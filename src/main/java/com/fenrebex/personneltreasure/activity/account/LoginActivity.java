@@ -448,16 +448,15 @@ public class LoginActivity extends BaseActivity
             break;
          // 选择历史账号
          case R.id.iv_change_account :
-            List<String> accountTypeCode = AppPreferences.getInstance().getAccountHistory();
-            final List<String> accountTypeCode2 = accountTypeCode;
+            final List<String> accountHistory = AppPreferences.getInstance().getAccountHistory();
             OptionListDialog dialog = new OptionListDialog(this);
             dialog.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00005"));
-            dialog.setItems(accountTypeCode2);
+            dialog.setItems(accountHistory);
             dialog.setSelectedValue(AppPreferences.getInstance().getAccountKey());
             dialog.setOnOptionSelectListener(new OptionListDialog.OnOptionSelectListener() {
                @Override
                public void onOptionSelected(int index) {
-                  accountInput.setText(accountTypeCode2.get(index));
+                  accountInput.setText(accountHistory.get(index));
                }
             });
             dialog.show();
@@ -642,9 +641,9 @@ public class LoginActivity extends BaseActivity
             .append(mServiceSpan);
       loginPoclilyView.setMovementMethod(LinkMovementMethod.getInstance());
       loginPoclilyView.setText(builder);
-      List<String> accountTypeCode = AppPreferences.getInstance().getAccountHistory();
-      if (CheckUtils.isNotEmpty(accountTypeCode)) {
-         accountInput.setText(accountTypeCode.get(0));
+      List<String> accountHistory = AppPreferences.getInstance().getAccountHistory();
+      if (CheckUtils.isNotEmpty(accountHistory)) {
+         accountInput.setText(accountHistory.get(0));
       }
       passwordInput.setText(AppPreferences.getInstance().getSavedPassword());
       companyNameView.setText(AppPreferences.getInstance().getAccountType().getName());
