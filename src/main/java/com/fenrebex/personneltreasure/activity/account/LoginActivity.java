@@ -148,11 +148,11 @@ public class LoginActivity extends BaseActivity
 
       int screenHeight = DeviceUtil.getDisplayHeight(this);
 
-      int keyBoardToppY = screenHeight-keyboardHeight;
+      int keyboardTopY = screenHeight-keyboardHeight;
 
-      if (indexBottom - keyBoardToppY >0){
-         int delat10 = indexBottom - keyBoardToppY;
-         scrollView.smoothScrollBy(0,delat10 + DeviceUtil.dp2px(this, 10));
+      if (indexBottom - keyboardTopY >0){
+         int overlap = indexBottom - keyboardTopY;
+         scrollView.smoothScrollBy(0,overlap + DeviceUtil.dp2px(this, 10));
       }
    }
 
