@@ -194,11 +194,11 @@ public class LoginActivity extends BaseActivity
    @Override
    public void onLoginSuccess() {
       UmPushManager.getInstance().onUserLogin(this.getApplication());
-      AppPreferences c = AppPreferences.getInstance();
-      c.setLoginType(LoginPresenter.loginType);
-      c.saveLastAccount(c.getCurrentAccount());
+      AppPreferences prefs = AppPreferences.getInstance();
+      prefs.setLoginType(LoginPresenter.loginType);
+      prefs.saveLastAccount(prefs.getCurrentAccount());
       if ("PASSWORD".equals(LoginPresenter.loginType)) {
-         c.savePassword(passwordInput.getText().toString().trim());
+         prefs.savePassword(passwordInput.getText().toString().trim());
       }
       if (LoginHelper.canLoginSimply()) {
          if (LoginHelper.canTrace) {
@@ -282,12 +282,12 @@ public class LoginActivity extends BaseActivity
 
    private void clearLoginState() {
       loggingIn = false;
-      AppPreferences c = AppPreferences.getInstance();
-      UserInfoEntity user = c.getUserInfo();
+      AppPreferences prefs = AppPreferences.getInstance();
+      UserInfoEntity user = prefs.getUserInfo();
       user.setLogin(false);
       user.setUid("");
       isActive = true;
-      c.saveUserInfo(user);
+      prefs.saveUserInfo(user);
       if (loginPresenter != null){
          loginPresenter.clearLoginState();
       }
@@ -352,8 +352,8 @@ public class LoginActivity extends BaseActivity
    private void showPasswordMode() {
       LoginPresenter.loginType = "PASSWORD";
       AccountLoginPresenter.loginType = "PASSWORD";
-      AppPreferences c = AppPreferences.getInstance();
-      c.putString("APP_SAC_HEADER_VERIFY_CODE", null);// 清空验证码
+      AppPreferences prefs = AppPreferences.getInstance();
+      prefs.putString("APP_SAC_HEADER_VERIFY_CODE", null);// 清空验证码
       DynamicLanguageManager dm = DynamicLanguageManager.getInstance();
       switchModeLink.setText(dm.getString("ihr360_app_login_00008"));
       accountInput.setHint(dm.getString("ihr360_app_login_00010"));
@@ -407,11 +407,11 @@ public class LoginActivity extends BaseActivity
       } else if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
          AppPreferences.getInstance().putString("APP_SAC_HEADER_VERIFY_CODE", null);
          UmPushManager.getInstance().onUserLogin(getApplication());
-         AppPreferences c = AppPreferences.getInstance();
-         c.setLoginType(LoginPresenter.loginType);
-         c.saveLastAccount(c.getCurrentAccount());
+         AppPreferences prefs = AppPreferences.getInstance();
+         prefs.setLoginType(LoginPresenter.loginType);
+         prefs.saveLastAccount(prefs.getCurrentAccount());
          if ("PASSWORD".equals(LoginPresenter.loginType)) {
-            c.savePassword(passwordInput.getText().toString().trim());
+            prefs.savePassword(passwordInput.getText().toString().trim());
          }
          if (LoginHelper.canLoginSimply() && LoginHelper.canTrace) {
             if (!CommonUtil.loginFinish()) {
