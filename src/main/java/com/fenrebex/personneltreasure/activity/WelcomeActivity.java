@@ -501,14 +501,14 @@ public class WelcomeActivity extends BaseActivity {
         Bundle bundle = intent.getExtras();
         if(Intent.ACTION_SEND.equals(intent.getAction()) && bundle != null && bundle.containsKey(Intent.EXTRA_STREAM)){
             Uri uri = (Uri) bundle.getParcelable(Intent.EXTRA_STREAM);
-            String string = getFilePathFromUri(uri);
+            String filePath = getFilePathFromUri(uri);
             // Paths that resolve inside the app's own data directory are never copied out, which
             // stops a share intent from pulling private app files.
-            if(string != null && !isInsideAppDataDir(string)){
+            if(filePath != null && !isInsideAppDataDir(filePath)){
                 // The file name is everything after the last slash; a path with no slash keeps the
                 // whole string.
-                String fileName = string.substring(string.lastIndexOf("/") + 1, string.length());
-                FileUtil.copy(string, DeviceUtil.getSaveFilePath() + fileName);
+                String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
+                FileUtil.copy(filePath, DeviceUtil.getSaveFilePath() + fileName);
             }
         }
     }
