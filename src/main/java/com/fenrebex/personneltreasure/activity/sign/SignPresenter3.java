@@ -331,8 +331,8 @@ public class SignPresenter3 implements LocationCallback {
 
                     @Override
                     public void onResponse(String data) {
-                        String string = HttpParseUtil.parseString(data, "data");
-                        PhotoFaceEntity entity = HttpParseUtil.parseObject(string, PhotoFaceEntity.class);
+                        String dataJson = HttpParseUtil.parseString(data, "data");
+                        PhotoFaceEntity entity = HttpParseUtil.parseObject(dataJson, PhotoFaceEntity.class);
                         if (CheckUtils.isNotEmpty(entity)) {
                             // 更新缓存
                             entity.setState("success");
