@@ -674,13 +674,12 @@ public class AttendanceSignPresenter implements LocationCallback {
 
     // flattens the JSON of the params, appends key and timestamp and hashes the result
     private String buildSignature(String key, Object param, long timestamp) {
-        String param2;
-        param2 = JSON.toJSONString(param).replace("{", "").replace("}", "");
-        param2 = param2.replace(" ", "");
-        param2 = param2.replace("\\\"", "");
-        param2 = param2.replace("\"", "").replace(":", "：");
-        param2 = param2 + key + ";" + timestamp;
-        return MD5.md5(param2);
+        String signText = JSON.toJSONString(param).replace("{", "").replace("}", "");
+        signText = signText.replace(" ", "");
+        signText = signText.replace("\\\"", "");
+        signText = signText.replace("\"", "").replace(":", "：");
+        signText = signText + key + ";" + timestamp;
+        return MD5.md5(signText);
     }
 
     @Override
