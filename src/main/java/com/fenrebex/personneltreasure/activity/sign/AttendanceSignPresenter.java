@@ -704,8 +704,8 @@ public class AttendanceSignPresenter implements LocationCallback {
             } finally {
                 if (sdk_version >= 23 && locationMode == 0) {
                     if (location != null) {
-                        String str = DynamicLanguageManager.getInstance().translate("ihr360_app_public_00038");
-                        ToastUtil.showToast(str);
+                        String message = DynamicLanguageManager.getInstance().translate("ihr360_app_public_00038");
+                        ToastUtil.showToast(message);
                     }
                     location = null;
                     evaluateSignConditions();
