@@ -492,15 +492,13 @@ public class AttendanceSignPresenter implements LocationCallback {
     }
 
     public void showLocationModeTip() {
-        int sdk_version;
         String message;
-        sdk_version = Build.VERSION.SDK_INT;
         try {
             locationMode = Settings.Secure.getInt(PersonnelTreasureApplication.getInstance().getContentResolver(), "location_mode");
         } catch (Exception exception) {
             // an unreadable setting keeps the last known mode
         } finally {
-            if (sdk_version >= 23 && locationMode == 0) {
+            if (Build.VERSION.SDK_INT >= 23 && locationMode == 0) {
                 message = DynamicLanguageManager.getInstance().translate("ihr360_app_public_00038");
                 ToastUtil.showToast(message);
             }
@@ -684,7 +682,6 @@ public class AttendanceSignPresenter implements LocationCallback {
 
     @Override
     public void onLocation(BDLocation bdLocation) {
-        int sdk_version = Build.VERSION.SDK_INT;
         if (!LocationHelper.getInstance().isLocating()) {
             LogUtil.i("----------Location Stop-----------");
             return;
@@ -702,7 +699,7 @@ public class AttendanceSignPresenter implements LocationCallback {
             } catch (Exception exception) {
                 // an unreadable setting keeps the last known mode
             } finally {
-                if (sdk_version >= 23 && locationMode == 0) {
+                if (Build.VERSION.SDK_INT >= 23 && locationMode == 0) {
                     if (location != null) {
                         String message = DynamicLanguageManager.getInstance().translate("ihr360_app_public_00038");
                         ToastUtil.showToast(message);
