@@ -82,12 +82,12 @@ public class SignAppealDetailActivity extends BaseBusinessApproveDetailActivity 
                 SignAppealEntity appealDetail = HttpParseUtil.parseObject(response, "appealDetail", SignAppealEntity.class);
                 SignSchedule signSchedule = HttpParseUtil.parseObject(response, "schedule", SignSchedule.class);
                 List<ApproveEntity> approveEntities = HttpParseUtil.parseArray(response, "approveList", ApproveEntity.class);
-                List<BusinessItemEntity> businessItemEntities1 = HttpParseUtil.parseArray(response, "businessList", BusinessItemEntity.class);
+                List<BusinessItemEntity> businessItems = HttpParseUtil.parseArray(response, "businessList", BusinessItemEntity.class);
                 boolean isFixed = HttpParseUtil.parseBooleanValue(response, "isFixedApprovalProcess");
 
                 showProposer(proposer);
                 bindApprovers(approveEntities, isFixed);
-                showBusinessItems(businessItemEntities1);
+                showBusinessItems(businessItems);
                 bindAppealDetail(appealDetail);
                 // Assumes the response always holds a schedule. A missing one would fail here with
                 // a null pointer.
