@@ -1288,23 +1288,23 @@ public class SignWebActivity extends ToolbarActivity implements SignMainView, Vi
         final SignWebCondition condition = AppPreferences.getInstance().getSignWebCondition();
         if (CheckUtils.isNotEmpty(condition)) {
             if (condition.isNeedRemind() && !isFinishing()) {
-                ContentDialog dialog1 = new ContentDialog(SignWebActivity.this);
-                dialog1.setContent(DynamicLanguageManager.getInstance().translate("ihr360_app_home_sign_00018"));
-                dialog1.setPositiveText(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00008"));
-                dialog1.setNegativeText(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00032"));
-                dialog1.setNegativeListener(new View.OnClickListener() {
+                ContentDialog remindDialog = new ContentDialog(SignWebActivity.this);
+                remindDialog.setContent(DynamicLanguageManager.getInstance().translate("ihr360_app_home_sign_00018"));
+                remindDialog.setPositiveText(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00008"));
+                remindDialog.setNegativeText(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00032"));
+                remindDialog.setNegativeListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         presenter.loadShifts(condition.getGroupId());
                     }
                 });
-                dialog1.setPositiveListener(new View.OnClickListener() {
+                remindDialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                     }
                 });
-                dialog1.show();
+                remindDialog.show();
             }
 
             // The edit icon and shift count show only for personal schedules on or after the
