@@ -1065,8 +1065,7 @@ public class SignWebActivity extends ToolbarActivity implements SignMainView, Vi
                     WebViewActivity.startWithTitle(SignWebActivity.this, CommonUtil.getH5BaseUrl() + signConfig.getUri(), "");
                     needLogRecord = true;
                 }
-                OperationLog operationLogs = new OperationLog();
-                operationLogs.saveSignWebLog("我的考勤");
+                new OperationLog().saveSignWebLog("我的考勤");
                 break;
             case R.id.tv_sign_edit_icon:
             case R.id.tv_sign_shift_count:
@@ -1143,8 +1142,7 @@ public class SignWebActivity extends ToolbarActivity implements SignMainView, Vi
                     });
                     dialog.show();
                 }
-                OperationLog operationLogs1 = new OperationLog();
-                operationLogs1.saveSignWebLog("点击补卡");
+                new OperationLog().saveSignWebLog("点击补卡");
                 break;
             case R.id.stv_sign:
                 if (CheckUtils.isNotEmpty(CommonUtil.getListItemByType("APPLICATION", "My_SignRecord"))) {
