@@ -167,8 +167,7 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
                 wifiLayout.setVisibility(GONE);
                 anyRecycler.setVisibility(GONE);
 
-                StringBuilder text = buildLocationText(signCondition);
-                locationText.setText(text);
+                locationText.setText(buildLocationText(signCondition));
                 hintText.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_home_hourly_00001"));
                 break;
             case "WIFI":
@@ -176,8 +175,7 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
                 locationLayout.setVisibility(GONE);
                 anyRecycler.setVisibility(GONE);
 
-                StringBuilder wifiDetail = buildWifiText(signCondition);
-                wifiText.setText(wifiDetail);
+                wifiText.setText(buildWifiText(signCondition));
                 hintText.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_home_hourly_00001"));
                 break;
             // Either check may pass. The hint text differs only when both lists are present;
@@ -185,10 +183,8 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
             case "EITHER":
                 anyRecycler.setVisibility(GONE);
                 if (isNotEmpty(signCondition.getLocations()) && isNotEmpty(signCondition.getWifiList())) {
-                    StringBuilder text2 = buildLocationText(signCondition);
-                    locationText.setText(text2);
-                    StringBuilder wifiText2 = buildWifiText(signCondition);
-                    wifiText.setText(wifiText2);
+                    locationText.setText(buildLocationText(signCondition));
+                    wifiText.setText(buildWifiText(signCondition));
                     hintText.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_home_hourly_00003"));
 
                 } else if (isNotEmpty(signCondition.getLocations())) {
@@ -204,10 +200,8 @@ public class SignActivity extends ToolbarActivity implements SignView2, View.OnC
                 break;
             case "BOTH":
                 anyRecycler.setVisibility(GONE);
-                StringBuilder text3 = buildLocationText(signCondition);
-                locationText.setText(text3);
-                StringBuilder wifiText3 = buildWifiText(signCondition);
-                wifiText.setText(wifiText3);
+                locationText.setText(buildLocationText(signCondition));
+                wifiText.setText(buildWifiText(signCondition));
                 hintText.setText(DynamicLanguageManager.getInstance().translate("ihr360_app_home_hourly_00002"));
                 break;
 
