@@ -49,11 +49,11 @@ public class KpiSchemeApplyDetailActivity extends BaseBusinessApplyDetailActivit
     /**
      * 人员信息
      */
-    private ProposerEntity proposer2;
+    private ProposerEntity builtProposer;
     private String applicationId;
 
     /**
-     * Also stores the built proposer in proposer2 so openContentDetail can pass it on; returns
+     * Also stores the built proposer in builtProposer so openContentDetail can pass it on; returns
      * null, leaving the field unchanged, when the worker is missing.
      */
     private ProposerEntity buildProposer(WorkerEntity w) {
@@ -61,15 +61,15 @@ public class KpiSchemeApplyDetailActivity extends BaseBusinessApplyDetailActivit
             return null;
         }
 
-        proposer2 = new ProposerEntity();
-        proposer2.setDept(w.getDepartmentName());
-        proposer2.setImgUrl(w.getStaffImgUrl());
-        proposer2.setStaffId(w.getStaffId());
-        proposer2.setPosition(w.getPositionName());
-        proposer2.setHasReward(w.getHasReward());
-        proposer2.setSex(w.getSex());
-        proposer2.setName(w.getStaffName());
-        return proposer2;
+        builtProposer = new ProposerEntity();
+        builtProposer.setDept(w.getDepartmentName());
+        builtProposer.setImgUrl(w.getStaffImgUrl());
+        builtProposer.setStaffId(w.getStaffId());
+        builtProposer.setPosition(w.getPositionName());
+        builtProposer.setHasReward(w.getHasReward());
+        builtProposer.setSex(w.getSex());
+        builtProposer.setName(w.getStaffName());
+        return builtProposer;
     }
 
     /**
@@ -133,7 +133,7 @@ public class KpiSchemeApplyDetailActivity extends BaseBusinessApplyDetailActivit
     private void openContentDetail(int position, ArrayList<AssessContentEntity> contentList, String calculationType) {
         Intent intent = new Intent(context, KpiContentDetailActivity.class);
         intent.putExtra("list_view_position", position);
-        intent.putExtra(ProposerEntity.class.getName(), proposer2);
+        intent.putExtra(ProposerEntity.class.getName(), builtProposer);
         intent.putExtra("kpiCalculationType", calculationType);
         intent.putExtra("kpi_content_shared_key", contentList);
         startActivity(intent);
