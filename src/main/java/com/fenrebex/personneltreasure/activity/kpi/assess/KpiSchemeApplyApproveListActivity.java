@@ -37,26 +37,26 @@ public class KpiSchemeApplyApproveListActivity extends BaseDoubleFragmentActivit
     });
 
     KpiSchemeApplyListFragment fragment = new KpiSchemeApplyListFragment();
-    DetailLoadingController.RetryListener retryListener = new DetailLoadingController.RetryListener() {
+    DetailLoadingController.RetryListener applyRetryListener = new DetailLoadingController.RetryListener() {
       @Override public void onRetry() {
         KpiSchemeApplyApproveListActivity.this.switchFragment();
       }
     };
-    DetailLoadingController fragmentSelector1 = new DetailLoadingController(fragment, retryListener);
+    DetailLoadingController applyController = new DetailLoadingController(fragment, applyRetryListener);
     NormalListFragment approveFragment = new KpiSchemeApproveListFragment();
     approveFragment.setHostActivity(this);
-    DetailLoadingController.RetryListener retryListener2 = new DetailLoadingController.RetryListener() {
+    DetailLoadingController.RetryListener approveRetryListener = new DetailLoadingController.RetryListener() {
       @Override public void onRetry() {
         KpiSchemeApplyApproveListActivity.this.switchFragment();
       }
     };
-    DetailLoadingController fragmentSelector2 = new DetailLoadingController(approveFragment, retryListener2);
+    DetailLoadingController approveController = new DetailLoadingController(approveFragment, approveRetryListener);
 
     List<DetailLoadingController> fragmentSelectors = this.getFragmentSelectors();
     // The order here must match the page labels: page one is "apply me" and page two is
     // "approved".
-    fragmentSelectors.add(fragmentSelector1);
-    fragmentSelectors.add(fragmentSelector2);
+    fragmentSelectors.add(applyController);
+    fragmentSelectors.add(approveController);
 
   }
 
