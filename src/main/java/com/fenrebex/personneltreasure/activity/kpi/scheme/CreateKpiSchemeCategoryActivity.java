@@ -139,12 +139,12 @@ public class CreateKpiSchemeCategoryActivity extends ToolbarActivity implements 
         categoryContainer.removeView(holder.itemView);
         categoryHolders.remove(holder);
         for (int i = 0; i < categoryHolders.size(); i++) {
-            CategoryItemHolder holder1 = categoryHolders.get(i);
-            holder1.updateIndex(i);
+            CategoryItemHolder remainingHolder = categoryHolders.get(i);
+            remainingHolder.updateIndex(i);
             if (categoryHolders.size() > 1) {
-                holder1.removeButton.setVisibility(View.VISIBLE);
+                remainingHolder.removeButton.setVisibility(View.VISIBLE);
             } else {
-                holder1.removeButton.setVisibility(View.GONE);
+                remainingHolder.removeButton.setVisibility(View.GONE);
             }
         }
         ToastUtil.showToast(CommonUtil.getString(R.string.kpi_delete_success));
