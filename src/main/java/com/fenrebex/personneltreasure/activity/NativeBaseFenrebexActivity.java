@@ -363,8 +363,7 @@ public abstract class NativeBaseFenrebexActivity extends FenrebexBaseActivity im
 			// Pops the first class name and passes the rest on; with one name left, the list
 			// empties and nothing is started.
 			Intent intent = new Intent(context, Class.forName(jumpActivityList.remove(0)));
-			boolean b = !jumpActivityList.isEmpty();
-			if (b) {
+			if (!jumpActivityList.isEmpty()) {
 				intent.putStringArrayListExtra("jumpActivityList", jumpActivityList);
 				intent.putExtra(ConstantUtil.BUNDLE_KEY, extraBundle);
 				startActivity(intent);
