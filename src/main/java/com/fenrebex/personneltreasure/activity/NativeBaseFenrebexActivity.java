@@ -74,7 +74,7 @@ public abstract class NativeBaseFenrebexActivity extends FenrebexBaseActivity im
 			switch (msg.what){
 				case 10010:
 					// The default is a no-op; subclasses override it to react to message 10010.
-					onRefresh2();
+					onRefreshRequested();
 					break;
 				case 6:
 					// The download callback always posts a map with "fileUrl" and "filePath" keys
@@ -96,7 +96,7 @@ public abstract class NativeBaseFenrebexActivity extends FenrebexBaseActivity im
 			}
 		}};
 
-	protected void onRefresh2() {}
+	protected void onRefreshRequested() {}
 
 	/**
 	 * 本地存文件路径
