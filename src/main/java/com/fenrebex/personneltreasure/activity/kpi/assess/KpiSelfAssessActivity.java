@@ -311,13 +311,13 @@ public class KpiSelfAssessActivity extends BaseKpiAssessActivity {
     }
 
     protected void openFilePicker(int remainedSize) {
-        Intent i = new Intent(this.context, PickFileListActivity.class);
+        Intent intent = new Intent(this.context, PickFileListActivity.class);
         int maxSelected = 0;
         if (remainedSize > 0) {
             maxSelected = remainedSize;
         }
-        i.putExtra("maxSelected", maxSelected);
-        startActivityForResult(i, 10176);
+        intent.putExtra("maxSelected", maxSelected);
+        startActivityForResult(intent, 10176);
     }
 
     protected void setApprovers(List<AppraisalPersonEntity> approvers) {
