@@ -442,10 +442,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
      */
     private void adjustBanner() {
         try {
-            int wid = DeviceUtil.getDisplayWidth(PersonnelTreasureApplication.getInstance()); //Get screen width
-            double dh = wid * 0.58f; //banner height
-            int mh = (int) (dh);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mh);
+            int bannerHeight = (int) (DeviceUtil.getDisplayWidth(PersonnelTreasureApplication.getInstance()) * 0.58f);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight);
             banner.setLayoutParams(lp);
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
