@@ -40,23 +40,23 @@ public class PasswordStrong {
      * brackets, such as label（…6~20…）.
      */
     public String getPasswordStrong() {
-        String str = "";
+        String hint = "";
         // A null strength throws NullPointerException in a string switch. Any value other than the
         // three listed adds no label, but the range is still shown.
         switch (passwordStrength) {
             case "WEAK":
-                str += DynamicLanguageManager.getInstance().translate("ihr360_app_setting_safe6_000010");
+                hint += DynamicLanguageManager.getInstance().translate("ihr360_app_setting_safe6_000010");
                 break;
             case "MIDDLE":
-                str += DynamicLanguageManager.getInstance().translate("ihr360_app_setting_safe6_00009");
+                hint += DynamicLanguageManager.getInstance().translate("ihr360_app_setting_safe6_00009");
                 break;
             case "STRONG":
-                str += DynamicLanguageManager.getInstance().translate("ihr360_app_setting_safe6_00008");
+                hint += DynamicLanguageManager.getInstance().translate("ihr360_app_setting_safe6_00008");
                 break;
         }
         // The length limits are inserted as they are, with no check that the lower limit is not
         // above the upper one.
-        str += "（" + DynamicLanguageManager.getInstance().translate("ihr360_app_setting_safe6_00011") + lengthLowerLimit + "~" + lengthUpperLimit + DynamicLanguageManager.getInstance().translate("ihr360_app_setting_safe6_00012") + "）";
-        return str;
+        hint += "（" + DynamicLanguageManager.getInstance().translate("ihr360_app_setting_safe6_00011") + lengthLowerLimit + "~" + lengthUpperLimit + DynamicLanguageManager.getInstance().translate("ihr360_app_setting_safe6_00012") + "）";
+        return hint;
     }
 }
