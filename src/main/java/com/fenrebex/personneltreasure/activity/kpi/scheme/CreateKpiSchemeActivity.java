@@ -432,9 +432,9 @@ public class CreateKpiSchemeActivity extends BaseApplyActivity implements View.O
                 CreateKpiSchemeCategoryActivity.launchForResult(this, this.getCalcTypeValue(), new AssessItem());
                 break;
             case R.id.tv_cycle:
-                WheelPickerDialog d = new WheelPickerDialog(this);
-                d.setItems(this.cycleNames);
-                d.setListener(new WheelPickerDialog.OnItemChosenListener() {
+                WheelPickerDialog cycleDialog = new WheelPickerDialog(this);
+                cycleDialog.setItems(this.cycleNames);
+                cycleDialog.setListener(new WheelPickerDialog.OnItemChosenListener() {
                     @Override
                     public void onItemSelected(int index) {
                         CreateKpiSchemeActivity.this.cycleTypeIndex = index;
@@ -442,7 +442,7 @@ public class CreateKpiSchemeActivity extends BaseApplyActivity implements View.O
                     }
                 });
 
-                d.show();
+                cycleDialog.show();
                 break;
             case R.id.tv_calc_type:
                 WheelPickerDialog pickerDialog = new WheelPickerDialog(this);
