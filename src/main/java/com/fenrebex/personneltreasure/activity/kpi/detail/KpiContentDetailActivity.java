@@ -48,20 +48,19 @@ public class KpiContentDetailActivity extends BaseBusinessDetailActivity {
 
         AssessContentEntity item = contentList.get(position);
 
-        List<Map<String, String>> rows = detailRows;
-        rows.add(buildParamMap(AppHelper.getString2(R.string.item_content), item.getAssessItemDescription()));
+        detailRows.add(buildParamMap(AppHelper.getString2(R.string.item_content), item.getAssessItemDescription()));
 
         if (item.getAssessScoreReferenceList() != null) {
             for (AssessItemEntity reference : item.getAssessScoreReferenceList()) {
                 if (reference == null) continue;
-                rows.add(buildParamMap(AppHelper.getString2(R.string.score_line), reference.getAssessItemRef()));
-                rows.add(buildParamMap(AppHelper.getString2(R.string.actual_score), reference.getAssessItemScore()));
+                detailRows.add(buildParamMap(AppHelper.getString2(R.string.score_line), reference.getAssessItemRef()));
+                detailRows.add(buildParamMap(AppHelper.getString2(R.string.actual_score), reference.getAssessItemScore()));
 
                 // Weight rows appear only for the "WEIGHTED" calculation type; any other or
                 // missing type shows just score line and actual score.
                 if ("WEIGHTED".equals(calculationType)) {
                     // The weight is shown as a percent, e.g. a weight of 30 becomes "30%".
-                    rows.add(buildParamMap(AppHelper.getString2(R.string.weight_text) + "：", reference.getAssessItemWeight() + "%"));
+                    detailRows.add(buildParamMap(AppHelper.getString2(R.string.weight_text) + "：", reference.getAssessItemWeight() + "%"));
                 }
             }
         }
