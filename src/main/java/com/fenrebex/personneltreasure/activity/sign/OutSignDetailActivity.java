@@ -147,8 +147,7 @@ public class OutSignDetailActivity extends BaseBusinessApproveDetailActivity {
                     TimeUtil.longToDay(entity.getSignDate())));
         }
 
-        String type = entity.getSignInOutType();
-        String content = type;
+        String content = entity.getSignInOutType();
 
         // The type row is added only when both the start and the end time are non-zero; otherwise
         // the row is left out entirely, not shown without a range.
