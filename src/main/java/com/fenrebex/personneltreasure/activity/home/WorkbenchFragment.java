@@ -295,8 +295,7 @@ public class WorkbenchFragment extends BaseFragment {
         } else if (event.getCode() == 13 && !getActivity().isFinishing()) {
             // With a single tab the first tab is already the only one, so nothing is selected.
             if (tabWorkbench != null && tabWorkbench.getTabCount() > 1) {
-                TabLayout.Tab t = tabWorkbench.getTabAt(0);
-                t.select();
+                tabWorkbench.getTabAt(0).select();
             }
         }
     }
