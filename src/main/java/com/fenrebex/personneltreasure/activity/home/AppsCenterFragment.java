@@ -27,7 +27,6 @@ import com.fenrebex.personneltreasure.util.FunctionCodeUtil;
 import com.fenrebex.personneltreasure.util.HttpParseUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class AppsCenterFragment extends BaseFragment {
@@ -100,14 +99,9 @@ public class AppsCenterFragment extends BaseFragment {
     }
 
     private void saveShowType(boolean grid) {
-        HashMap map = new HashMap();
-        if (grid) {
-            map.put("showType", "GRID");
-        } else {
-            map.put("showType", "LIST");
-        }
+        String showType = grid ? "GRID" : "LIST";
 
-        H5ApiClient.createInstance().post("authority/api/appModelConfig/client/v1/application/DEFAULT/app/showType?showType=" + (String) map.get("showType"), new ResultCallback<String>() {
+        H5ApiClient.createInstance().post("authority/api/appModelConfig/client/v1/application/DEFAULT/app/showType?showType=" + showType, new ResultCallback<String>() {
             @Override
             public void onResponse(String s) {
                 AppPreferences.getInstance().setConfigVersion("");
