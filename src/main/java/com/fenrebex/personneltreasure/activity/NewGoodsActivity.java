@@ -91,8 +91,7 @@ public class NewGoodsActivity extends NativeBaseFenrebexActivity{
             Intent data = new Intent();
             data.putExtra("goods_information", goods);
             data.putExtra("id", goodsId);
-            // -1 equals Activity.RESULT_OK.
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
         }else {
             JsonCache.put(false, "create_new_goods_shared_key", goods);
         }

@@ -271,7 +271,7 @@ public class StaffLoginActivity extends ToolbarActivity implements LoginView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 1010) && (resultCode == -1)) {
+        if ((requestCode == 1010) && (resultCode == RESULT_OK)) {
             AppPreferences.getInstance().putString2("APP_SAC_HEADER_VERIFY_CODE", null);
             UmPushManager.getInstance().register(getApplication());
             AppPreferences.getInstance().applyLocale(AppPreferences.getInstance().getLocale());

@@ -340,9 +340,8 @@ public class KpiSelfAssessActivity extends BaseKpiAssessActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 equals Activity.RESULT_OK. The picked files arrive through JsonCache, not through the
-        // intent.
-        if ((resultCode == -1) && (requestCode == 10176)) {
+        // The picked files arrive through JsonCache, not through the intent.
+        if ((resultCode == RESULT_OK) && (requestCode == 10176)) {
             ArrayList list = (ArrayList) JsonCache.getList(false,
                     "selectedFileList", ShowedFileEntity.class);
             if (!super.isListEmpty(list)) {

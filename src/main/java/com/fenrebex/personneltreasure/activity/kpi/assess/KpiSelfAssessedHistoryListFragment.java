@@ -233,7 +233,7 @@ public class KpiSelfAssessedHistoryListFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // After a successful save in the detail screen, both lists are reloaded.
-        if ((resultCode == -1) && (requestCode == 26017)) {
+        if ((resultCode == Activity.RESULT_OK) && (requestCode == 26017)) {
             reload();
         }
         super.onActivityResult(requestCode, resultCode, data);

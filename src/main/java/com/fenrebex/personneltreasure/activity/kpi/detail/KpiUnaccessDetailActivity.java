@@ -55,8 +55,8 @@ public class KpiUnaccessDetailActivity extends KpiAccessedDetailActivity {
 
     private void finishWithResult() {
         Intent data = new Intent();
-        // -1 is Activity.RESULT_OK, so the caller can tell that at least one appraisal was saved.
-        setResult(-1, data);
+        // RESULT_OK tells the caller that at least one appraisal was saved.
+        setResult(RESULT_OK, data);
         finish();
     }
 

@@ -342,14 +342,14 @@ public class CreateKpiSchemeActivity extends BaseApplyActivity implements View.O
     public void onDataEmpty() {
         ToastUtil.showToast(CommonUtil.getString(2131626880));
         // Closes with RESULT_OK when no data comes back, so the caller can refresh.
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         this.finish();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             AssessItem item;
             switch (requestCode) {
                 case 200:
