@@ -61,7 +61,7 @@ public abstract class FenrebexBaseActivity extends BaseActivity {
 
             // From API 21, a view of status-bar height tinted colorPrimary is added to the content
             // root, and fitsSystemWindows keeps the layout clear of the bar.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
                 View statusBarTintView = new View(this);
                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, FenrebexBaseActivity.getStatusBarHeight(this));

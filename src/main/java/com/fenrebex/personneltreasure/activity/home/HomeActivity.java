@@ -405,7 +405,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
     private void requestStoragePermission() {
         String signToken = AppPreferences.getInstance().getSignToken();
         if (!CheckUtils.isNotEmpty(signToken)) return;
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             PermissionUtil.showExplainDialog(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             RxPermissions rxPermissions = new RxPermissions(HomeActivity.this);
             rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -888,7 +888,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
             if (viewPager.getCurrentItem() == 3) {
                 presenter.fetchSmartToken();
             }
-            if (Build.VERSION.SDK_INT > 30) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 if (AppPreferences.getInstance().isSignStartRemind() && !alarmManager.canScheduleExactAlarms() && alarmPermissionAsked) {
                     alarmPermissionAsked = false;

@@ -498,7 +498,7 @@ public class AttendanceSignPresenter implements LocationCallback {
         } catch (Exception exception) {
             // an unreadable setting keeps the last known mode
         } finally {
-            if (Build.VERSION.SDK_INT >= 23 && locationMode == 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && locationMode == Settings.Secure.LOCATION_MODE_OFF) {
                 message = DynamicLanguageManager.getInstance().translate("ihr360_app_public_00038");
                 ToastUtil.showToast(message);
             }
@@ -699,7 +699,7 @@ public class AttendanceSignPresenter implements LocationCallback {
             } catch (Exception exception) {
                 // an unreadable setting keeps the last known mode
             } finally {
-                if (Build.VERSION.SDK_INT >= 23 && locationMode == 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && locationMode == Settings.Secure.LOCATION_MODE_OFF) {
                     if (location != null) {
                         String message = DynamicLanguageManager.getInstance().translate("ihr360_app_public_00038");
                         ToastUtil.showToast(message);

@@ -224,7 +224,7 @@ public class SignWebActivity extends ToolbarActivity implements SignMainView, Vi
      * continues.
      */
     private void requestStorageThenLoad() {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             PermissionUtil.showExplainDialog(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             RxPermissions rxPermission = new RxPermissions(this);
             rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
