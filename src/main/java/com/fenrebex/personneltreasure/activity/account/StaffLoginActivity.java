@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -181,12 +182,12 @@ public class StaffLoginActivity extends ToolbarActivity implements LoginView {
                 dialog.show();
                 break;
             case R.id.iv_password_eye:
-                if (mEtPsd.getInputType() == 144) {
+                if (mEtPsd.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     mIvPasswordEye.setImageResource(R.drawable.ic_psw_hide);
-                    mEtPsd.setInputType(129);
+                    mEtPsd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     mIvPasswordEye.setImageResource(R.drawable.ic_psw_show);
-                    mEtPsd.setInputType(144);
+                    mEtPsd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.iv_image_code:

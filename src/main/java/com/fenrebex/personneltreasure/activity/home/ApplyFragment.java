@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -258,9 +259,9 @@ public class ApplyFragment extends BaseFragment {
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // actionId 3 is EditorInfo.IME_ACTION_SEARCH. Only non-empty trimmed text is added
-                // to history, but empty text still runs performSearch and leaves search mode.
-                if (actionId == 3) {
+                // Only non-empty trimmed text is added to history, but empty text still runs
+                // performSearch and leaves search mode.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String s = mEtSearch.getText().toString().trim();
                     if (CheckUtils.isNotEmpty(s)) {
                         AppPreferences.getInstance().addApplySearch(s);
