@@ -84,7 +84,7 @@ public class CongregationFragment extends BaseFragment implements View.OnClickLi
         FrameLayout scanCodeLayout = view.findViewById(R.id.fl_scan_code);
         scanCodeLayout.setOnClickListener(this);
         this.recyclerView = view.findViewById(R.id.rcv_range_mode);
-        this.dividerDecoration = new DividerItemDecoration(this.getActivity(), 1);
+        this.dividerDecoration = new DividerItemDecoration(this.getActivity(), DividerItemDecoration.VERTICAL);
         this.dividerDecoration.setDrawable(CommonUtil.getDrawable(R.drawable.recyclerview_divider));
         CheckBox microfitSwitch = view.findViewById(R.id.mircrofit_switch);
         if ("GRID".equals(AppPreferences.getInstance().getStringOrDefault("SHARED_LIST_FLAG", "GRID"))) {
