@@ -317,7 +317,7 @@ public class KpiSelfAssessActivity extends BaseKpiAssessActivity {
             maxSelected = remainedSize;
         }
         intent.putExtra("maxSelected", maxSelected);
-        startActivityForResult(intent, 10176);
+        startActivityForResult(intent, PickFileListActivity.REQUEST_PICK_FILE);
     }
 
     protected void setApprovers(List<AppraisalPersonEntity> approvers) {
@@ -341,7 +341,7 @@ public class KpiSelfAssessActivity extends BaseKpiAssessActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The picked files arrive through JsonCache, not through the intent.
-        if ((resultCode == RESULT_OK) && (requestCode == 10176)) {
+        if ((resultCode == RESULT_OK) && (requestCode == PickFileListActivity.REQUEST_PICK_FILE)) {
             ArrayList list = (ArrayList) JsonCache.getList(false,
                     "selectedFileList", ShowedFileEntity.class);
             if (!super.isListEmpty(list)) {

@@ -385,8 +385,8 @@ public class CreateKpiSchemeActivity extends BaseApplyActivity implements View.O
         this.editingItemIndex = Integer.MAX_VALUE;
 
 
-        // Refreshed after every result, including the file picker with request code 10176 that the
-        // base class handles.
+        // Refreshed after every result, including the file picker's REQUEST_PICK_FILE that the base
+        // class handles.
         this.fileCountView.setText(String.format(CommonUtil.getString(2131625511), this.selectedFiles.size(), 3));
         this.scoreSumView.setText(this.getTotalWeight() + "%");
     }
@@ -466,7 +466,7 @@ public class CreateKpiSchemeActivity extends BaseApplyActivity implements View.O
                 // Passes only the remaining slots. For example, with 1 file already chosen the
                 // picker may return 2 more.
                 intent.putExtra("maxSelected", 3 - this.selectedFiles.size());
-                this.startActivityForResult(intent, 10176);
+                this.startActivityForResult(intent, PickFileListActivity.REQUEST_PICK_FILE);
         }
 
     }

@@ -275,7 +275,7 @@ public class LaunchKpiAssessActivity extends BaseApplyActivity implements View.O
                 }
                 Intent intent = new Intent(this, PickFileListActivity.class);
                 intent.putExtra("maxSelected", 3 - selectedFiles.size());
-                startActivityForResult(intent, 10176);
+                startActivityForResult(intent, PickFileListActivity.REQUEST_PICK_FILE);
                 break;
             }
             default: {
