@@ -76,9 +76,9 @@ public abstract class NativeBaseFenrebexActivity extends FenrebexBaseActivity im
 					// The default is a no-op; subclasses override it to react to message 10010.
 					onRefreshRequested();
 					break;
-				case 6:
+				case ConstantUtil.SERVER_FILE_DOWNLOAD_SUCCESS:
 					// The download callback always posts a map with "fileUrl" and "filePath" keys
-					// under code 6.
+					// under this code.
 					onFileDownloaded((Map<String, String>) msg.obj);
 					break;
 
@@ -161,7 +161,7 @@ public abstract class NativeBaseFenrebexActivity extends FenrebexBaseActivity im
 					map.put("fileUrl", "api/file/get?fileId=" + attachment.getFileId());
 					map.put("filePath", file.getAbsolutePath());
 					Message msg = new Message();
-					msg.what = 6;
+					msg.what = ConstantUtil.SERVER_FILE_DOWNLOAD_SUCCESS;
 					msg.obj = map;
 					messageHandler.sendMessage(msg);
 				}
