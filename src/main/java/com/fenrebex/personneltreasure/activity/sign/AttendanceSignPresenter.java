@@ -714,7 +714,7 @@ public class AttendanceSignPresenter implements LocationCallback {
             locationEntity.setLongitude(bdLocation.getLongitude());
             if (bdLocation.getRadius() > 0.0F && bdLocation.getRadius() < 100.0F) {
                 locationEntity.setRadius(bdLocation.getRadius());
-            } else if (161 == bdLocation.getLocType()) {
+            } else if (BDLocation.TypeNetWorkLocation == bdLocation.getLocType()) {
                 locationEntity.setRadius(50.0D);
             } else {
                 locationEntity.setRadius(0.0D);
