@@ -236,12 +236,12 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 		request.setNode(super.createTextRequest(AppHelper.getString2(R.string.action_submit)));
 		super.executeRequest(request, true, new ResultCallback<Integer>() {
 			@Override
-			public void onError(ErrorEntity errorLayout, boolean net) {
-				BaseBusinessApproveDetailActivity.this.showError(errorLayout);
+			public void onError(ErrorEntity error, boolean isCache) {
+				BaseBusinessApproveDetailActivity.this.showError(error);
 			}
 
 			@Override
-			public void onSuccess(Integer response, boolean netApi) {
+			public void onSuccess(Integer response, boolean isCache) {
 				// A response of 0 means success. The one-second timer delays finishing, leaving a
 				// moment before the screen closes.
 				if (response == 0) {
@@ -535,12 +535,12 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 	protected void executeApprove(ApiRequest request) {
 		super.executeRequest(request, false, new ResultCallback<Integer>() {
 			@Override
-			public void onError(ErrorEntity errorLayout, boolean net) {
-				BaseBusinessApproveDetailActivity.this.showError(errorLayout);
+			public void onError(ErrorEntity error, boolean isCache) {
+				BaseBusinessApproveDetailActivity.this.showError(error);
 			}
 
 			@Override
-			public void onSuccess(Integer response, boolean netApi) {
+			public void onSuccess(Integer response, boolean isCache) {
 				// On a successful reward, hasReward is set and both reward areas are hidden, so
 				// the reward cannot be sent twice from this screen.
 				if (response == 0) {

@@ -54,12 +54,12 @@ public class BorrowApproveDetailActivity extends BaseBusinessApproveDetailActivi
 
         super.executeRequest(request, false, new ResultCallback<Map<String, Object>>() {
             @Override
-            public void onError(ErrorEntity errorEntity, boolean showToast) {
+            public void onError(ErrorEntity errorEntity, boolean isCache) {
                 showError(errorEntity);
             }
 
             @Override
-            public void onSuccess(Map<String, Object> response, boolean showToast) {
+            public void onSuccess(Map<String, Object> response, boolean isCache) {
                 // A null parsed map is ignored, so the screen keeps whatever it showed before.
                 if (response != null) {
                     bindDetail(response);

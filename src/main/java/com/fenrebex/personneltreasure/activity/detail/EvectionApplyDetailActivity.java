@@ -66,12 +66,12 @@ public class EvectionApplyDetailActivity extends BaseBusinessApplyDetailActivity
 
         super.executeRequest(request, false, new ResultCallback<Map<String, Object>>() {
             @Override
-            public void onError(ErrorEntity errorEntity, boolean showToast) {
+            public void onError(ErrorEntity errorEntity, boolean isCache) {
                 showError(errorEntity);
             }
 
             @Override
-            public void onSuccess(Map<String, Object> response, boolean showToast) {
+            public void onSuccess(Map<String, Object> response, boolean isCache) {
                 if (response != null) {
                     bindDetail(response);
                 }
@@ -217,12 +217,12 @@ public class EvectionApplyDetailActivity extends BaseBusinessApplyDetailActivity
 
         super.executeRequest(request, true, new ResultCallback<Integer>() {
             @Override
-            public void onError(ErrorEntity error, boolean showToast) {
+            public void onError(ErrorEntity error, boolean isCache) {
                 showError(error);
             }
 
             @Override
-            public void onSuccess(Integer code, boolean showToast) {
+            public void onSuccess(Integer code, boolean isCache) {
                 // On success the progress dialog is closed here; the error path only calls
                 // showError.
                 closeProgressDialog();

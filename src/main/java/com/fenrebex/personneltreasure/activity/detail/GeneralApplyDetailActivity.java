@@ -46,12 +46,12 @@ public class GeneralApplyDetailActivity extends BaseBusinessApplyDetailActivity 
 
         super.executeRequest(request, false, new ResultCallback<Map<String, Object>>() {
             @Override
-            public void onError(ErrorEntity errorEntity, boolean showToast) {
+            public void onError(ErrorEntity errorEntity, boolean isCache) {
                 showError(errorEntity);
             }
 
             @Override
-            public void onSuccess(Map<String, Object> response, boolean showToast) {
+            public void onSuccess(Map<String, Object> response, boolean isCache) {
                 if (response != null) {
                     bindDetail(response);
                 }

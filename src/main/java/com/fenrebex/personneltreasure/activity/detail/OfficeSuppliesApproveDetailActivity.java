@@ -111,7 +111,7 @@ public class OfficeSuppliesApproveDetailActivity extends BaseBusinessApproveDeta
                 new ResultCallback<Map<String, Object>>() {
 
                     @Override
-                    public void onError(ErrorEntity errorEntity, boolean immediately) {
+                    public void onError(ErrorEntity errorEntity, boolean isCache) {
                         showError(errorEntity);
                     }
 

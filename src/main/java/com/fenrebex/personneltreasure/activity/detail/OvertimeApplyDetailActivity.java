@@ -77,7 +77,7 @@ public class OvertimeApplyDetailActivity extends BaseBusinessApplyDetailActivity
         super.executeRequest(new ApiRequest(api, context, params, new OvertimeDetailParser()), false, new ResultCallback<Map<String, Object>>() {
 
             @Override
-            public void onError(ErrorEntity errorEntity, boolean immediately) {
+            public void onError(ErrorEntity errorEntity, boolean isCache) {
                 showError(errorEntity);
             }
 

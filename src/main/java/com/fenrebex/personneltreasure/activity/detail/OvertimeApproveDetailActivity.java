@@ -76,7 +76,7 @@ public class OvertimeApproveDetailActivity extends BaseBusinessApproveDetailActi
         super.executeRequest(new ApiRequest(api, context, params, new OvertimeDetailParser()), false, new ResultCallback<Map<String, Object>>() {
 
             @Override
-            public void onError(ErrorEntity errorEntity, boolean immediately) {
+            public void onError(ErrorEntity errorEntity, boolean isCache) {
                 showError(errorEntity);
             }
 

@@ -94,7 +94,7 @@ public class GooutSelectableListActivity extends BaseNormalListActivity {
             RequestParams request = builder.build();
             ResultCallback<List<GooutOrderEntity>> callback = new ResultCallback<List<GooutOrderEntity>>() {
                 @Override
-                public void onError(ErrorEntity errorEntity, boolean isPulling) {
+                public void onError(ErrorEntity errorEntity, boolean isCache) {
                     // Merges a null result so the refresh indicator stops and the select-all box
                     // is updated even when the load fails.
                     applyLoadedData(null);
@@ -103,7 +103,7 @@ public class GooutSelectableListActivity extends BaseNormalListActivity {
                 }
 
                 @Override
-                public void onSuccess(List<GooutOrderEntity> gooutOrders, boolean isPulling) {
+                public void onSuccess(List<GooutOrderEntity> gooutOrders, boolean isCache) {
                     applyLoadedData(gooutOrders);
                 }
             };

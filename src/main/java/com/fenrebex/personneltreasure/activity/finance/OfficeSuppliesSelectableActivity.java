@@ -95,7 +95,7 @@ public class OfficeSuppliesSelectableActivity extends BaseNormalListActivity {
             RequestParams request = builder.build();
             ResultCallback<List<OfficeSuppliesOrderEntity>> callback = new ResultCallback<List<OfficeSuppliesOrderEntity>>() {
                 @Override
-                public void onError(ErrorEntity errorEntity, boolean isPulling) {
+                public void onError(ErrorEntity errorEntity, boolean isCache) {
                     // Merging a null result still stops the refresh indicator and updates the
                     // select-all box after a failed load.
                     applyLoadedData(null);
@@ -104,7 +104,7 @@ public class OfficeSuppliesSelectableActivity extends BaseNormalListActivity {
                 }
 
                 @Override
-                public void onSuccess(List<OfficeSuppliesOrderEntity> officeSuppliesOrderEntities, boolean isPulling) {
+                public void onSuccess(List<OfficeSuppliesOrderEntity> officeSuppliesOrderEntities, boolean isCache) {
                     applyLoadedData(officeSuppliesOrderEntities);
                 }
             };

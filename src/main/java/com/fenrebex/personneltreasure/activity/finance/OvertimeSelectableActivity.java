@@ -94,7 +94,7 @@ public class OvertimeSelectableActivity extends BaseNormalListActivity {
             RequestParams request = builder.build();
             ResultCallback<List<OverTimeOrderEntity>> callback = new ResultCallback<List<OverTimeOrderEntity>>() {
                 @Override
-                public void onError(ErrorEntity errorEntity, boolean isPulling) {
+                public void onError(ErrorEntity errorEntity, boolean isCache) {
                     // A failed load still runs the merge with null so refreshing ends and the
                     // select-all state is recomputed.
                     applyLoadedData(null);
@@ -103,7 +103,7 @@ public class OvertimeSelectableActivity extends BaseNormalListActivity {
                 }
 
                 @Override
-                public void onSuccess(List<OverTimeOrderEntity> overTimeOrderEntities, boolean isPulling) {
+                public void onSuccess(List<OverTimeOrderEntity> overTimeOrderEntities, boolean isCache) {
                     applyLoadedData(overTimeOrderEntities);
                 }
             };

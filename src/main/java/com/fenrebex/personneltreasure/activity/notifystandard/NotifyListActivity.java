@@ -164,12 +164,12 @@ public class NotifyListActivity extends BaseNormalListActivity {
 
             ResultCallback<List<NotifyEntity>> cb = new ResultCallback<List<NotifyEntity>>() {
                 @Override
-                public void onSuccess(List<NotifyEntity> t, boolean rtn) {
+                public void onSuccess(List<NotifyEntity> t, boolean isCache) {
                     updateItems(t);
                 }
 
                 @Override
-                public void onError(ErrorEntity err, boolean rtn) {
+                public void onError(ErrorEntity err, boolean isCache) {
                     // Calling this with null keeps the current items, provided mergeToEnd treats
                     // null as nothing to add, and it still ends the refresh.
                     updateItems(null);

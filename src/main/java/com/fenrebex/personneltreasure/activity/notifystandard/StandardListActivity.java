@@ -152,12 +152,12 @@ public class StandardListActivity extends BaseNormalListActivity {
 
             ResultCallback<List<StandardEntity>> cb = new ResultCallback<List<StandardEntity>>() {
                 @Override
-                public void onSuccess(List<StandardEntity> t, boolean rtn) {
+                public void onSuccess(List<StandardEntity> t, boolean isCache) {
                     updateItems(t);
                 }
 
                 @Override
-                public void onError(ErrorEntity err, boolean rtn) {
+                public void onError(ErrorEntity err, boolean isCache) {
                     // On error the existing items are kept and the refresh still ends. The error
                     // is then reported and the base fragment gets the current list.
                     updateItems(null);

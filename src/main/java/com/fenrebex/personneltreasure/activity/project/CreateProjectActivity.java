@@ -76,7 +76,7 @@ public class CreateProjectActivity extends BaseApplyActivity {
                     }
 
                     @Override
-                    public void onError(ErrorEntity error, boolean isNetworkError) {
+                    public void onError(ErrorEntity error, boolean isCache) {
 
                     }
                 });
@@ -87,7 +87,7 @@ public class CreateProjectActivity extends BaseApplyActivity {
                 context, createParamMap("dataId", taskId), new IntParser("responseCode")),
                 true, new ResultCallback<Integer>() {
                     @Override
-                    public void onError(ErrorEntity error, boolean isNetworkError) {
+                    public void onError(ErrorEntity error, boolean isCache) {
                         showError(error);
                     }
 
@@ -116,7 +116,7 @@ public class CreateProjectActivity extends BaseApplyActivity {
                     context, createParamMap("dataId", projectId), new IntParser("responseCode")),
                     false, new ResultCallback<Integer>() {
                         @Override
-                        public void onError(ErrorEntity error, boolean isNetworkError) {
+                        public void onError(ErrorEntity error, boolean isCache) {
 
                         }
 
@@ -166,7 +166,7 @@ public class CreateProjectActivity extends BaseApplyActivity {
                 context, createParamMap("dataId", projectId), new ProjectDetailParser()), false,
                 new ResultCallback<Map<String, Object>>() {
                     @Override
-                    public void onError(ErrorEntity error, boolean isNetworkError) {
+                    public void onError(ErrorEntity error, boolean isCache) {
                         showError(error);
                     }
 

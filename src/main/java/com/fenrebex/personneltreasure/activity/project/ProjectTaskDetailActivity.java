@@ -121,13 +121,13 @@ public class ProjectTaskDetailActivity extends BaseAddPictureActivity {
 
         executeRequest(request, true, new ResultCallback<Integer>() {
             @Override
-            public void onError(ErrorEntity error, boolean hasResponse) {
+            public void onError(ErrorEntity error, boolean isCache) {
                 showError(error);
 
             }
 
             @Override
-            public void onSuccess(Integer code, boolean hasResponse) {
+            public void onSuccess(Integer code, boolean isCache) {
                 closeProgressDialog();
                 // The activity only closes on response code 0. Any other code dismisses the
                 // progress dialog and leaves the user on this screen with nothing shown.
@@ -215,13 +215,13 @@ public class ProjectTaskDetailActivity extends BaseAddPictureActivity {
         // requests, which pass true.
         executeRequest(request, false, new ResultCallback<Map<String, Object>>() {
             @Override
-            public void onError(ErrorEntity error, boolean hasResponse) {
+            public void onError(ErrorEntity error, boolean isCache) {
                 showError(error);
 
             }
 
             @Override
-            public void onSuccess(Map<String, Object> detail, boolean hasResponse) {
+            public void onSuccess(Map<String, Object> detail, boolean isCache) {
                 onDetailLoaded(detail);
             }
         });
@@ -492,13 +492,13 @@ public class ProjectTaskDetailActivity extends BaseAddPictureActivity {
 
         executeRequest(request, true, new ResultCallback<Integer>() {
             @Override
-            public void onError(ErrorEntity error, boolean hasResponse) {
+            public void onError(ErrorEntity error, boolean isCache) {
                 showError(error);
 
             }
 
             @Override
-            public void onSuccess(Integer code, boolean hasResponse) {
+            public void onSuccess(Integer code, boolean isCache) {
                 // On success the description box is cleared and the detail is reloaded, so the
                 // shown progress and summaries reflect the server. The response code is not
                 // checked here.

@@ -126,13 +126,13 @@ public class SelfRewardBoardDetailActivity extends NativeBaseFenrebexActivity {
         super.executeRequest(request, false, new ResultCallback<Map<String, Object>>() {
 
             @Override
-            public void onError(ErrorEntity errorEntity, boolean paramBoolean) {
+            public void onError(ErrorEntity errorEntity, boolean isCache) {
                 showError(errorEntity);
                 onRankLoaded(null);
             }
 
             @Override
-            public void onSuccess(Map<String, Object> rankMap, boolean paramBoolean) {
+            public void onSuccess(Map<String, Object> rankMap, boolean isCache) {
                 onRankLoaded(rankMap);
             }
         });
@@ -175,13 +175,13 @@ public class SelfRewardBoardDetailActivity extends NativeBaseFenrebexActivity {
         super.executeRequest(request, false, new ResultCallback<Map<String, Object>>() {
 
             @Override
-            public void onError(ErrorEntity errorEntity, boolean paramBoolean) {
+            public void onError(ErrorEntity errorEntity, boolean isCache) {
                 showError(errorEntity);
                 showRewardList(false, null);
             }
 
             @Override
-            public void onSuccess(Map<String, Object> map, boolean paramBoolean) {
+            public void onSuccess(Map<String, Object> map, boolean isCache) {
                 if (map != null) {
                     List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("rewardList");
                     showRewardList(false, list);

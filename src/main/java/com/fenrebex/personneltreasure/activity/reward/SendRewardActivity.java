@@ -187,12 +187,12 @@ public class SendRewardActivity extends NativeBaseFenrebexActivity {
         ApiRequest request = new ApiRequest(baseUrl + "api/honour/staffHonourInfo/v1", context, paramMap, new StaffHonourInfoParser());
         super.executeRequest(request, true, new ResultCallback<Map<String, Object>>() {
             @Override
-            public void onError(ErrorEntity errorEntity, boolean paramBoolean) {
+            public void onError(ErrorEntity errorEntity, boolean isCache) {
                 showError(errorEntity);
             }
 
             @Override
-            public void onSuccess(Map<String, Object> stringObjectMap, boolean paramBoolean) {
+            public void onSuccess(Map<String, Object> stringObjectMap, boolean isCache) {
                 closeProgressDialog();
                 if ((selectedEmployee != null) && (selectedEmployee.getStaffId().equals(stringObjectMap.get("staffId")))) {
                     showObtainNotice((String) stringObjectMap.get("obtainNotice"));

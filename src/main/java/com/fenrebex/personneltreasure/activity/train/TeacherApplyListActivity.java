@@ -164,14 +164,14 @@ public class TeacherApplyListActivity extends BaseNormalListActivity {
             RequestParams params = builder.build();
             ResultCallback<List<TeacherApplyEntity>> callback = new ResultCallback<List<TeacherApplyEntity>>() {
                 @Override
-                public void onError(ErrorEntity error, boolean expected) {
+                public void onError(ErrorEntity error, boolean isCache) {
                     mergeApplyResults(null);
                     notifyError(ActualTeacherApplyListFragment.this, error);
                     onListReceived(applyItems);
                 }
 
                 @Override
-                public void onSuccess(List<TeacherApplyEntity> result, boolean expected) {
+                public void onSuccess(List<TeacherApplyEntity> result, boolean isCache) {
                     mergeApplyResults(result);
                 }
             };

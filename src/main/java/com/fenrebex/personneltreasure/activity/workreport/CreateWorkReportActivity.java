@@ -178,12 +178,12 @@ public class CreateWorkReportActivity extends BaseAddPictureActivity {
                         new IntParser("responseCode")), true,
                 new ResultCallback<Integer>() {
                     @Override
-                    public void onError(ErrorEntity error, boolean daoFinished) {
+                    public void onError(ErrorEntity error, boolean isCache) {
                         showError(error);
                     }
 
                     @Override
-                    public void onSuccess(Integer data, boolean daoFinished) {
+                    public void onSuccess(Integer data, boolean isCache) {
                         closeProgressDialog();
                         // Only a response code of 0 closes the screen; any other code leaves the
                         // form open with the progress dialog closed.
@@ -246,12 +246,12 @@ public class CreateWorkReportActivity extends BaseAddPictureActivity {
                         new IntParser("responseCode")), true,
                 new ResultCallback<Integer>() {
                     @Override
-                    public void onError(ErrorEntity error, boolean daoFinished) {
+                    public void onError(ErrorEntity error, boolean isCache) {
                         showError(error);
                     }
 
                     @Override
-                    public void onSuccess(Integer data, boolean daoFinished) {
+                    public void onSuccess(Integer data, boolean isCache) {
                         closeProgressDialog();
                         if (data == 0) {
                             setResult(RESULT_OK, new Intent());
@@ -325,12 +325,12 @@ public class CreateWorkReportActivity extends BaseAddPictureActivity {
                         new WorkReportDetailParser()), false,
                 new ResultCallback<Map<String, Object>>() {
                     @Override
-                    public void onError(ErrorEntity error, boolean daoFinished) {
+                    public void onError(ErrorEntity error, boolean isCache) {
                         showError(error);
                     }
 
                     @Override
-                    public void onSuccess(Map<String, Object> data, boolean daoFinished) {
+                    public void onSuccess(Map<String, Object> data, boolean isCache) {
                         if (data != null) {
                             fillFromReport(data);
                         }
