@@ -552,8 +552,8 @@ public abstract class BaseApplyActivity extends BaseAddPictureActivity {
         super.setViewsVisibility(View.GONE, this.carbonCopyContainer, this.carbonCopyGrid);
     }
 
-    protected void setApproverSectionVisible(boolean isDetailView) {
-        int approverVisibility = isDetailView ? 8 : 0;
+    protected void setApproverSectionHidden(boolean hidden) {
+        int approverVisibility = hidden ? View.GONE : View.VISIBLE;
         this.setViewsVisibility(approverVisibility, this.approverGrid, this.approverContainer, this.submitButton);
     }
 

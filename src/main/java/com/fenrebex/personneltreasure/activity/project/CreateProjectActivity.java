@@ -277,7 +277,7 @@ public class CreateProjectActivity extends BaseApplyActivity {
             }
         });
 
-        setApproverSectionVisible(true);
+        setApproverSectionHidden(true);
 
         submitButton.setText(CommonUtil.getString(R.string.submit_now));
         submitButton.setVisibility(View.VISIBLE);
