@@ -503,7 +503,7 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 	/**
 	 * The default has no reward request. Subclasses that support rewards override this.
 	 */
-	protected ApiRequest createReasonRequest(String remark, int rewardCount, List<String> uotos) {
+	protected ApiRequest createRewardRequest(String remark, int rewardCount, List<String> honourImageIds) {
 		return null;
 	}
 
@@ -525,14 +525,14 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 				// The reward request is sent alongside the approval only if no reward has been
 				// given and the count is non-zero.
 				if (!hasReward && rewardCount != 0) {
-					executeApprove(createReasonRequest(reasonText.getText().toString().trim(), rewardCount, null));
+					executeReward(createRewardRequest(reasonText.getText().toString().trim(), rewardCount, null));
 				}
 			}
 		});
 		dialog.show();
 	}
 
-	protected void executeApprove(ApiRequest request) {
+	protected void executeReward(ApiRequest request) {
 		super.executeRequest(request, false, new ResultCallback<Integer>() {
 			@Override
 			public void onError(ErrorEntity error, boolean isCache) {
@@ -762,7 +762,7 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 				dialog.setConfirmListener(new RewardDialog.ConfirmListener() {
 					@Override
 					public void onConfirm(String remark, int rewardCount) {
-						executeApprove(createReasonRequest(remark, rewardCount, null));
+						executeReward(createRewardRequest(remark, rewardCount, null));
 					}
 				});
 				dialog.show();

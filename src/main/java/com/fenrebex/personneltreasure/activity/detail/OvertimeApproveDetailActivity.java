@@ -187,9 +187,9 @@ public class OvertimeApproveDetailActivity extends BaseBusinessApproveDetailActi
 
 
     @Override
-    protected ApiRequest createReasonRequest(String remark, int type, List<String> imgIds) {
+    protected ApiRequest createRewardRequest(String remark, int rewardCount, List<String> imgIds) {
         final String api = baseUrl + "api/honour/senderOverTimeHonour/v1";
-        HashMap params = buildRewardParams(remark, type, imgIds);
+        HashMap params = buildRewardParams(remark, rewardCount, imgIds);
         params.put("eventId", overtimeId);
         return new ApiRequest(api, context, params, new IntParser("responseCode"));
     }
