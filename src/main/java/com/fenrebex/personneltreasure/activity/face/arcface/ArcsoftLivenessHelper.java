@@ -89,31 +89,31 @@ public class ArcsoftLivenessHelper {
                     }
 
                     @Override
-                    public void onNext(Integer aBoolean) {
+                    public void onNext(Integer activeCode) {
                         // Both MOK and 90114 are reported as success. Any other code is saved to
                         // the sign log and reported as failure with that code.
-                        if (aBoolean == ErrorInfo.MOK) {
+                        if (activeCode == ErrorInfo.MOK) {
                             LogUtil.i("激活引擎成功");
                             if (engineResult != null) {
-                                engineResult.result(true, aBoolean);
+                                engineResult.result(true, activeCode);
                             }
-                        } else if (aBoolean == 90114) {
+                        } else if (activeCode == 90114) {
                             LogUtil.i("引擎已激活，无需再次激活");
                             if (engineResult != null) {
-                                engineResult.result(true, aBoolean);
+                                engineResult.result(true, activeCode);
                             }
                         } else {
                             OperationLog operationLog = new OperationLog();
-                            operationLog.saveSignWebLog("引擎激活失败，错误码为 " + aBoolean);
-                            LogUtil.i("引擎激活失败，错误码为 " + aBoolean);
+                            operationLog.saveSignWebLog("引擎激活失败，错误码为 " + activeCode);
+                            LogUtil.i("引擎激活失败，错误码为 " + activeCode);
                             if (engineResult != null) {
-                                engineResult.result(false, aBoolean);
+                                engineResult.result(false, activeCode);
                             }
                         }
 
                         // Runs after the callback whatever the outcome, and also logs the stored
                         // activation file info when it can be read.
-                        AnalyticsLogger.logArcfaceEvent("activeCode=" + aBoolean);
+                        AnalyticsLogger.logArcfaceEvent("activeCode=" + activeCode);
 
                         ActiveFileInfo activeFileInfo = new ActiveFileInfo();
                         int res = FaceEngine.getActiveFileInfo(mContext, activeFileInfo);
