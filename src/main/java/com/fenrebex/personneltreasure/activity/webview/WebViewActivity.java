@@ -297,20 +297,20 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
 
     private boolean handleBridgeUrl(String url) {
         LogUtil.i(url);
-        BridgeEntity functionName = new BridgeEntity();
-        functionName.parse(url);
-        if (null == functionName.getFunctionName()) {
+        BridgeEntity bridgeCall = new BridgeEntity();
+        bridgeCall.parse(url);
+        if (null == bridgeCall.getFunctionName()) {
             return true;
         }
-        switch (functionName.getFunctionName()) {
+        switch (bridgeCall.getFunctionName()) {
             case "getAppTitle":
                 Map params = new HashMap();
                 params.put("title", titleView.getText().toString());
                 params.put("isBack", !fromNoBack);
-                webView.callBack(functionName.getCallbackId(), params);
+                webView.callBack(bridgeCall.getCallbackId(), params);
                 break;
             case "setNavHandler":
-                String functionData = functionName.getFunctionData();
+                String functionData = bridgeCall.getFunctionData();
                 if (!TextUtils.isEmpty(functionData)) {
                     String title = HttpParseUtil.parseString(functionData, "title");
                     String isBack = HttpParseUtil.parseString(functionData, "isBack");
@@ -337,7 +337,7 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
                                 } else {
                                     PermissionUtil.closeExplainDialog();
                                     locationRetryCount = 0;
-                                    callbackIds.put("locationCallBack", functionName.getCallbackId());
+                                    callbackIds.put("locationCallBack", bridgeCall.getCallbackId());
                                     locating = true;
                                     LocationHelper.getInstance().startLocation(PersonnelTreasureApplication.getInstance(), WebViewActivity.this);
                                 }
@@ -351,13 +351,13 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
                 LogUtil.i("closeLocationInfo");
                 break;
             case "loadNativePage":
-                String loadNativeData = functionName.getFunctionData();
+                String loadNativeData = bridgeCall.getFunctionData();
                 handleNativePageUrl(loadNativeData);
                 break;
             case "getWiFiInfo":
                 WifiEntity wifiEntity = getWifiEntity();
                 if (CheckUtils.isNotEmpty(wifiEntity) && CheckUtils.isNotEmpty(wifiEntity.getWifiMac())) {
-                    webView.callBack(functionName.getCallbackId(), wifiEntity);
+                    webView.callBack(bridgeCall.getCallbackId(), wifiEntity);
                 }else {
                     if (null == wifiHintDialog){
                         wifiHintDialog = new WifiHintDialog(WebViewActivity.this);
@@ -366,19 +366,19 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
                 }
                 break;
             case "getAuthority":
-                webView.callBack(functionName.getCallbackId(), AppPreferences.getInstance().getApplyApproval());
+                webView.callBack(bridgeCall.getCallbackId(), AppPreferences.getInstance().getApplyApproval());
                 break;
             case "reloadWebview":
                 webView.reload();
                 break;
             case "getUserInfo":
-                webView.callBack(functionName.getCallbackId(), getDeviceEntity());
+                webView.callBack(bridgeCall.getCallbackId(), getDeviceEntity());
                 break;
             case "changeHomeFun":
                 AppPreferences.getInstance().setConfigVersion("");
                 break;
             case "getDeviceInfo":
-                if (CheckUtils.isNotEmpty(functionName.getCallbackId())) {
+                if (CheckUtils.isNotEmpty(bridgeCall.getCallbackId())) {
                     List<NameValueEntity> deviceInfo = new ArrayList<>();
                     NameValueEntity modelEntity = new NameValueEntity();
                     modelEntity.setName(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_00048"));
@@ -388,16 +388,16 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
                     versionEntity.setName(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_00049"));
                     versionEntity.setValue("Android " + Build.VERSION.RELEASE);
                     deviceInfo.add(versionEntity);
-                    webView.callBack(functionName.getCallbackId(), deviceInfo);
+                    webView.callBack(bridgeCall.getCallbackId(), deviceInfo);
                 }
                 break;
             case "callNumber":
-                Uri uri = Uri.parse("tel:" + functionName.getFunctionData());
+                Uri uri = Uri.parse("tel:" + bridgeCall.getFunctionData());
                 Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                 startActivity(intent);
                 break;
             case "openAlbum":
-                String functionData1 = functionName.getFunctionData();
+                String functionData1 = bridgeCall.getFunctionData();
                 if (CheckUtils.isNotEmpty(functionData1)) {
                     handlerNames.put("handlerName", HttpParseUtil.parseString(functionData1, "handlerName"));
                     maxPickCount = HttpParseUtil.parseIntValue(functionData1, "multiNumber");
@@ -405,17 +405,17 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
                 showImageSourceDialog();
                 break;
             case "initFace":
-                String faceData = functionName.getFunctionData();
+                String faceData = bridgeCall.getFunctionData();
                 if (HttpParseUtil.parseBooleanValue(faceData, "result")) {
                     String faceToken = HttpParseUtil.parseString(faceData, "faceToken");
-                    String faceUrl = HttpParseUtil.parseString(functionName.getFunctionDataFromReturnUrl(url.replaceAll("%22", "\"")), "faceImage");
+                    String faceUrl = HttpParseUtil.parseString(bridgeCall.getFunctionDataFromReturnUrl(url.replaceAll("%22", "\"")), "faceImage");
                     if (CheckUtils.isNotEmpty(faceUrl)) {
                         FaceTools.getInstance().saveFaceImage(faceUrl, faceToken);
                     }
                 }
                 break;
             case "openShare":
-                String factionData = functionName.getFunctionData();
+                String factionData = bridgeCall.getFunctionData();
                 if (!TextUtils.isEmpty(factionData)) {
                     String shareTitle = HttpParseUtil.parseString(factionData, "title");
                     String shareUrl = HttpParseUtil.parseString(factionData, "url");
@@ -429,7 +429,7 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
                 }
                 break;
             case "openCamera":
-                String cameraData = functionName.getFunctionData();
+                String cameraData = bridgeCall.getFunctionData();
                 if (CheckUtils.isNotEmpty(cameraData)) {
                     boolean isOpenAlbum = HttpParseUtil.parseBooleanValue(cameraData, "isOpenAlbum", true);
                     handlerNames.put("handlerName", HttpParseUtil.parseString(cameraData, "handlerName"));
@@ -441,7 +441,7 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
                 }
                 break;
             case "isHaveFace":
-                String haveFaceData = functionName.getFunctionData();
+                String haveFaceData = bridgeCall.getFunctionData();
                 String file = HttpParseUtil.parseString(haveFaceData, "faceToken");
                 String handlerName = HttpParseUtil.parseString(haveFaceData, "handlerName");
                 if (CheckUtils.isNotEmpty(file)) {
@@ -450,10 +450,10 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
                 }
                 break;
             case "compareFace":
-                String compareFaceData = functionName.getFunctionData();
+                String compareFaceData = bridgeCall.getFunctionData();
                 String compareFaceToken = HttpParseUtil.parseString(compareFaceData, "faceToken");
                 if (CheckUtils.isNotEmpty(compareFaceToken) && !(new File(CommonUtil.getFaceFilePath(compareFaceToken)).exists())) {
-                    String compareFaceUrl = HttpParseUtil.parseString(functionName.getFunctionDataFromReturnUrl(url.replaceAll("%22", "\"")), "faceImage");
+                    String compareFaceUrl = HttpParseUtil.parseString(bridgeCall.getFunctionDataFromReturnUrl(url.replaceAll("%22", "\"")), "faceImage");
                     if (CheckUtils.isNotEmpty(compareFaceUrl)) {
                         FaceTools.getInstance().saveFaceImage(compareFaceUrl, compareFaceToken);
                     }
@@ -462,7 +462,7 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
                 FaceTools.getInstance().checkFace(this, true, compareFaceToken);
                 break;
             case "fullScreen":
-                callbackIds.put("fullScreenCallBack", functionName.getCallbackId());
+                callbackIds.put("fullScreenCallBack", bridgeCall.getCallbackId());
                 if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     setFullScreen();
                     titleBar.setVisibility(View.GONE);
@@ -498,35 +498,35 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
                 }
                 break;
             case "queryNativeCache":
-                String cacheData = functionName.getFunctionData();
+                String cacheData = bridgeCall.getFunctionData();
                 if (CheckUtils.isNotEmpty(cacheData)) {
-                    String key = HttpParseUtil.parseString(functionName.getFunctionData(), "type");
-                    String cacheValue = HttpParseUtil.parseString(functionName.getFunctionData(), "value");
+                    String key = HttpParseUtil.parseString(bridgeCall.getFunctionData(), "type");
+                    String cacheValue = HttpParseUtil.parseString(bridgeCall.getFunctionData(), "value");
                     if ("privacy_strip".equalsIgnoreCase(key)) {
                         if (CheckUtils.isNotEmpty(cacheValue) && "false".equalsIgnoreCase(cacheValue)) {
                             AppPreferences.getInstance().enablePerToggle();
                         } else {
-                            if (CheckUtils.isNotEmpty(functionName.getCallbackId())) {
-                                webView.callBack(functionName.getCallbackId(), !AppPreferences.getInstance().isPerToggle());
+                            if (CheckUtils.isNotEmpty(bridgeCall.getCallbackId())) {
+                                webView.callBack(bridgeCall.getCallbackId(), !AppPreferences.getInstance().isPerToggle());
                             }
                         }
                     }
                 }
                 break;
             case "nativeGoBack":
-                String data = functionName.getFunctionData();
+                String data = bridgeCall.getFunctionData();
                 if (TextUtils.equals(data, "true")) {
-                    callbackIds.put("nativeGoBack", functionName.getCallbackId());
+                    callbackIds.put("nativeGoBack", bridgeCall.getCallbackId());
                 } else {
                     callbackIds.remove("nativeGoBack");
                 }
                 break;
             case "loadNative":
-                String loadNativeDataStr = functionName.getFunctionData();
+                String loadNativeDataStr = bridgeCall.getFunctionData();
                 handleNativePage(loadNativeDataStr);
                 break;
             case "registerFace":
-                String faceCheckStr = functionName.getFunctionData();
+                String faceCheckStr = bridgeCall.getFunctionData();
                 handlerNames.put("registerFace", HttpParseUtil.parseString(faceCheckStr, "handlerName"));
                 FaceTools.getInstance().checkFace(this, false, null);
                 break;
