@@ -193,9 +193,9 @@ public class ScrollCapture {
 
         long start = System.currentTimeMillis();
 
-        // Assumes the activity has a view with id webview. If it does not, home is null and
+        // Assumes the activity has a view with id webview. If it does not, webView is null and
         // getWidth throws.
-        View home = activity.getWindow().getDecorView().findViewById(R.id.webview);
+        View webView = activity.getWindow().getDecorView().findViewById(R.id.webview);
 
         // Assumes at least one frame exists, because frames.get(0) below would fail on an empty
         // list.
@@ -206,7 +206,7 @@ public class ScrollCapture {
                 frames.get(0),
                 0,
                 0,
-                home.getWidth(),
+                webView.getWidth(),
                 captureHeight - stripHeight));
         totalHeight += (captureHeight - stripHeight);
 
@@ -219,7 +219,7 @@ public class ScrollCapture {
                         frames.get(i),
                         0,
                         captureHeight - stripHeight,
-                        home.getWidth(),
+                        webView.getWidth(),
                         stripHeight);
                 // 因为第一张图片没有作为LastBitmap +StripHeight
                 segments.add(oldBitmap);
@@ -231,9 +231,9 @@ public class ScrollCapture {
                             frames.get(i),
                             0,
                             captureHeight,
-                            home.getWidth(),
-                            home.getHeight() - captureHeight));
-                    totalHeight += (home.getHeight() - captureHeight);
+                            webView.getWidth(),
+                            webView.getHeight() - captureHeight));
+                    totalHeight += (webView.getHeight() - captureHeight);
                 }
 
             } else {
@@ -241,7 +241,7 @@ public class ScrollCapture {
                         frames.get(i),
                         0,
                         captureHeight - stripHeight,
-                        home.getWidth(),
+                        webView.getWidth(),
                         stripHeight);
 
                 int width = oldBitmap.getWidth();
@@ -265,7 +265,7 @@ public class ScrollCapture {
 
                     // Keeps only the bottom 'height' rows of the new strip, which are the rows not
                     // already seen.
-                    curBitmap = Bitmap.createBitmap(curBitmap, 0, stripHeight - height, home.getWidth(), height);
+                    curBitmap = Bitmap.createBitmap(curBitmap, 0, stripHeight - height, webView.getWidth(), height);
                     segments.add(curBitmap);
                     totalHeight += height;
 
@@ -274,9 +274,9 @@ public class ScrollCapture {
                             frames.get(i),
                             0,
                             captureHeight,
-                            home.getWidth(),
-                            home.getHeight() - captureHeight));
-                    totalHeight += (home.getHeight() - captureHeight);
+                            webView.getWidth(),
+                            webView.getHeight() - captureHeight));
+                    totalHeight += (webView.getHeight() - captureHeight);
                 } else {
                     // 只在上一帧末尾50像素内 逐行比较10像素高的区域
                     int saveLine = 10;
@@ -297,7 +297,7 @@ public class ScrollCapture {
                         }
                     }
 
-                    curBitmap = Bitmap.createBitmap(curBitmap, 0, line, home.getWidth(), stripHeight - line);
+                    curBitmap = Bitmap.createBitmap(curBitmap, 0, line, webView.getWidth(), stripHeight - line);
                     segments.add(curBitmap);
                     totalHeight += (stripHeight - line);
                 }
@@ -306,13 +306,13 @@ public class ScrollCapture {
                         frames.get(i),
                         0,
                         captureHeight - stripHeight,
-                        home.getWidth(),
+                        webView.getWidth(),
                         stripHeight);
             }
         }
         // finalBitmap的高度 ＝ 底部没有补齐strip长度的区域(captureHeight - stripHeight) ＋ n＊需要拼接大小stripHeight
-        // ＋ 底部需要补齐strip长度的区域(home.getHeight()-captureHeight)
-        Bitmap finalBitmap = Bitmap.createBitmap(home.getWidth(), totalHeight, Bitmap.Config.RGB_565);
+        // ＋ 底部需要补齐strip长度的区域(webView.getHeight()-captureHeight)
+        Bitmap finalBitmap = Bitmap.createBitmap(webView.getWidth(), totalHeight, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(finalBitmap);
         LogUtil.i("line ：size = " + segments.size());
         for (int i = 0; i < segments.size(); i++) {
@@ -352,17 +352,17 @@ public class ScrollCapture {
             return;
         }
 
-        final View home = activity.getWindow().getDecorView().findViewById(R.id.webview);
+        final View webView = activity.getWindow().getDecorView().findViewById(R.id.webview);
         // RGB_565 halves memory per frame compared with ARGB_8888. Frames stay in memory until the
         // next capture clears them.
-        Bitmap bitmap = Bitmap.createBitmap(home.getWidth(), home.getHeight(), Bitmap.Config.RGB_565);
+        Bitmap bitmap = Bitmap.createBitmap(webView.getWidth(), webView.getHeight(), Bitmap.Config.RGB_565);
         final Canvas c = new Canvas(bitmap);
         final CountDownLatch drawn = new CountDownLatch(1);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    home.draw(c);
+                    webView.draw(c);
                 } finally {
                     drawn.countDown();
                 }
@@ -382,14 +382,14 @@ public class ScrollCapture {
                     oldBitmap,
                     0,
                     captureHeight - stripHeight,
-                    home.getWidth(),
+                    webView.getWidth(),
                     stripHeight);
 
             Bitmap curBitmap = Bitmap.createBitmap(
                     bitmap,
                     0,
                     captureHeight - stripHeight,
-                    home.getWidth(),
+                    webView.getWidth(),
                     stripHeight);
             // Capture ends when the strip is unchanged after a swipe, meaning the page is at the
             // bottom, or when the frame limit is passed. The unchanged frame itself is not added.
