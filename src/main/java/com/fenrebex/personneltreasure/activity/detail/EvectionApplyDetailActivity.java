@@ -199,10 +199,10 @@ public class EvectionApplyDetailActivity extends BaseBusinessApplyDetailActivity
     }
 
     @Override
-    protected void doSubmit(LocationEntity signLocation, String localToast, List<String> imageIds, List<String> attachmentIds) {
+    protected void doSubmit(LocationEntity signLocation, String reason, List<String> imageIds, List<String> attachmentIds) {
         HashMap<String, Object> params = super.createParamMap("evectionId", this.evectionId);
         params.put("signLocation", signLocation);
-        params.put("reason", localToast);
+        params.put("reason", reason);
         params.put("accessoryIdList", attachmentIds);
         params.put("imageIdList", imageIds);
 
@@ -213,7 +213,7 @@ public class EvectionApplyDetailActivity extends BaseBusinessApplyDetailActivity
 
         // Snapshot of what was submitted, made final so the callback can append it without
         // re-reading the server.
-        final OutSignLocationEntity tempEntity = new OutSignLocationEntity(signLocation, localToast, imageIds, attachmentIds);
+        final OutSignLocationEntity tempEntity = new OutSignLocationEntity(signLocation, reason, imageIds, attachmentIds);
 
         super.executeRequest(request, true, new ResultCallback<Integer>() {
             @Override
