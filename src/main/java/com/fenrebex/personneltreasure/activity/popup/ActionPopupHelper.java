@@ -136,8 +136,8 @@ public class ActionPopupHelper {
 
             @Override
             public void onResponse(String response) {
-                String list = HttpParseUtil.parseString(response, "data");
-                List<EntryCodeEntity> entryCodeEntities = HttpParseUtil.parseArray(list, EntryCodeEntity.class);
+                String dataJson = HttpParseUtil.parseString(response, "data");
+                List<EntryCodeEntity> entryCodeEntities = HttpParseUtil.parseArray(dataJson, EntryCodeEntity.class);
                 if (entryCodeEntities != null && entryCodeEntities.size() > 0) {
                     QrCodeDialog qrCodeDialog = new QrCodeDialog(context);
                     qrCodeDialog.setTitleText(DynamicLanguageManager.getInstance().translate("ihr360_app_home_00012"));
@@ -173,8 +173,8 @@ public class ActionPopupHelper {
 
             @Override
             public void onResponse(String response) {
-                String list = HttpParseUtil.parseString(response, "data");
-                List<EntryCodeEntity> entryCodeEntities = HttpParseUtil.parseArray(list, EntryCodeEntity.class);
+                String dataJson = HttpParseUtil.parseString(response, "data");
+                List<EntryCodeEntity> entryCodeEntities = HttpParseUtil.parseArray(dataJson, EntryCodeEntity.class);
                 if (entryCodeEntities != null && entryCodeEntities.size() > 0) {
                     QrCodeDialog qrCodeDialog = new QrCodeDialog(context);
                     qrCodeDialog.setTitleText(DynamicLanguageManager.getInstance().translate("ihr360_app_home_00011"));
