@@ -20,14 +20,14 @@ public class NotifyStandardCategoryListActivity extends BaseDoubleFragmentActivi
 
     @Override
     protected void initLayout() {
-        DetailLoadingController fragment1 = new DetailLoadingController(new NotifyCategoryFragment(),
+        DetailLoadingController bulletinController = new DetailLoadingController(new NotifyCategoryFragment(),
                 new DetailLoadingController.RetryListener() {
                     @Override
                     public void onRetry() {
                         switchFragment();
                     }
                 });
-        DetailLoadingController fragment2 = new DetailLoadingController(new StandardCategoryFragment(),
+        DetailLoadingController standardController = new DetailLoadingController(new StandardCategoryFragment(),
                 new DetailLoadingController.RetryListener() {
                     @Override
                     public void onRetry() {
@@ -38,8 +38,8 @@ public class NotifyStandardCategoryListActivity extends BaseDoubleFragmentActivi
         // The order in which controllers are added sets the page index: 0 is bulletins and 1 is
         // policies, matching the two labels in createPageFragment.
         List<DetailLoadingController> controllers = getFragmentSelectors();
-        controllers.add(fragment1);
-        controllers.add(fragment2);
+        controllers.add(bulletinController);
+        controllers.add(standardController);
     }
 
     @Override
