@@ -72,10 +72,10 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 	private        Boolean isAutoApprove = false;
 	private        List<EmployeeEntity> carbonCopyList;
 	private        List<String> imagePaths;
-	private        List<ApproveEntity> apprlith;
+	private        List<ApproveEntity> approverList;
 	private        PhotoGridAdapter imageAdapter;
-	private        List<String> upotosadded;
-	private        List<String> upfilesadded;
+	private        List<String> uploadedImageIds;
+	private        List<String> uploadedFileIds;
 	private        int pendingUploadCount;
 	private        ApproveAction currentAction;
 	private        LinearLayout contentView;
@@ -144,7 +144,7 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 	 */
 	@Override
 	protected void onUploadResult(String imageUrl) {
-		upotosadded.add(imageUrl);
+		uploadedImageIds.add(imageUrl);
 		pendingUploadCount--;
 		if (pendingUploadCount == 0) {
 			submitApprove();
@@ -157,7 +157,7 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 	 */
 	@Override
 	protected void onUploadFinished(String fileUrl) {
-		upfilesadded.add(fileUrl);
+		uploadedFileIds.add(fileUrl);
 		pendingUploadCount--;
 		if (pendingUploadCount == 0) {
 			submitApprove();
@@ -185,7 +185,7 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 			carbonCopyList.remove(position);
 			carbonCopyAdapter.notifyDataSetChanged();
 		} else if (10005 == requestCode) {
-			apprlith.remove(position);
+			approverList.remove(position);
 			approverAdapter.notifyDataSetChanged();
 		} else if (requestCode == 55001) {
 			fileList.remove(position);
@@ -213,15 +213,15 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 	private void onApproversSelected(List<EmployeeEntity> selects) {
 		List<ApproveEntity> unselects = approverAdapter.getSelectedItems();
 		if (!super.isListEmpty(unselects)) {
-			apprlith.removeAll(unselects);
+			approverList.removeAll(unselects);
 		}
 		if (!super.isListEmpty(selects)) {
 			for (EmployeeEntity staff : selects) {
-				apprlith.add(approverAdapter.toApprove(staff));
+				approverList.add(approverAdapter.toApprove(staff));
 			}
 		}
 		approverAdapter.notifyDataSetChanged();
-		approverGrid.setVisibility(isListEmpty(apprlith) ? View.GONE : View.VISIBLE);
+		approverGrid.setVisibility(isListEmpty(approverList) ? View.GONE : View.VISIBLE);
 	}
 
 	/**
@@ -266,20 +266,20 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 		isAutoApprove = (isAutoSubmitAutoApprove != null) ? isAutoSubmitAutoApprove : false;
 		addApproverIcon.setVisibility(isAutoApprove ? View.GONE : View.VISIBLE);
 
-		List<ApproveEntity> positives = super.filterVisibleApprovals(approvals);
-		super.showApprovalList(positives);
+		List<ApproveEntity> visibleApprovals = super.filterVisibleApprovals(approvals);
+		super.showApprovalList(visibleApprovals);
 
 		// On a screen that is already approved, the approvals left after removing the visible ones
 		// go to the read-only process list. Otherwise they become the editable approver grid.
 		if (hasApproved) {
 			// This removes entries from the caller's own list.
-			approvals.removeAll(positives);
+			approvals.removeAll(visibleApprovals);
 			super.showProcessList(approvals);
 		} else {
-			apprlith.clear();
-			apprlith.addAll(approvals);
+			approverList.clear();
+			approverList.addAll(approvals);
 			approverAdapter.notifyDataSetChanged();
-			approverGrid.setVisibility(isListEmpty(apprlith) ? View.GONE : View.VISIBLE);
+			approverGrid.setVisibility(isListEmpty(approverList) ? View.GONE : View.VISIBLE);
 		}
 	}
 
@@ -375,14 +375,14 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 	}
 
 	private void uploadAttachments() {
-		if (upotosadded == null) {
-			upotosadded = new ArrayList<>();
+		if (uploadedImageIds == null) {
+			uploadedImageIds = new ArrayList<>();
 		}
-		if (upfilesadded == null) {
-			upfilesadded = new ArrayList<>();
+		if (uploadedFileIds == null) {
+			uploadedFileIds = new ArrayList<>();
 		}
-		upotosadded.clear();
-		upfilesadded.clear();
+		uploadedImageIds.clear();
+		uploadedFileIds.clear();
 		super.showProgress(AppHelper.getString2(R.string.action_submit));
 		// One pending upload for every attached file and every photo. With none, the request is
 		// sent at once.
@@ -644,7 +644,7 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 	}
 
 	public List<ApproveEntity> getApproveList() {
-		return apprlith;
+		return approverList;
 	}
 
 	public ImageView getAddApproverIcon() {
@@ -690,8 +690,8 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 		approveParams.put("carbonCopyIdList", getCarbonCopyIds());
 		// These lists are filled by the upload callbacks. They are only complete once
 		// pendingUploadCount has reached zero.
-		approveParams.put("imgIdList", upotosadded);
-		approveParams.put("accessoryIdList", upfilesadded);
+		approveParams.put("imgIdList", uploadedImageIds);
+		approveParams.put("accessoryIdList", uploadedFileIds);
 		return approveParams;
 	}
 
@@ -701,7 +701,7 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 		initCommonView();
 
 		carbonCopyList = new ArrayList<>();
-		apprlith = new ArrayList<>();
+		approverList = new ArrayList<>();
 		imagePaths = new ArrayList<>();
 		// The photo adapter starts with the current remaining image cap. refreshRewardCount
 		// updates it later.
@@ -750,7 +750,7 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 
 		super.addFooterView(contentView);
 		carbonCopyGrid.setAdapter(carbonCopyAdapter = new EmployeeNameAdapter(context, carbonCopyList));
-		approverGrid.setAdapter(approverAdapter = new ApproveSelectAdapter(context, apprlith));
+		approverGrid.setAdapter(approverAdapter = new ApproveSelectAdapter(context, approverList));
 
 		addApproverButton.setOnClickListener(new OnClickListener() {
 			@Override
