@@ -76,7 +76,7 @@ public class OfficeSuppliesApplyActivity extends BaseApplyActivity {
         imageGridView = (NoScrollGridView) view.findViewById(R.id.gv_goods_image);
         descriptionEdit = (EditText) view.findViewById(R.id.et_reason);
         descriptionEdit.setHint(AppHelper.getString2(R.string.please_input_reason));
-        initViews2();
+        initGoodsViews();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class OfficeSuppliesApplyActivity extends BaseApplyActivity {
         JsonCache.remove(false, "create_new_goods_shared_key");
     }
 
-    private void initViews2() {
+    private void initGoodsViews() {
         maxDays = Integer.MAX_VALUE;
         setupTitles();
         photoAdapter.setShowAddButton(false);

@@ -76,7 +76,7 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
         super.onCreate(savedInstanceState);
         // Views must exist before initFromIntent, because its request can bind data into
         // headerView and the file list.
-        initViews3();
+        initSelfAssessmentViews();
         super.setToolbarMiddleText(AppHelper.getString(R.string.contract_approve_detail_title));
         initFromIntent();
     }
@@ -101,7 +101,7 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
     }
 
     private void initFromIntent() {
-        // Created here, not in initViews3, so onUploadFinished always has a list to append to.
+        // Created here, not in initSelfAssessmentViews, so onUploadFinished always has a list to append to.
         accessoryIdList = new ArrayList<>();
         Intent intent = getIntent();
         // Without the record id no detail is requested and the screen stays unbound.
@@ -111,7 +111,7 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
         loadContractDetail();
     }
 
-    private void initViews3() {
+    private void initSelfAssessmentViews() {
         fileList2 = new ArrayList<>();
         fileAdapter2 = new FileListAdapter(context, fileList2);
         headerView = inflater.inflate(R.layout.custom_view_self_assessment, null);

@@ -278,7 +278,7 @@ public class CreateReimbursementActivity extends BaseApplyActivity {
         });
     }
 
-    private void initViews4() {
+    private void initReimbursementForm() {
         View group = inflater.inflate(R.layout.act_corrected_reimbursement, null);
         projectSpinner = group.findViewById(R.id.spinner_project);
         projectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -675,7 +675,7 @@ public class CreateReimbursementActivity extends BaseApplyActivity {
     }
 
     private void initData() {
-        // The payee and project requests start here, but views from initViews4 must already exist
+        // The payee and project requests start here, but views from initReimbursementForm must already exist
         // for their callbacks to update them.
         loadPayeeData();
         loadProjects();
@@ -977,7 +977,7 @@ public class CreateReimbursementActivity extends BaseApplyActivity {
         photoAdapter.setShowAddButton(false);
         super.setupBackNavigation();
         // Views are built before initData because initData attaches adapters to these lists.
-        initViews4();
+        initReimbursementForm();
         initData();
     }
 

@@ -184,7 +184,7 @@ public class CreateProjectActivity extends BaseApplyActivity {
         taskListView.setAdapter(taskAdapter);
     }
 
-    private void initViews6() {
+    private void initProjectForm() {
         // The project fields are added into the base class's action layout; the views must exist
         // before initIntentData, which writes the manager name.
         View view = inflater.inflate(R.layout.layout_right_and_task_project, null);
@@ -513,13 +513,13 @@ public class CreateProjectActivity extends BaseApplyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // context must be set before initViews6 and initIntentData, which build requests and
+        // context must be set before initProjectForm and initIntentData, which build requests and
         // intents with it.
         context = this;
 
         // Order matters: views first, then the adapter that needs taskListView, then intent data
         // that may start loading into both.
-        initViews6();
+        initProjectForm();
         initTaskAdapter();
         initIntentData();
     }

@@ -93,7 +93,7 @@ public class CreateCourseApplyActivity extends BaseApplyActivity {
         return actionItems;
     }
 
-    private void initViews9() {
+    private void initCourseApplyForm() {
         imageIdList = new ArrayList<>();
         View contentView = inflater.inflate(R.layout.activity_course_apply, null);
         actionLayout.addView(contentView, fullWidthParams);
@@ -348,11 +348,11 @@ public class CreateCourseApplyActivity extends BaseApplyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The context must be set, and applyParams created, before initViews9 and any validation
+        // The context must be set, and applyParams created, before initCourseApplyForm and any validation
         // use them.
         context = this;
         applyParams = new HashMap<>();
 
-        initViews9();
+        initCourseApplyForm();
     }
 }
