@@ -44,10 +44,10 @@ import java.util.Map;
 public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDetailActivity {
 
     private String contractRecordId;
-    protected List<ShowedFileEntity> fileList2;
+    protected List<ShowedFileEntity> assessmentFiles;
     protected List<String> accessoryIdList;
-    protected FileListAdapter fileAdapter2;
-    private NoScrollListView fileListView2;
+    protected FileListAdapter assessmentFileAdapter;
+    private NoScrollListView assessmentFileListView;
     private ImageView addFileButton;
     private Button submitButton;
     private EditText selfAssessmentInput;
@@ -58,7 +58,7 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
      * Number of attachments still to resolve before the self-assessment is sent; reset at each
      * submit and counted down in onUploadFinished.
      */
-    private int pendingUploadCount2 = 0;
+    private int pendingAssessmentUploads = 0;
 
     private boolean isSelfAssessment = false;
     private boolean hideApprovalForApplicant = false;
@@ -82,10 +82,10 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
     }
 
     private void loadContractDetail() {
-        final ApiRequest request3 = new ApiRequest(baseUrl + "api/contract/regularization/application/detail/v7", context,
+        final ApiRequest detailRequest = new ApiRequest(baseUrl + "api/contract/regularization/application/detail/v7", context,
                 super.createParamMap(PositiveContractApproveListParser.CONVERT_ID, contractRecordId),
                 new PositiveContractDetailParser());
-        executeRequest(request3, false, new ResultCallback<Map<String, Object>>() {
+        executeRequest(detailRequest, false, new ResultCallback<Map<String, Object>>() {
             @Override
             public void onError(ErrorEntity error, boolean isCache) {
                 showError(error);
@@ -112,23 +112,23 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
     }
 
     private void initSelfAssessmentViews() {
-        fileList2 = new ArrayList<>();
-        fileAdapter2 = new FileListAdapter(context, fileList2);
+        assessmentFiles = new ArrayList<>();
+        assessmentFileAdapter = new FileListAdapter(context, assessmentFiles);
         headerView = inflater.inflate(R.layout.custom_view_self_assessment, null);
         submitButton = (Button) headerView.findViewById(R.id.btn_submit);
         titleView = (TextView) headerView.findViewById(R.id.confirm_approve_title_tv);
         approveGridView = (NoScrollGridView) headerView.findViewById(R.id.approve_grid_view);
-        fileListView2 = (NoScrollListView) headerView.findViewById(R.id.file_list_view2);
-        fileListView2.setAdapter(fileAdapter2);
-        fileListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        assessmentFileListView = (NoScrollListView) headerView.findViewById(R.id.file_list_view2);
+        assessmentFileListView.setAdapter(assessmentFileAdapter);
+        assessmentFileListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                openShowedFile(fileAdapter2.getItem(position));
+                openShowedFile(assessmentFileAdapter.getItem(position));
             }
         });
-        fileListView2.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        assessmentFileListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -144,7 +144,7 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
             @Override
             public void onClick(View view) {
                 // at most 3 files in total
-                pickFiles(3 - fileAdapter2.getCount());
+                pickFiles(3 - assessmentFileAdapter.getCount());
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -213,10 +213,10 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
         showProgress(AppHelper.getString(R.string.loading));
         // The count must be set before the loop, because a remote file calls onUploadFinished at
         // once and counts down, and the last one triggers the submit.
-        pendingUploadCount2 = fileAdapter2.getCount();
+        pendingAssessmentUploads = assessmentFileAdapter.getCount();
 
-        if (pendingUploadCount2 > 0) {
-            for (ShowedFileEntity entity : fileList2) {
+        if (pendingAssessmentUploads > 0) {
+            for (ShowedFileEntity entity : assessmentFiles) {
                 // Only local files are uploaded; files already on the server pass their id
                 // straight through.
                 if (super.isTrue(entity.getIsLocalFile())) {
@@ -236,9 +236,9 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
                 "selfAssessmentContent", readText(selfAssessmentInput));
         params.put("contractRecordId", contractRecordId);
         params.put("accessoryIdList", accessoryIdList);
-        final ApiRequest request3 = new ApiRequest(baseUrl + "api/contract/regularization/application/selfAssessment/v1",
+        final ApiRequest selfAssessmentRequest = new ApiRequest(baseUrl + "api/contract/regularization/application/selfAssessment/v1",
                 context, params, new IntParser("responseCode"));
-        executeRequest(request3, false, new ResultCallback<Integer>() {
+        executeRequest(selfAssessmentRequest, false, new ResultCallback<Integer>() {
 
             @Override
             public void onError(ErrorEntity error, boolean isCache) {
@@ -288,7 +288,7 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
 
     protected void refreshFileSection() {
         if (isSelfAssessment) {
-            setViewsVisibility(fileAdapter2.getCount() > 0 ? View.VISIBLE : View.GONE, fileListView2);
+            setViewsVisibility(assessmentFileAdapter.getCount() > 0 ? View.VISIBLE : View.GONE, assessmentFileListView);
         }
     }
 
@@ -296,8 +296,8 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
     protected void onFilesPicked(List<ShowedFileEntity> files) {
         if (isSelfAssessment) {
             if (CheckUtils.isNotEmpty(files)) {
-                fileList2.addAll(files);
-                fileAdapter2.notifyDataSetChanged();
+                assessmentFiles.addAll(files);
+                assessmentFileAdapter.notifyDataSetChanged();
                 refreshFileSection();
             }
         } else {
@@ -324,8 +324,8 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
         if (isSelfAssessment) {
             // Each finished upload or remote file counts down by one; the one reaching zero sends
             // the request, so it is sent once per submit.
-            pendingUploadCount2--;
-            if (0 >= pendingUploadCount2) {
+            pendingAssessmentUploads--;
+            if (0 >= pendingAssessmentUploads) {
                 submitSelfAssessment();
             }
         } else {
@@ -339,9 +339,9 @@ public class PositiveContractApproveDetailActivity extends BaseBusinessApproveDe
         // other choices go to the base class.
         if (actionId == 10001
                 && requestCode == 30001
-                && isValidListPosition(fileList2, position)) {
-            fileList2.remove(position);
-            fileAdapter2.notifyDataSetChanged();
+                && isValidListPosition(assessmentFiles, position)) {
+            assessmentFiles.remove(position);
+            assessmentFileAdapter.notifyDataSetChanged();
             refreshFileSection();
         } else {
             super.onChoiceSelected(actionId, position, requestCode);
