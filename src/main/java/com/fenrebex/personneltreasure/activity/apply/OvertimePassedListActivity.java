@@ -139,10 +139,10 @@ public class OvertimePassedListActivity extends BaseNormalListActivity {
                     openOrderDetail(getActivity(), overtimeId);
                 }
             });
-            SelectedAllItemOKFragment view2 = getSelectedAllFragment();
+            SelectedAllItemOKFragment selectAllFragment = getSelectedAllFragment();
             // The select-all label uses the "all" text and the OK label the platform OK text.
-            view2.setAllText(AppHelper.getString2(2131624147));
-            view2.setOkText(AppHelper.getString2(android.R.string.ok));
+            selectAllFragment.setAllText(AppHelper.getString2(2131624147));
+            selectAllFragment.setOkText(AppHelper.getString2(android.R.string.ok));
             // 是否全选
             getSelectedAllFragment().setAllSelected(true);
         }
