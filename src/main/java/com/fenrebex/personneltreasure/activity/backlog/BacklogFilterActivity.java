@@ -91,9 +91,9 @@ public class BacklogFilterActivity extends ToolbarActivity {
                 // groups.
                 List<BackLogFliterEntity> list = HttpParseUtil.parseArray(response, "data", BackLogFliterEntity.class);
                 BackLogFliterEntity itemEntity = new BackLogFliterEntity();
-                List<MapEntity> mapEntities1 = new ArrayList<>();
-                mapEntities1.add(allItem);
-                itemEntity.setH5BackLogVos(mapEntities1);
+                List<MapEntity> allGroupItems = new ArrayList<>();
+                allGroupItems.add(allItem);
+                itemEntity.setH5BackLogVos(allGroupItems);
                 list.add(0, itemEntity);
                 adapter.setNewData(list);
             }
@@ -184,7 +184,7 @@ public class BacklogFilterActivity extends ToolbarActivity {
                 Intent intent = new Intent();
                 // The cast assumes getSelectedList returns an ArrayList; it throws otherwise.
                 ArrayList<MapEntity> mapEntities = adapter.getSelectedTabs();
-                ArrayList<MapEntity> mapEntities1 = (ArrayList<MapEntity>) flowLayout.getSelectedList();
+                ArrayList<MapEntity> selectedStatuses = (ArrayList<MapEntity>) flowLayout.getSelectedList();
                 intent.putExtra(startTimeKey, dateSelectView.getStartTime());
                 intent.putExtra(endTimeKey, dateSelectView.getEndTime());
                 StringBuilder stringBuilder = new StringBuilder();
@@ -217,10 +217,10 @@ public class BacklogFilterActivity extends ToolbarActivity {
                         intent.putParcelableArrayListExtra(selectKey, mapEntities);
                     }
                 }
-                if (CheckUtils.isNotEmpty(mapEntities1) && mapEntities1.size() > 0) {
+                if (CheckUtils.isNotEmpty(selectedStatuses) && selectedStatuses.size() > 0) {
                     // The "all status" tab sends no status extra in the same way.
-                    if (!mapEntities1.get(0).getName().equals(DynamicLanguageManager.getInstance().translate("ihr360_app_todo_00006"))) {
-                        intent.putExtra(BacklogFilterActivity.statusKey, (Parcelable) mapEntities1.get(0));
+                    if (!selectedStatuses.get(0).getName().equals(DynamicLanguageManager.getInstance().translate("ihr360_app_todo_00006"))) {
+                        intent.putExtra(BacklogFilterActivity.statusKey, (Parcelable) selectedStatuses.get(0));
                     }
                 }
                 setResult(resultCode, intent);
