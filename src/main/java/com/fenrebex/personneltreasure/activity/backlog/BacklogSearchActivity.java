@@ -36,18 +36,18 @@ public class BacklogSearchActivity extends BaseActivity {
         transaction.add(R.id.search_bar_container, fragment);
         transaction.commit();
         backlogFragment = BacklogFragment.newInstance(false);
-        FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-        transaction2.add(R.id.search_container, backlogFragment);
+        FragmentTransaction resultsTransaction = getSupportFragmentManager().beginTransaction();
+        resultsTransaction.add(R.id.search_container, backlogFragment);
         // The results fragment is added hidden, so history is what shows at first.
-        transaction2.hide(backlogFragment);
-        transaction2.commit();
+        resultsTransaction.hide(backlogFragment);
+        resultsTransaction.commit();
 
 
         searchHistoryFragment = SearchHistoryFragment.newInstance(null);
-        FragmentTransaction transaction3 = getSupportFragmentManager().beginTransaction();
-        transaction3.add(R.id.search_container, searchHistoryFragment);
-        transaction3.show(searchHistoryFragment);
-        transaction3.commit();
+        FragmentTransaction historyTransaction = getSupportFragmentManager().beginTransaction();
+        historyTransaction.add(R.id.search_container, searchHistoryFragment);
+        historyTransaction.show(searchHistoryFragment);
+        historyTransaction.commit();
 
         fragment.setTextChangeListener(new KeyWordSearchFragment.OnSearchTextChangeListener() {
             @Override
@@ -55,21 +55,21 @@ public class BacklogSearchActivity extends BaseActivity {
                 // An empty query shows the history again and reloads the saved words, so recent
                 // searches appear.
                 if (TextUtils.isEmpty(text)) {
-                    FragmentTransaction transaction4 = getSupportFragmentManager().beginTransaction();
-                    transaction4.show(searchHistoryFragment);
-                    transaction4.commit();
-                    FragmentTransaction transaction5 = getSupportFragmentManager().beginTransaction();
-                    transaction5.hide(backlogFragment);
-                    transaction5.commit();
+                    FragmentTransaction showTransaction = getSupportFragmentManager().beginTransaction();
+                    showTransaction.show(searchHistoryFragment);
+                    showTransaction.commit();
+                    FragmentTransaction hideTransaction = getSupportFragmentManager().beginTransaction();
+                    hideTransaction.hide(backlogFragment);
+                    hideTransaction.commit();
                     ArrayList<String> words = AppPreferences.getInstance().getSearchHistory();
                     searchHistoryFragment.setHistoryWords(words);
                 } else {
-                    FragmentTransaction transaction4 = getSupportFragmentManager().beginTransaction();
-                    transaction4.show(backlogFragment);
-                    transaction4.commit();
-                    FragmentTransaction transaction5 = getSupportFragmentManager().beginTransaction();
-                    transaction5.hide(searchHistoryFragment);
-                    transaction5.commit();
+                    FragmentTransaction showTransaction = getSupportFragmentManager().beginTransaction();
+                    showTransaction.show(backlogFragment);
+                    showTransaction.commit();
+                    FragmentTransaction hideTransaction = getSupportFragmentManager().beginTransaction();
+                    hideTransaction.hide(searchHistoryFragment);
+                    hideTransaction.commit();
                     // The fields must be set before loadData, which reads them for the request.
                     backlogFragment.searchText = text;
                     backlogFragment.selectedTypes = selectedTypes;

@@ -88,25 +88,25 @@ public class MessageSearchActivity extends BaseActivity {
             public void onSearchTextChanged(String keyWord) {
                 if (TextUtils.isEmpty(keyWord)) {
                     // show history fragment
-                    FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
-                    transaction1.show(historyFragment);
-                    transaction1.commit();
+                    FragmentTransaction showTransaction = getSupportFragmentManager().beginTransaction();
+                    showTransaction.show(historyFragment);
+                    showTransaction.commit();
 
-                    FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-                    transaction2.hide(messageFragment);
-                    transaction2.commit();
+                    FragmentTransaction hideTransaction = getSupportFragmentManager().beginTransaction();
+                    hideTransaction.hide(messageFragment);
+                    hideTransaction.commit();
 
                     ArrayList<String> searchWords = AppPreferences.getInstance().getSearchHistory();
                     historyFragment.setHistoryWords(searchWords);
                 } else {
                     // show message fragment
-                    FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
-                    transaction1.show(messageFragment);
-                    transaction1.commit();
+                    FragmentTransaction showTransaction = getSupportFragmentManager().beginTransaction();
+                    showTransaction.show(messageFragment);
+                    showTransaction.commit();
 
-                    FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-                    transaction2.hide(historyFragment);
-                    transaction2.commit();
+                    FragmentTransaction hideTransaction = getSupportFragmentManager().beginTransaction();
+                    hideTransaction.hide(historyFragment);
+                    hideTransaction.commit();
 
                     // Every keyword change restarts from page 1 with the filters the screen was
                     // opened with.
