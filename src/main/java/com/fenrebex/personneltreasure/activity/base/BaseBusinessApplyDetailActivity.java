@@ -104,12 +104,12 @@ public abstract class BaseBusinessApplyDetailActivity extends BaseBusinessDetail
 		inputContainer = (LinearLayout) addedView.findViewById(R.id.input_container);
 		actionContainer = (LinearLayout) addedView.findViewById(R.id.action_container);
 		
-		View griditem2 = addedView.findViewById(R.id.editEmployeeCountRow);
+		View attachmentRow = addedView.findViewById(R.id.editEmployeeCountRow);
 		// This row is reused only for its file list; its count editor stays hidden.
-		griditem2.findViewById(R.id.editEmployeeCount).setVisibility(View.GONE);
+		attachmentRow.findViewById(R.id.editEmployeeCount).setVisibility(View.GONE);
 		
 		imageGrid = addedView.findViewById(R.id.attachmentGridView);
-		fileList = griditem2.findViewById(R.id.attachmentListView);
+		fileList = attachmentRow.findViewById(R.id.attachmentListView);
 		fileAdapter = new FileListAdapter(context, files);
 		fileList.setAdapter(fileAdapter);
 		
