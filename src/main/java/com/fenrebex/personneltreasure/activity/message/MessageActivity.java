@@ -40,13 +40,13 @@ public class MessageActivity extends ToolbarActivity implements View.OnClickList
                 System.currentTimeMillis());
         // Both conditions must hold: notifications off and no reminder stored for this month.
         if (!NotificationUtil.areNotificationsEnabled(this) && !isSameMonth) {
-            ConfirmDialog confirmDialog1 = new ConfirmDialog(this);
-            confirmDialog1.setTitle(CommonUtil.getString(R.string.message_not_push_remind));
-            confirmDialog1.setPositiveText(CommonUtil.getString(R.string.setting));
-            confirmDialog1.setNegativeText(CommonUtil.getString(R.string.cancel));
+            ConfirmDialog confirmDialog = new ConfirmDialog(this);
+            confirmDialog.setTitle(CommonUtil.getString(R.string.message_not_push_remind));
+            confirmDialog.setPositiveText(CommonUtil.getString(R.string.setting));
+            confirmDialog.setNegativeText(CommonUtil.getString(R.string.cancel));
             // The positive button only records the time, which mutes the reminder for the rest of
             // the month.
-            confirmDialog1.setPositiveListener(new View.OnClickListener() {
+            confirmDialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AppPreferences.getInstance().setLastOpenNotificationTime(System.currentTimeMillis());
@@ -54,13 +54,13 @@ public class MessageActivity extends ToolbarActivity implements View.OnClickList
             });
             // The negative button opens the system notification settings and does not record the
             // time, so the reminder can return on the next launch.
-            confirmDialog1.setNegativeListener(new View.OnClickListener() {
+            confirmDialog.setNegativeListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     NotificationUtil.openNotificationSetting(MessageActivity.this);
                 }
             });
-            confirmDialog1.show();
+            confirmDialog.show();
         }
     }
 
