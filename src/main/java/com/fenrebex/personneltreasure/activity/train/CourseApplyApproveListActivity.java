@@ -31,7 +31,7 @@ public class CourseApplyApproveListActivity extends BaseDoubleFragmentActivity {
     @Override
     protected void initLayout() {
         CourseApplyListFragment applyListFragment = new CourseApplyListFragment();
-        DetailLoadingController controller = new DetailLoadingController(applyListFragment, new DetailLoadingController.RetryListener() {
+        DetailLoadingController applyController = new DetailLoadingController(applyListFragment, new DetailLoadingController.RetryListener() {
             @Override
             public void onRetry() {
                 // A retry re-runs the tab switch, so whichever tab is currently selected reloads
@@ -45,7 +45,7 @@ public class CourseApplyApproveListActivity extends BaseDoubleFragmentActivity {
         // the second one list items awaiting this user's approval.
         approveListFragment.setSelectable(true);
         approveListFragment.setHostActivity(this);
-        DetailLoadingController controller1 = new DetailLoadingController(approveListFragment, new DetailLoadingController.RetryListener() {
+        DetailLoadingController approveController = new DetailLoadingController(approveListFragment, new DetailLoadingController.RetryListener() {
             @Override
             public void onRetry() {
                 CourseApplyApproveListActivity.this.switchFragment();
@@ -55,8 +55,8 @@ public class CourseApplyApproveListActivity extends BaseDoubleFragmentActivity {
         // The list returned here is appended to in place rather than replaced, so the base class
         // reads these same entries.
         List<DetailLoadingController> controllers = getFragmentSelectors();
-        controllers.add(controller);
-        controllers.add(controller1);
+        controllers.add(applyController);
+        controllers.add(approveController);
     }
 
     /**
