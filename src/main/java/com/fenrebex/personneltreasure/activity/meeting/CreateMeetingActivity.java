@@ -251,7 +251,7 @@ public class CreateMeetingActivity extends BaseAddPictureActivity {
                 // Each edit queues a check 300 ms later; a typed name that no longer matches the
                 // selected room drops the room id.
                 if (validateFrequently) {
-                    messageHandler2.sendEmptyMessageDelayed(HANDLE_DELAY, 300);
+                    roomNameCheckHandler.sendEmptyMessageDelayed(HANDLE_DELAY, 300);
                 }
             }
         });
@@ -667,7 +667,7 @@ public class CreateMeetingActivity extends BaseAddPictureActivity {
         return curDate;
     }
 
-    final Handler messageHandler2 = new Handler() {
+    final Handler roomNameCheckHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
