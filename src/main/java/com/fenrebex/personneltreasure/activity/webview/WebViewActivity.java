@@ -397,10 +397,10 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
                 startActivity(intent);
                 break;
             case "openAlbum":
-                String functionData1 = bridgeCall.getFunctionData();
-                if (CheckUtils.isNotEmpty(functionData1)) {
-                    handlerNames.put("handlerName", HttpParseUtil.parseString(functionData1, "handlerName"));
-                    maxPickCount = HttpParseUtil.parseIntValue(functionData1, "multiNumber");
+                String albumData = bridgeCall.getFunctionData();
+                if (CheckUtils.isNotEmpty(albumData)) {
+                    handlerNames.put("handlerName", HttpParseUtil.parseString(albumData, "handlerName"));
+                    maxPickCount = HttpParseUtil.parseIntValue(albumData, "multiNumber");
                 }
                 showImageSourceDialog();
                 break;
@@ -415,10 +415,10 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
                 }
                 break;
             case "openShare":
-                String factionData = bridgeCall.getFunctionData();
-                if (!TextUtils.isEmpty(factionData)) {
-                    String shareTitle = HttpParseUtil.parseString(factionData, "title");
-                    String shareUrl = HttpParseUtil.parseString(factionData, "url");
+                String shareData = bridgeCall.getFunctionData();
+                if (!TextUtils.isEmpty(shareData)) {
+                    String shareTitle = HttpParseUtil.parseString(shareData, "title");
+                    String shareUrl = HttpParseUtil.parseString(shareData, "url");
                     ShareEntity shareEntity = new ShareEntity();
                     shareEntity.setShareTitle(shareTitle);
                     shareEntity.setShareUrl(shareUrl);
@@ -962,10 +962,10 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
             String messageType = HttpParseUtil.parseString(nativePageUrl, "messageType");
             if (CheckUtils.isNotEmpty(url)) {
                 if ("SALARY_PAYSLIP".equals(messageType)) {
-                    Intent intent1 = new Intent(this, SalaryWebActivity.class);
-                    intent1.putExtra("url", AppHelper.getApiUrl() + url);
-                    intent1.putExtra("title", "");
-                    startActivity(intent1);
+                    Intent salaryIntent = new Intent(this, SalaryWebActivity.class);
+                    salaryIntent.putExtra("url", AppHelper.getApiUrl() + url);
+                    salaryIntent.putExtra("title", "");
+                    startActivity(salaryIntent);
                 } else {
                     Intent intent = new Intent(this, WebViewActivity.class);
                     intent.putExtra("url", AppHelper.getBaseUrlFor(url) + AppHelper.toApiPath(url));
