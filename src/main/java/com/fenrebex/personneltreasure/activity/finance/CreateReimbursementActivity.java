@@ -301,9 +301,9 @@ public class CreateReimbursementActivity extends BaseApplyActivity {
         TextView timeText = group.findViewById(R.id.text_time);
         timeText.setText(TimeUtil.longToDay(AppHelper.getServerTime()));
 
-        View pp = group.findViewById(R.id.group_payee);
-        ((TextView) pp.findViewById(R.id.title_text)).setText(AppHelper.getString2(R.string.apply_payee_title));
-        pp.findViewById(R.id.desc_layout).setOnClickListener(new View.OnClickListener() {
+        View payeeGroup = group.findViewById(R.id.group_payee);
+        ((TextView) payeeGroup.findViewById(R.id.title_text)).setText(AppHelper.getString2(R.string.apply_payee_title));
+        payeeGroup.findViewById(R.id.desc_layout).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -316,11 +316,11 @@ public class CreateReimbursementActivity extends BaseApplyActivity {
             }
         });
 
-        payeeNameText = (TextView) pp.findViewById(R.id.auxiliary_text);
+        payeeNameText = (TextView) payeeGroup.findViewById(R.id.auxiliary_text);
 
-        View cp = group.findViewById(R.id.group_protected);
-        ((TextView) cp.findViewById(R.id.title_text)).setText(AppHelper.getString2(R.string.apply_consumption_title));
-        cp.findViewById(R.id.desc_layout).setOnClickListener(new View.OnClickListener() {
+        View consumptionGroup = group.findViewById(R.id.group_protected);
+        ((TextView) consumptionGroup.findViewById(R.id.title_text)).setText(AppHelper.getString2(R.string.apply_consumption_title));
+        consumptionGroup.findViewById(R.id.desc_layout).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -334,12 +334,12 @@ public class CreateReimbursementActivity extends BaseApplyActivity {
                 startActivityForResult(intent, 10144);
             }
         });
-        consumptionTotalText = (TextView) cp.findViewById(R.id.auxiliary_text);
-        consumptionList = (NoScrollListView) cp.findViewById(R.id.list_view);
+        consumptionTotalText = (TextView) consumptionGroup.findViewById(R.id.auxiliary_text);
+        consumptionList = (NoScrollListView) consumptionGroup.findViewById(R.id.list_view);
 
-        View bp = group.findViewById(R.id.group_borrow);
-        ((TextView) bp.findViewById(R.id.title_text)).setText(AppHelper.getString2(R.string.apply_borrow_title));
-        bp.findViewById(R.id.desc_layout).setOnClickListener(new View.OnClickListener() {
+        View borrowGroup = group.findViewById(R.id.group_borrow);
+        ((TextView) borrowGroup.findViewById(R.id.title_text)).setText(AppHelper.getString2(R.string.apply_borrow_title));
+        borrowGroup.findViewById(R.id.desc_layout).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -349,8 +349,8 @@ public class CreateReimbursementActivity extends BaseApplyActivity {
                 startActivityForResult(intent, 10145);
             }
         });
-        borrowTotalText = (TextView) bp.findViewById(R.id.auxiliary_text);
-        borrowList = (NoScrollListView) bp.findViewById(R.id.list_view);
+        borrowTotalText = (TextView) borrowGroup.findViewById(R.id.auxiliary_text);
+        borrowList = (NoScrollListView) borrowGroup.findViewById(R.id.list_view);
 
         // Both totals are shown in the alert colour.
         borrowTotalText.setTextColor(context.getApplicationContext().getResources().getColor(R.color.red_error_alert));
