@@ -167,8 +167,8 @@ public class EvectionSelectableListActivity extends BaseNormalListActivity {
             selectedEvections = JsonCache.getList(false, "selected_evection_shared_key", EvectionOrderEntity.class);
 
             adapter = new EvectionSelectAdapter(context, evectionOrders, true, R.drawable.image_check_bordered);
-            EvectionSelectAdapter ord = (EvectionSelectAdapter) adapter;
-            ord.setSelectionListener(new SelectionListener() {
+            EvectionSelectAdapter selectAdapter = (EvectionSelectAdapter) adapter;
+            selectAdapter.setSelectionListener(new SelectionListener() {
                 @Override
                 public void onSelectionChanged(int selectionSize) {
                     refreshSelectAllState();
@@ -188,10 +188,10 @@ public class EvectionSelectableListActivity extends BaseNormalListActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    EvectionSelectAdapter adapter1 = (EvectionSelectAdapter) ActualEvectionSelectableFragment.this.adapter;
+                    EvectionSelectAdapter selectAdapter = (EvectionSelectAdapter) ActualEvectionSelectableFragment.this.adapter;
                     // The offset of one skips the list's header row, so the first data row maps to
                     // index 0.
-                    String evectionId = adapter1.getEvectionIdAt(position - 1);
+                    String evectionId = selectAdapter.getEvectionIdAt(position - 1);
                     openApplyDetail(getActivity(), evectionId);
                 }
             });

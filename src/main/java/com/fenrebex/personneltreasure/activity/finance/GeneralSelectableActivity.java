@@ -166,8 +166,8 @@ public class GeneralSelectableActivity extends BaseNormalListActivity {
             selectedGenerals = JsonCache.getList(false, "selected_general_shared_key", GeneralOrderEntity.class);
 
             adapter = new GeneralOrderSelectAdapter(context, generalOrders, true, R.drawable.image_check_bordered);
-            GeneralOrderSelectAdapter ord = (GeneralOrderSelectAdapter) adapter;
-            ord.setSelectionListener(new SelectionListener() {
+            GeneralOrderSelectAdapter selectAdapter = (GeneralOrderSelectAdapter) adapter;
+            selectAdapter.setSelectionListener(new SelectionListener() {
                 @Override
                 public void onSelectionChanged(int selectionSize) {
                     refreshSelectAllState();
@@ -187,10 +187,10 @@ public class GeneralSelectableActivity extends BaseNormalListActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    GeneralOrderSelectAdapter adapter1 = (GeneralOrderSelectAdapter) ActualGeneralSelectableListFragment.this.adapter;
+                    GeneralOrderSelectAdapter selectAdapter = (GeneralOrderSelectAdapter) ActualGeneralSelectableListFragment.this.adapter;
                     // The offset of one skips the list's header row, so the first data row maps to
                     // index 0.
-                    String applyId = adapter1.getApplyIdAt(position - 1);
+                    String applyId = selectAdapter.getApplyIdAt(position - 1);
                     openApplyDetail(getActivity(), applyId);
                 }
             });
