@@ -897,19 +897,19 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
             //活体检测和特征提取
             for (int i = 0; i < facePreviewInfoList.size(); i++) {
                 currentFaceId = facePreviewInfoList.get(i).getTrackId();
-                Integer integer = livenessMap.get(facePreviewInfoList.get(i).getTrackId());
+                Integer liveness = livenessMap.get(facePreviewInfoList.get(i).getTrackId());
                 // Setting 10 before the request keeps later frames from sending a second liveness
                 // request for the same face.
-                if (integer == null || (integer != 1 && integer != 0 && integer != 10)) {
+                if (liveness == null || (liveness != 1 && liveness != 0 && liveness != 10)) {
                     livenessMap.put(facePreviewInfoList.get(i).getTrackId(), 10);
                     // 2050 is passed the same way to both liveness and feature requests.
                     faceHelper.requestFaceLiveness(nv21, facePreviewInfoList.get(i).getFaceInfo(), mPreviewSize.width, mPreviewSize.height, 2050, facePreviewInfoList.get(i).getTrackId());
                 }
                 //人脸和特征提取
-                Integer integer1 = requestFeatureStatusMap.get(facePreviewInfoList.get(i).getTrackId());
+                Integer featureStatus = requestFeatureStatusMap.get(facePreviewInfoList.get(i).getTrackId());
                 // A feature is requested only when no request exists or the previous one has been
                 // reset to 1.
-                if (integer1 == null || integer1 == 1) {
+                if (featureStatus == null || featureStatus == 1) {
                     requestFeatureStatusMap.put(facePreviewInfoList.get(i).getTrackId(), 0);
                     faceHelper.requestFaceFeature(nv21, facePreviewInfoList.get(i).getFaceInfo(), mPreviewSize.width, mPreviewSize.height, 2050, facePreviewInfoList.get(i).getTrackId());
                 }
