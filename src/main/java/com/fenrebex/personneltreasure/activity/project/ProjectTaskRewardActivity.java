@@ -138,12 +138,12 @@ public class ProjectTaskRewardActivity extends NativeBaseFenrebexActivity {
                 // on the first focus event. Empty or unparsable text becomes 0. Values above the
                 // cap are clamped down to it, and negative values are raised to 0.
                 if (!hasFocus && this.hadFocus) {
-                    String str = AppHelper.getTrimmedText(ProjectTaskRewardActivity.this.numberInput);
-                    if (CheckUtils.isEmpty(str)) {
+                    String typedCount = AppHelper.getTrimmedText(ProjectTaskRewardActivity.this.numberInput);
+                    if (CheckUtils.isEmpty(typedCount)) {
                         ProjectTaskRewardActivity.this.rewardCount = 0;
                     } else {
                         try {
-                            ProjectTaskRewardActivity.this.rewardCount = Integer.parseInt(str);
+                            ProjectTaskRewardActivity.this.rewardCount = Integer.parseInt(typedCount);
                         } catch (Exception e) {
                             ProjectTaskRewardActivity.this.rewardCount = 0;
                         }
