@@ -126,8 +126,8 @@ public class ReimbursementApplyDetailActivity extends BaseBusinessApplyDetailAct
     protected void updateStatusImage(String status) {
         super.updateStatusImage(status);
 
-        PaymentStatus e = PaymentStatus.fromType(status);
-        if (e == PaymentStatus.PASSED || e == PaymentStatus.PAYED) {
+        PaymentStatus paymentStatus = PaymentStatus.fromType(status);
+        if (paymentStatus == PaymentStatus.PASSED || paymentStatus == PaymentStatus.PAYED) {
             hideRightMenu();
         }
     }
