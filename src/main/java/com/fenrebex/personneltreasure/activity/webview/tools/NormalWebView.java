@@ -123,8 +123,8 @@ public class NormalWebView extends BridgeWebView {
         }
 
         try {
-            Uri parse = Uri.parse(url);
-            String cookieUrl = parse.getScheme() + "://" + parse.getHost();
+            Uri uri = Uri.parse(url);
+            String cookieUrl = uri.getScheme() + "://" + uri.getHost();
             for (HttpCookie cookie : cookieList) {
                 CookieManager.getInstance().setCookie(cookieUrl, cookie.toString());
             }
