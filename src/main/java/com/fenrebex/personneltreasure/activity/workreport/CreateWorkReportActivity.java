@@ -361,8 +361,8 @@ public class CreateWorkReportActivity extends BaseAddPictureActivity {
         contentEdit = (EditText) findViewById(R.id.et_describe);
         subjectEdit = (EditText) findViewById(R.id.edt_staff);
         pictureGrid = (NoScrollGridView) findViewById(R.id.picture_grid_view);
-        View represent = findViewById(R.id.file_show_layout);
-        represent.findViewById(R.id.split_line_1).setVisibility(View.GONE);
+        View fileShowLayout = findViewById(R.id.file_show_layout);
+        fileShowLayout.findViewById(R.id.split_line_1).setVisibility(View.GONE);
         // 点击添加附件时上弹的选项框
         findViewById(R.id.layout_take_picture).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -386,7 +386,7 @@ public class CreateWorkReportActivity extends BaseAddPictureActivity {
                 startActivityForResult(intent, 10333);
             }
         });
-        attachmentList = (NoScrollListView) represent.findViewById(R.id.file_list_lv);
+        attachmentList = (NoScrollListView) fileShowLayout.findViewById(R.id.file_list_lv);
         // 点击预览附件
         attachmentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
