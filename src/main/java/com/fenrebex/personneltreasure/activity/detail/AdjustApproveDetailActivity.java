@@ -99,23 +99,23 @@ public class AdjustApproveDetailActivity extends BaseBusinessApproveDetailActivi
      * present.
      */
     @SuppressWarnings("unchecked")
-    private void bindDetail(Map<String, Object> t) {
-        if (t.containsKey("proposer")) {
-            ProposerEntity p = (ProposerEntity) t.get("proposer");
-            super.showProposer(p);
+    private void bindDetail(Map<String, Object> detail) {
+        if (detail.containsKey("proposer")) {
+            ProposerEntity proposer = (ProposerEntity) detail.get("proposer");
+            super.showProposer(proposer);
         }
-        if (t.containsKey("approveList")) {
-            List approvalProcesses = (List) t.get("approveList");
+        if (detail.containsKey("approveList")) {
+            List approvalProcesses = (List) detail.get("approveList");
             super.bindApprovers(approvalProcesses, false);
         }
         // Read without a containsKey check, so a missing key passes null to showAttachments.
-        List accessoryEntities = (List) t.get("accessoryList");
+        List accessoryEntities = (List) detail.get("accessoryList");
         super.showAttachments(accessoryEntities);
 
         // All fields below, not just the item list, are bound only when adjustItemList is present
         // in the response.
-        if (t.containsKey("adjustItemList")) {
-            List<AdjustItemEntity> itemList = (List<AdjustItemEntity>) t.get("adjustItemList");
+        if (detail.containsKey("adjustItemList")) {
+            List<AdjustItemEntity> itemList = (List<AdjustItemEntity>) detail.get("adjustItemList");
             // The header row is inserted at index 0 only for a non-empty list, so an empty or null
             // list gets no header; the list from the parser is modified in place.
             if (!(itemList == null || itemList.isEmpty())) {
@@ -128,41 +128,41 @@ public class AdjustApproveDetailActivity extends BaseBusinessApproveDetailActivi
                 itemList.add(0, head);
             }
 
-            if (t.containsKey("time")) {
-                timeText.setText(TimeUtil.longToDay((Long) t.get("time")));
+            if (detail.containsKey("time")) {
+                timeText.setText(TimeUtil.longToDay((Long) detail.get("time")));
                 super.setViewsVisibility(View.VISIBLE, this.contentContainer, this.timeLayout);
             }
 
-            if (t.containsKey("applicationSerialNo")) {
+            if (detail.containsKey("applicationSerialNo")) {
                 serialNoText.setVisibility(View.VISIBLE);
                 // toString throws if the key is present with a null value.
-                serialNoText.setText(t.get("applicationSerialNo").toString());
+                serialNoText.setText(detail.get("applicationSerialNo").toString());
                 super.setViewsVisibility(View.VISIBLE, contentContainer, serialNoLayout);
             }
 
-            if (t.containsKey("applyTime")) {
-                applyTimeText.setText(TimeUtil.longToYearMonthDayTime((Long) t.get("applyTime")));
+            if (detail.containsKey("applyTime")) {
+                applyTimeText.setText(TimeUtil.longToYearMonthDayTime((Long) detail.get("applyTime")));
                 super.setViewsVisibility(View.VISIBLE, contentContainer, applyTimeLayout);
             }
 
-            if (t.containsKey("adjustReason")) {
-                reasonText2.setText((String) t.get("adjustReason"));
+            if (detail.containsKey("adjustReason")) {
+                reasonText2.setText((String) detail.get("adjustReason"));
                 super.setViewsVisibility(View.VISIBLE, contentContainer, reasonLayout);
             }
 
             // Carbon copy is shown only when the joined names are not blank.
-            String carbonCopy = super.joinEmployeeNames((List) t.get("carbonCopyList"));
+            String carbonCopy = super.joinEmployeeNames((List) detail.get("carbonCopyList"));
             if (StringMoneyUtils.isNotBlank(carbonCopy)) {
                 carbonCopyText.setText(carbonCopy);
                 super.setViewsVisibility(View.VISIBLE, carbonCopyLayout, carbonCopyText);
             }
 
-            if (t.containsKey("status")) {
-                super.updateStatusImage((String) t.get("status"));
+            if (detail.containsKey("status")) {
+                super.updateStatusImage((String) detail.get("status"));
             }
 
-            if (t.containsKey("imgIdList")) {
-                List<String> fileIds = (List<String>) t.get("imgIdList");
+            if (detail.containsKey("imgIdList")) {
+                List<String> fileIds = (List<String>) detail.get("imgIdList");
                 List<String> paths = super.convertPaths(fileIds);
                 super.showImageGrid(paths);
             }

@@ -55,17 +55,17 @@ public class BadgeApplyDetailActivity extends BaseBusinessApplyDetailActivity {
      * Each section is bound only when its key exists, so a partial response leaves the rest of the
      * screen unchanged.
      */
-    private void bindDetail(Map<String, Object> t) {
-        if (t.containsKey("badgeApplyDetail")) {
-            BadgeOrderEntity p = (BadgeOrderEntity) t.get("badgeApplyDetail");
-            String carbonCopy = super.joinEmployeeNames((List) t.get("carbonCopyList"));
-            bindBadgeOrder(p, carbonCopy);
+    private void bindDetail(Map<String, Object> detail) {
+        if (detail.containsKey("badgeApplyDetail")) {
+            BadgeOrderEntity order = (BadgeOrderEntity) detail.get("badgeApplyDetail");
+            String carbonCopy = super.joinEmployeeNames((List) detail.get("carbonCopyList"));
+            bindBadgeOrder(order, carbonCopy);
         }
-        if (t.containsKey("proposer")) {
-            super.showProposer((ProposerEntity) t.get("proposer"));
+        if (detail.containsKey("proposer")) {
+            super.showProposer((ProposerEntity) detail.get("proposer"));
         }
-        if (t.containsKey("approveList")) {
-            List approvalProcesses = (List) t.get("approveList");
+        if (detail.containsKey("approveList")) {
+            List approvalProcesses = (List) detail.get("approveList");
             super.showApprovalList(approvalProcesses);
         }
     }

@@ -56,17 +56,17 @@ public class BadgeApproveDetailActivity extends BaseBusinessApproveDetailActivit
      * Unlike the applicant screen, a missing order stops binding entirely, so proposer and
      * approvers are not shown either.
      */
-    private void bindDetail(Map<String, Object> t) {
-        BadgeOrderEntity order = (BadgeOrderEntity) t.get("badgeApplyDetail");
+    private void bindDetail(Map<String, Object> detail) {
+        BadgeOrderEntity order = (BadgeOrderEntity) detail.get("badgeApplyDetail");
         if (order == null) {
             return;
         }
-        String carbonCopy = super.joinEmployeeNames((List) t.get("carbonCopyList"));
+        String carbonCopy = super.joinEmployeeNames((List) detail.get("carbonCopyList"));
         bindBadgeOrder(order, carbonCopy);
         // Proposer and approval list are read without key checks and may be null.
-        this.showProposer((ProposerEntity) t.get("proposer"));
+        this.showProposer((ProposerEntity) detail.get("proposer"));
 
-        List approvalList = (List) t.get("approveList");
+        List approvalList = (List) detail.get("approveList");
         // The fixed-process flag from the order decides how the approver list is bound.
         this.bindApprovers(approvalList, order.getIsFixedApprovalProcess());
     }

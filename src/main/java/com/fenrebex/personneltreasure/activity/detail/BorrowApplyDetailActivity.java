@@ -73,23 +73,23 @@ public class BorrowApplyDetailActivity extends BaseBusinessApplyDetailActivity {
         loadDetail();
     }
 
-    private void bindDetail(Map<String, Object> t) {
-        if (t.containsKey("borrowDetail")) {
-            BorrowOrderEntity borrowOrder = (BorrowOrderEntity) t.get("borrowDetail");
-            String carbonCopy = super.joinEmployeeNames((List) t.get("carbonCopyList"));
+    private void bindDetail(Map<String, Object> detail) {
+        if (detail.containsKey("borrowDetail")) {
+            BorrowOrderEntity borrowOrder = (BorrowOrderEntity) detail.get("borrowDetail");
+            String carbonCopy = super.joinEmployeeNames((List) detail.get("carbonCopyList"));
             bindBorrowOrder(borrowOrder, carbonCopy);
         }
-        if (t.containsKey("proposer")) {
-            EmployeeEntity employee = (EmployeeEntity) t.get("proposer");
+        if (detail.containsKey("proposer")) {
+            EmployeeEntity employee = (EmployeeEntity) detail.get("proposer");
             super.showProposer(toProposer(employee));
         }
-        if (t.containsKey("approveList")) {
-            List approvalProcesses = (List) t.get("approveList");
+        if (detail.containsKey("approveList")) {
+            List approvalProcesses = (List) detail.get("approveList");
             super.showApprovalList(approvalProcesses);
         }
-        if (t.containsKey("repayList")) {
+        if (detail.containsKey("repayList")) {
             // Cast is unchecked; the parser is relied on to supply RepayEntity items.
-            bindRepayList((List<RepayEntity>) t.get("repayList"));
+            bindRepayList((List<RepayEntity>) detail.get("repayList"));
         }
     }
 
