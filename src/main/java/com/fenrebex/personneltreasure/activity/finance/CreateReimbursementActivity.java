@@ -212,11 +212,11 @@ public class CreateReimbursementActivity extends BaseApplyActivity {
                     }
 
                     @Override
-                    public void onSuccess(PayeeEntity obj, boolean fromCache) {
+                    public void onSuccess(PayeeEntity defaultPayee, boolean fromCache) {
                         // The fetched payee is applied only if none is set yet. A payee the user
                         // already picked is kept even if this response arrives later.
                         if (payee == null) {
-                            payee = obj;
+                            payee = defaultPayee;
                             payeeNameText.setText(payee == null ? "" : payee.getPayeeName());
                         }
                     }
@@ -251,22 +251,22 @@ public class CreateReimbursementActivity extends BaseApplyActivity {
         super.executeRequest(request, false, new ResultCallback<List<FinanceProjectEntity>>() {
 
             @Override
-            public void onSuccess(List<FinanceProjectEntity> obj, boolean fromCache) {
+            public void onSuccess(List<FinanceProjectEntity> projects, boolean fromCache) {
                 // With no projects returned, the spinner gets no adapter and projectId stays
                 // unset.
-                if (isListEmpty(obj))
+                if (isListEmpty(projects))
                     return;
 
-                final int len = obj.size();
+                final int len = projects.size();
                 // The first spinner entry is a default label with no entry in ids. Selecting it
                 // makes projectId null, and getPostParams then leaves projectId out.
                 projectNames.add(AppHelper.getString2(R.string.project_default));
 
                 for (int i = 0; i < len; i++) {
-                    projectNames.add(obj.get(i).getProjectName());
+                    projectNames.add(projects.get(i).getProjectName());
                     // Projects are keyed by display name. If two projects share a name, the later
                     // id wins.
-                    ids.put(obj.get(i).getProjectName(), obj.get(i).getId());
+                    ids.put(projects.get(i).getProjectName(), projects.get(i).getId());
                 }
 
                 projectSpinner.setAdapter(new SpinnerStringAdapter(context, R.layout.item_edit, projectNames));
@@ -612,11 +612,11 @@ public class CreateReimbursementActivity extends BaseApplyActivity {
             }
 
             @Override
-            public void onSuccess(Integer obj, boolean fromCache) {
+            public void onSuccess(Integer responseCode, boolean fromCache) {
                 closeProgressDialog();
                 // Only a response code of 0 closes the screen with RESULT_OK. Any other code
                 // leaves the form open after the progress dialog closes.
-                if (0 == obj.intValue()) {
+                if (0 == responseCode.intValue()) {
                     setResult(Activity.RESULT_OK, new Intent());
                     finish();
                 } else {

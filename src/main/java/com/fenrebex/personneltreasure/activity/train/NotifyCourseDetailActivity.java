@@ -122,12 +122,12 @@ public class NotifyCourseDetailActivity extends NativeBaseFenrebexActivity {
             }
 
             @Override
-            public void onSuccess(Integer o, boolean isCache) {
+            public void onSuccess(Integer responseCode, boolean isCache) {
                 closeProgressDialog();
 
                 // A response code of 0 counts as success; the detail is then reloaded so the
                 // status and button reflect the registration.
-                if (o == 0) {
+                if (responseCode == 0) {
 
                     resultChanged = true;
                     loadDetail();
