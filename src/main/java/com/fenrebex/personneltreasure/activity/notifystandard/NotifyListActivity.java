@@ -164,8 +164,8 @@ public class NotifyListActivity extends BaseNormalListActivity {
 
             ResultCallback<List<NotifyEntity>> cb = new ResultCallback<List<NotifyEntity>>() {
                 @Override
-                public void onSuccess(List<NotifyEntity> t, boolean isCache) {
-                    updateItems(t);
+                public void onSuccess(List<NotifyEntity> newItems, boolean isCache) {
+                    updateItems(newItems);
                 }
 
                 @Override

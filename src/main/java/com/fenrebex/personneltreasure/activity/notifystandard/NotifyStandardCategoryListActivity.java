@@ -68,7 +68,7 @@ public class NotifyStandardCategoryListActivity extends BaseDoubleFragmentActivi
         fragment.setPageTwoLabel(AppHelper.getString2(2131625712));
         fragment.setPageListener(new BasePageSelectedFragment.OnPageSelectedListener() {
             @Override
-            public void onPageSelected(int t) {
+            public void onPageSelected(int position) {
                 // The page index is not used here; switchFragment is expected to read the current
                 // selection itself.
                 switchFragment();

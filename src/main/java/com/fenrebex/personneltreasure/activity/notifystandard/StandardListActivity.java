@@ -152,8 +152,8 @@ public class StandardListActivity extends BaseNormalListActivity {
 
             ResultCallback<List<StandardEntity>> cb = new ResultCallback<List<StandardEntity>>() {
                 @Override
-                public void onSuccess(List<StandardEntity> t, boolean isCache) {
-                    updateItems(t);
+                public void onSuccess(List<StandardEntity> newItems, boolean isCache) {
+                    updateItems(newItems);
                 }
 
                 @Override
