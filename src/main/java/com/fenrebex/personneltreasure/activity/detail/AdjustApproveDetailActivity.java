@@ -40,7 +40,7 @@ public class AdjustApproveDetailActivity extends BaseBusinessApproveDetailActivi
 
     private LinearLayout timeLayout;
 
-    private TextView reasonText2;
+    private TextView adjustReasonText;
 
     private LinearLayout reasonLayout;
 
@@ -146,7 +146,7 @@ public class AdjustApproveDetailActivity extends BaseBusinessApproveDetailActivi
             }
 
             if (detail.containsKey("adjustReason")) {
-                reasonText2.setText((String) detail.get("adjustReason"));
+                adjustReasonText.setText((String) detail.get("adjustReason"));
                 super.setViewsVisibility(View.VISIBLE, contentContainer, reasonLayout);
             }
 
@@ -200,7 +200,7 @@ public class AdjustApproveDetailActivity extends BaseBusinessApproveDetailActivi
         serialNoText = (TextView) view.findViewById(R.id.text_serial_no);
         applyTimeText = (TextView) view.findViewById(R.id.text_apply_time);
         timeText = (TextView) view.findViewById(R.id.text_last_time);
-        reasonText2 = (TextView) view.findViewById(R.id.text_adjust_reason);
+        adjustReasonText = (TextView) view.findViewById(R.id.text_adjust_reason);
 
         carbonCopyLayout = (LinearLayout) view.findViewById(R.id.layout_carbon_copy);
         carbonCopyText = (TextView) view.findViewById(R.id.text_carbon_copy);
@@ -208,7 +208,7 @@ public class AdjustApproveDetailActivity extends BaseBusinessApproveDetailActivi
         contentContainer.addView(view, layoutParams);
         super.setToolbarMiddleText(AppHelper.getString2(R.string.attendance_adjust));
         // Preset text, replaced by adjustReason when the response carries one.
-        reasonText2.setText(AppHelper.getString2(R.string.adjust_reason_text));
+        adjustReasonText.setText(AppHelper.getString2(R.string.adjust_reason_text));
 
         // Must run after the views are bound, since the response callback writes into them.
         readIntentAndLoad();
