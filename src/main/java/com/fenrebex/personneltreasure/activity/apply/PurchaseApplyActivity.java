@@ -465,11 +465,10 @@ public class PurchaseApplyActivity extends BaseApplyActivity {
         params.put("imgIdList", uploadedImageIds);
         params.put("description", readText(descriptionEdit));
         params.put("isFixedApprovalProcess", processApproversActive);
-        String id = applyId;
         // The applyId is sent only when editing, so the server updates that application instead of
         // creating one.
-        if (StringMoneyUtils.isNotBlank(id)) {
-            params.put("applyId", id);
+        if (StringMoneyUtils.isNotBlank(applyId)) {
+            params.put("applyId", applyId);
         }
         return super.buildSubmitParams(params);
     }

@@ -376,8 +376,7 @@ public class ScrollCapture {
 
         // 如果最后一张 底部出现一致 那么就不需要截取后面的内容了
         if (frames.size() > 0) {
-            List<Bitmap> oldList = frames;
-            Bitmap oldBitmap = oldList.get(oldList.size() - 1);
+            Bitmap oldBitmap = frames.get(frames.size() - 1);
             oldBitmap = Bitmap.createBitmap(
                     oldBitmap,
                     0,

@@ -681,15 +681,13 @@ public class WebViewActivity extends MediaActivity implements LocationCallback {
         webView.registerHandler("loadNativePage", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                String loadNativeData = data;
-                handleNativePageUrl(loadNativeData);
+                handleNativePageUrl(data);
             }
         });
         webView.registerHandler("loadNative", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                String loadNativeDataStr = data;
-                handleNativePage(loadNativeDataStr);
+                handleNativePage(data);
             }
         });
     }
