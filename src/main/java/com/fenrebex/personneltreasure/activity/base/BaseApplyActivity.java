@@ -1,6 +1,7 @@
 package com.fenrebex.personneltreasure.activity.base;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -8,6 +9,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -116,7 +118,7 @@ public abstract class BaseApplyActivity extends BaseAddPictureActivity {
 
     protected String validationMessage;
 
-    protected final ActionBar.LayoutParams fullWidthParams = new ActionBar.LayoutParams(-1, -2);
+    protected final ActionBar.LayoutParams fullWidthParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     protected int maxDays = 10;
 
@@ -524,7 +526,7 @@ public abstract class BaseApplyActivity extends BaseAddPictureActivity {
     }
 
     protected void setApproverVisible(boolean visible) {
-        int visibility = visible ? 0 : 8;
+        int visibility = visible ? View.VISIBLE : View.GONE;
         super.setViewsVisibility(visibility, this.approverContainer, this.approverGrid);
     }
 
@@ -545,7 +547,7 @@ public abstract class BaseApplyActivity extends BaseAddPictureActivity {
         }
 
         this.approverAdapter.notifyDataSetChanged();
-        this.approverGrid.setVisibility(this.isListEmpty(this.approvers) ? 8 : 0);
+        this.approverGrid.setVisibility(this.isListEmpty(this.approvers) ? View.GONE : View.VISIBLE);
     }
 
     protected void hideCarbonCopyArea() {
@@ -580,7 +582,7 @@ public abstract class BaseApplyActivity extends BaseAddPictureActivity {
     }
 
     protected void refreshCarbonCopyView() {
-        int visibility = super.isListEmpty(this.carbonCopyEmployees) ? 8 : 0;
+        int visibility = super.isListEmpty(this.carbonCopyEmployees) ? View.GONE : View.VISIBLE;
         super.setViewsVisibility(visibility, this.carbonCopyGrid);
         this.carbonCopyAdapter.notifyDataSetChanged();
     }
@@ -829,7 +831,7 @@ public abstract class BaseApplyActivity extends BaseAddPictureActivity {
     }
 
     protected void finishWithResult() {
-        this.setResult(-1, new Intent());
+        this.setResult(Activity.RESULT_OK, new Intent());
         this.finish();
     }
 
