@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -405,8 +406,7 @@ public class ProjectTaskRewardActivity extends NativeBaseFenrebexActivity {
         // horizontal scroll view. For example, 5 participants at density 2.0 give a width of 800
         // px and columns of 140 px.
         int gridWidth = (int) (this.participantList.size() * 80 * density);
-        // -1 is MATCH_PARENT for the height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridWidth, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         this.workerGrid.setLayoutParams(params);
         this.workerGrid.setColumnWidth((int) (density * 70.0f));
         this.workerGrid.setHorizontalSpacing(10);
