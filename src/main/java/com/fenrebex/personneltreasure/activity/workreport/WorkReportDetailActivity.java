@@ -415,10 +415,8 @@ public class WorkReportDetailActivity extends BaseKeyBoardPullRefreshListActivit
 
     private RelativeLayout.LayoutParams createBottomLayoutParams() {
         RelativeLayout.LayoutParams params =
-                new RelativeLayout.LayoutParams(-1, -2);
-        // Rule 12 keeps the view at the bottom of its RelativeLayout parent; -1/-2 make it full
-        // width and wrap its content height.
-        params.addRule(12);
+                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         return params;
     }
 
@@ -765,7 +763,7 @@ public class WorkReportDetailActivity extends BaseKeyBoardPullRefreshListActivit
     protected void initPullRefresh() {
         pullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         RelativeLayout.LayoutParams layoutParams =
-                new RelativeLayout.LayoutParams(-1, -1);
+                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The bottom margin leaves room for the comment bar fixed at the bottom.
         layoutParams.setMargins(0, 0, 0, DeviceUtil.dp2px(this, 46.0f));
         pullRefreshListView.setLayoutParams(layoutParams);
