@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.WindowManager;
 
 import com.fenrebex.personneltreasure.activity.BigPictureActivity;
 import com.fenrebex.personneltreasure.activity.NativeBaseFenrebexActivity;
@@ -488,8 +489,7 @@ public abstract class BaseAddPictureActivity extends NativeBaseFenrebexActivity 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 始终隐藏软键盘
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         pictureResolver = new PictureResolver();
     }
 
