@@ -87,7 +87,7 @@ public class NormalWebView extends BridgeWebView {
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setAppCachePath(context.getCacheDir().getAbsolutePath() + "/cache/");
         webSettings.setAppCacheMaxSize(20 * 1024 * 1024);
         webSettings.setAppCacheEnabled(true);
