@@ -116,7 +116,7 @@ public class ScanCodeActivity extends ToolbarActivity {
         findViewById(R.id.right_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Intent intent = new Intent(MediaStore.ACTION_PICK_IMAGES);
                     intent.setType("image/*");
                     startActivityForResult(intent, REQ_CODE_CHOOSE_IMAGE);
@@ -193,7 +193,7 @@ public class ScanCodeActivity extends ToolbarActivity {
             }
 
             ArrayList<String> imgUrl = new ArrayList<>();
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (CheckUtils.isNotEmpty(data.getClipData())) {
                     for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                         imgUrl.add("file:///" + FileUtil.getImagePath(data.getClipData().getItemAt(i).getUri()));
@@ -227,7 +227,7 @@ public class ScanCodeActivity extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         mAddWatermark = false;
