@@ -90,14 +90,14 @@ public class ArcsoftLivenessHelper {
 
                     @Override
                     public void onNext(Integer activeCode) {
-                        // Both MOK and 90114 are reported as success. Any other code is saved to
-                        // the sign log and reported as failure with that code.
+                        // Both MOK and MERR_ASF_ALREADY_ACTIVATED are reported as success. Any other
+                        // code is saved to the sign log and reported as failure with that code.
                         if (activeCode == ErrorInfo.MOK) {
                             LogUtil.i("激活引擎成功");
                             if (engineResult != null) {
                                 engineResult.result(true, activeCode);
                             }
-                        } else if (activeCode == 90114) {
+                        } else if (activeCode == ErrorInfo.MERR_ASF_ALREADY_ACTIVATED) {
                             LogUtil.i("引擎已激活，无需再次激活");
                             if (engineResult != null) {
                                 engineResult.result(true, activeCode);
@@ -291,15 +291,15 @@ public class ArcsoftLivenessHelper {
     public void initEngine() {
         flEngine = new FaceEngine();
         int flCode = flEngine.init(mContext, DetectMode.ASF_DETECT_MODE_IMAGE, DetectFaceOrientPriority.ASF_OP_0_ONLY,
-                16, 2, 128);
+                16, 2, FaceEngine.ASF_LIVENESS);
 
         frEngine = new FaceEngine();
         int frCode = frEngine.init(mContext, DetectMode.ASF_DETECT_MODE_IMAGE, DetectFaceOrientPriority.ASF_OP_0_ONLY,
-                16, 2, 4);
+                16, 2, FaceEngine.ASF_FACE_RECOGNITION);
 
         ftEngine = new FaceEngine();
         int ftInitCode = ftEngine.init(mContext, DetectMode.ASF_DETECT_MODE_VIDEO, DetectFaceOrientPriority.ASF_OP_ALL_OUT,
-                16, 2, 1);
+                16, 2, FaceEngine.ASF_FACE_DETECT);
         // Only one failure code is reported. The fl code is checked first and returns early. After
         // that the fr code is checked, then the ft code.
         if (flCode != ErrorInfo.MOK) {
