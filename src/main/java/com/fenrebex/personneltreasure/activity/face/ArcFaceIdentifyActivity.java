@@ -277,9 +277,9 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
                 }
                 Integer liveness = livenessMap.get(requestId);
                 LogUtil.i("onFaceFeatureInfoGet: liveness = " + liveness);
-                // Search starts only after liveness reports 1. Until then the callback calls
+                // Search starts only after liveness reports ALIVE. Until then the callback calls
                 // itself again every WAIT_LIVENESS_INTERVAL ms.
-                if (liveness != null && liveness == 1) {
+                if (liveness != null && liveness == LivenessInfo.ALIVE) {
                     searchFace(faceFeature, requestId);
                 } else {
                     // The wait continues only while the request id is still in the map.
@@ -324,7 +324,7 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
                     LogUtil.i("onFaceLivenessInfoGet: liveness = " + liveness);
 
                     // 非活体，重试
-                    if (liveness != 1) {
+                    if (liveness != LivenessInfo.ALIVE) {
                         // 延迟 FAIL_RETRY_INTERVAL 后，将该人脸状态置为UNKNOWN，帧回调处理时会重新进行活体检测
                         if (increaseAndGetValue(livenessErrorRetryMap, requestId) < MAX_RETRY_TIME) {
                             LogUtil.i("Liveness retry count = " +
@@ -334,8 +334,8 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
                     }
 
                 } else {
-                    // A null result sets -1, so compareResult asks for liveness again.
-                    livenessMap.put(requestId, -1);
+                    // A null result sets UNKNOWN, so compareResult asks for liveness again.
+                    livenessMap.put(requestId, LivenessInfo.UNKNOWN);
                 }
             }
 
@@ -375,7 +375,7 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
 
                     @Override
                     public void onComplete() {
-                        livenessMap.put(trackId, -1);
+                        livenessMap.put(trackId, LivenessInfo.UNKNOWN);
                         delayFaceTaskCompositeDisposable.remove(disposable);
                     }
                 });
@@ -900,7 +900,7 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
                 Integer liveness = livenessMap.get(facePreviewInfoList.get(i).getTrackId());
                 // Setting 10 before the request keeps later frames from sending a second liveness
                 // request for the same face.
-                if (liveness == null || (liveness != 1 && liveness != 0 && liveness != 10)) {
+                if (liveness == null || (liveness != LivenessInfo.ALIVE && liveness != LivenessInfo.NOT_ALIVE && liveness != 10)) {
                     livenessMap.put(facePreviewInfoList.get(i).getTrackId(), 10);
                     // 2050 is passed the same way to both liveness and feature requests.
                     faceHelper.requestFaceLiveness(nv21, facePreviewInfoList.get(i).getFaceInfo(), mPreviewSize.width, mPreviewSize.height, 2050, facePreviewInfoList.get(i).getTrackId());
@@ -961,7 +961,7 @@ public class ArcFaceIdentifyActivity extends ToolbarActivity implements SurfaceH
         }
         mFaceDetectRoundView.setFaceInfoRect(null);
         // Non-live, or no liveness entry for the current face, is a failure in both types.
-        if (getValueInteger(livenessMap, currentFaceId) != 1) {
+        if (getValueInteger(livenessMap, currentFaceId) != LivenessInfo.ALIVE) {
             OperateEntity operateEntity = new OperateEntity();
             operateEntity.setOperatorModule("考勤");
             operateEntity.setOperatorItem("考勤打卡");
