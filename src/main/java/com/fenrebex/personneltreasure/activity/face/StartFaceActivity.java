@@ -28,9 +28,9 @@ public class StartFaceActivity extends ToolbarActivity {
      * @param context 上下文
      */
     public static void startActivity(Context context) {
-        // Mode 0 is the default entry point. It is also what onCreate falls back to when the extra
-        // is absent.
-        startActivity(context,0);
+        // SIGN_FACE_MODE is the default entry point. It is also what onCreate falls back to when
+        // the extra is absent.
+        startActivity(context,ArcFaceIdentifyActivity.SIGN_FACE_MODE);
     }
     public static void startActivity(Context context, int faceMode) {
         Intent intent = new Intent(context, StartFaceActivity.class);
@@ -53,9 +53,10 @@ public class StartFaceActivity extends ToolbarActivity {
         DynamicLanguageManager.getInstance().setTranslatedText((TextView) findViewById(R.id.start_face_hint_5), "ihr360_app_home_face_00018");
         DynamicLanguageManager.getInstance().setTranslatedText(startButton, "ihr360_app_home_face_00019");
 
-        // Mode 0 sends an operation event with code 9 for this page visit. Other modes skip it.
-        final int faceMode = getIntent().getIntExtra("mode",0);
-        if (faceMode == 0) {// 通过埋点
+        // SIGN_FACE_MODE sends an operation event with code 9 for this page visit. Other modes
+        // skip it.
+        final int faceMode = getIntent().getIntExtra("mode",ArcFaceIdentifyActivity.SIGN_FACE_MODE);
+        if (faceMode == ArcFaceIdentifyActivity.SIGN_FACE_MODE) {// 通过埋点
             OperateEntity oper = new OperateEntity();
             oper.setOperatorModule("考勤");
             oper.setOperatorItem("考勤打卡");
@@ -78,12 +79,12 @@ public class StartFaceActivity extends ToolbarActivity {
                         if (granted) {
                             PermissionUtil.closeExplainDialog();
 
-                            // Mode 1 uses the four-argument launcher, passing null and the mode
-                            // through. Every other mode uses the two-argument form.
-                            if (faceMode == 1){
-                                ArcFaceIdentifyActivity.startActivity(StartFaceActivity.this,1,null,faceMode);
+                            // NORMAL_FACE_MODE uses the four-argument launcher, passing null and
+                            // the mode through. Every other mode uses the two-argument form.
+                            if (faceMode == ArcFaceIdentifyActivity.NORMAL_FACE_MODE){
+                                ArcFaceIdentifyActivity.startActivity(StartFaceActivity.this,ArcFaceIdentifyActivity.REGISTER_TYPE,null,faceMode);
                             }else {
-                                ArcFaceIdentifyActivity.startActivity(StartFaceActivity.this,1);
+                                ArcFaceIdentifyActivity.startActivity(StartFaceActivity.this,ArcFaceIdentifyActivity.REGISTER_TYPE);
                             }
                             // Finishing here means pressing back from the identify screen does not
                             // return to this intro page.
