@@ -46,7 +46,7 @@ public class TabLayoutFragment extends BaseFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tabSelectListener != null) {
-                    tabSelectListener.onTabSelected2(tab.getPosition());
+                    tabSelectListener.onTabPositionSelected(tab.getPosition());
                 }
             }
 
@@ -62,6 +62,6 @@ public class TabLayoutFragment extends BaseFragment {
     }
 
     public interface TabSelectListener {
-        void onTabSelected2(int position);
+        void onTabPositionSelected(int position);
     }
 }

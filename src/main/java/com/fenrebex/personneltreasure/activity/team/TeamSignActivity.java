@@ -28,7 +28,7 @@ public class TeamSignActivity extends ToolbarActivity implements TabLayoutFragme
     private TeamSignMonthFragment monthFragment;
 
     @Override
-    public void onTabSelected2(int position) {
+    public void onTabPositionSelected(int position) {
         // Tab callbacks can arrive before onCreate has built the fragments; without this guard the
         // transaction would be handed null fragments.
         if (dayFragment == null || monthFragment == null) {
