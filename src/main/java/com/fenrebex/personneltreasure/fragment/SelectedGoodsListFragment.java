@@ -23,7 +23,7 @@ public class SelectedGoodsListFragment extends BasePullListViewFragment {
 	private CartListener cartListener;
 
 	@Override
-	protected void onItemClick3(int position) {
+	protected void onListItemClick(int position) {
 	}
 
 	@Override

@@ -105,7 +105,7 @@ public abstract class BasePullListViewFragment extends BaseHttpFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions are shifted down by one before the subclass sees them, so the row at
                 // position 1 becomes index 0.
-                onItemClick3(position - 1);
+                onListItemClick(position - 1);
             }
         });
     }
@@ -220,7 +220,7 @@ public abstract class BasePullListViewFragment extends BaseHttpFragment {
         return param;
     }
 
-    protected abstract void onItemClick3(int index);
+    protected abstract void onListItemClick(int index);
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -26,7 +26,7 @@ public class SelectableClientListFragment extends BasePullListViewFragment {
     private ClientCallback selectionListener = null;
 
     @Override
-    protected void onItemClick3(int index) {
+    protected void onListItemClick(int index) {
 
     }
 

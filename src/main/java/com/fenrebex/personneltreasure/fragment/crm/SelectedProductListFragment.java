@@ -81,7 +81,7 @@ public class SelectedProductListFragment extends BasePullListViewFragment {
     }
 
     @Override
-    protected void onItemClick3(int position) {
+    protected void onListItemClick(int position) {
         // Ignores positions outside the current list, for example a tap that lands after a refresh
         // has shrunk it.
         if (!isValidIndex(products, position)) {
