@@ -255,7 +255,7 @@ public class SaleProfileFragment extends BaseDetailFragment {
         loadData();
     }
 
-    private void loadData2() {
+    private void loadMonthlyProfile() {
         RequestParams.Builder builder = new RequestParams.Builder();
         builder.setParser(new PersonalMonthSaleProfileParser());
         builder.setPath(apiBaseUrl + "api/crm/deal/reportMonthly/v1");
@@ -329,6 +329,6 @@ public class SaleProfileFragment extends BaseDetailFragment {
         // Views must be found and wired before the request is queued, because the success callback
         // writes into them.
         initViews();
-        loadData2();
+        loadMonthlyProfile();
     }
 }
