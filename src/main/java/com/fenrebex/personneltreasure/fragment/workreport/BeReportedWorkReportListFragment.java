@@ -157,22 +157,22 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
             listView.setAdapter(this.adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+                public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
                     // Positions are shifted by one, on the assumption that the list view has one
                     // header row in front of the adapter items.
                     ActualBeReportedWorkReportListFragment.this.openReport(ActualBeReportedWorkReportListFragment.this.context, ((WorkReportAdapter) ActualBeReportedWorkReportListFragment
-                            .this.adapter).getReportIdAt(n - 1), ((WorkReportAdapter) ActualBeReportedWorkReportListFragment.this.adapter).isDraftAt(n - 1));
+                            .this.adapter).getReportIdAt(position - 1), ((WorkReportAdapter) ActualBeReportedWorkReportListFragment.this.adapter).isDraftAt(position - 1));
                 }
             });
             listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
-                public boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+                public boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
                     // Only the current user's own reports get the long-press dialog. Returning
                     // false for the others lets the click be handled normally.
-                    if (((WorkReportAdapter) ActualBeReportedWorkReportListFragment.this.adapter).isCurrentUserAt(n - 1)) {
+                    if (((WorkReportAdapter) ActualBeReportedWorkReportListFragment.this.adapter).isCurrentUserAt(position - 1)) {
                         // The 30101 passed here is the item id that onDialogItemSelected checks
                         // for.
-                        ActualBeReportedWorkReportListFragment.this.showListDialog(n - 1, 30101, null);
+                        ActualBeReportedWorkReportListFragment.this.showListDialog(position - 1, 30101, null);
                         return true;
                     }
                     return false;
@@ -191,7 +191,7 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
             final RequestParams params = builder.build();
             final ResultCallback<List<Map<String, Object>>> callback = new ResultCallback<List<Map<String, Object>>>() {
                 @Override
-                public void onError(final ErrorEntity errorEntity, final boolean b) {
+                public void onError(final ErrorEntity errorEntity, final boolean isCache) {
                     // On error, applyData(null) still runs so that the refresh finishes and the
                     // current rows are re-sorted and shown before the error is reported.
                     ActualBeReportedWorkReportListFragment.this.applyData(null);
@@ -200,7 +200,7 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
                 }
 
                 @Override
-                public void onSuccess(final List<Map<String, Object>> maps, final boolean b) {
+                public void onSuccess(final List<Map<String, Object>> maps, final boolean isCache) {
                     ActualBeReportedWorkReportListFragment.this.applyData(ActualBeReportedWorkReportListFragment.this.filterReports(maps));
                 }
             };
@@ -225,8 +225,8 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
             // across pages.
             Collections.sort(this.reportList, new Comparator<Map<String, Object>>() {
                 @Override
-                public int compare(final Map<String, Object> map, final Map<String, Object> map2) {
-                    return ActualBeReportedWorkReportListFragment.this.compareReports(map, map2);
+                public int compare(final Map<String, Object> first, final Map<String, Object> second) {
+                    return ActualBeReportedWorkReportListFragment.this.compareReports(first, second);
                 }
             });
             this.finishRefresh();
@@ -234,19 +234,19 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
         }
 
         // drafts first, then newest report date first
-        private int compareReports(final Map<String, Object> map, final Map<String, Object> map2) {
-            final WorkReportEntity workReportEntity = (WorkReportEntity) super.getMapValue(WorkReportEntity.class.getName(), map);
-            final WorkReportEntity workReportEntity2 = (WorkReportEntity) super.getMapValue(WorkReportEntity.class.getName(), map2);
-            if (workReportEntity == null || workReportEntity2 == null) {
-                return (workReportEntity == null && workReportEntity2 == null) ? 0 : ((workReportEntity == null) ? 1 : -1);
+        private int compareReports(final Map<String, Object> first, final Map<String, Object> second) {
+            final WorkReportEntity firstReport = (WorkReportEntity) super.getMapValue(WorkReportEntity.class.getName(), first);
+            final WorkReportEntity secondReport = (WorkReportEntity) super.getMapValue(WorkReportEntity.class.getName(), second);
+            if (firstReport == null || secondReport == null) {
+                return (firstReport == null && secondReport == null) ? 0 : ((firstReport == null) ? 1 : -1);
             }
-            return super.isTrue(workReportEntity.getIsDraft()) && !super.isTrue(workReportEntity2.getIsDraft()) ?
+            return super.isTrue(firstReport.getIsDraft()) && !super.isTrue(secondReport.getIsDraft()) ?
                     -1 :
-                    ((!super.isTrue(workReportEntity.getIsDraft()) && super.isTrue(workReportEntity2.getIsDraft())) ?
+                    ((!super.isTrue(firstReport.getIsDraft()) && super.isTrue(secondReport.getIsDraft())) ?
                             1 :
-                            ((workReportEntity2.getReportDate() == null || workReportEntity.getReportDate() == null) ?
-                                    ((workReportEntity.getReportDate() == null && workReportEntity2.getReportDate() == null) ? 0 : ((workReportEntity.getReportDate() == null) ? 1 : -1)) :
-                                    ((int) Math.signum((double) (workReportEntity2.getReportDate() - workReportEntity.getReportDate())))));
+                            ((secondReport.getReportDate() == null || firstReport.getReportDate() == null) ?
+                                    ((firstReport.getReportDate() == null && secondReport.getReportDate() == null) ? 0 : ((firstReport.getReportDate() == null) ? 1 : -1)) :
+                                    ((int) Math.signum((double) (secondReport.getReportDate() - firstReport.getReportDate())))));
         }
 
         /**
@@ -292,16 +292,16 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
             }
             super.sendRequest(new ApiRequest(this.apiBaseUrl + "api/workReportAppController/deleteWorkReport/v2", this.context, super.buildParamMap("dataId", reportIdAt), new IntParser("responseCode")), true, new ResultCallback<Integer>() {
                 @Override
-                public void onError(final ErrorEntity errorEntity, final boolean b) {
+                public void onError(final ErrorEntity errorEntity, final boolean isCache) {
                     ActualBeReportedWorkReportListFragment.this.notifyError(ActualBeReportedWorkReportListFragment.this, errorEntity);
                 }
 
                 @Override
-                public void onSuccess(final Integer n, final boolean b) {
+                public void onSuccess(final Integer responseCode, final boolean isCache) {
                     // The progress dialog is dismissed on success; on error, only the error is
                     // reported.
                     ActualBeReportedWorkReportListFragment.this.dismissProgress();
-                    if (n == 0 && ActualBeReportedWorkReportListFragment.this.isValidIndex(reportList, position)) {
+                    if (responseCode == 0 && ActualBeReportedWorkReportListFragment.this.isValidIndex(reportList, position)) {
                         ActualBeReportedWorkReportListFragment.this.reportList.remove(position);
                         ActualBeReportedWorkReportListFragment.this.finishRefresh();
                         ActualBeReportedWorkReportListFragment.this.onListLoaded(reportList);
@@ -319,7 +319,7 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
          * Drafts open in the editor for a result, so that saving one triggers a reload; other
          * reports open read-only. A blank id or a context that is not an Activity does nothing.
          */
-        private void openReport(final Context context, final String reportId, final boolean b) {
+        private void openReport(final Context context, final String reportId, final boolean isDraft) {
             if (StringMoneyUtils.isBlank(reportId)) {
                 return;
             }
@@ -327,13 +327,13 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
                 return;
             }
             Intent intent;
-            if (b) {
+            if (isDraft) {
                 intent = new Intent(context, CreateWorkReportActivity.class);
             } else {
                 intent = new Intent(context, WorkReportDetailActivity.class);
             }
             intent.putExtra("push_detail_id", reportId);
-            if (b) {
+            if (isDraft) {
                 ((Activity) context).startActivityForResult(intent, 12411);
             } else {
                 context.startActivity(intent);
@@ -341,12 +341,12 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
         }
 
         @Override
-        public void onActivityResult(final int n, final int n2, final Intent intent) {
+        public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
             // -1 is Activity.RESULT_OK. The list reloads only after the draft editor returns OK.
-            if (-1 == n2 && n == 12411) {
+            if (-1 == resultCode && requestCode == 12411) {
                 this.reload();
             }
-            super.onActivityResult(n, n2, intent);
+            super.onActivityResult(requestCode, resultCode, intent);
         }
 
         @Override
