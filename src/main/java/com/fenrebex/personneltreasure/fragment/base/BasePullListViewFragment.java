@@ -111,29 +111,29 @@ public abstract class BasePullListViewFragment extends BaseHttpFragment {
     }
 
     /**
-     * Returns a new list: list1's items, with list2 merged in. An item already present (by equals)
-     * is replaced in place. A new item is appended, or prepended when b is true. When b is true,
-     * list2 is reversed in the caller's own list so prepending keeps its order on top. Example:
-     * list1 [A,B], list2 [C,D], b true gives [C,D,A,B]. Also records list2's size in pageSize, or
-     * 0 when list2 is null or empty.
+     * Returns a new list: current's items, with incoming merged in. An item already present (by equals)
+     * is replaced in place. A new item is appended, or prepended when prepend is true. When prepend is true,
+     * incoming is reversed in the caller's own list so prepending keeps its order on top. Example:
+     * current [A,B], incoming [C,D], prepend true gives [C,D,A,B]. Also records incoming's size in pageSize, or
+     * 0 when incoming is null or empty.
      */
-    protected <T> List<T> mergeList(List<T> list1, List<T> list2, boolean b) {
+    protected <T> List<T> mergeList(List<T> current, List<T> incoming, boolean prepend) {
         List<T> list = new ArrayList<T>();
-        if (!super.isListEmpty(list1)) {
-            list.addAll(list1);
+        if (!super.isListEmpty(current)) {
+            list.addAll(current);
         }
-        if (super.isListEmpty(list2)) {
+        if (super.isListEmpty(incoming)) {
             pageSize = 0;
         } else {
-            pageSize = list2.size();
-            if (b) {
-                Collections.reverse(list2);
+            pageSize = incoming.size();
+            if (prepend) {
+                Collections.reverse(incoming);
             }
-            for (T t : list2) {
+            for (T t : incoming) {
                 int index = findItemIndex(list, t);
                 if (isValidIndex(list, index)) {
                     list.set(index, t);
-                } else if (b) {
+                } else if (prepend) {
                     list.add(0, t);
                 } else {
                     list.add(t);
