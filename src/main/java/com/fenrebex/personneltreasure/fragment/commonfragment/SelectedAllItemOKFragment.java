@@ -25,7 +25,7 @@ public class SelectedAllItemOKFragment extends SelectedItemOKFragment {
 //    未全选时 按钮显示的文本
     private String allText;
 
-    private OnSelectAllListener listener3;
+    private OnSelectAllListener selectAllListener;
 
 
     private void toggleChecked() {
@@ -61,8 +61,8 @@ public class SelectedAllItemOKFragment extends SelectedItemOKFragment {
             @Override
             public void onClick(View v) {
                 toggleChecked();
-                if (listener3 != null) {
-                    listener3.onCheckedChanged(checked);
+                if (selectAllListener != null) {
+                    selectAllListener.onCheckedChanged(checked);
                 }
             }
         };
@@ -96,7 +96,7 @@ public class SelectedAllItemOKFragment extends SelectedItemOKFragment {
     }
 
     public SelectedAllItemOKFragment setSelectAllListener(OnSelectAllListener listener) {
-        this.listener3 = listener;
+        this.selectAllListener = listener;
         return this;
     }
 
@@ -115,8 +115,8 @@ public class SelectedAllItemOKFragment extends SelectedItemOKFragment {
             checkContainer.setVisibility(this.allSelected ? View.VISIBLE : View.INVISIBLE);
         }
 
-        if (listener3 != null) {
-            listener3.onAllSelectedChanged(allSelected);
+        if (selectAllListener != null) {
+            selectAllListener.onAllSelectedChanged(allSelected);
         }
     }
 
