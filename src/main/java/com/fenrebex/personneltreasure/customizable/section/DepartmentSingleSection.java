@@ -19,15 +19,15 @@ import java.util.List;
  */
 public class DepartmentSingleSection extends DepartmentSection {
 
-	private ImageView statusIcon2;
+	private ImageView selectIcon;
 
-	private List<DepartmentEntity> departments2;
+	private List<DepartmentEntity> selectedDepartments;
 
-	private DepartmentSelectListener listener2;
+	private DepartmentSelectListener selectListener;
 
 	public DepartmentSingleSection(Context context, DepartmentSelectListener listener) {
 		super(context);
-		this.listener2 = listener;
+		this.selectListener = listener;
 	}
 
 	@Override
@@ -47,19 +47,19 @@ public class DepartmentSingleSection extends DepartmentSection {
 		// This overrides the level check above, so the divider stays hidden.
 		view.setVisibility(View.GONE);
 
-		statusIcon2 = (ImageView) inflate.findViewById(R.id.iv_add);
+		selectIcon = (ImageView) inflate.findViewById(R.id.iv_add);
 		// The selection icon is always shown in this variant, whatever the mode.
-		statusIcon2.setVisibility(View.VISIBLE);
+		selectIcon.setVisibility(View.VISIBLE);
 		final DepartmentEntity departmentEntity = value.getEntity();
 		// Uses the selection known at creation time; setDepartments refreshes it later.
-		statusIcon2.setImageResource(isSelected(departmentEntity) ? R.drawable.contact_selected : R.drawable.contact_unselected);
-		statusIcon2.setOnClickListener(new View.OnClickListener() {
+		selectIcon.setImageResource(isSelected(departmentEntity) ? R.drawable.contact_selected : R.drawable.contact_unselected);
+		selectIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (listener2 == null) {
+				if (selectListener == null) {
 					return;
 				}
-				listener2.onDepartmentSelect(departmentEntity, !isSelected(departmentEntity));
+				selectListener.onDepartmentSelect(departmentEntity, !isSelected(departmentEntity));
 			}
 		});
 		return inflate;
@@ -70,7 +70,7 @@ public class DepartmentSingleSection extends DepartmentSection {
 	}
 
 	/**
-	 * Duplicates the parent's private check so it can be used against departments2.
+	 * Duplicates the parent's private check so it can be used against selectedDepartments.
 	 */
 	private boolean containsDepartment(DepartmentEntity entity, List<DepartmentEntity> departments) {
 		if (entity == null || super.isEmpty(departments)) {
@@ -85,7 +85,7 @@ public class DepartmentSingleSection extends DepartmentSection {
 	}
 
 	private boolean isSelected(DepartmentEntity entity) {
-		return containsDepartment(entity, departments2);
+		return containsDepartment(entity, selectedDepartments);
 	}
 
 	/**
@@ -93,14 +93,14 @@ public class DepartmentSingleSection extends DepartmentSection {
 	 */
 	@Override
 	public void setDepartments(List<DepartmentEntity> departments) {
-		this.departments2 = departments;
-		if (statusIcon2 == null) {
+		this.selectedDepartments = departments;
+		if (selectIcon == null) {
 			return;
 		}
 		if (getNode() == null || !(getNode().getValue() instanceof DepartmentData)) {
 			return;
 		}
 		DepartmentData data = (DepartmentData) getNode().getValue();
-		statusIcon2.setImageResource(isSelected(data.entity) ? R.drawable.contact_selected : R.drawable.contact_unselected);
+		selectIcon.setImageResource(isSelected(data.entity) ? R.drawable.contact_selected : R.drawable.contact_unselected);
 	}
 }
