@@ -24,7 +24,7 @@ public class DateTimeDialog extends BaseDialog {
 	private int year, month, day, hour, minute;
 	private LinearLayout container;
 	private TextView timeView;
-	private Context context2;
+	private Context setupContext;
 	
 	/**
 	 * A null date falls back to the server time rather than the device clock.
@@ -54,7 +54,7 @@ public class DateTimeDialog extends BaseDialog {
 	}
 	
 	private void setup(Context context, String title, final DateFormatType type, Long value) {
-		context2 = context;
+		setupContext = context;
 		super.setDialogTitle(title);
 		super.setNegativeText(AppHelper.getString2(R.string.c_00008));
 		super.setPositiveText(AppHelper.getString2(R.string.c_00047));
@@ -123,8 +123,8 @@ public class DateTimeDialog extends BaseDialog {
 	
 	@Override
 	protected void initViews() {
-		// The width uses context2, which setup assigns, so initViews relies on setup having run.
-		this.setWidth(DeviceUtil.dp2px(context2, 300));
+		// The width uses setupContext, which setup assigns, so initViews relies on setup having run.
+		this.setWidth(DeviceUtil.dp2px(setupContext, 300));
 	}
 
 	public static class DateTimeValue {
