@@ -146,11 +146,11 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
                 // The same action string is used in the fallback in handlePushIntent. Keep both in
                 // step or the unread-count receiver will only get one of them.
                 String action = "com.fenrebex.action.request_unread_count_from_server";
-                Intent intent1 = new Intent(action);
+                Intent unreadRequest = new Intent(action);
                 // setPackage keeps the broadcast inside this app, so only this app's receivers get
                 // the unread-count request.
-                intent1.setPackage(context.getPackageName());
-                context.sendBroadcast(intent1);
+                unreadRequest.setPackage(context.getPackageName());
+                context.sendBroadcast(unreadRequest);
             }
         });
     }
@@ -294,9 +294,9 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
                     unreadCountEmitter.onNext(context);
                 } else {
                     String action = "com.fenrebex.action.request_unread_count_from_server";
-                    Intent intent1 = new Intent(action);
-                    intent1.setPackage(context.getPackageName());
-                    context.sendBroadcast(intent1);
+                    Intent unreadRequest = new Intent(action);
+                    unreadRequest.setPackage(context.getPackageName());
+                    context.sendBroadcast(unreadRequest);
                 }
             }
             // extra is passed through even if the nested parse produced null. In that case the
@@ -323,7 +323,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         }
         // "type" selects the case below. Fields such as approvalUserType are read from the nested
         // "data" string, not from extra itself.
-        String str = HttpParseUtil.parseString(extra, "type");
+        String pushType = HttpParseUtil.parseString(extra, "type");
         final String url = HttpParseUtil.parseString(extra, "url");
         final String dataValue = HttpParseUtil.parseString(extra, "data");
         final boolean canShare = HttpParseUtil.parseBooleanValue(dataValue, "isCanShare");
@@ -337,16 +337,16 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         final String contractApprovalType = HttpParseUtil.parseString(dataValue, "ContractApprovalType");
         final String trainingCourseProperty = HttpParseUtil.parseString(dataValue, "trainingCourseProperty");
         // An empty type cannot be routed, so it goes to Home without logging an analytics event.
-        if (CheckUtils.isEmpty(str)) {
+        if (CheckUtils.isEmpty(pushType)) {
             return new Intent[]{new Intent(context, HomeActivity.class)};
         }
-        AnalyticsLogger.logPushEvent(str);
+        AnalyticsLogger.logPushEvent(pushType);
         ArrayList<Intent> intents = new ArrayList<Intent>();
         // NEW_TASK is needed because this stack is started from outside an activity. Cases can put
         // "index" on this intent to select the Home tab behind the pushed pages.
         Intent homeIntent = new Intent(context, HomeActivity.class);
         homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        switch (str) {
+        switch (pushType) {
         /* 首页入口 */
             case "INFORMATION_MODIFICATION":
                 // 修改信息--->我的
