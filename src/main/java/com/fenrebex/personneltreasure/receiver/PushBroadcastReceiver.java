@@ -277,7 +277,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
             extra = HttpParseUtil.parseString(extra, "data");
             // The payload's "title" is used as the notification title and as the trigger for the
             // unread-count refresh. The routing key is "type", which is read later.
-            String type = HttpParseUtil.parseString(extra, "title");
+            String title = HttpParseUtil.parseString(extra, "title");
             // 与提醒时间相差超过半小时则拦截
             long alarm = HttpParseUtil.parseLongValue(extra, "alarm");
             // Only positive alarm values are checked. The window is 30 * 60 * 1000 = 1,800,000 ms
@@ -289,7 +289,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
             // A payload with no title does not trigger an unread-count request.
-            if (CheckUtils.isNotEmpty(type)) {
+            if (CheckUtils.isNotEmpty(title)) {
                 if (unreadCountEmitter != null) {
                     unreadCountEmitter.onNext(context);
                 } else {
@@ -301,13 +301,13 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
             }
             // extra is passed through even if the nested parse produced null. In that case the
             // builder returns the Home-only stack.
-            Intent[] intents = buildNotificationIntents(context, extra, type);
+            Intent[] intents = buildNotificationIntents(context, extra, title);
             // null means the selected branch chose not to notify, for example a sign reminder that
             // is switched off. In that case nothing is posted.
             if (intents == null) {
                 return;
             }
-            NotificationUtil.showNotification(context, intents, type);
+            NotificationUtil.showNotification(context, intents, title);
         } else if ("com.fenrebex.personneltreasure".equals(intent.getAction())) {
         } else if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
         }
