@@ -57,22 +57,22 @@ public class NotificationUtil {
         int id = (int) System.currentTimeMillis();
         NotificationManager mNotificationManager = (NotificationManager) appContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder notification = new NotificationCompat.Builder(appContext, "tencent");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "tencent");
         PendingIntent mPendingIntent;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             mPendingIntent = PendingIntent.getActivities(appContext, id, intents, PendingIntent.FLAG_IMMUTABLE);
         } else {
             mPendingIntent = PendingIntent.getActivities(appContext, id, intents, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        notification.setContentTitle(contentTitle);
-        notification.setContentText(argsContent);
-        notification.setSmallIcon(2131231201);
-        notification.setContentIntent(mPendingIntent);
-        notification.setTicker(contentTitle + ":" + argsContent);
-        notification.setWhen(System.currentTimeMillis());
-        notification.setDefaults(-1);
-        notification.setPriority(2);
-        notification.setAutoCancel(autoCancel);
+        builder.setContentTitle(contentTitle);
+        builder.setContentText(argsContent);
+        builder.setSmallIcon(2131231201);
+        builder.setContentIntent(mPendingIntent);
+        builder.setTicker(contentTitle + ":" + argsContent);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setDefaults(-1);
+        builder.setPriority(2);
+        builder.setAutoCancel(autoCancel);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(contentTitle, contentTitle, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
@@ -81,14 +81,14 @@ public class NotificationUtil {
             if (mNotificationManager != null) {
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
-            notification.setChannelId(contentTitle);
+            builder.setChannelId(contentTitle);
         }
-        Notification notification1 = notification.build();
-        ShortcutBadger.applyNotification(appContext, notification1, UnReadCountReceiver.getUnReadCount());
+        Notification notification = builder.build();
+        ShortcutBadger.applyNotification(appContext, notification, UnReadCountReceiver.getUnReadCount());
         ShortcutBadger.applyCount(appContext, UnReadCountReceiver.getUnReadCount());
         HonorShortcutBadger.setBadgeNum(appContext, UnReadCountReceiver.getUnReadCount());
         if (mNotificationManager != null) {
-            mNotificationManager.notify(id, notification1);
+            mNotificationManager.notify(id, notification);
         }
     }
 
