@@ -235,8 +235,8 @@ public class PersonnelTreasureApplication extends Application {
         sdkInitialized = true;
     }
 
-    public void removeActivity(Activity instance2) {
-        activities.remove(instance2);
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
     }
 
     @Override
