@@ -79,18 +79,18 @@ public class NotifyPasswordDialog extends android.support.v7.app.AppCompatDialog
             String content = DynamicLanguageManager.getInstance().translate("ihr360_app_home_00034");
             mTvContent.setText(content);
         } else {
-            SpannableStringBuilder sc = SpannableStringUtil.addForeColorSpan(new SpannableStringBuilder(String.valueOf(remainingCount)), CommonUtil.getColor(R.color.default_blue_color));
+            SpannableStringBuilder countSpan = SpannableStringUtil.addForeColorSpan(new SpannableStringBuilder(String.valueOf(remainingCount)), CommonUtil.getColor(R.color.default_blue_color));
             // The translated pattern must render the count, or indexOf returns -1 and substring
             // throws. With 3, the text is split around the first "3" and that piece is recoloured.
-            String f3 = String.format(DynamicLanguageManager.getInstance().translate("ihr360_app_home_00035"), remainingCount);
+            String message = String.format(DynamicLanguageManager.getInstance().translate("ihr360_app_home_00035"), remainingCount);
             //获取字符串中被拼接的数字位置
-            int end = f3.indexOf(String.valueOf(remainingCount));
-            String s0 = f3.substring(0, end);
-            String s1 = f3.substring(end + String.valueOf(remainingCount).length());
+            int end = message.indexOf(String.valueOf(remainingCount));
+            String before = message.substring(0, end);
+            String after = message.substring(end + String.valueOf(remainingCount).length());
 
-            SpannableStringBuilder ss = new SpannableStringBuilder();
-            ss.append(s0).append(sc).append(s1);
-            mTvContent.setText(ss);
+            SpannableStringBuilder styled = new SpannableStringBuilder();
+            styled.append(before).append(countSpan).append(after);
+            mTvContent.setText(styled);
 
         }
 
