@@ -30,20 +30,20 @@ public class ApiRequest {
 
     private boolean noAuth = false;
 
-    public ApiRequest(String url, Context context, HashMap<String, Object> m, BaseParser<?>  p) {
+    public ApiRequest(String url, Context context, HashMap<String, Object> params, BaseParser<?>  parser) {
         this.url = url;
-        buildParams(m);
-        this.parser = p;
+        buildParams(params);
+        this.parser = parser;
     }
 
-    private void buildParams(HashMap<String, Object> m) {
+    private void buildParams(HashMap<String, Object> values) {
         params =  new HashMap<>();
         // An empty map leaves params empty, so getRequestJson returns an empty string.
-        if(CheckUtils.isEmpty(m)){
+        if(CheckUtils.isEmpty(values)){
             return;
         }
         JSONObject jsonObject = new JSONObject();
-        for(Map.Entry<String, Object> entry : m.entrySet()){
+        for(Map.Entry<String, Object> entry : values.entrySet()){
             jsonObject.put(entry.getKey(), entry.getValue());
         }
         params.put("requestJson", jsonObject.toJSONString());

@@ -14,8 +14,8 @@ import okhttp3.MediaType;
 
 public class FileUploadRequest extends ApiRequest {
 
-    public FileUploadRequest(String url, Context context, HashMap<String, Object> m, BaseParser<?> p) {
-        super(url, context, m, p);
+    public FileUploadRequest(String url, Context context, HashMap<String, Object> params, BaseParser<?> parser) {
+        super(url, context, params, parser);
     }
 
     @Override
