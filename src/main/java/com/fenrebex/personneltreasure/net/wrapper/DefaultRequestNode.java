@@ -7,8 +7,8 @@ public class DefaultRequestNode extends RequestNode {
     /**
      * Only rejects a null request, so repeated sends are always allowed.
      */
-    public DefaultRequestNode(String s, RequestNode p) {
-        super(s, p);
+    public DefaultRequestNode(String errorMessage, RequestNode parent) {
+        super(errorMessage, parent);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.fenrebex.personneltreasure.net.wrapper;
 
 public class NoParentRequestNode extends RequestNode {
-    public NoParentRequestNode(String s, RequestNode p) {
-        super(s, p);
+    public NoParentRequestNode(String errorMessage, RequestNode parent) {
+        super(errorMessage, parent);
     }
 
     @Override
