@@ -159,8 +159,8 @@ public class DepartmentSection extends TreeNode.NodeViewHolder<DepartmentSection
 
 		public DepartmentEntity entity;
 
-		public DepartmentData(DepartmentEntity s) {
-			this.entity = s;
+		public DepartmentData(DepartmentEntity entity) {
+			this.entity = entity;
 		}
 
 		/**
