@@ -152,16 +152,16 @@ public class QuotaSummaryFragment extends BaseHttpFragment {
         }
     }
 
-    private void setTextOrEmpty(TextView t, String value) {
-        if (t == null) {
+    private void setTextOrEmpty(TextView textView, String value) {
+        if (textView == null) {
             return;
         }
         // A blank value clears the view, so stale text from a previous bind never stays.
         if (StringMoneyUtils.isBlank(value)) {
-            t.setText("");
+            textView.setText("");
             return;
         }
-        t.setText(value);
+        textView.setText(value);
     }
 
     private void initViews() {
