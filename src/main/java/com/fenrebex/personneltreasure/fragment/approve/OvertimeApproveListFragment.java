@@ -83,9 +83,9 @@ public class OvertimeApproveListFragment extends BaseApproveListFragment {
             }
 
             @Override
-            public void onSuccess(List<Map<String, Object>> t,
+            public void onSuccess(List<Map<String, Object>> items,
                                   boolean isFromCahce) {
-                updateList(t);
+                updateList(items);
             }
         };
 

@@ -82,9 +82,9 @@ public class PurchaseApproveListFragment extends BaseApproveListFragment {
             }
 
             @Override
-            public void onSuccess(List<Map<String, Object>> t,
+            public void onSuccess(List<Map<String, Object>> items,
                                   boolean isFromCahce) {
-                updateList(t);
+                updateList(items);
             }
         };
 

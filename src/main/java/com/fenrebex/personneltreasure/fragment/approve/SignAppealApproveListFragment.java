@@ -69,9 +69,9 @@ public class SignAppealApproveListFragment extends BaseApproveListFragment {
             }
 
             @Override
-            public void onSuccess(List<Map<String, Object>> t,
+            public void onSuccess(List<Map<String, Object>> items,
                                   boolean isFromCahce) {
-                updateList(t);
+                updateList(items);
             }
         };
 

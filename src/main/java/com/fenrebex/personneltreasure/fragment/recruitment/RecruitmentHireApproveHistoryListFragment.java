@@ -233,15 +233,15 @@ public class RecruitmentHireApproveHistoryListFragment extends BottomPullRefresh
             }
 
             @Override
-            public void onSuccess(List<Map<String, Object>> t, boolean fromCache) {
-                if (!isListEmpty(t)) {
-                    for (Map<String, Object> m : t) {
+            public void onSuccess(List<Map<String, Object>> items, boolean fromCache) {
+                if (!isListEmpty(items)) {
+                    for (Map<String, Object> m : items) {
                         // Tags each item with its type so the adapter, sorting and id lookup can
                         // tell hires from recruitment requests in the shared list.
                         m.put(HiringListAdapter.ItemType.class.getName(), HiringListAdapter.ItemType.HIRE);
                     }
                 }
-                setHistoryData(t);
+                setHistoryData(items);
             }
         };
         BaseDetailFragment.RequestItem approveHistoryItem = new BaseDetailFragment.RequestItem();
@@ -265,14 +265,14 @@ public class RecruitmentHireApproveHistoryListFragment extends BottomPullRefresh
             }
 
             @Override
-            public void onSuccess(List<Map<String, Object>> t, boolean fromCache) {
-                if (!isListEmpty(t)) {
-                    for (Map<String, Object> m : t) {
+            public void onSuccess(List<Map<String, Object>> items, boolean fromCache) {
+                if (!isListEmpty(items)) {
+                    for (Map<String, Object> m : items) {
                         m.put(HiringListAdapter.ItemType.class.getName(),
                                 HiringListAdapter.ItemType.RECRUITMENT);
                     }
                 }
-                setHistoryData(t);
+                setHistoryData(items);
             }
         };
         BaseDetailFragment.RequestItem approveHistoryItem = new BaseDetailFragment.RequestItem();

@@ -248,8 +248,8 @@ public class RecruitmentHireApproveListFragment extends BaseApproveListFragment 
             }
 
             @Override
-            public void onSuccess(List<Map<String, Object>> t, boolean fromCache) {
-                mergeAndSetItems(t, HiringListAdapter.ItemType.HIRE);
+            public void onSuccess(List<Map<String, Object>> items, boolean fromCache) {
+                mergeAndSetItems(items, HiringListAdapter.ItemType.HIRE);
             }
         };
 
@@ -265,8 +265,8 @@ public class RecruitmentHireApproveListFragment extends BaseApproveListFragment 
             }
 
             @Override
-            public void onSuccess(List<Map<String, Object>> t, boolean fromCache) {
-                mergeAndSetItems(t, HiringListAdapter.ItemType.RECRUITMENT);
+            public void onSuccess(List<Map<String, Object>> items, boolean fromCache) {
+                mergeAndSetItems(items, HiringListAdapter.ItemType.RECRUITMENT);
             }
         };
         addRequest(new BaseDetailFragment.RequestItem(candidateParam, candidateCallback));
