@@ -55,9 +55,9 @@ public class MonthDealListFragment extends DealListFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DealAdapter adapter = (DealAdapter) MonthDealListFragment.this.adapter;
                 // One header row offsets ListView positions, hence position - 1.
-                String id2 = adapter.getDealId(position - 1);
+                String dealId = adapter.getDealId(position - 1);
                 Intent intent = new Intent(getActivity(), DealApproveDetailActivity.class);
-                intent.putExtra("push_detail_id", id2);
+                intent.putExtra("push_detail_id", dealId);
                 intent.putExtra("employee", getEmployeeId());
                 intent.putExtra("has_approved", true);
                 getActivity().startActivity(intent);

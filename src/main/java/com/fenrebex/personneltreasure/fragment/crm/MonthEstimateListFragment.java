@@ -101,10 +101,10 @@ public class MonthEstimateListFragment extends EstimateListFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MonthEstimateAdapter adapter = (MonthEstimateAdapter) MonthEstimateListFragment.this.adapter;
                 // Adjusts for the one header row in the ListView.
-                String id2 = adapter.getEstimateId(position - 1);
+                String estimateId = adapter.getEstimateId(position - 1);
                 Intent intent = new Intent(getActivity(), EstimateDealDetailActivity.class);
                 intent.putExtra("employee", getStaffId());
-                intent.putExtra("push_detail_id", id2);
+                intent.putExtra("push_detail_id", estimateId);
                 getActivity().startActivity(intent);
             }
         });
