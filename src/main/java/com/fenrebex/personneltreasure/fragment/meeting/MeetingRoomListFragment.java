@@ -173,10 +173,10 @@ public class MeetingRoomListFragment extends BaseDateTimeSelectedListFragment {
                         // Spinner positions match group indices because groupNames is built from
                         // groups in the same order.
                         if (isValidIndex(groupNames, position)) {
-                            String id1 = groups.get(position).getRoomGroupId();
+                            String roomGroupId = groups.get(position).getRoomGroupId();
                             // Picking a group sets the room group filter on the shared request and
                             // reloads the rooms.
-                            roomRequest.setRoomGroupId(id1);
+                            roomRequest.setRoomGroupId(roomGroupId);
                             reload();
                         }
                     }
