@@ -129,9 +129,9 @@ public class BusinessTripApproveListFragment extends BaseApproveListFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BusinessOutApproveListAdapter listAdapter1 = (BusinessOutApproveListAdapter) adapter;
+                BusinessOutApproveListAdapter tripAdapter = (BusinessOutApproveListAdapter) adapter;
                 // The position is shifted by one to skip the row shown before the data rows.
-                openEvectionDetail(getActivity(), listAdapter1.getOrderId(position - 1));
+                openEvectionDetail(getActivity(), tripAdapter.getOrderId(position - 1));
             }
         });
     }
