@@ -126,14 +126,14 @@ public class SignAppealApproveHistoryListFragment extends BottomPullRefreshListF
         // Matches rows by appeal id, not by map identity, so the same appeal in a new page is
         // found even when it is a different map.
         if (super.isListEmpty(items) || !(item instanceof Map)) return -1;
-        SignAppealEntity entity1 = (SignAppealEntity) super.getMapValue(SignAppealEntity.class.getName(), (Map<String, Object>) item);
-        if (entity1 == null) return -1;
+        SignAppealEntity target = (SignAppealEntity) super.getMapValue(SignAppealEntity.class.getName(), (Map<String, Object>) item);
+        if (target == null) return -1;
         for (int i = 0; i < items.size(); i++) {
-            T item1 = items.get(i);
-            SignAppealEntity entity2 = (SignAppealEntity) super.getMapValue(SignAppealEntity.class.getName(), (Map<String, Object>) item1);
-            if (entity2 == null) continue;
+            T row = items.get(i);
+            SignAppealEntity candidate = (SignAppealEntity) super.getMapValue(SignAppealEntity.class.getName(), (Map<String, Object>) row);
+            if (candidate == null) continue;
             // Assumes every stored entity has a non-null appeal id, since equals is called on it.
-            if (entity2.getAppealId().equals(entity1.getAppealId())) {
+            if (candidate.getAppealId().equals(target.getAppealId())) {
                 return i;
             }
         }

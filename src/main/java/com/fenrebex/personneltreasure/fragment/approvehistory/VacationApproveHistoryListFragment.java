@@ -78,15 +78,15 @@ public class VacationApproveHistoryListFragment extends BottomPullRefreshListFra
     @Override
     protected <T> int findIndex(List<T> items, T item) {
         if (super.isListEmpty(items) || !(item instanceof Map)) return -1;
-        VacationOrderEntity entity1 = (VacationOrderEntity) super.getMapValue(VacationOrderEntity.class.getName(), (Map<String, Object>) item);
-        if (entity1 == null) return -1;
+        VacationOrderEntity target = (VacationOrderEntity) super.getMapValue(VacationOrderEntity.class.getName(), (Map<String, Object>) item);
+        if (target == null) return -1;
         for (int i = 0; i < items.size(); i++) {
-            T item1 = items.get(i);
-            VacationOrderEntity entity2 = (VacationOrderEntity) super.getMapValue(VacationOrderEntity.class.getName(), (Map<String, Object>) item1);
-            if (entity2 == null) continue;
+            T row = items.get(i);
+            VacationOrderEntity candidate = (VacationOrderEntity) super.getMapValue(VacationOrderEntity.class.getName(), (Map<String, Object>) row);
+            if (candidate == null) continue;
             // Rows are matched with VacationOrderEntity.equals, so duplicate detection depends on
             // how that class defines equality.
-            if (entity2.equals(entity1)) {
+            if (candidate.equals(target)) {
                 return i;
             }
         }
