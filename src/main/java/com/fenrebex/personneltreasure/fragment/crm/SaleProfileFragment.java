@@ -185,11 +185,11 @@ public class SaleProfileFragment extends BaseDetailFragment {
         setTextOrEmpty(yearlyTargetView, StringMoneyUtils.formatMoney(summaryEntity.getYearlyTargetCash() / 10000.0));
         // Appending only works because setTextOrEmpty has just replaced the text. Calling append
         // again without resetting the text would add a second unit label.
-        SpannableString string2 = new SpannableString(AppHelper.getString2(R.string.unit_ten_thousand));
-        string2.setSpan(new ForegroundColorSpan(AppHelper.getAppContext().getResources().getColor(R.color.theme_quarternary)),
-                0, string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        string2.setSpan(new AbsoluteSizeSpan(12, true), 0, string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        yearlyTargetView.append(string2);
+        SpannableString unitLabel = new SpannableString(AppHelper.getString2(R.string.unit_ten_thousand));
+        unitLabel.setSpan(new ForegroundColorSpan(AppHelper.getAppContext().getResources().getColor(R.color.theme_quarternary)),
+                0, unitLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        unitLabel.setSpan(new AbsoluteSizeSpan(12, true), 0, unitLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        yearlyTargetView.append(unitLabel);
 
         if (quotaSummaryFragment != null) {
             quotaSummaryFragment.bindSummary(summaryEntity, dealSummaryEntity);
