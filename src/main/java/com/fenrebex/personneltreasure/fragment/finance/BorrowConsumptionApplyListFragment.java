@@ -330,7 +330,7 @@ public class BorrowConsumptionApplyListFragment extends BaseTimeRangeListFragmen
 
             super.sendRequest(request, false, new ResultCallback<Integer>() {
                 @Override
-                public void onSuccess(Integer responseCode, boolean b) {
+                public void onSuccess(Integer responseCode, boolean isCache) {
                     // The row is removed by its saved position only when the server returns code
                     // 0. If the list changed while the request was in flight, that position may
                     // now name a different row.
@@ -342,7 +342,7 @@ public class BorrowConsumptionApplyListFragment extends BaseTimeRangeListFragmen
                 }
 
                 @Override
-                public void onError(ErrorEntity error, boolean b) {
+                public void onError(ErrorEntity error, boolean isCache) {
                     notifyError(ActualBorrowConsumptionApplyListFragment.this, error);
                 }
             });
