@@ -56,11 +56,11 @@ public abstract class BaseApplyHistoryListFragment extends BottomPullRefreshList
         ApiRequest request = new ApiRequest(super.getBaseUrl() + "api/common-application/cancel/delete/v1", context, super.buildParamMap("dataId", dataId), new IntParser("responseCode"));
         super.sendRequest(request, true, new ResultCallback<Integer>() {
             @Override
-            public void onSuccess(Integer integer, boolean fromCache) {
+            public void onSuccess(Integer responseCode, boolean fromCache) {
                 dismissProgress();
                 // Only a response code of 0 counts as a cancellation; any other code just hides
                 // the progress.
-                if (integer != 0) return;
+                if (responseCode != 0) return;
                 onCancelSuccess(position);
             }
 

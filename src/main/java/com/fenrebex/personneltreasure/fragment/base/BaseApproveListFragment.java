@@ -184,7 +184,7 @@ public abstract class BaseApproveListFragment extends NormalListFragment {
         if (request == null) return;
         super.sendRequest(request, true, new ResultCallback<Integer>() {
             @Override
-            public void onSuccess(Integer integer, boolean cached) {
+            public void onSuccess(Integer responseCode, boolean cached) {
                 dismissProgress();
                 // Success removes the selected rows whatever integer the server returns.
                 onBatchSucceeded();
