@@ -99,8 +99,8 @@ public class FunctionCodeUtil {
         open = isOpen;
     }
 
-    public void updateFunctionCode(String obj) {
-        open = HttpParseUtil.parseObject(obj, "isNewStaffAuth", Boolean.class);
-        mFunctionCodeList = HttpParseUtil.parseObject(obj, "functionCodes", ArrayList.class);
+    public void updateFunctionCode(String json) {
+        open = HttpParseUtil.parseObject(json, "isNewStaffAuth", Boolean.class);
+        mFunctionCodeList = HttpParseUtil.parseObject(json, "functionCodes", ArrayList.class);
     }
 }
