@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 /**
  * Dialog for choosing a number of stars and entering a required remark. The allowed count comes
- * from AppHelper.getStarHonourNumber(maxCount). Confirm hands back the trimmed remark and the
+ * from AppHelper.getStarHonourNumber(honourType). Confirm hands back the trimmed remark and the
  * count.
  */
 public class RewardDialog extends android.support.v7.app.AppCompatDialog {
@@ -41,7 +41,7 @@ public class RewardDialog extends android.support.v7.app.AppCompatDialog {
     private Bitmap grayBitmap;
 
     private int count = 0;
-    private int maxCount = 1;
+    private int honourType = 1;
 
     private String remark;
 
@@ -106,11 +106,11 @@ public class RewardDialog extends android.support.v7.app.AppCompatDialog {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The limit is getStarHonourNumber(maxCount), not maxCount itself. For example, if
+                // The limit is getStarHonourNumber(honourType), not honourType itself. For example, if
                 // that returns 3 and count is already 3, a tap shows the toast with 3 and the
                 // count stays at 3.
-                if (AppHelper.getStarHonourNumber(maxCount) < count + 1) {
-                    ToastUtil.showToast(String.format(AppHelper.getString(2131627148), AppHelper.getStarHonourNumber(maxCount)));
+                if (AppHelper.getStarHonourNumber(honourType) < count + 1) {
+                    ToastUtil.showToast(String.format(AppHelper.getString(2131627148), AppHelper.getStarHonourNumber(honourType)));
                     return;
                 }
 
@@ -239,8 +239,8 @@ public class RewardDialog extends android.support.v7.app.AppCompatDialog {
     /**
      * There is no range check. The value goes straight into getStarHonourNumber.
      */
-    public RewardDialog setMaxCount(int maxCount) {
-        this.maxCount = maxCount;
+    public RewardDialog setHonourType(int honourType) {
+        this.honourType = honourType;
 
         return this;
     }

@@ -97,7 +97,7 @@ public class DialogRulesTest {
         rule.setOvertimeHonourNumber(2);
         AppPreferences.getInstance().setStarEntity(rule);
         final List<String> given = new ArrayList<>();
-        RewardDialog dialog = new RewardDialog(activity).setMaxCount(1).setConfirmListener((remark, count) -> given.add(remark + "/" + count));
+        RewardDialog dialog = new RewardDialog(activity).setHonourType(1).setConfirmListener((remark, count) -> given.add(remark + "/" + count));
         dialog.show();
         idle();
         View add = dialog.findViewById(2131296768);

@@ -758,7 +758,7 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 				RewardDialog dialog = new RewardDialog(BaseBusinessApproveDetailActivity.this);
 				dialog.setRemark(targetStaffName);
 				// Through this dialog the reward is limited to one.
-				dialog.setMaxCount(1);
+				dialog.setHonourType(1);
 				dialog.setConfirmListener(new RewardDialog.ConfirmListener() {
 					@Override
 					public void onConfirm(String remark, int rewardCount) {
