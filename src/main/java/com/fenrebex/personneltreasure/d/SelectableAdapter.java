@@ -9,7 +9,7 @@ public interface SelectableAdapter {
   /**
    * 选中项改变回调
    */
-  default void onSelectionChanged(boolean selectionCount) {
+  default void onSelectionChanged(boolean selectMode) {
   }
   /**
    * 全选或 取消全选
