@@ -190,9 +190,9 @@ public class DynamicLanguageManager {
             }
         }
 
-        String id = CommonUtil.getString(key);
-        if (CheckUtils.isNotEmpty(id)) {
-            return id;
+        String text = CommonUtil.getString(key);
+        if (CheckUtils.isNotEmpty(text)) {
+            return text;
         }
 
         return "";
