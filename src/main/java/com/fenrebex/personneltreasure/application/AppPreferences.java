@@ -46,9 +46,9 @@ public class AppPreferences {
     private static AppPreferences instance;
     private SharedPreferences preferences;
 
-    public AppPreferences(PersonnelTreasureApplication others) {
-        preferences = others.getSharedPreferences
-                (others.getPackageName(), Context.MODE_PRIVATE);
+    public AppPreferences(PersonnelTreasureApplication application) {
+        preferences = application.getSharedPreferences
+                (application.getPackageName(), Context.MODE_PRIVATE);
     }
 
     public static synchronized AppPreferences getInstance() {
