@@ -90,10 +90,10 @@ public class AppPreferences {
         preferences.edit().remove(key).apply();
     }
 
-    private <T> List<T> readList(String key, Class<T> list) {
+    private <T> List<T> readList(String key, Class<T> elementClass) {
         String listStr = getString(key, "");
         if (CheckUtils.isNotEmpty(listStr)) {
-            return JSON.parseArray(listStr, list);
+            return JSON.parseArray(listStr, elementClass);
         } else {
             return new ArrayList<>();
         }
