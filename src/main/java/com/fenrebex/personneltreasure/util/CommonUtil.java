@@ -302,20 +302,20 @@ public class CommonUtil {
     }
 
     /**
-     * 截取范围内的字符串，如果string的长度大于instance的两倍即截取成前后各instance位拼接的字符串
+     * 截取范围内的字符串，如果string的长度大于keepLength的两倍即截取成前后各keepLength位拼接的字符串
      *
      * @param string string
-     * @param instance int
+     * @param keepLength int
      * @return String
      */
-    public static String getSubString(String string, int instance) {
-        // Only strings longer than twice the instance are shortened. "abcdefgh" with 3 gives
+    public static String getSubString(String string, int keepLength) {
+        // Only strings longer than twice keepLength are shortened. "abcdefgh" with 3 gives
         // "abcfgh", while a 6-character string comes back whole. Null or empty gives "".
         if (CheckUtils.isEmpty(string)) {
             return "";
         }
-        if (string.length() > instance * 2) {
-            return string.substring(0, instance) + string.substring(string.length() - instance);
+        if (string.length() > keepLength * 2) {
+            return string.substring(0, keepLength) + string.substring(string.length() - keepLength);
         } else {
             return string;
         }
