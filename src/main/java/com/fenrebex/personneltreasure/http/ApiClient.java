@@ -336,10 +336,10 @@ public class ApiClient {
         subscribeJsonResult(api.getWithQuery(url, params), callback);
     }
 
-    public void getWithQueryAndHeaders(String url, Map<String, ?> params,
-                                       Map<String, ?> headers, final ResultCallback<String> callback) {
+    public void getWithQueryAndHeaders(String url, Map<String, ?> headers,
+                                       Map<String, ?> params, final ResultCallback<String> callback) {
 
-        subscribeJsonResult(api.getWithQueryAndHeaders(url, new HashMap<String, Object>(headers), new HashMap<String, Object>(params)), callback);
+        subscribeJsonResult(api.getWithQueryAndHeaders(url, new HashMap<String, Object>(params), new HashMap<String, Object>(headers)), callback);
     }
 
     public void getRaw(String url, final ResultCallback<String> callback) {
