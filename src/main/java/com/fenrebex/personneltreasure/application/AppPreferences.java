@@ -522,8 +522,7 @@ public class AppPreferences {
     }
 
     public String getHomeHeaderColor() {
-        String defTheme = getStringOrDefault("APP_HOME_HEADER_COLOR", "#FFFFFF");
-        return defTheme;
+        return getStringOrDefault("APP_HOME_HEADER_COLOR", "#FFFFFF");
     }
 
     public String getUserPhotoUrl() {
@@ -955,8 +954,7 @@ public class AppPreferences {
     }
 
     public String getConfigVersion() {
-        String configVer = getString("SHARED_CONFIG_VER" + getUserInfo().getCurrentCompany().getCompanyId(), "");
-        return configVer;
+        return getString("SHARED_CONFIG_VER" + getUserInfo().getCurrentCompany().getCompanyId(), "");
     }
 
     public String getStringOrDefault(String key, String defVal) {
@@ -1033,8 +1031,7 @@ public class AppPreferences {
     }
 
     public String getThemeColor() {
-        String defTheme = getStringOrDefault("APP_THEME_COLOR", "#00BF93");
-        return defTheme;
+        return getStringOrDefault("APP_THEME_COLOR", "#00BF93");
     }
 
     // The names below are those other screens call; each is the member above under that name.

@@ -241,9 +241,7 @@ public class CommonUtil {
     }
 
     public static String getH5BaseUrl() {
-        String baseUrl = AppPreferences.getInstance().getBaseUrl();
-        String baseH5Url = baseUrl + "api/";
-        return baseH5Url;
+        return AppPreferences.getInstance().getBaseUrl() + "api/";
     }
 
     /**

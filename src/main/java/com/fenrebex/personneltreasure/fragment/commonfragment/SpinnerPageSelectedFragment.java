@@ -86,8 +86,7 @@ public class SpinnerPageSelectedFragment extends BasePageSelectedFragment {
             return null;
         }
 
-        Object object = this.spinner.getSelectedItem();
-        return object;
+        return this.spinner.getSelectedItem();
     }
 
     /**
