@@ -191,9 +191,8 @@ public abstract class BaseDialog extends Dialog {
 
         if (contentView != null) {
             FrameLayout customViewLayout = (FrameLayout) findViewById(R.id.dialog_custom_view);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The custom view replaces
-            // the scrolling text area.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+            // The custom view replaces the scrolling text area.
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, 0, 0, 0);
             customViewLayout.addView(contentView, lp);
             findViewById(R.id.dialog_scroll_view).setVisibility(View.GONE);

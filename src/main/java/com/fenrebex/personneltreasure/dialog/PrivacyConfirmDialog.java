@@ -158,7 +158,7 @@ public class PrivacyConfirmDialog extends android.support.v7.app.AppCompatDialog
         ButterKnife.bind(this);
         // Back and outside touches don't close it, so the user has to pick a button.
         setCancelable(false);
-        getWindow().setType(2);
+        getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 
         SpannableStringBuilder privacy = SpannableStringUtil.addOnClickSpan(SpannableStringUtil.addForeColorSpan(new SpannableStringBuilder(DynamicLanguageManager.getInstance().translate("ihr360_app_login_00001")), CommonUtil.getColor(2131099761)), new View.OnClickListener() {
             public void onClick(View v) {
@@ -194,10 +194,9 @@ public class PrivacyConfirmDialog extends android.support.v7.app.AppCompatDialog
         Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            // -1 fills the width and -2 wraps the height. The 30dp decor padding then leaves a
-            // 30dp gap on each side.
-            params.width = -1;
-            params.height = -2;
+            // The 30dp decor padding leaves a 30dp gap on each side.
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             getWindow().getDecorView().setPadding(DeviceUtil.dp2px(this.context, 30.0f), 0, DeviceUtil.dp2px(this.context, 30.0f), 0);
             getWindow().setAttributes(params);
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -99,15 +100,15 @@ public class PrivacySecondDialog extends AlertDialog {
         });
         Window window = getWindow();
         if (window != null) {
-            window.clearFlags(131072);
-            window.setSoftInputMode(34);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             WindowManager.LayoutParams params = window.getAttributes();
             params.windowAnimations = 2131689903;
-            // Full width, as tall as its content, placed by gravity 80 with the given animation
+            // Full width, as tall as its content, placed at the bottom with the given animation
             // style. Zero decor padding lets it reach the screen edges.
-            params.width = -1;
-            params.height = -2;
-            params.gravity = 80;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.gravity = Gravity.BOTTOM;
             getWindow().setAttributes(params);
             getWindow().getDecorView().setPadding(0, 0, 0, 0);
         }

@@ -129,14 +129,14 @@ public class TrendsDialog extends android.support.v7.app.AppCompatDialog {
         ButterKnife.bind(this);
         bindData();
         setCancelable(true);
-        WindowManager windowManager = (WindowManager) this.context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         this.width = windowManager.getDefaultDisplay().getWidth();
         this.height = windowManager.getDefaultDisplay().getHeight();
         Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = -2;
-            params.height = -2;
+            params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // The offsets are the full display width and height in pixels, as read from the
             // default display.
             params.x = this.width;
