@@ -70,8 +70,8 @@ public class NotificationUtil {
         builder.setContentIntent(mPendingIntent);
         builder.setTicker(contentTitle + ":" + argsContent);
         builder.setWhen(System.currentTimeMillis());
-        builder.setDefaults(-1);
-        builder.setPriority(2);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setAutoCancel(autoCancel);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(contentTitle, contentTitle, NotificationManager.IMPORTANCE_HIGH);
