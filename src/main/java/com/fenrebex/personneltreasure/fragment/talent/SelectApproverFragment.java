@@ -1,5 +1,6 @@
 package com.fenrebex.personneltreasure.fragment.talent;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -271,9 +272,8 @@ public class SelectApproverFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Handled results return early; anything else goes to the
-        // superclass.
-        if (-1 == resultCode) {
+        // Handled results return early; anything else goes to the superclass.
+        if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 10006:
                     List<EmployeeEntity> result = JsonCache.getList(true, "selectedEmployeeList", EmployeeEntity.class);

@@ -342,8 +342,8 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
 
         @Override
         public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-            // -1 is Activity.RESULT_OK. The list reloads only after the draft editor returns OK.
-            if (-1 == resultCode && requestCode == 12411) {
+            // The list reloads only after the draft editor returns OK.
+            if (Activity.RESULT_OK == resultCode && requestCode == 12411) {
                 this.reload();
             }
             super.onActivityResult(requestCode, resultCode, intent);
