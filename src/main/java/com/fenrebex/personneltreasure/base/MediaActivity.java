@@ -361,7 +361,7 @@ public abstract class MediaActivity extends BaseActivity {
 			// This request code is expected from PickFileListActivity. It passes its selection
 			// through JsonCache under "selectedFileList" rather than in the Intent. The entry is
 			// removed only after onFilesSelected returns, so the callback can still read it.
-			case 10176:
+			case PickFileListActivity.REQUEST_PICK_FILE:
 				selectedFiles.clear();
 				List<ShowedFileEntity> selectedFileList = JsonCache.getList(false, "selectedFileList", ShowedFileEntity.class);
 				if (CheckUtils.isNotEmpty(selectedFileList)) {
