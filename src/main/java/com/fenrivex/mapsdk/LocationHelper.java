@@ -64,11 +64,11 @@ public class LocationHelper {
                     // the callback still runs.
                     if (bdLocation.getLatitude() == 0 && bdLocation.getLongitude() == 0) {
                         String tip;
-                        if (bdLocation.getLocType() == 167) {
+                        if (bdLocation.getLocType() == BDLocation.TypeServerError) {
                             tip = "百度定位服务器异常，定位失败";
-                        } else if (bdLocation.getLocType() == 62) {
+                        } else if (bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
                             tip = "请检查运营商网络或者WiFi网络是否正常开启，定位失败";
-                        } else if (bdLocation.getLocType() == 63) {
+                        } else if (bdLocation.getLocType() == BDLocation.TypeNetWorkException) {
                             tip = "请检查当前手机网络不通畅，定位失败";
                         } else {
                             tip = "定位失败";
