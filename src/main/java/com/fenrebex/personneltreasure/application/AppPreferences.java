@@ -866,7 +866,7 @@ public class AppPreferences {
      * 获取系统当前语言
      */
     private String getSystemLocale() {
-        Locale systemLocale = Build.VERSION.SDK_INT >= 24 ? Resources.getSystem().getConfiguration().getLocales().get(0) : Resources.getSystem().getConfiguration().locale;
+        Locale systemLocale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Resources.getSystem().getConfiguration().getLocales().get(0) : Resources.getSystem().getConfiguration().locale;
         String local = systemLocale.getLanguage();
         LogUtil.i("locale default= " + local);
         final String defaultLocale;

@@ -87,7 +87,7 @@ public class PersonnelTreasureApplication extends Application {
      * not have these members.
      */
     public void disableHiddenApiWarning() {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         try {

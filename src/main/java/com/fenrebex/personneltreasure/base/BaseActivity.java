@@ -219,9 +219,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
 		// twice overwrites the saved value with the hidden state.
 		systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
 		// SYSTEM_UI_FLAG_IMMERSIVE_STICKY needs API 19, so older versions take the first branch.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.GONE);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}

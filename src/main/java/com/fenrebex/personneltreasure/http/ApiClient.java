@@ -125,7 +125,7 @@ public class ApiClient {
                 String appPackage = PersonnelTreasureApplication.getInstance().getPackageName();
                 boolean permission = (pm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, appPackage) == PackageManager.PERMISSION_GRANTED);
                 String tmpCachePath = DeviceUtil.getIhrCachePath();
-                if (permission && Build.VERSION.SDK_INT < 30) {
+                if (permission && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     tmpCachePath = DeviceUtil.getSaveFilePath();
                 }
                 final File filePath = new File(tmpCachePath + fileName);
