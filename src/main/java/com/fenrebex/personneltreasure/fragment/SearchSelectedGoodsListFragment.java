@@ -81,7 +81,7 @@ public class SearchSelectedGoodsListFragment extends SelectedGoodsListFragment {
 
 		TextView tv = new TextView(getActivity());
 		tv.setText(AppHelper.getString2(R.string.goods_empty));
-		emptyView = (RelativeLayout) findViewById2(R.id.rl_empty);
+		emptyView = (RelativeLayout) findViewById(R.id.rl_empty);
 		// setTextSize(float) takes scaled pixels, so 6 gives very small text.
 		tv.setTextSize(6);
 		tv.setTextColor(AppHelper.getAppContext().getResources().getColor(R.color.text_color_hint));

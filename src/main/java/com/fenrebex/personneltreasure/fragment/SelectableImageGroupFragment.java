@@ -33,11 +33,11 @@ public class SelectableImageGroupFragment extends BaseHttpFragment {
 	 * Uses the application context for the adapter and colours, not the activity.
 	 */
 	protected void setupViews() {
-		findViewById2(R.id.rl_title_bar).setBackgroundColor(AppHelper.getAppContext().getResources().getColor(R.color.group_title_color));
+		findViewById(R.id.rl_title_bar).setBackgroundColor(AppHelper.getAppContext().getResources().getColor(R.color.group_title_color));
 		groups = new ArrayList<>();
 		imageAdapter = new ImageGroupAdapter(AppHelper.getAppContext(), groups);
-		groupListView = (ListView) findViewById2(R.id.image_lv);
-		RelativeLayout cancel = (RelativeLayout) findViewById2(R.id.rl_empty);
+		groupListView = (ListView) findViewById(R.id.image_lv);
+		RelativeLayout cancel = (RelativeLayout) findViewById(R.id.rl_empty);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -25,8 +25,8 @@ public class BaseCarListFragment extends BaseHttpFragment {
         super.onActivityCreated(savedInstanceState);
         // The views are looked up in onActivityCreated, so getCarListView returns null before
         // that.
-        listView = (NoScrollListView) findViewById2(R.id.base_car_lv);
-        View clearTv = findViewById2(R.id.base_car_clear_tv);
+        listView = (NoScrollListView) findViewById(R.id.base_car_lv);
+        View clearTv = findViewById(R.id.base_car_clear_tv);
         clearTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

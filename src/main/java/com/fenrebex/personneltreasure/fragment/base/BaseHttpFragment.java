@@ -120,16 +120,12 @@ public abstract class BaseHttpFragment extends BaseFragment {
         return params;
     }
 
-    protected View findViewById2(int id) {
-        View root = getView();
-        return root == null ? null : root.findViewById(id);
-    }
-
     /**
-     * Same as findViewById2: a view of this fragment's view, or null before it exists.
+     * A view of this fragment's view, or null before it exists.
      */
     protected View findViewById(int id) {
-        return findViewById2(id);
+        View root = getView();
+        return root == null ? null : root.findViewById(id);
     }
 
     /**

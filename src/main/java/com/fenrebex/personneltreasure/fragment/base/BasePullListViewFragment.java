@@ -62,7 +62,7 @@ public abstract class BasePullListViewFragment extends BaseHttpFragment {
     }
 
     private void initListView() {
-        pullListView = (PullToRefreshListView) findViewById2(R.id.pull_refresh_list);
+        pullListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 
         // Set a listener to be invoked when the list should be refreshed.
         pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

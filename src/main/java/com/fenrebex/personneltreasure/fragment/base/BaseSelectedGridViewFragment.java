@@ -39,12 +39,12 @@ public abstract class BaseSelectedGridViewFragment extends BaseHttpFragment {
     }
 
     /**
-     * Views are looked up with findViewById2, not through the view passed in.
+     * Views are looked up with findViewById, not through the view passed in.
      */
     protected void initViews(View view) {
-        countView = (TextView) findViewById2(R.id.number);
+        countView = (TextView) findViewById(R.id.number);
 
-        View mainContent = findViewById2(R.id.valid_date_main_content);
+        View mainContent = findViewById(R.id.valid_date_main_content);
         mainContent.setBackgroundColor(Color.WHITE);
 
         gridView = (GridView) mainContent.findViewById(R.id.grid_view_common);
@@ -53,7 +53,7 @@ public abstract class BaseSelectedGridViewFragment extends BaseHttpFragment {
         // next line.
         initAdapter();
         gridView.setAdapter(adapter);
-        confirmButton = (Button) findViewById2(R.id.btn_common_confirm);
+        confirmButton = (Button) findViewById(R.id.btn_common_confirm);
         setButtonText(buttonText);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

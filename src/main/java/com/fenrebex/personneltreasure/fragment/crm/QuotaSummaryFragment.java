@@ -165,29 +165,29 @@ public class QuotaSummaryFragment extends BaseHttpFragment {
     }
 
     private void initViews() {
-        targetCashText = (TextView) findViewById2(R.id.target_cash);
-        estimateCashText = (TextView) findViewById2(R.id.estimate_cash);
-        payDealUnDoneCashText = (TextView) findViewById2(R.id.pay_deal_undone_cash);
-        payDealUnDoneNumText = (TextView) findViewById2(R.id.pay_deal_undone_count);
-        payDealDoneCashText = (TextView) findViewById2(R.id.pay_deal_done_cash);
-        payDealDoneNumText = (TextView) findViewById2(R.id.pay_deal_done_count);
-        payDealCashText = (TextView) findViewById2(R.id.pay_deal_cash);
-        payDealNumText = (TextView) findViewById2(R.id.pay_deal_count);
-        dealUnDoneCashText = (TextView) findViewById2(R.id.deal_undone_cash);
-        dealUnDoneNumText = (TextView) findViewById2(R.id.deal_undone_count);
-        dealDoneCashText = (TextView) findViewById2(R.id.deal_done_cash);
-        dealDoneNumText = (TextView) findViewById2(R.id.deal_done_count);
-        dealCashText = (TextView) findViewById2(R.id.deal_cash);
-        dealNumText = (TextView) findViewById2(R.id.deal_count);
-        targetPercentText = (TextView) findViewById2(R.id.target_percent);
-        estimatePercentText = (TextView) findViewById2(R.id.estimate_percent);
-        dealPercentText = (TextView) findViewById2(R.id.deal_percent);
-        payPercentText = (TextView) findViewById2(R.id.pay_deal_percent);
-        targetProgressBar = (ProgressBar) findViewById2(R.id.target_progress);
-        estimateProgressBar = (ProgressBar) findViewById2(R.id.estimate_progress);
-        dealProgressBar = (ProgressBar) findViewById2(R.id.deal_progress);
-        payProgressBar = (ProgressBar) findViewById2(R.id.pay_deal_progress);
-        monthText = (TextView) findViewById2(R.id.month_text);
+        targetCashText = (TextView) findViewById(R.id.target_cash);
+        estimateCashText = (TextView) findViewById(R.id.estimate_cash);
+        payDealUnDoneCashText = (TextView) findViewById(R.id.pay_deal_undone_cash);
+        payDealUnDoneNumText = (TextView) findViewById(R.id.pay_deal_undone_count);
+        payDealDoneCashText = (TextView) findViewById(R.id.pay_deal_done_cash);
+        payDealDoneNumText = (TextView) findViewById(R.id.pay_deal_done_count);
+        payDealCashText = (TextView) findViewById(R.id.pay_deal_cash);
+        payDealNumText = (TextView) findViewById(R.id.pay_deal_count);
+        dealUnDoneCashText = (TextView) findViewById(R.id.deal_undone_cash);
+        dealUnDoneNumText = (TextView) findViewById(R.id.deal_undone_count);
+        dealDoneCashText = (TextView) findViewById(R.id.deal_done_cash);
+        dealDoneNumText = (TextView) findViewById(R.id.deal_done_count);
+        dealCashText = (TextView) findViewById(R.id.deal_cash);
+        dealNumText = (TextView) findViewById(R.id.deal_count);
+        targetPercentText = (TextView) findViewById(R.id.target_percent);
+        estimatePercentText = (TextView) findViewById(R.id.estimate_percent);
+        dealPercentText = (TextView) findViewById(R.id.deal_percent);
+        payPercentText = (TextView) findViewById(R.id.pay_deal_percent);
+        targetProgressBar = (ProgressBar) findViewById(R.id.target_progress);
+        estimateProgressBar = (ProgressBar) findViewById(R.id.estimate_progress);
+        dealProgressBar = (ProgressBar) findViewById(R.id.deal_progress);
+        payProgressBar = (ProgressBar) findViewById(R.id.pay_deal_progress);
+        monthText = (TextView) findViewById(R.id.month_text);
         // The header always shows the current server month, whatever month the data covers.
         monthText.setText(TimeUtil.longToYearMonth(AppHelper.getServerTime()));
     }

@@ -84,25 +84,25 @@ public class SaleProfileFragment extends BaseDetailFragment {
         // The adapter keeps this same list, so bindClientSummary refills it in place rather than
         // replacing it.
         monthAdapter = new MonthSummaryAdapter(context, monthCounts);
-        clientLayout = (LinearLayout) findViewById2(R.id.month_client_layout);
-        View dealQuotaEntry = findViewById2(R.id.crm_sell_record_layout);
-        gridView = (NoScrollGridView) findViewById2(R.id.grid_view);
-        FrameLayout quotaContainer = (FrameLayout) this.findViewById2(R.id.quota_summary_fragment_container);
-        yearlyTargetView = (TextView) this.findViewById2(R.id.tv_account_count);
+        clientLayout = (LinearLayout) findViewById(R.id.month_client_layout);
+        View dealQuotaEntry = findViewById(R.id.crm_sell_record_layout);
+        gridView = (NoScrollGridView) findViewById(R.id.grid_view);
+        FrameLayout quotaContainer = (FrameLayout) this.findViewById(R.id.quota_summary_fragment_container);
+        yearlyTargetView = (TextView) this.findViewById(R.id.tv_account_count);
 
-        employeeLayout = (LinearLayout) findViewById2(R.id.user_info_container);
+        employeeLayout = (LinearLayout) findViewById(R.id.user_info_container);
         avatarView = (CircleImageView) employeeLayout.findViewById(R.id.album_photo);
         staffNameView = (TextView) this.employeeLayout.findViewById(R.id.tv_staff_name);
         departmentView = (TextView) this.employeeLayout.findViewById(R.id.tv_department);
         positionView = (TextView) this.employeeLayout.findViewById(R.id.tv_position);
 
-        yearlyHintView = (TextView) this.findViewById2(R.id.yearly_quota_hint);
+        yearlyHintView = (TextView) this.findViewById(R.id.yearly_quota_hint);
 
-        this.quotaLayout = (LinearLayout) findViewById2(R.id.year_target_layout);
+        this.quotaLayout = (LinearLayout) findViewById(R.id.year_target_layout);
 
         gridView.setAdapter(monthAdapter);
 
-        dealLayout = (LinearLayout) findViewById2(R.id.deal_layout);
+        dealLayout = (LinearLayout) findViewById(R.id.deal_layout);
         // Every summary section starts hidden and is shown only once its part of the response
         // arrives, so a missing entity leaves its section hidden.
         super.setViewsVisibility(View.GONE, employeeLayout, this.quotaLayout, dealLayout, clientLayout, yearlyHintView);

@@ -31,7 +31,7 @@ public class SearchSelectedClientListFragment extends SelectableClientListFragme
         super.onActivityCreated(savedInstanceState);
         TextView textView = new TextView(getActivity());
         textView.setText(AppHelper.getString2(R.string.tip_sell_record_not_exist));
-        emptyView = (RelativeLayout) findViewById2(R.id.empty_layout);
+        emptyView = (RelativeLayout) findViewById(R.id.empty_layout);
         // A plain setTextSize argument is in scaled pixels.
         textView.setTextSize(6);
         textView.setTextColor(AppHelper.getAppContext().getResources().getColor(R.color.light_grey));

@@ -31,7 +31,7 @@ public class SearchSelectedProductListFragment extends SelectedProductListFragme
         super.onActivityCreated(savedInstanceState);
         TextView textView = new TextView(getActivity());
         textView.setText(AppHelper.getString2(R.string.tip_sell_record_not_exist));
-        emptyView = (RelativeLayout) findViewById2(R.id.empty_layout);
+        emptyView = (RelativeLayout) findViewById(R.id.empty_layout);
         textView.setTextSize(6);
         textView.setTextColor(AppHelper.getAppContext().getResources().getColor(R.color.light_grey));
         textView.setPadding(DeviceUtil.dp2px(getActivity(), 32), DeviceUtil.dp2px(getActivity(), 10), DeviceUtil.dp2px(getActivity(), 32), DeviceUtil.dp2px(getActivity(), 10));

@@ -111,12 +111,12 @@ public class KpiCategoryDetailFragment extends BaseHttpFragment {
 
         // These lookups run in onActivityCreated, once the fragment's view exists, which makes
         // showAssessDetail a no-op until this point.
-        categoryListView = (NoScrollListView) findViewById2(R.id.list_accessed);
-        accessedFileList = (NoScrollListView) findViewById2(R.id.otherfilelistview);
-        unaccessedFileList = (NoScrollListView) findViewById2(R.id.kpi_listview);
-        unaccessedTitle = (TextView) findViewById2(R.id.tv_category_one);
-        dateText = (TextView) findViewById2(R.id.tv_kpi_date);
-        titleText = (TextView) findViewById2(R.id.tv_kpi_title);
+        categoryListView = (NoScrollListView) findViewById(R.id.list_accessed);
+        accessedFileList = (NoScrollListView) findViewById(R.id.otherfilelistview);
+        unaccessedFileList = (NoScrollListView) findViewById(R.id.kpi_listview);
+        unaccessedTitle = (TextView) findViewById(R.id.tv_category_one);
+        dateText = (TextView) findViewById(R.id.tv_kpi_date);
+        titleText = (TextView) findViewById(R.id.tv_kpi_title);
 
         // One listener serves both file lists, and each click reads the item from the adapter that
         // was clicked.
@@ -129,7 +129,7 @@ public class KpiCategoryDetailFragment extends BaseHttpFragment {
                 }
             }
         };
-        resultLayout = (LinearLayout) findViewById2(R.id.rl_kpi_result);
+        resultLayout = (LinearLayout) findViewById(R.id.rl_kpi_result);
         // The result area stays hidden until showAssessDetail gets a non-blank result.
         resultLayout.setVisibility(View.GONE);
         unaccessedFileList.setOnItemClickListener(listener);
@@ -140,7 +140,7 @@ public class KpiCategoryDetailFragment extends BaseHttpFragment {
         categoryAdapter = new KpiCategoryIdAdapter(getActivity(), this.categories, accessListener);
         categoryListView.setAdapter(categoryAdapter);
 
-        resultText = (TextView) findViewById2(R.id.tv_kpi_result);
+        resultText = (TextView) findViewById(R.id.tv_kpi_result);
     }
 
     /**

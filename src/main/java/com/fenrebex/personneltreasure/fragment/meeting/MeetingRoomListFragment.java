@@ -194,10 +194,10 @@ public class MeetingRoomListFragment extends BaseDateTimeSelectedListFragment {
         }
 
         private void findViews() {
-            View header = findViewById2(R.id.header);
+            View header = findViewById(R.id.header);
             ((TextView) header.findViewById(R.id.base_header_title)).setText(AppHelper.getString(R.string.room_select));
             groupSpinner = (Spinner) header.findViewById(R.id.base_month_spinner);
-            roomListView = (ExpandableListView) findViewById2(R.id.room_list);
+            roomListView = (ExpandableListView) findViewById(R.id.room_list);
         }
 
         private void selectGroup() {
