@@ -318,7 +318,7 @@ public abstract class NativeBaseFenrebexActivity extends FenrebexBaseActivity im
 
 	protected boolean isCurrentUser(EmployeeEntity staff) {
 		// A null staff counts as the current user.
-		return staff == null || AppPreferences.getInstance().getStaffId3().equals(staff.getStaffId());
+		return staff == null || AppPreferences.getInstance().getStaffId().equals(staff.getStaffId());
 	}
 
 	@Override

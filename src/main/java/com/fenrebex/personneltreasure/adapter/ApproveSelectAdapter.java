@@ -116,8 +116,8 @@ public class ApproveSelectAdapter extends BaseListAdapter<ApproveEntity> {
         }
 
         // Throws if the stored staff id is null. A null staff id on the entity just gives false.
-        String staffId3 = AppPreferences.getInstance().getStaffId3();
-        return staffId3.equals(entity.getStaffId());
+        String currentStaffId = AppPreferences.getInstance().getStaffId();
+        return currentStaffId.equals(entity.getStaffId());
     }
 
     static class ApproveSelectViewHolder {

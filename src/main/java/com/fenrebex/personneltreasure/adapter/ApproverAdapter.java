@@ -116,7 +116,7 @@ public class ApproverAdapter extends BaseListAdapter<AppraisalPersonEntity> {
 
         AppPreferences pref = AppPreferences.getInstance();
         // Compares against the logged-in staff ID from preferences.
-        return pref.getStaffId3().equals(item.getStaffId());
+        return pref.getStaffId().equals(item.getStaffId());
     }
 
     public List<EmployeeEntity> getAssessedPersons() {

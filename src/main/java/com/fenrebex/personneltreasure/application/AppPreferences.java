@@ -59,7 +59,7 @@ public class AppPreferences {
     }
 
     public String keyForUser(String key) {
-        return key + "_" + getMobileNo2();
+        return key + "_" + getMobileNo();
     }
 
     public String getString(String key, String def) {
@@ -82,7 +82,7 @@ public class AppPreferences {
         return preferences.getBoolean(key, def);
     }
 
-    private void putBoolean2(String key, boolean value) {
+    private void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
@@ -261,11 +261,11 @@ public class AppPreferences {
     }
 
     public void setSignRecord(LocationEntity location) {
-        putJson("SHARED_SIGN_RECORD" + getStaffId3(), location);
+        putJson("SHARED_SIGN_RECORD" + getStaffId(), location);
     }
 
     public LocationEntity getSignRecord() {
-        return readJson("SHARED_SIGN_RECORD" + getStaffId3(), LocationEntity.class);
+        return readJson("SHARED_SIGN_RECORD" + getStaffId(), LocationEntity.class);
     }
 
     public void setStarEntity(StarEntity starEntity) {
@@ -285,7 +285,7 @@ public class AppPreferences {
     }
 
     public void setSignEndRemind(boolean signEndRemind) {
-        putBoolean2("SHARED_SIGN_END_REMIND", signEndRemind);
+        putBoolean("SHARED_SIGN_END_REMIND", signEndRemind);
     }
 
     public boolean isSignEndRemind() {
@@ -293,7 +293,7 @@ public class AppPreferences {
     }
 
     public void setSignStartRemind(boolean signStartRemind) {
-        putBoolean2("SHARED_SIGN_START_REMIND", signStartRemind);
+        putBoolean("SHARED_SIGN_START_REMIND", signStartRemind);
     }
 
     public boolean isSignStartRemind() {
@@ -312,19 +312,19 @@ public class AppPreferences {
     }
 
     public void setLastSignTime(long lastTime) {
-        putLong2("SHARED_SIGN_LAST_TIME" + getMobileNo2(), lastTime);
+        putLong2("SHARED_SIGN_LAST_TIME" + getMobileNo(), lastTime);
     }
 
     public long getLastSignTime() {
-        return getLong("SHARED_SIGN_LAST_TIME" + getMobileNo2(), 0);
+        return getLong("SHARED_SIGN_LAST_TIME" + getMobileNo(), 0);
     }
 
     public void setLastOpenNotificationTime(long lastTime) {
-        putLong2("SHARED_SIGN_LAST_OPEN_NOTIFICATION" + getMobileNo2(), lastTime);
+        putLong2("SHARED_SIGN_LAST_OPEN_NOTIFICATION" + getMobileNo(), lastTime);
     }
 
     public long getLastOpenNotificationTime() {
-        return getLong("SHARED_SIGN_LAST_OPEN_NOTIFICATION" + getMobileNo2(), 0);
+        return getLong("SHARED_SIGN_LAST_OPEN_NOTIFICATION" + getMobileNo(), 0);
     }
 
     public void setSignAlarms(List<SignRemindEntity> signRemindEntities) {
@@ -346,11 +346,11 @@ public class AppPreferences {
         } else {
             signs.add(offLineInfo);
         }
-        putList("HTTP_OFFLINE_SIGN" + getMobileNo2(), signs);
+        putList("HTTP_OFFLINE_SIGN" + getMobileNo(), signs);
     }
 
     public List<OffLineInfo> getOfflineSigns() {
-        return readList("HTTP_OFFLINE_SIGN" + getMobileNo2(), OffLineInfo.class);
+        return readList("HTTP_OFFLINE_SIGN" + getMobileNo(), OffLineInfo.class);
     }
 
     // a null entry clears the stored logs
@@ -368,11 +368,11 @@ public class AppPreferences {
         } else {
             logs.add(operatorLog);
         }
-        putList("SHARED_SAVE_LOGS" + getStaffId3(), logs);
+        putList("SHARED_SAVE_LOGS" + getStaffId(), logs);
     }
 
     public List<OperationLog> getSaveLogs() {
-        return readList("SHARED_SAVE_LOGS" + getStaffId3(), OperationLog.class);
+        return readList("SHARED_SAVE_LOGS" + getStaffId(), OperationLog.class);
     }
 
     public void setOfflineReason(String offlineReason) {
@@ -386,18 +386,18 @@ public class AppPreferences {
     public void addOfflineSignTime(SignParam signParam) {
         List<SignParam> signParams = getOfflineSignTimes();
         signParams.add(signParam);
-        removeKey("HTTP_OFFLINE_SIGN_TIME" + getMobileNo2());
+        removeKey("HTTP_OFFLINE_SIGN_TIME" + getMobileNo());
         putList("HTTP_OFFLINE_SIGN_TIME" + getUserInfo().getUserId(), signParams);
     }
 
     public List<SignParam> getOfflineSignTimes() {
         List<SignParam> list = readList("HTTP_OFFLINE_SIGN_TIME" + getUserInfo().getUserId(), SignParam.class);
-        list.addAll(readList("HTTP_OFFLINE_SIGN_TIME" + getMobileNo2(), SignParam.class));
+        list.addAll(readList("HTTP_OFFLINE_SIGN_TIME" + getMobileNo(), SignParam.class));
         return list;
     }
 
     public void setOfflineSignTimes(List<SignParam> signParams) {
-        removeKey("HTTP_OFFLINE_SIGN_TIME" + getMobileNo2());
+        removeKey("HTTP_OFFLINE_SIGN_TIME" + getMobileNo());
         putJson("HTTP_OFFLINE_SIGN_TIME" + getUserInfo().getUserId(), signParams);
     }
 
@@ -410,7 +410,7 @@ public class AppPreferences {
     }
 
     public void setOfflineSignEnabled(boolean offlineSignEnabled) {
-        putBoolean2("APP_OFFLINE_SIGN_ENABLE", offlineSignEnabled);
+        putBoolean("APP_OFFLINE_SIGN_ENABLE", offlineSignEnabled);
     }
 
     public boolean isOfflineSignEnabled() {
@@ -418,15 +418,15 @@ public class AppPreferences {
     }
 
     public void setOfflineSignInfo(List<SignSchedule> signSchedules) {
-        putList("HTTP_OFFLINE_SIGN_INFO" + getMobileNo2(), signSchedules);
+        putList("HTTP_OFFLINE_SIGN_INFO" + getMobileNo(), signSchedules);
     }
 
     public List<SignSchedule> getOfflineSignInfo() {
-        return readList("HTTP_OFFLINE_SIGN_INFO" + getMobileNo2(), SignSchedule.class);
+        return readList("HTTP_OFFLINE_SIGN_INFO" + getMobileNo(), SignSchedule.class);
     }
 
     public void setOfflineSignStatus(boolean offlineSignStatus) {
-        putBoolean2("APP_OFFLINE_SIGN_STATUS", offlineSignStatus);
+        putBoolean("APP_OFFLINE_SIGN_STATUS", offlineSignStatus);
     }
 
     public boolean isOfflineSignStatus() {
@@ -434,11 +434,11 @@ public class AppPreferences {
     }
 
     public void setPhotoSignCondition(PhotoFaceEntity photoFaceEntity) {
-        putJson("HTTP_PHOTO_SIGN_CONDITION" + getMobileNo2(), photoFaceEntity);
+        putJson("HTTP_PHOTO_SIGN_CONDITION" + getMobileNo(), photoFaceEntity);
     }
 
     public PhotoFaceEntity getPhotoSignCondition() {
-        return readJsonOrDefault("HTTP_PHOTO_SIGN_CONDITION" + getMobileNo2(), PhotoFaceEntity.class, new PhotoFaceEntity());
+        return readJsonOrDefault("HTTP_PHOTO_SIGN_CONDITION" + getMobileNo(), PhotoFaceEntity.class, new PhotoFaceEntity());
     }
 
     public void setFaceSignNewsTime(long faceSignNewsTime) {
@@ -452,7 +452,7 @@ public class AppPreferences {
     }
 
     public void setFaceSignSound(boolean isAnnouncement) {
-        putBoolean2("FACE_SIGN_SOUND", isAnnouncement);
+        putBoolean("FACE_SIGN_SOUND", isAnnouncement);
     }
 
     public boolean isFaceSignSound() {
@@ -526,7 +526,7 @@ public class AppPreferences {
     }
 
     public String getUserPhotoUrl() {
-        String defUrl = getMobileNo2();
+        String defUrl = getMobileNo();
         return getString("SHARED_USER_PHOTO_URL", defUrl);
     }
 
@@ -543,19 +543,19 @@ public class AppPreferences {
     }
 
     public void setSignCondition(List<SignCondition> signCondition) {
-        putList("HTTP_SIGN_CONDITION" + getMobileNo2(), signCondition);
+        putList("HTTP_SIGN_CONDITION" + getMobileNo(), signCondition);
     }
 
     public List<SignCondition> getSignConditions() {
-        return readList("HTTP_SIGN_CONDITION" + getMobileNo2(), SignCondition.class);
+        return readList("HTTP_SIGN_CONDITION" + getMobileNo(), SignCondition.class);
     }
 
     public void setSignWebCondition(SignWebCondition signWebConditions) {
-        putJson("HTTP_SIGN_WEB_CONDITION" + getMobileNo2(), signWebConditions);
+        putJson("HTTP_SIGN_WEB_CONDITION" + getMobileNo(), signWebConditions);
     }
 
     public SignWebCondition getSignWebCondition() {
-        return readJson("HTTP_SIGN_WEB_CONDITION" + getMobileNo2(), SignWebCondition.class);
+        return readJson("HTTP_SIGN_WEB_CONDITION" + getMobileNo(), SignWebCondition.class);
     }
 
     public void setSignPoints(List<Long> signPoints) {
@@ -653,19 +653,19 @@ public class AppPreferences {
         putString2("HTTP_ACCOUNT_ENV_URL", accountEnvUrl);
     }
 
-    public String getMobileNo2() {
+    public String getMobileNo() {
         return getUserInfo().getMobileNo();
     }
 
-    public String getStaffId3() {
+    public String getStaffId() {
         return getUserInfo().getStaffId();
     }
 
     public EmployeeEntity buildEmployee() {
         EmployeeEntity entity = new EmployeeEntity();
-        entity.setStaffId(getStaffId3());
+        entity.setStaffId(getStaffId());
         entity.setDepartmentName(getUserDept());
-        entity.setStaffImgUrl(getMobileNo2());
+        entity.setStaffImgUrl(getMobileNo());
         entity.setStaffName(getUserInfo().getUsername());
         entity.setPositionName(getUserPosition());
         return entity;
@@ -721,7 +721,7 @@ public class AppPreferences {
     }
 
     public void setSignImage(boolean signImage) {
-        putBoolean2("SHARE_SIGN_IMAGE", signImage);
+        putBoolean("SHARE_SIGN_IMAGE", signImage);
     }
 
     public boolean isSignImage() {
@@ -756,11 +756,11 @@ public class AppPreferences {
     }
 
     public void enablePerToggle() {
-        putBoolean2("SHARED_PER_TOGGLE", true);
+        putBoolean("SHARED_PER_TOGGLE", true);
     }
 
     public void setLogStaffs(boolean isLogStaffs) {
-        putBoolean2("SHARED_LOG_STAFFS", isLogStaffs);
+        putBoolean("SHARED_LOG_STAFFS", isLogStaffs);
     }
 
     public boolean isLogStaffs() {
@@ -784,7 +784,7 @@ public class AppPreferences {
     }
 
     public void setAutoLocale(boolean autoLocale) {
-        putBoolean2("LAN_AUTO" + getAccountKey(), autoLocale);
+        putBoolean("LAN_AUTO" + getAccountKey(), autoLocale);
         if (autoLocale) {
             String locale = getSystemLocale();
             setLocale(locale);
@@ -923,7 +923,7 @@ public class AppPreferences {
     }
 
     public void markAnnouncementRead() {
-        putBoolean2("SHARED_IS_READ_20211102", true);
+        putBoolean("SHARED_IS_READ_20211102", true);
     }
 
     public boolean isAnnouncementRead() {
@@ -1036,12 +1036,8 @@ public class AppPreferences {
 
     // The names below are those other screens call; each is the member above under that name.
 
-    public String getStaffId() {
-        return getStaffId3();
-    }
-
     public String getCurrentStaffId() {
-        return getStaffId3();
+        return getStaffId();
     }
 
     public String getCurrentUid() {
@@ -1159,7 +1155,7 @@ public class AppPreferences {
     }
 
     public String getContactInfo() {
-        return getMobileNo2();
+        return getMobileNo();
     }
 
     public String getPhotoId() {

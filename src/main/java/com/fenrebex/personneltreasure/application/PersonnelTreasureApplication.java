@@ -69,7 +69,7 @@ public class PersonnelTreasureApplication extends Application {
         userStrategy.setAppVersion("5.45.5");
         userStrategy.setAppChannel("tencent");
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", true, userStrategy);
-        CrashReport.putUserData(this, "user", AppPreferences.getInstance().getMobileNo2());
+        CrashReport.putUserData(this, "user", AppPreferences.getInstance().getMobileNo());
     }
 
     @Override

@@ -33,7 +33,7 @@ public class UploadLogUtil {
 
             // When the stored mobile number matches the account key, the staff id identifies the
             // user instead of the account key.
-            if (TextUtils.equals(AppPreferences.getInstance().getMobileNo2(), AppPreferences.getInstance().getAccountKey())) {
+            if (TextUtils.equals(AppPreferences.getInstance().getMobileNo(), AppPreferences.getInstance().getAccountKey())) {
                 map.put("user", AppPreferences.getInstance().getUserInfo().getStaffId());
             } else {
                 map.put("user", AppPreferences.getInstance().getAccountKey());

@@ -68,7 +68,7 @@ public class BindCompanyPresenter {
     }
 
     private void loginWithToken(String token) {
-        AccountLoginManager.login(AppPreferences.getInstance().getMobileNo2(), token, "", "LOGIN_FREE", new ResultCallback<String>() {
+        AccountLoginManager.login(AppPreferences.getInstance().getMobileNo(), token, "", "LOGIN_FREE", new ResultCallback<String>() {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);

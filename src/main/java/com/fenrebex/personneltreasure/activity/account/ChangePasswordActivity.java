@@ -86,7 +86,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(String response) {
                 closeProgressDialog();
-                String mobileNo = AppPreferences.getInstance().getMobileNo2();
+                String mobileNo = AppPreferences.getInstance().getMobileNo();
                 ResetPasswordActivity.startForOldPassword(ChangePasswordActivity.this, mobileNo, password);
                 finish();
             }
@@ -112,7 +112,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_forget:
                 // The forgot-password flow opens with the stored mobile number already filled in.
-                ForgetPasswordMobileActivity.startWithMobile(this, AppPreferences.getInstance().getMobileNo2());
+                ForgetPasswordMobileActivity.startWithMobile(this, AppPreferences.getInstance().getMobileNo());
                 break;
             default:
                 break;

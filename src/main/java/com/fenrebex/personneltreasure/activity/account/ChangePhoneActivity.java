@@ -60,7 +60,7 @@ public class ChangePhoneActivity extends ToolbarActivity implements MobileUpdate
 
         submitButton.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
-        originPhoneText.setText(AppPreferences.getInstance().getMobileNo2());
+        originPhoneText.setText(AppPreferences.getInstance().getMobileNo());
 
         DynamicLanguageManager.getInstance().setTranslatedText((TextView) findViewById(R.id.tv_phone_origin_title), "ihr360_app_setting_safe1_00001");
         DynamicLanguageManager.getInstance().setTranslatedText((TextView) findViewById(R.id.tv_phone_new_title), "ihr360_app_setting_safe1_00008");

@@ -273,7 +273,7 @@ public class LoginCodeActivity extends ToolbarActivity implements View.OnClickLi
         setContentView(R.layout.activity_login_by_code);
         // Must be read before initView, which puts it in the field; the non-SAC submit also sends
         // it.
-        mobile = AppPreferences.getInstance().getMobileNo2();//取到 mobile
+        mobile = AppPreferences.getInstance().getMobileNo();//取到 mobile
         initView();
     }
 }

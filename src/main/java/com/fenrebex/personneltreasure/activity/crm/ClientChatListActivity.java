@@ -28,7 +28,7 @@ public class ClientChatListActivity extends BaseDoubleFragmentActivity {
 
     @Override
     protected void initLayout() {
-        String staffId = app.getStaffId3();
+        String staffId = app.getStaffId();
         recordFragment = new SaleRecordListFragment().setEmployeeId(staffId);
         estimateFragment = new EstimateListFragment().setStaffId(staffId);
         dealFragment = new DealListFragment().setEmployeeId(staffId);

@@ -35,7 +35,7 @@ public class ClientListActivity extends SelectableClientListActivity {
     protected void onClientPicked(ClientEntity client) {
         Intent intent = new Intent(context, ClientSummaryActivity.class);
         intent.putExtra("clientId", client.getId());
-        intent.putExtra("employee", app.getStaffId3());
+        intent.putExtra("employee", app.getStaffId());
         startActivity(intent);
     }
 }

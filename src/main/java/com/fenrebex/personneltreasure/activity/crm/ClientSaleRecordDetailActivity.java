@@ -165,7 +165,7 @@ public class ClientSaleRecordDetailActivity extends NativeBaseFenrebexActivity {
         bindHeader(null);
 
         // Only the staff member's own client log takes new records.
-        if (app.getStaffId3() != null && app.getStaffId3().equals(employeeId)) {
+        if (app.getStaffId() != null && app.getStaffId().equals(employeeId)) {
             setToolbarRightText(AppHelper.getString2(R.string.create), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

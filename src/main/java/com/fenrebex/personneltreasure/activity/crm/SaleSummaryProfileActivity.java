@@ -21,7 +21,7 @@ public class SaleSummaryProfileActivity extends BaseDoubleFragmentActivity {
 
     @Override
     protected void initLayout() {
-        SaleProfileFragment profileFragment = new SaleProfileFragment().setEmployeeId(app.getStaffId3());
+        SaleProfileFragment profileFragment = new SaleProfileFragment().setEmployeeId(app.getStaffId());
         DetailLoadingController profileController = new DetailLoadingController(profileFragment,
                 new DetailLoadingController.RetryListener() {
                     @Override

@@ -50,7 +50,7 @@ public class SelfClientListActivity extends BaseDoubleFragmentActivity {
      */
     private void loadClientNums() {
         ApiRequest request = new ApiRequest(baseUrl + ConstantUtil.HTTP_CLIENT_NUM, context,
-                createParamMap("staffId", app.getStaffId3()), new ClientNumParser());
+                createParamMap("staffId", app.getStaffId()), new ClientNumParser());
         executeRequest(request, false, new ResultCallback<Map<String, Integer>>() {
             @Override
             public void onError(ErrorEntity error, boolean fromCache) {

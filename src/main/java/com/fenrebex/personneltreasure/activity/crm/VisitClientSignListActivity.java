@@ -92,7 +92,7 @@ public class VisitClientSignListActivity extends BaseNormalListActivity {
                     }
                     Intent intent = new Intent(getActivity(), ClientSummaryActivity.class);
                     intent.putExtra("clientId", client.getId());
-                    intent.putExtra("employee", app.getStaffId3());
+                    intent.putExtra("employee", app.getStaffId());
                     getActivity().startActivity(intent);
                 }
             });
@@ -114,7 +114,7 @@ public class VisitClientSignListActivity extends BaseNormalListActivity {
             params.setParamsSupplier(new ParamsSupplier() {
                 @Override
                 public HashMap<String, Object> getParams() {
-                    return buildParamMap("staffId", app.getStaffId3());
+                    return buildParamMap("staffId", app.getStaffId());
                 }
             });
 

@@ -170,11 +170,11 @@ public class YearlyQuotaListActivity extends NativeBaseFenrebexActivity implemen
         totalText = (TextView) findViewById(R.id.text_total);
         rangeText = (TextView) findViewById(R.id.text_title);
 
-        // Compared below with the signed-in staff id; app.getStaffId3() is dereferenced, so it must
+        // Compared below with the signed-in staff id; app.getStaffId() is dereferenced, so it must
         // not be null, while a null extra simply takes the read-only branch.
         staffId = super.getIntent().getStringExtra("employee");
         monthQuotaList = new ArrayList<>();
-        if (app.getStaffId3().equals(staffId)) {
+        if (app.getStaffId().equals(staffId)) {
             // The true flag and the listener make rows editable and keep the total in step with
             // edits.
             MonthQuotaAdapter adapter = new MonthQuotaAdapter(context, monthQuotaList, true);
@@ -183,7 +183,7 @@ public class YearlyQuotaListActivity extends NativeBaseFenrebexActivity implemen
         } else {
             listView.setAdapter(new MonthQuotaAdapter(context, monthQuotaList, false));
         }
-        if (app.getStaffId3().equals(staffId)) {
+        if (app.getStaffId().equals(staffId)) {
             super.setToolbarRightText(AppHelper.getString2(R.string.commit), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -548,7 +548,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
-        params.put("probationStaffId", AppPreferences.getInstance().getStaffId3());
+        params.put("probationStaffId", AppPreferences.getInstance().getStaffId());
         H5ApiClient.createInstance().getWithQuery(widgetEntity.getDataFetchUri(), params, new ResultCallback<String>() {
             @Override
             public void onResponse(String response) {

@@ -185,7 +185,7 @@ public class HomePresenter {
         H5ApiClient.createInstance().postJsonMap(ConstantUtil.HTTP_SAVE_LOG, params, new ResultCallback<String>() {
             @Override
             public void onResponse(String response) {
-                AppPreferences.getInstance().removeKey("SHARED_SAVE_LOGS" + AppPreferences.getInstance().getStaffId3());
+                AppPreferences.getInstance().removeKey("SHARED_SAVE_LOGS" + AppPreferences.getInstance().getStaffId());
             }
         });
     }
@@ -220,7 +220,7 @@ public class HomePresenter {
         H5ApiClient.createInstance().postJsonMap(ConstantUtil.HTTP_ATTENDANCE_OFFLINE_SIGN, params, new ResultCallback<String>() {
             @Override
             public void onResponse(String response) {
-                AppPreferences.getInstance().removeKey("HTTP_OFFLINE_SIGN" + AppPreferences.getInstance().getMobileNo2());
+                AppPreferences.getInstance().removeKey("HTTP_OFFLINE_SIGN" + AppPreferences.getInstance().getMobileNo());
             }
         });
     }

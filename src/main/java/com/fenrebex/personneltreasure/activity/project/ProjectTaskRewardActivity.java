@@ -485,7 +485,7 @@ public class ProjectTaskRewardActivity extends NativeBaseFenrebexActivity {
             if (!this.gridAdapter.hasTips(this.gridAdapter.getPositionByStaffId(staffId))) {
                 RewardEntity reward = new RewardEntity();
                 reward.setReason(reason);
-                reward.setSenderId(this.app.getStaffId3());
+                reward.setSenderId(this.app.getStaffId());
                 reward.setTargetStaffId(staffId);
                 reward.setEventId(this.taskId);
                 reward.setNumber(Integer.valueOf(this.rewardCount));

@@ -55,7 +55,7 @@ public class RewardDetailBoardActivity extends NativeBaseFenrebexActivity {
         setupBackNavigation();
         staffId = getIntent().getStringExtra("staffId");
         if (StringMoneyUtils.isBlank(staffId)) {
-            staffId = app.getStaffId3();
+            staffId = app.getStaffId();
         }
 
         nameText = (TextView) findViewById(R.id.tv_employee_name);

@@ -109,7 +109,7 @@ public class SelfRewardBoardDetailActivity extends NativeBaseFenrebexActivity {
      */
     private HashMap<String, Object> buildRankParams() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("staffId", app.getStaffId3());
+        params.put("staffId", app.getStaffId());
         params.put("rankType", RankPeriod.RANK_YEAR.getRankType());
         params.put(ConstantUtil.PAGE_NUMBER, (rankPageNo <= 0 ? 1 : rankPageNo));
         params.put(ConstantUtil.ORDER_BY, 1);

@@ -215,7 +215,7 @@ public class SendRewardActivity extends NativeBaseFenrebexActivity {
             return;
         }
         canShowProgress = false;
-        HashMap<String, Object> params = super.createParamMap("senderId", app.getStaffId3());
+        HashMap<String, Object> params = super.createParamMap("senderId", app.getStaffId());
         params.put("targetStaffId", selectedEmployee.getStaffId());
         params.put("reason", super.readText(reasonEditText));
         // The number is sent as the raw text that validateForm accepted.

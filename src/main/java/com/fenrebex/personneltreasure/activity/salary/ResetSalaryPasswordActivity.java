@@ -42,7 +42,7 @@ public class ResetSalaryPasswordActivity extends NativeBaseFenrebexActivity {
         setToolbarMiddleText(AppHelper.getString2(R.string.reset_salary_password_title));
 
         TextView mobileView = (TextView) findViewById(R.id.tv_salary_mobile);
-        mobileView.setText(String.format(AppHelper.getString2(R.string.salary_code_sent_to_x), maskMobile(app.getMobileNo2())));
+        mobileView.setText(String.format(AppHelper.getString2(R.string.salary_code_sent_to_x), maskMobile(app.getMobileNo())));
         codeEdit = (EditText) findViewById(R.id.et_salary_code);
         passwordEdit = (EditText) findViewById(R.id.et_salary_new_password);
         passwordAgainEdit = (EditText) findViewById(R.id.et_salary_new_password_again);

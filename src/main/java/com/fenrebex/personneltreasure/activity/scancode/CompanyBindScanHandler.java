@@ -49,7 +49,7 @@ public class CompanyBindScanHandler extends ScanHandler {
                 secretKeyForBind = uri.getQueryParameter("secretKeyForBind");
                 companyId = uri.getQueryParameter("companyId");
                 qrCodeSecretKey = uri.getQueryParameter("qrCodeSecretKeyForBind");
-                mobileNo = AppPreferences.getInstance().getMobileNo2();
+                mobileNo = AppPreferences.getInstance().getMobileNo();
                 if (CheckUtils.isNotEmpty(companyId) && CheckUtils.isNotEmpty(secretKeyForBind) && CheckUtils.isNotEmpty(qrCodeSecretKey)) {
                     // 二维码中的域名需属于当前账号的服务地址
                     if (!belongsToAccountServer(uri)) {
@@ -76,7 +76,7 @@ public class CompanyBindScanHandler extends ScanHandler {
     }
 
     private void loginWithToken(String token) {
-        AccountLoginManager.login(AppPreferences.getInstance().getMobileNo2(), token,
+        AccountLoginManager.login(AppPreferences.getInstance().getMobileNo(), token,
                 "", "LOGIN_FREE", new ResultCallback<String>() {
                     @Override
                     public void onError(Throwable error) {

@@ -38,7 +38,7 @@ public class ScanCodeResultHandler extends ScanHandler {
 
         // Logs in with the stored mobile number and the session code returned by the bind call,
         // using the "LOGIN_FREE" type instead of a password.
-        AccountLoginManager.login(AppPreferences.getInstance().getMobileNo2(), sessionCode, "",
+        AccountLoginManager.login(AppPreferences.getInstance().getMobileNo(), sessionCode, "",
                 "LOGIN_FREE", new ResultCallback<String>() {
                     @Override
                     public void onError(Throwable error) {
@@ -164,7 +164,7 @@ public class ScanCodeResultHandler extends ScanHandler {
                 secretKeyForBind = uri.getQueryParameter("secretKeyForBind");
                 companyId = uri.getQueryParameter("companyId");
                 userSecretKeyForBind = uri.getQueryParameter("userSecretKeyForBind");
-                mobileNo = AppPreferences.getInstance().getMobileNo2();
+                mobileNo = AppPreferences.getInstance().getMobileNo();
 
                 // All three of companyId, secretKeyForBind and userSecretKeyForBind are needed for
                 // the entry check; userId may be missing.

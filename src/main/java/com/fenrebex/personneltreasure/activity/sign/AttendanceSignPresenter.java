@@ -463,7 +463,7 @@ public class AttendanceSignPresenter implements LocationCallback {
             HashMap<String, Object> map = new HashMap<>();
             map.put("biz", "offlineSign");
             map.put("companyId", AppPreferences.getInstance().getUserInfo().getCurrentCompany().getCompanyId());
-            map.put("staffId", AppPreferences.getInstance().getStaffId3());
+            map.put("staffId", AppPreferences.getInstance().getStaffId());
             map.put("appAgent", "Android");
             map.put("error", message);
             ApiClient.getInstance().getWithQuery(url, map, new ResultCallback<String>() {

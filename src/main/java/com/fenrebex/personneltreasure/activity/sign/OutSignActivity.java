@@ -219,7 +219,7 @@ public class OutSignActivity extends BaseApplyActivity implements View.OnClickLi
         initView();
         initRecycler();
 
-        presenter.loadSignDetail(signDate, AppPreferences.getInstance().getStaffId3());
+        presenter.loadSignDetail(signDate, AppPreferences.getInstance().getStaffId());
         presenter.loadApprovalProcess();
     }
 

@@ -47,7 +47,7 @@ public class RecordFragment extends BaseFragment {
             reportDate = getArguments().getLong("date", System.currentTimeMillis());
             // The argument key is "stuffId", not "staffId"; callers must put the id under this
             // exact key or the stored staff id is used.
-            staffId = getArguments().getString("stuffId", AppPreferences.getInstance().getStaffId3());
+            staffId = getArguments().getString("stuffId", AppPreferences.getInstance().getStaffId());
         }
         // Order matters: initViews fills reportDate before loadStatistics sends it, and
         // initAdapter must create the adapter before any response reaches applyStatistics.

@@ -95,7 +95,7 @@ public class SignAppealActivity extends MediaActivity implements SignScheduleVie
 
         // Only the owner's own record can be appealed. For anyone else, submit, approver and
         // action areas are hidden and the record list switches to mode 1.
-        if (!TextUtils.equals(employee.getStaffId(), AppPreferences.getInstance().getStaffId3())) {
+        if (!TextUtils.equals(employee.getStaffId(), AppPreferences.getInstance().getStaffId())) {
             submitButton.setVisibility(View.GONE);
             approverContainer.setVisibility(View.GONE);
             actionLayout.setVisibility(View.GONE);

@@ -116,14 +116,14 @@ public class SignRecordActivity extends ToolbarActivity {
             case 0:
                 // Comparing against the logged-in staff id picks the first-person title; otherwise
                 // the staff name is filled into a format string.
-                if (TextUtils.equals(employee.getStaffId(), AppPreferences.getInstance().getStaffId3())) {
+                if (TextUtils.equals(employee.getStaffId(), AppPreferences.getInstance().getStaffId())) {
                     setToolbarMiddleText(CommonUtil.getString(R.string.common_1805034965_memory));
                 } else {
                     setToolbarMiddleText(String.format(CommonUtil.getString(R.string.common_1808270286_member_attrecord), employee.getStaffName()));
                 }
                 break;
             case 1:
-                if (TextUtils.equals(employee.getStaffId(), AppPreferences.getInstance().getStaffId3())) {
+                if (TextUtils.equals(employee.getStaffId(), AppPreferences.getInstance().getStaffId())) {
                     setToolbarMiddleText(CommonUtil.getString(R.string.common_1809000873_my_record));
                 } else {
                     setToolbarMiddleText(String.format(CommonUtil.getString(R.string.common_1808270285_manager_record), employee.getStaffName()));

@@ -396,7 +396,7 @@ public class SignWebActivity extends ToolbarActivity implements SignMainView, Vi
                 if (titles.size() == 1) {
                     h5Url = CommonUtil.getH5BaseUrl() + h5ModelList.get(0).getUri() + presenter.location.getLongitude() + "/" + presenter.location.getLatitude() + "/" +
                             presenter.location.getLocationName() + presenter.location.getAddressName() +
-                            "?type=initiate" + "&phone=" + AppPreferences.getInstance().getMobileNo2();
+                            "?type=initiate" + "&phone=" + AppPreferences.getInstance().getMobileNo();
                     startFaceOrWebSign();
                 } else {
                     ListPickerDialog dialog = new ListPickerDialog(this);
@@ -406,7 +406,7 @@ public class SignWebActivity extends ToolbarActivity implements SignMainView, Vi
                         public void onItemChosen(int position) {
                             h5Url = CommonUtil.getH5BaseUrl() + h5ModelList.get(position).getUri() + presenter.location.getLongitude() + "/" + presenter.location.getLatitude() + "/" +
                                     presenter.location.getLocationName() + presenter.location.getAddressName() +
-                                    "?type=initiate" + "&phone=" + AppPreferences.getInstance().getMobileNo2();
+                                    "?type=initiate" + "&phone=" + AppPreferences.getInstance().getMobileNo();
                             startFaceOrWebSign();
                         }
                     });
@@ -561,7 +561,7 @@ public class SignWebActivity extends ToolbarActivity implements SignMainView, Vi
                         if (titles.size() == 1) {
                             h5Url = CommonUtil.getH5BaseUrl() + h5ModelList.get(0).getUri() + presenter.location.getLongitude() + "/" + presenter.location.getLatitude() + "/" +
                                     presenter.location.getLocationName() + presenter.location.getAddressName() +
-                                    "?type=initiate" + "&phone=" + AppPreferences.getInstance().getMobileNo2();
+                                    "?type=initiate" + "&phone=" + AppPreferences.getInstance().getMobileNo();
                             startFaceOrWebSign();
                         } else {
                             ListPickerDialog dialog = new ListPickerDialog(this);
@@ -571,7 +571,7 @@ public class SignWebActivity extends ToolbarActivity implements SignMainView, Vi
                                 public void onItemChosen(int position) {
                                     h5Url = CommonUtil.getH5BaseUrl() + h5ModelList.get(position).getUri() + presenter.location.getLongitude() + "/" + presenter.location.getLatitude() + "/" +
                                             presenter.location.getLocationName() + presenter.location.getAddressName() +
-                                            "?type=initiate" + "&phone=" + AppPreferences.getInstance().getMobileNo2();
+                                            "?type=initiate" + "&phone=" + AppPreferences.getInstance().getMobileNo();
                                     startFaceOrWebSign();
                                 }
                             });

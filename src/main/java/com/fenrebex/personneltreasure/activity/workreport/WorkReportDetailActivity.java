@@ -286,7 +286,7 @@ public class WorkReportDetailActivity extends BaseKeyBoardPullRefreshListActivit
             Intent intent = new Intent();
             // Tells the caller whether the report belongs to the current user. No result is set if
             // the detail never loaded.
-            intent.putExtra("isSelf", app.getStaffId3().equalsIgnoreCase(proposer.getStaffId()));
+            intent.putExtra("isSelf", app.getStaffId().equalsIgnoreCase(proposer.getStaffId()));
             setResult(RESULT_OK, intent);
         }
         finish();

@@ -471,7 +471,7 @@ public class WorkFeedbackAdapter extends BaseListAdapter<WorkFeedbackEntity> {
         final EmployeeEntity person = getPersonAt(position);
         // isSelf compares the signed-in staff id with the author's id and is false when there is
         // no author.
-        final boolean isSelf = (person != null && app.getStaffId3().equals(person.getStaffId()));
+        final boolean isSelf = (person != null && app.getStaffId().equals(person.getStaffId()));
 
         bindPerson(person, holder);
         bindDetail(getDetailAt(position), holder, isSelf);

@@ -173,7 +173,7 @@ public class WorkReportAdapter extends BaseListAdapter<Map<String, Object>> {
         EmployeeEntity employee = getEmployeeAt(position);
         // The stored staff id is the receiver of equals, so a null employee staff id gives false
         // rather than throwing.
-        return employee != null && AppPreferences.getInstance().getStaffId3().equals(employee
+        return employee != null && AppPreferences.getInstance().getStaffId().equals(employee
                 .getStaffId());
     }
 

@@ -63,7 +63,7 @@ public class KpiContentAdapter extends BaseListAdapter<Map<String, Object>> {
         for (AppraisalPersonEntity person : persons) {
             // The session staff id is the receiver of equals, so it must not be null; a null
             // person staff id just fails to match.
-            if (this.session.getStaffId3().equals(person.getStaffId())) {
+            if (this.session.getStaffId().equals(person.getStaffId())) {
                 return super.isTrue(person.getIsHasAssessed());
             }
         }

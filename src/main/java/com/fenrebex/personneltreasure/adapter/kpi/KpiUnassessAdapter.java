@@ -59,7 +59,7 @@ public class KpiUnassessAdapter extends BaseListAdapter<Map<String, Object>> {
         for(AppraisalPersonEntity entity : ppraisalPersonEntitys){
             // Calling equals on the stored staff ID means a null current staff ID throws; a null
             // entry ID just fails to match.
-            if(preferences.getStaffId3().equals(entity.getStaffId())){
+            if(preferences.getStaffId().equals(entity.getStaffId())){
                 return super.isTrue(entity.getIsHasAssessed());
             }
         }

@@ -88,7 +88,7 @@ public class ProjectTaskCardAdapter extends BaseListAdapter<ProjectTaskEntity> {
         if (!isValidIndex(items, index)) {
             return false;
         }
-        String staffId = AppPreferences.getInstance().getStaffId3();
+        String staffId = AppPreferences.getInstance().getStaffId();
         ProjectTaskEntity task = items.get(index);
         if (task == null || isListEmpty(task.getAssigneeList())) {
             return false;

@@ -253,7 +253,7 @@ public class EstimateListFragment extends BottomPullRefreshListFragment {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                String curId = app.getStaffId3();
+                String curId = app.getStaffId();
                 // Only the owner of an estimate may open the delete dialog; returning false lets
                 // the long click fall through otherwise.
                 boolean allow = curId.equals(getStaffIdAt(position - 1));

@@ -57,8 +57,8 @@ public class MonthRecordListFragment extends SaleRecordListFragment {
             @Override
             public HashMap<String, Object> getParams() {
                 // needDraft is true only when the viewed employee is the signed-in staff member.
-                // This throws if app.getStaffId3() returns null.
-                HashMap<String, Object> m = buildParamMap("needDraft", app.getStaffId3()
+                // This throws if app.getStaffId() returns null.
+                HashMap<String, Object> m = buildParamMap("needDraft", app.getStaffId()
                         .equals(getEmployeeId()));
                 m.put("staffId", getEmployeeId());
                 // Read when the request is built, not when the supplier is created, so the latest

@@ -232,7 +232,7 @@ public class SaleProfileFragment extends BaseDetailFragment {
     // True when the shown profile belongs to the signed-in staff member
     private boolean isSelf() {
         // This throws if the current staff id is null. A null employeeId simply gives false.
-        return app.getStaffId3().equals(employeeId);
+        return app.getStaffId().equals(employeeId);
     }
 
     /**

@@ -174,7 +174,7 @@ public class SaleRecordListFragment extends BottomPullRefreshListFragment {
             @Override
             public HashMap<String, Object> getParams() {
                 // Drafts are only requested for the signed-in staff member's own records
-                HashMap<String, Object> result = buildParamMap("needDraft", app.getStaffId3().equals(employeeId));
+                HashMap<String, Object> result = buildParamMap("needDraft", app.getStaffId().equals(employeeId));
                 result.put("staffId", employeeId);
                 return result;
             }

@@ -98,7 +98,7 @@ public class SelfDealClientListFragment extends BottomPullRefreshListFragment {
                 }
                 
                 Intent intent = new Intent(getActivity(), ClientSummaryActivity.class);
-                intent.putExtra("employee", app.getStaffId3());
+                intent.putExtra("employee", app.getStaffId());
                 intent.putExtra("clientId", clientId);
                 getActivity().startActivity(intent);
             }

@@ -265,13 +265,13 @@ public class BeReportedWorkReportListFragment extends BaseObserverListFragment {
                     if (employeeEntity == null) {
                         continue;
                     }
-                    if (this.app.getStaffId3().equals(employeeEntity.getStaffId()) && WorkReportFilterType.APPLY == this.filter) {
+                    if (this.app.getStaffId().equals(employeeEntity.getStaffId()) && WorkReportFilterType.APPLY == this.filter) {
                         list.add(map);
                     } else {
                         if (WorkReportFilterType.APPROVE != this.filter) {
                             continue;
                         }
-                        if (this.app.getStaffId3().equals(employeeEntity.getStaffId())) {
+                        if (this.app.getStaffId().equals(employeeEntity.getStaffId())) {
                             continue;
                         }
                         list.add(map);

@@ -480,7 +480,7 @@ public class SignJobsTest {
         session.login();
         SignWebActivity page = signPageOffersTheSign(31.2305, 121.4738);
         application.getSharedPreferences(application.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString("HTTP_OFFLINE_SIGN_TIME" + AppPreferences.getInstance().getMobileNo2(), "[{\"signTime\":\"08:00\"}]").commit();
+                .putString("HTTP_OFFLINE_SIGN_TIME" + AppPreferences.getInstance().getMobileNo(), "[{\"signTime\":\"08:00\"}]").commit();
         AppPreferences.getInstance().setLastSignTime(0);
         page.findViewById(R.id.stv_sign_icon).performClick();
         waitFor(() -> AppPreferences.getInstance().getOfflineSignTimes().size() >= 2);

@@ -99,7 +99,7 @@ public class ChangeCompanyAdapter extends BaseQuickAdapter<BoundCompanyEntity, B
      * from the rebind call.
      */
     private void loginWithToken(String token) {
-        AccountLoginManager.login(AppPreferences.getInstance().getMobileNo2(), token, "", "LOGIN_FREE", new ResultCallback<String>() {
+        AccountLoginManager.login(AppPreferences.getInstance().getMobileNo(), token, "", "LOGIN_FREE", new ResultCallback<String>() {
             @Override
             public void onError(Throwable throwable) {
                 loadingDialog.dismiss();

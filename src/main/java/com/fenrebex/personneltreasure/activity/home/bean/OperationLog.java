@@ -39,7 +39,7 @@ public class OperationLog {
         // The operator is recorded by the stored mobile number at the time of logging, not passed
         // in.
         this.operatorContact =
-                AppPreferences.getInstance().getMobileNo2();
+                AppPreferences.getInstance().getMobileNo();
         AppPreferences.getInstance().addSaveLog(this);
     }
 

@@ -89,7 +89,7 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
 
             for (AppraisalPersonEntity person : appraisalList) {
                 // The session staff id must be non-null, since equals is called on it.
-                if (app.getStaffId3().equals(person.getStaffId()) && super.isTrue(person.getIsHasAssessed())) {
+                if (app.getStaffId().equals(person.getStaffId()) && super.isTrue(person.getIsHasAssessed())) {
                     assessed = true;
                     break;
                 }
@@ -119,7 +119,7 @@ public abstract class BaseKpiAssessActivity extends NativeBaseFenrebexActivity {
     protected void showWorkerInfo(WorkerEntity workerEntity) {
         // The worker panel is hidden when no worker is returned or when the user is looking at
         // their own record.
-        if (workerEntity != null && !app.getStaffId3().equals(workerEntity.getStaffId())) {
+        if (workerEntity != null && !app.getStaffId().equals(workerEntity.getStaffId())) {
             super.setViewsVisibility(View.VISIBLE, workerInfoLayout);
             super.loadImage(
                 new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(avatarImage, false),

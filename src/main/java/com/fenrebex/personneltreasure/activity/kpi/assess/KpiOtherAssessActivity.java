@@ -421,7 +421,7 @@ public class KpiOtherAssessActivity extends BaseKpiAssessActivity {
     }
     String url = baseUrl + "api/honour/senderKpiHonour/v1";
     HashMap<String, Object> params = super.createParamMap("eventId", getDetailId());
-    params.put("senderId", app.getStaffId3());
+    params.put("senderId", app.getStaffId());
     params.put("targetStaffId", targetWorker.getStaffId());
     params.put("reason", reasonEdit.getText().toString().trim());
     params.put("number", honourNumber);

@@ -54,7 +54,7 @@ public class KpiSelfAssessedHistoryListFragment
                         break;
                     }
                     AppraisalPersonEntity appraisal = iterator.next();
-                    if (!app.getStaffId3().equals(appraisal.getStaffId())) {
+                    if (!app.getStaffId().equals(appraisal.getStaffId())) {
                         continue;
                     }
                     appraisal.setIsHasAssessed(Boolean.TRUE);

@@ -389,7 +389,7 @@ public class KpiAccessedDetailActivity extends BaseBusinessDetailActivity {
 
     protected boolean isCurrentUserAssessed() {
         //是否考核的是自己
-        return worker != null && app.getStaffId3().equals(worker.getStaffId());
+        return worker != null && app.getStaffId().equals(worker.getStaffId());
     }
 
     protected void showPreviousItem() {

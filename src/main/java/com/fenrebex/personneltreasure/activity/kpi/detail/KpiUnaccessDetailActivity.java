@@ -66,7 +66,7 @@ public class KpiUnaccessDetailActivity extends KpiAccessedDetailActivity {
     }
 
     private boolean isCurrentStaff(AppraisalPersonEntity p) {
-        return (p != null) && (app.getStaffId3().equals(p.getStaffId()));
+        return (p != null) && (app.getStaffId().equals(p.getStaffId()));
     }
 
     /**
