@@ -757,7 +757,7 @@ public abstract class BaseBusinessApproveDetailActivity extends BaseBusinessDeta
 			public void onClick(View v) {
 				RewardDialog dialog = new RewardDialog(BaseBusinessApproveDetailActivity.this);
 				dialog.setRemark(targetStaffName);
-				// Through this dialog the reward is limited to one.
+				// Honour type 1: the limit is the overtime honour number.
 				dialog.setHonourType(1);
 				dialog.setConfirmListener(new RewardDialog.ConfirmListener() {
 					@Override
