@@ -150,6 +150,10 @@ public class WorkReportAdapter extends BaseListAdapter<Map<String, Object>> {
             // takes up space in the row.
             viewHolder.unreadIconView.setVisibility(super.isTrue(report.getHasUnreadMessage()) ?
                     View.VISIBLE : View.INVISIBLE);
+            if (report.getReportDate() != null) {
+                viewHolder.reportDateText.setText(TimeUtil.longToYearMonthDayTime(report.getReportDate()));
+                viewHolder.reportDateText.setVisibility(View.VISIBLE);
+            }
             // The default icon is set first so a recycled row never keeps the icon of a previous
             // type. It stays hidden when the type is unknown.
             viewHolder.typeIconView.setImageResource(R.drawable.default_work_report);

@@ -19,6 +19,7 @@ import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.bean.EmployeeEntity;
 import com.fenrebex.personneltreasure.helper.JsonCache;
+import com.fenrebex.personneltreasure.util.TimeUtil;
 
 import java.util.Arrays;
 
@@ -102,5 +103,11 @@ public class WorkReportJobsTest {
         assertEquals("s1", feedback.getString("staffId"));
         assertNotNull("the reloaded detail shows the feedback", findText(detail, "Well done, keep it up."));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_comment_button).getVisibility());
+    }
+
+    @Test
+    public void aSentReportIsListedWithItsDate() {
+        WorkReportListActivity toApprove = list(WorkReportFilterType.APPROVE);
+        assertNotNull(findText(toApprove, TimeUtil.longToYearMonthDayTime(1765000000000L)));
     }
 }
