@@ -186,9 +186,9 @@ public class WorkReportAdapter extends BaseListAdapter<Map<String, Object>> {
         View itemView;
         WorkReportAdapterViewHolder viewHolder;
         WorkReportEntity report = getReportAt(position);
-        // A position with no report returns convertView unchanged, which may be null.
+        // A position with no report is shown as a report row holding only what its map has.
         if (report == null) {
-            return convertView;
+            report = new WorkReportEntity();
         }
         // The draft flag decides both the layout chosen here and the binder chosen below, so the
         // two checks must stay in agreement.

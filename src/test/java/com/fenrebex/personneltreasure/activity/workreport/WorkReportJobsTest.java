@@ -13,15 +13,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
+import com.fenrebex.personneltreasure.adapter.feedback.WorkReportAdapter;
 import com.fenrebex.personneltreasure.bean.EmployeeEntity;
 import com.fenrebex.personneltreasure.helper.JsonCache;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -109,5 +114,16 @@ public class WorkReportJobsTest {
     public void aSentReportIsListedWithItsDate() {
         WorkReportListActivity toApprove = list(WorkReportFilterType.APPROVE);
         assertNotNull(findText(toApprove, TimeUtil.longToYearMonthDayTime(1765000000000L)));
+    }
+
+    @Test
+    public void aRowWithoutItsReportStillShowsItsWriter() {
+        EmployeeEntity ben = new EmployeeEntity();
+        ben.setStaffName("Ben Ortiz");
+        Map<String, Object> row = new HashMap<>();
+        row.put(EmployeeEntity.class.getName(), ben);
+        WorkReportListActivity list = list(WorkReportFilterType.ALL);
+        View view = new WorkReportAdapter(list, Arrays.asList(row)).getView(0, null, new ListView(list));
+        assertEquals("Ben Ortiz", ((TextView) view.findViewById(R.id.name)).getText().toString());
     }
 }
