@@ -130,9 +130,9 @@ public class KpiAssessAdapter extends BaseListAdapter<Map<String, Object>> {
         TextView tagText;
         @ViewInject(R.id.tv_assess_title)
         TextView titleText;
-        @ViewInject(R.id.tv_assess_cycle)
-        TextView dateText;
         @ViewInject(R.id.tv_assess_date)
+        TextView dateText;
+        @ViewInject(R.id.tv_assess_cycle)
         TextView cycleText;
         @ViewInject(R.id.civ_attend_icon)
         CircleImageView cycleIcon;

@@ -36,6 +36,7 @@ import com.fenrebex.personneltreasure.activity.kpi.scheme.KpiAssessListActivity;
 import com.fenrebex.personneltreasure.activity.kpi.scheme.KpiSchemeSelectActivity;
 import com.fenrebex.personneltreasure.activity.kpi.scheme.LaunchKpiAssessActivity;
 import com.fenrebex.personneltreasure.application.AppPreferences;
+import com.fenrebex.personneltreasure.approve.ReportPeriod;
 import com.fenrebex.personneltreasure.bean.EmployeeEntity;
 import com.fenrebex.personneltreasure.bean.StarEntity;
 import com.fenrebex.personneltreasure.helper.JsonCache;
@@ -158,6 +159,16 @@ public class KpiJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.noButton).performClick();
         idle();
         assertEquals("APPROVED", session.store().find("attendanceApplications", "applicationId", "ks2").getString("status"));
+    }
+
+    @Test
+    public void aSchemeIsListedWithItsPeriodOnTheCycleLine() {
+        KpiAssessListActivity home = Robolectric.buildActivity(KpiAssessListActivity.class).setup().get();
+        home.findViewById(R.id.tv_menu_1).performClick();
+        KpiSchemeApplyApproveListActivity schemes = Robolectric.buildActivity(KpiSchemeApplyApproveListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals(R.id.tv_assess_cycle, shown(schemes, ReportPeriod.QUARTER.getName()).getId());
     }
 
     @Test
