@@ -33,8 +33,7 @@ public class SignAdapter extends BaseQuickAdapter<SignSchedule.ScheduleBlock, Ba
     long currentTime;
     private Context context;
     /**
-     * True when setScheduleData is called again with the same currentTime as before; it then keeps
-     * the unsigned rows from being reset to the "click to sign" prompt.
+     * True when setScheduleData is called again with the same currentTime as before.
      */
     private boolean sameDay;//是不是同一天签到
 
@@ -56,16 +55,10 @@ public class SignAdapter extends BaseQuickAdapter<SignSchedule.ScheduleBlock, Ba
 
         } else {//没有签到
             if ("SIGN_IN".equals(type)) {
-                // When sameDay is true the text is not set at all, so a recycled view keeps
-                // whatever text it held before.
-                if (!sameDay) {
-                    textView.setText(R.string.click_sign_in);
-                }
+                textView.setText(R.string.click_sign_in);
 
             } else {
-                if (!sameDay) {
-                    textView.setText(R.string.click_sign_out);
-                }
+                textView.setText(R.string.click_sign_out);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.fenrebex.personneltreasure.activity.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -272,6 +273,30 @@ public class SignJobsTest {
         // the day is fetched again and the sign-out shows its time
         final TextView signOut = row(blocks, 0).findViewById(R.id.tv_sign_out_text);
         waitFor(() -> !signOut.getText().toString().equals(page.getString(R.string.click_sign_out)));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aShiftChangedForTheDayShowsOnlyItsOwnSigns() throws Exception {
+        session.store().find("employees", "staffId", "s1").put("hourlyWorker", true);
+        session.store().list("signShifts").add(JSON.parseObject("{id:'early',name:'Early',abbr:'E',workTime:['00:00','00:02']}"));
+        session.store().list("signShifts").add(JSON.parseObject("{id:'long',name:'Long',abbr:'L',workTime:['00:00','23:58']}"));
+        session.store().object("signSchedules").put("s1|" + today(), JSON.parseArray("['early']"));
+        long signedOut = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(today()).getTime() + 90000;
+        session.store().add("signRecords", new JSONObject(true).fluentPut("staffId", "s1").fluentPut("signTime", signedOut));
+        session.login();
+        ActivityController<SignActivity> controller = next(tapSignTile(), SignActivity.class);
+        RecyclerView blocks = controller.get().findViewById(R.id.recycler_sign);
+        TextView signOut = row(blocks, 0).findViewById(R.id.tv_sign_out_text);
+        assertNotEquals(controller.get().getString(R.string.click_sign_out), signOut.getText().toString());
+
+        // the day's shift is changed to the long one, where that sign is the sign-in
+        session.store().object("signSchedules").put("s1|" + today(), JSON.parseArray("['long']"));
+        controller.pause().stop().restart().resume();
+        waitFor(() -> !((TextView) row(blocks, 0).findViewById(R.id.tv_sign_in_text)).getText().toString()
+                .equals(controller.get().getString(R.string.click_sign_in)));
+        assertEquals(controller.get().getString(R.string.click_sign_out),
+                ((TextView) row(blocks, 0).findViewById(R.id.tv_sign_out_text)).getText().toString());
         controller.pause().stop().destroy();
     }
 
