@@ -51,9 +51,6 @@ public class SearchFlowLayout extends ViewGroup {
             int subChildWidth = subChild.getMeasuredWidth();
             int subChildHeight = subChild.getMeasuredHeight();
 
-            // Row height is the tallest child seen in the current row so far.
-            subChildHeightPlaceHolder = Math.max(subChildHeight, subChildHeightPlaceHolder);
-
             // Wrapping moves down by the finished row's height and starts the new row's height
             // from this child.
             if(childReightPlaceHolder + subChildWidth + rightSpace > width){
@@ -61,6 +58,9 @@ public class SearchFlowLayout extends ViewGroup {
                 childTopPlaceHolder += subChildHeightPlaceHolder;
                 subChildHeightPlaceHolder = subChildHeight;
             }
+
+            // Row height is the tallest child seen in the current row so far.
+            subChildHeightPlaceHolder = Math.max(subChildHeight, subChildHeightPlaceHolder);
 
             subChild.layout(childReightPlaceHolder, childTopPlaceHolder,
                     childReightPlaceHolder + subChildWidth, childTopPlaceHolder + subChildHeight);

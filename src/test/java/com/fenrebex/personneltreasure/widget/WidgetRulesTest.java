@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The rules the custom widgets rest on: where the sign day's marks go and which keep their time,
@@ -123,5 +124,23 @@ public class WidgetRulesTest {
         assertEquals(oneLine, tags.getChildAt(2).getTop());
         tags.getChildAt(2).performClick();
         assertEquals("[2]", tapped.toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTallerSearchTagThatWrapsStartsRightBelowTheRowBefore() {
+        SearchFlowLayout tags = new SearchFlowLayout(activity);
+        tags.setAllFlowTab(new ArrayList<>(Arrays.asList("Leave", "Overtime on public holidays and weekends")));
+        tags.measure(View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int oneLine = tags.getMeasuredHeight();
+        int width = tags.getChildAt(1).getMeasuredWidth() - 10;
+
+        tags.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tags.layout(0, 0, width, tags.getMeasuredHeight());
+        assertTrue("the long tag takes two lines", tags.getChildAt(1).getMeasuredHeight() > oneLine);
+        assertEquals(oneLine, tags.getChildAt(1).getTop());
+        assertEquals(tags.getMeasuredHeight(), tags.getChildAt(1).getBottom());
     }
 }
