@@ -12,9 +12,9 @@ public class DataLengthConvert {
         KILO_BYTE("", 1024L),
         MEGA_BYTE("", 1024L*1024L),
         GIGA_BYTE("", 1024L*1024L*1024L),
-        TERA_BYTE("", 0L),
-        PETA_BYTE("", 0L),
-        EXAB_BYTE("", 0L);
+        TERA_BYTE("", 1024L*1024L*1024L*1024L),
+        PETA_BYTE("", 1024L*1024L*1024L*1024L*1024L),
+        EXAB_BYTE("", 1024L*1024L*1024L*1024L*1024L*1024L);
         private final String unitName;
         private final long unitLength;
         private static final Map<String, DataUnit> typeToEnum = new HashMap<>();

@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.bean.ShowedFileEntity;
 import com.fenrebex.personneltreasure.helper.JsonCache;
+import com.fenrebex.personneltreasure.util.DataLengthConvert;
 
 import java.util.List;
 
@@ -70,6 +72,14 @@ public class FilesJobsTest {
         StandInSession.idleUntil(() -> texts(list).toString().contains("Cloud disk(1)"), 5000);
         assertEquals(1, session.store().list("cloudFiles").size());
         assertEquals("f1", session.store().items("cloudFiles").get(0).getString("fileId"));
+    }
+
+    @Test
+    public void aCloudFileOfGigabytesShowsItsSize() {
+        session.store().find("cloudFiles", "fileId", "f2").put("fileLength", 3L << 30);
+        Activity files = open(intent(FileListActivity.class));
+        TextView size = cloudRow(files, "Rota.xlsx").findViewById(R.id.file_item_size);
+        assertEquals("3" + DataLengthConvert.DataUnit.GIGA_BYTE.getUnitName(), size.getText().toString());
     }
 
     @Test
