@@ -621,14 +621,14 @@ public class BacklogFragment extends BaseFragment implements BacklogRefreshCallb
                 // Normal mode clears the search text and all tags.
                 searchEditText.setText("");
                 filterContainer.setVisibility(View.VISIBLE);
-                tagLayout.setVisibility(View.VISIBLE);
+                tagLayout.setVisibility(View.GONE);
                 searchResultLayout.setVisibility(View.GONE);
                 flowLayout.setAllFlowTab(new ArrayList<MapEntity>());
                 break;
             case 1:
                 currentMode = flag;
                 filterContainer.setVisibility(View.VISIBLE);
-                tagLayout.setVisibility(View.GONE);
+                tagLayout.setVisibility(View.VISIBLE);
                 searchResultLayout.setVisibility(View.GONE);
                 break;
             case 2:

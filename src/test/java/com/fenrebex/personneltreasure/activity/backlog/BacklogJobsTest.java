@@ -72,6 +72,8 @@ public class BacklogJobsTest {
         filter.findViewById(R.id.tv_confirm).performClick();
         fragment.onActivityResult(BacklogFilterActivity.requestCode, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         assertEquals("[Salary adjustment]", titles(fragment, 1));
+        // The row of the chosen filter's tabs shows above the list.
+        assertTrue(fragment.getView().findViewById(R.id.ll_tags).isShown());
 
         clickItem(screen, "Salary adjustment");
         Activity detail = startNext(screen);
