@@ -114,7 +114,7 @@ public class ReimbursementApproveHistoryListAdapter extends BaseListAdapter<Map<
             appendSuffix(viewHolder.tvProposer, String.format("No. %s", borrow.getApplicationSerialNo()));
             viewHolder.tvType.setText(StringMoneyUtils.formatMoney(borrow.getCash()));
             viewHolder.tvType.setVisibility(View.VISIBLE);
-            viewHolder.tvApplyReason.setText(AppHelper.getString2(2131625577) +
+            viewHolder.tvApplyReason.setText(AppHelper.getString2(2131625576) +
                     borrow.getReason());
             viewHolder.ivType.setImageResource(2131230950);
             viewHolder.ivType.setVisibility(View.VISIBLE);

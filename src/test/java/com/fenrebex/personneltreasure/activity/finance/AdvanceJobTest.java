@@ -9,6 +9,7 @@ import static com.fenrebex.personneltreasure.activity.finance.Steps.shows;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.type;
 import static com.fenrebex.personneltreasure.activity.finance.Steps.visibleList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSONObject;
@@ -80,5 +81,6 @@ public class AdvanceJobTest {
         StandInSession.idle();
         StandInSession.tapText(again, "Approved");
         await(() -> rows(again) == 1);
+        assertTrue(shows(again.getWindow().getDecorView(), "Reason:Trade fair stand"));
     }
 }
