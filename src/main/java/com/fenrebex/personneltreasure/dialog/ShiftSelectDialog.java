@@ -239,9 +239,10 @@ public class ShiftSelectDialog<T> extends android.support.v7.app.AppCompatDialog
                     ShiftSelectDialog.this.adapter.notifyDataSetChanged();
                     countView.setText(selectedIds.size() + "/" + allItems.size());
                 } else { // 只允许单选
-                    // Single-select closes the dialog and appends the clicked id without clearing
-                    // any preselected ids, so the callback can receive more than one.
+                    // Single-select closes the dialog and replaces any preselected ids with the
+                    // clicked one, so the callback receives exactly one.
                     dismiss();
+                    selectedIds.clear();
                     selectedIds.add(item.getId());
                     if (callback != null) {
                         callback.onCallback(selectedIds);

@@ -19,10 +19,12 @@ import android.widget.TextView;
 
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
+import com.fenrebex.personneltreasure.activity.sign.bean.SignWebCondition;
 import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.approve.DateFormatType;
 import com.fenrebex.personneltreasure.bean.AccountType;
 import com.fenrebex.personneltreasure.bean.StarEntity;
+import com.fenrebex.personneltreasure.bean.sign.SignShiftEntity;
 import com.fenrebex.personneltreasure.util.CommonUtil;
 import com.fenrebex.personneltreasure.util.ImageLoaderOptionsUtil;
 import com.contrarywind.view.WheelView;
@@ -307,5 +309,24 @@ public class DialogRulesTest {
         approval.findViewById(R.id.positive_text_view).performClick();
         assertEquals("[row 1, +852, DENIED:Dates clash, APPROVED:]", chosen.toString());
         assertFalse(list.isShowing() || kinds.isShowing() || approval.isShowing());
+    }
+
+    @Test
+    public void singleShiftChoiceHandsBackOnlyTheShiftTapped() {
+        AppPreferences.getInstance().setSignWebCondition(new SignWebCondition());
+        final List<Object> chosen = new ArrayList<>();
+        List<SignShiftEntity> shifts = new ArrayList<>();
+        for (String id : Arrays.asList("sh1", "sh2")) {
+            SignShiftEntity shift = new SignShiftEntity();
+            shift.setId(id);
+            shift.setAbbr(id.toUpperCase());
+            shifts.add(shift);
+        }
+        ShiftSelectDialog<SignShiftEntity> dialog = new ShiftSelectDialog<>(activity, shifts, Arrays.asList("sh1"));
+        dialog.setCallback(chosen::add);
+        dialog.show();
+        idle();
+        row(dialog.findViewById(R.id.rv_select), 1).performClick();
+        assertEquals("[[sh2]]", chosen.toString());
     }
 }
