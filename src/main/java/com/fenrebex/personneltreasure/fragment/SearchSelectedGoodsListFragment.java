@@ -16,6 +16,7 @@ import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
 import com.fenrebex.personneltreasure.util.DeviceUtil;
 
+import java.util.HashMap;
 import java.util.List;
 
 public class SearchSelectedGoodsListFragment extends SelectedGoodsListFragment {
@@ -28,9 +29,11 @@ public class SearchSelectedGoodsListFragment extends SelectedGoodsListFragment {
 
 	@Override
 	protected void fetchData() {
+		HashMap<String, Object> params = getRequestParams();
+		params.put("searchKey", searchKey);
 		ApiRequest request = new ApiRequest(
 				apiBaseUrl + "api/administrative-goods/search/v2",
-				context, buildParamMap("searchKey", searchKey),
+				context, params,
 				new GoodsListParser());
 
 		sendRequest(request, false, new ResultCallback<List<GoodsEntity>>() {
