@@ -16,6 +16,7 @@ import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
 import com.fenrebex.personneltreasure.util.DeviceUtil;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -42,9 +43,11 @@ public class SearchSelectedProductListFragment extends SelectedProductListFragme
 
     @Override
     protected void fetchData() {
+        HashMap<String, Object> params = super.getRequestParams();
+        params.put("searchKey", searchKey);
         ApiRequest request = new ApiRequest(apiBaseUrl + "api/crm/product/list/v1",
                 context,
-                super.buildParamMap("searchKey", searchKey),
+                params,
                 new ProductListParser());
         super.sendRequest(request, false, new ResultCallback<List<ProductEntity>>() {
             @Override

@@ -13,6 +13,8 @@ import static com.fenrebex.personneltreasure.activity.finance.Steps.visibleList;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +22,7 @@ import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.activity.contact.SelectableApproverActivity;
 import com.fenrebex.personneltreasure.bean.EmployeeEntity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -143,5 +146,20 @@ public class DealJobsTest {
         DealApproveHistoryListActivity history = next(pending, DealApproveHistoryListActivity.class);
         // The seed's deal, which she approved before, and this one.
         await(() -> rows(history) == 2);
+    }
+
+    @Test
+    public void aProductSearchOfMoreThanAPageLoadsTheRestWhenPulledUp() {
+        for (int i = 1; i <= 25; i++) {
+            session.store().add("crmProducts", new JSONObject(true).fluentPut("id", "b" + i).fluentPut("name", "Buoy " + i)
+                    .fluentPut("unit", "piece").fluentPut("singlePrice", 300));
+        }
+        SelectedProductListActivity products = Robolectric.buildActivity(SelectedProductListActivity.class).setup().get();
+        EditText search = products.findViewById(R.id.search_edit);
+        search.setText("buoy");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> rows(products) == 20);
+        ((PullToRefreshListView) products.findViewById(R.id.search_container).findViewById(R.id.pull_refresh_list)).setRefreshing();
+        await(() -> rows(products) == 25);
     }
 }
