@@ -16,6 +16,7 @@ import com.fenrebex.personneltreasure.net.ResultCallback;
 import com.fenrebex.personneltreasure.net.wrapper.ApiRequest;
 import com.fenrebex.personneltreasure.util.DeviceUtil;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -43,9 +44,11 @@ public class SearchSelectedClientListFragment extends SelectableClientListFragme
 
     @Override
     protected void fetchData() {
+        HashMap<String, Object> params = super.getRequestParams();
+        params.put("searchKey", searchKey);
         ApiRequest request = new ApiRequest(apiBaseUrl + "api/crm/client/search/v1",
                 context,
-                super.buildParamMap("searchKey", searchKey),
+                params,
                 new ClientListParser());
         super.sendRequest(request, false, new ResultCallback<List<ClientEntity>>() {
             @Override
