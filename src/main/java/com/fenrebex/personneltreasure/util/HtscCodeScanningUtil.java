@@ -17,6 +17,7 @@ import com.fenrebex.personneltreasure.application.PersonnelTreasureApplication;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,9 +69,10 @@ public class HtscCodeScanningUtil {
                         e.printStackTrace();
                     }
                 }
-                return null;
+                return myCaptureFile;
             }
         })
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
 

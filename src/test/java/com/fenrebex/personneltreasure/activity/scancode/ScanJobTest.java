@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
@@ -22,14 +23,20 @@ import com.fenrebex.personneltreasure.activity.home.HomeActivity;
 import com.fenrebex.personneltreasure.activity.webview.WebViewActivity;
 import com.fenrebex.personneltreasure.application.DynamicLanguageManager;
 import com.fenrebex.personneltreasure.dialog.ConfirmDialog;
+import com.fenrebex.personneltreasure.util.DeviceUtil;
+import com.fenrebex.personneltreasure.util.HtscCodeScanningUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -155,5 +162,20 @@ public class ScanJobTest {
         StandInSession.idleUntil(screen::isFinishing, 10000);
         assertEquals(translated("ihr360_app_setting_company1_00004"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** On a device an error that reaches RxJava's plugins unhandled ends the app. */
+    @Test
+    public void aBitmapSavedToAFileIsWrittenWithoutAnUnhandledError() {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            HtscCodeScanningUtil.saveBitmapToFile(Bitmap.createBitmap(36, 36, Bitmap.Config.ARGB_8888), 7);
+            StandInSession.idle();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals("[]", unhandled.toString());
+        assertTrue(new File(DeviceUtil.getSavePicturePath()).list()[0].endsWith("-7.jpg"));
     }
 }
