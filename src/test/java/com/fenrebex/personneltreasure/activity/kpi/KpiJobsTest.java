@@ -98,9 +98,11 @@ public class KpiJobsTest {
         KpiAssessListActivity list = Robolectric.buildActivity(KpiAssessListActivity.class).setup().get();
         idle();
         assertNotNull(shown(list, "Q4 review"));
-        assertNotNull(findText(list, "Q3 review"));
-        assertNotNull("the finished one shows its result", findText(list, "88"));
+        assertNull("the finished one is not under Unfinished", findText(list, "Q3 review"));
         assertNull("Ben's appraisal is not mine", findText(list, "Ben Q4"));
+        ((Spinner) list.findViewById(R.id.spinner_assess_status)).setSelection(3);
+        assertNotNull(shown(list, "Q3 review"));
+        assertNotNull("the finished one shows its result", findText(list, "88"));
     }
 
     @Test

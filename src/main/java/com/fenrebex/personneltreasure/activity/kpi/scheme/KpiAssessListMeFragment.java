@@ -36,7 +36,7 @@ public class KpiAssessListMeFragment extends BaseFragment {
     private KpiAdapter adapter;
 
     /**
-     * Index into the status spinner array; 0 means all statuses listed in loadAssessList.
+     * Index into the status spinner array; 0 means the unfinished statuses listed in loadAssessList.
      */
     private int selectedPosition = 0;
 
@@ -48,13 +48,12 @@ public class KpiAssessListMeFragment extends BaseFragment {
         HashMap<String, Object> params = new HashMap<>();
 
         List<String> statusList = new ArrayList<>();
-        // Case order must match statusArray in initSpinner: all, processing, waiting for HR
+        // Case order must match statusArray in initSpinner: unfinished, processing, waiting for HR
         // approval, finished.
         switch (selectedPosition) {
             case 0: {
                 statusList.add("PROCESSING");
                 statusList.add("WAITING_HR_APPROVAL");
-                statusList.add("FINISHED");
                 break;
             }
             case 1: {
