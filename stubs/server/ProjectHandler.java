@@ -157,7 +157,7 @@ class ProjectHandler implements Handler {
     static JSONObject taskEntity(Call call, JSONObject t) {
         return new JSONObject(true).fluentPut("id", t.getString("id")).fluentPut("projectId", t.getString("projectId"))
                 .fluentPut("taskTitle", t.getString("taskTitle")).fluentPut("taskContent", t.getString("taskContent"))
-                .fluentPut("createdDate", t.getLong("createdDate"))
+                .fluentPut("taskProgress", t.get("taskProgress")).fluentPut("createdDate", t.getLong("createdDate"))
                 .fluentPut("taskStartTime", day(t.getString("taskStartTime")))
                 .fluentPut("taskEndTime", day(t.getString("taskEndTime")))
                 .fluentPut("imgIdList", ModulesHandler.textList(t, "imgIdList"))

@@ -306,11 +306,10 @@ public class ProjectTaskDetailActivity extends BaseAddPictureActivity {
             items.add(buildInfoItem(
                     AppHelper.getString(R.string.fenrebex_task_summary),
                     task.getTaskContent()));
-            // The seek bar only receives the stored progress when the task has non-blank content;
-            // otherwise it stays where it was. The value assigned here passes through the change
-            // listener, so it also becomes the value that submitProgress sends.
-            progressBar.setProgress((int)task.getTaskProgress());
         }
+        // The value assigned here passes through the change listener, so it also becomes the
+        // value that submitProgress sends.
+        progressBar.setProgress((int)task.getTaskProgress());
         String assigneeNames = joinAssigneeNames(task.getAssigneeList());
         if (StringMoneyUtils.isNotBlank(assigneeNames)) {
             items.add(buildInfoItem(

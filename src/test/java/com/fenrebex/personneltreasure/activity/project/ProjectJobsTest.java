@@ -175,4 +175,18 @@ public class ProjectJobsTest {
         assertEquals("Good pace", summary.getJSONArray("comments").getJSONObject(0).getString("comment"));
         assertNotNull(findText(summaries, "Good pace"));
     }
+
+    @Test
+    public void aSummaryOfATaskWithoutContentKeepsItsProgress() {
+        session.store().add("projectTasks", new JSONObject(true).fluentPut("id", "pt9").fluentPut("projectId", "pj1")
+                .fluentPut("taskTitle", "Paint the bollards").fluentPut("taskStartTime", "2026-01-05").fluentPut("taskEndTime", "2026-02-28")
+                .fluentPut("taskProgress", 40).fluentPut("assigneeIdList", JSONArray.parseArray("[\"s1\"]")).fluentPut("createdDate", 1765100000000L));
+        ProjectManagerListActivity projects = Robolectric.buildActivity(ProjectManagerListActivity.class).setup().get();
+        idle();
+        ProjectTaskDetailActivity task = openTask(projects, "Dock extension", "Paint the bollards");
+        ((EditText) task.findViewById(R.id.task_progress_description_edit)).setText("First coat on");
+        task.findViewById(R.id.task_add_progress_button).performClick();
+        idle();
+        assertEquals("40", session.store().find("taskProgress", "taskId", "pt9").getString("progress"));
+    }
 }
