@@ -42,8 +42,8 @@ public class MessageActivity extends ToolbarActivity implements View.OnClickList
         if (!NotificationUtil.areNotificationsEnabled(this) && !isSameMonth) {
             ConfirmDialog confirmDialog = new ConfirmDialog(this);
             confirmDialog.setTitle(CommonUtil.getString(R.string.message_not_push_remind));
-            confirmDialog.setPositiveText(CommonUtil.getString(R.string.setting));
-            confirmDialog.setNegativeText(CommonUtil.getString(R.string.cancel));
+            confirmDialog.setPositiveText(CommonUtil.getString(R.string.cancel));
+            confirmDialog.setNegativeText(CommonUtil.getString(R.string.setting));
             // The positive button only records the time, which mutes the reminder for the rest of
             // the month.
             confirmDialog.setPositiveListener(new View.OnClickListener() {

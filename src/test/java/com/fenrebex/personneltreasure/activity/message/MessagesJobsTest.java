@@ -1,6 +1,7 @@
 package com.fenrebex.personneltreasure.activity.message;
 
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.click;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.dialog;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.follow;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.intent;
 import static com.fenrebex.personneltreasure.activity.ScreenSteps.open;
@@ -12,7 +13,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.application.AppPreferences;
+import com.fenrebex.personneltreasure.dialog.ConfirmDialog;
 
 import java.util.List;
 
@@ -31,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The message jobs: the list of the user's messages (newest at the bottom), opening one (its
@@ -119,5 +125,14 @@ public class MessagesJobsTest {
         assertFalse(rows.toString(), rows.contains("Welcome"));
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("leave", AppPreferences.getInstance().getSearchHistory().get(0));
+    }
+
+    @Test
+    public void notificationReminderSettingsOpensTheNotificationSettings() {
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        open(intent(MessageActivity.class));
+        StandInSession.tapText(dialog(ConfirmDialog.class).getWindow().getDecorView(), "Settings");
+        Intent opened = started();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened == null ? null : opened.getAction());
     }
 }
