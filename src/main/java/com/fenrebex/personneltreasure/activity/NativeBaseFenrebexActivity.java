@@ -360,14 +360,14 @@ public abstract class NativeBaseFenrebexActivity extends FenrebexBaseActivity im
 			return;
 		}
 		try {
-			// Pops the first class name and passes the rest on; with one name left, the list
-			// empties and nothing is started.
+			// Pops the first class name, starts it and passes the rest on; the last one gets no
+			// list.
 			Intent intent = new Intent(context, Class.forName(jumpActivityList.remove(0)));
 			if (!jumpActivityList.isEmpty()) {
 				intent.putStringArrayListExtra("jumpActivityList", jumpActivityList);
-				intent.putExtra(ConstantUtil.BUNDLE_KEY, extraBundle);
-				startActivity(intent);
 			}
+			intent.putExtra(ConstantUtil.BUNDLE_KEY, extraBundle);
+			startActivity(intent);
 
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
