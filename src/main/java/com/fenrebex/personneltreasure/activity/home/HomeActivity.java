@@ -536,7 +536,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
         // The dialog has a fixed header; its title line carries the question.
         confirmDialog.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_public_00019"));
-        confirmDialog.setPositiveListener(new View.OnClickListener() {
+        confirmDialog.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.downloadUpdate(entity);

@@ -1,11 +1,16 @@
 package com.fenrebex.personneltreasure.activity.home;
 
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.dialog;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.intent;
+import static com.fenrebex.personneltreasure.activity.ScreenSteps.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fenrebex.personneltreasure.StandInSession;
 import com.fenrebex.personneltreasure.bean.SystemMessageEntity;
 import com.fenrebex.personneltreasure.bean.VersionEntity;
+import com.fenrebex.personneltreasure.dialog.ConfirmDialog;
+import com.fenrebex.personneltreasure.dialog.UpdateDialog;
 import com.fenrebex.personneltreasure.helper.AppHelper;
 
 import java.io.File;
@@ -16,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The home screen's download of a newer version, as its presenter reports it to the screen.
@@ -47,6 +53,18 @@ public class HomeUpdateTest {
         long[] last = progress.get(progress.size() - 1);
         assertEquals(300_000, last[0]);
         assertEquals(300_000, last[1]);
+    }
+
+    @Test
+    public void confirmingTheRetryAfterAFailedDownloadDownloadsAgain() {
+        session.login();
+        session.store().object("appVersion").fluentPut("versionCode", 276).fluentPut("versionName", "5.46.0")
+                .fluentPut("url", AppHelper.getBaseUrl() + "api/file/get?fileId=missing");
+        open(intent(HomeActivity.class));
+        StandInSession.tapText(dialog(UpdateDialog.class).getWindow().getDecorView(), "OK");
+        StandInSession.tapText(dialog(ConfirmDialog.class).getWindow().getDecorView(), "Confirm");
+        // The second download fails as the first did and asks again.
+        assertTrue(StandInSession.idleUntil(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ConfirmDialog).count() == 2, 5000));
     }
 
     /** The home screen as the presenter sees it: notes the progress and the file to install. */
