@@ -432,7 +432,7 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
             case R.id.logout:
                 ConfirmDialog confirmDialog = new ConfirmDialog(this);
                 confirmDialog.setTitle(DynamicLanguageManager.getInstance().translate("ihr360_app_setting_00003"));
-                confirmDialog.setPositiveListener(new View.OnClickListener() {
+                confirmDialog.setNegativeListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AppPreferences.getInstance().setConfigVersion("");

@@ -220,7 +220,7 @@ public class AccountSettingsJobsTest {
         session.login();
         Activity settings = fromMe("Settings");
         StandInSession.tapText(settings, "Log out");
-        clickDialog(R.id.yesButton);
+        clickDialog(R.id.noButton);
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
         final String[] answer = new String[1];
         H5ApiClient.createInstance().get("check_login", new ResultCallback<String>() {
