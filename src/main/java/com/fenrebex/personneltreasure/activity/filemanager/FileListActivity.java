@@ -59,7 +59,7 @@ public class FileListActivity extends BaseFileListActivity {
     private void confirmDelete(final ShowedFileEntity file) {
         new ConfirmDialog(context)
                 .setTitle(String.format(AppHelper.getString2(R.string.file_delete_confirm), file.getFileName()))
-                .setPositiveListener(new View.OnClickListener() {
+                .setNegativeListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deleteFile(file);

@@ -68,7 +68,7 @@ public class FilesJobsTest {
         View row = cloudRow(files, "Rota.xlsx");
         int position = list.getPositionForView(row);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
-        ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
+        StandInSession.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
         StandInSession.idleUntil(() -> texts(list).toString().contains("Cloud disk(1)"), 5000);
         assertEquals(1, session.store().list("cloudFiles").size());
         assertEquals("f1", session.store().items("cloudFiles").get(0).getString("fileId"));
