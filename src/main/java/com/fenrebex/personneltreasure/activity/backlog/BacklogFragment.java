@@ -728,6 +728,8 @@ public class BacklogFragment extends BaseFragment implements BacklogRefreshCallb
                             filterContainer.setVisibility(View.GONE);
                             tipLayout.setVisibility(View.GONE);
                         } else {
+                            // The footer's retry asks for this page again.
+                            pageNo--;
                             adapter.loadMoreFail();
                         }
                     }

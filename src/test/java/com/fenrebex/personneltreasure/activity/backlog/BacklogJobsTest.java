@@ -29,6 +29,7 @@ import com.fenrebex.personneltreasure.activity.backlog.bean.BackLogEntity;
 import com.fenrebex.personneltreasure.activity.approve.GeneralApproveObserverListActivity;
 import com.fenrebex.personneltreasure.activity.detail.AdjustApproveDetailActivity;
 import com.fenrebex.personneltreasure.activity.home.HomeActivity;
+import com.fenrebex.personneltreasure.application.AppPreferences;
 import com.fenrebex.personneltreasure.bean.MapEntity;
 
 import java.io.InputStream;
@@ -43,6 +44,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import server.StandInHost;
 
 /**
  * The to-do list (BacklogFragment, on its search screen; the home's to-do tile shows the web
@@ -124,6 +127,26 @@ public class BacklogJobsTest {
         JSONObject appeal = session.store().find("signAppeals", "appealId", "appeal-2");
         assertEquals("APPROVED", appeal.getString("status"));
         assertEquals("s1", appeal.getJSONArray("decisions").getJSONObject(0).getString("staffId"));
+    }
+
+    @Test
+    public void aNextPageThatFailedLoadsWhenItsFooterIsTapped() {
+        session.login();
+        for (int i = 1; i <= 9; i++) {
+            appeal("appeal-" + i, "Forgot to sign out");
+        }
+        BacklogSearchActivity screen = start(BacklogSearchActivity.class, new Intent());
+        type(screen, R.id.et_key_word, "Ben");
+        BacklogFragment fragment = backlog(screen);
+        titles(fragment, 10);
+        // The connection drops while the next page loads; its footer offers a retry.
+        AppPreferences.getInstance().setBaseUrl(session.baseUrl().replaceFirst(":(\\d+)/", ":1/") + "gateway/");
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.mRecyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        StandInSession.idleUntil(() -> textView(list, "Loading failed, tap to retry.") != null, 5000);
+        StandInHost.pointApp();
+        StandInSession.tapText(list, "Loading failed, tap to retry.");
+        assertEquals(11, titles(fragment, 11).split(", ").length);
     }
 
     @Test
