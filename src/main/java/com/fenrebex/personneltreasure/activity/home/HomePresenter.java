@@ -216,8 +216,8 @@ public class HomePresenter {
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
-        params.put("offLineSignList", signs);
-        H5ApiClient.createInstance().postJsonMap(ConstantUtil.HTTP_ATTENDANCE_OFFLINE_SIGN, params, new ResultCallback<String>() {
+        params.put("params", signs);
+        H5ApiClient.createInstance().postJsonMap(ConstantUtil.HTTP_OFFLINE_SIGN, params, new ResultCallback<String>() {
             @Override
             public void onResponse(String response) {
                 AppPreferences.getInstance().removeKey("HTTP_OFFLINE_SIGN" + AppPreferences.getInstance().getMobileNo());

@@ -18,6 +18,9 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSONObject;
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.StandInSession;
+import com.fenrebex.personneltreasure.activity.sign.bean.OffLineInfo;
+import com.fenrebex.personneltreasure.application.AppPreferences;
+import com.fenrebex.personneltreasure.bean.LocationEntity;
 
 import java.util.List;
 
@@ -172,5 +175,17 @@ public class HomeTabsTest {
         assertTrue(String.valueOf(approvals), approvals != null && approvals.startsWith(session.baseUrl())
                 && approvals.endsWith("ihr-h5/#/ihr-approve"));
         assertTrue(String.valueOf(dashboard), dashboard != null && dashboard.startsWith(session.baseUrl()));
+    }
+
+    @Test
+    public void aSignKeptWithoutNetworkIsSentWhenTheHomeOpens() {
+        session.login();
+        long signed = System.currentTimeMillis() - 3600000L;
+        // What the sign screen keeps when a sign finds no network.
+        AppPreferences.getInstance().addOfflineSign(new OffLineInfo(signed, signed, "b1", "SIGN_IN", null, new LocationEntity()));
+        open(intent(HomeActivity.class));
+        List<JSONObject> signs = session.store().findAll("signRecords", "staffId", "s1");
+        assertEquals(1, signs.size());
+        assertEquals(signed, signs.get(0).getLongValue("signTime"));
     }
 }
