@@ -91,7 +91,7 @@ public class EncryptUtil {
         } catch (Exception e) {
             LogUtil.i("");
         }
-        return content;
+        return null;
     }
 
     public static String[] extractKey(final String encryptStr) {
