@@ -1,5 +1,6 @@
 package com.fenrebex.personneltreasure.util;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -60,11 +61,11 @@ public class DataLengthConvert {
         List<DataUnit> sortDataUnitList = DataUnit.getSortDataUnitList(new DataComparator());
         for (int i = 0; i < sortDataUnitList.size(); i++) {
             if (length < sortDataUnitList.get(i).unitLength && i == 0) {
-                return Math.round(length/sortDataUnitList.get(i).getUnitLength()*100)/100 + sortDataUnitList.get(i).getUnitName();
+                return new DecimalFormat("0.##").format(Math.round(length*100d/sortDataUnitList.get(i).getUnitLength())/100d) + sortDataUnitList.get(i).getUnitName();
             }
             if (length < sortDataUnitList.get(i).getUnitLength()) {
                 if (length >= sortDataUnitList.get(i - 1).getUnitLength()) {
-                    return Math.round(length/sortDataUnitList.get(i - 1).getUnitLength()*100)/100 + sortDataUnitList.get(i - 1).getUnitName();
+                    return new DecimalFormat("0.##").format(Math.round(length*100d/sortDataUnitList.get(i - 1).getUnitLength())/100d) + sortDataUnitList.get(i - 1).getUnitName();
                 }
             }
         }

@@ -83,6 +83,14 @@ public class FilesJobsTest {
     }
 
     @Test
+    public void aCloudFileOfAKilobyteAndAHalfShowsItsFraction() {
+        session.store().find("cloudFiles", "fileId", "f2").put("fileLength", 1536L);
+        Activity files = open(intent(FileListActivity.class));
+        TextView size = cloudRow(files, "Rota.xlsx").findViewById(R.id.file_item_size);
+        assertEquals("1.5" + DataLengthConvert.DataUnit.KILO_BYTE.getUnitName(), size.getText().toString());
+    }
+
+    @Test
     public void pickerHandsTheChosenFilesBack() {
         Activity picker = open(intent(PickFileListActivity.class).putExtra("maxSelected", 1));
         cloudRow(picker, "Rota.xlsx").findViewById(R.id.file_check_box).performClick();
