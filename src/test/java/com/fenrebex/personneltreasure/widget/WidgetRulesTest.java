@@ -3,14 +3,20 @@ package com.fenrebex.personneltreasure.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrebex.personneltreasure.R;
 import com.fenrebex.personneltreasure.activity.sign.bean.SignTimeViewEntity;
 import com.fenrebex.personneltreasure.bean.MapEntity;
+import com.fenrebex.personneltreasure.customizable.view.PhotoView;
 import com.fenrebex.personneltreasure.util.TimeUtil;
 
 import java.util.ArrayList;
@@ -27,7 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The rules the custom widgets rest on: where the sign day's marks go and which keep their time,
- * how the tag layouts wrap their tags, and the search tags report the tag tapped.
+ * how the tag layouts wrap their tags, the search tags report the tag tapped, and the picture
+ * viewer fits its picture again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRulesTest {
@@ -142,5 +149,42 @@ public class WidgetRulesTest {
         assertTrue("the long tag takes two lines", tags.getChildAt(1).getMeasuredHeight() > oneLine);
         assertEquals(oneLine, tags.getChildAt(1).getTop());
         assertEquals(tags.getMeasuredHeight(), tags.getChildAt(1).getBottom());
+    }
+
+    /** A picture viewer of 200 by 200 showing a picture of the given size, its gestures on. */
+    private PhotoView photo(int width, int height) {
+        PhotoView photo = new PhotoView(activity);
+        photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        photo.setImageBitmap(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+        photo.layout(0, 0, 200, 200);
+        photo.enable();
+        return photo;
+    }
+
+    /** Taps the middle of the view twice in quick succession. */
+    private static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 100}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at + 10, MotionEvent.ACTION_UP, 100, 100, 0));
+        }
+    }
+
+    /** Where the view draws its picture, after the layout pass that follows a change. */
+    private static RectF drawn(ImageView view) {
+        view.layout(0, 0, 200, 200);
+        RectF rect = new RectF(0, 0, view.getDrawable().getIntrinsicWidth(), view.getDrawable().getIntrinsicHeight());
+        view.getImageMatrix().mapRect(rect);
+        return rect;
+    }
+
+    @Test
+    public void aZoomedPictureIsFittedAgainWhenThePictureViewIsDisabled() {
+        PhotoView photo = photo(100, 50);
+        doubleTap(photo);
+        assertEquals(2f, photo.getScale(), 0);
+
+        photo.disable();
+        assertEquals(new RectF(0, 50, 200, 150), drawn(photo));
     }
 }

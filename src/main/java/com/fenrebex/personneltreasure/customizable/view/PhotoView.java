@@ -28,6 +28,8 @@ public class PhotoView extends AppCompatImageView implements RotateListener {
     private final RotateGestureDetector rotateDetector;
     private boolean enabled;
     private float scale = 1f;
+    // The scale type the gestures took over from, which reset gives back.
+    private ScaleType fitType = ScaleType.FIT_CENTER;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -99,8 +101,8 @@ public class PhotoView extends AppCompatImageView implements RotateListener {
     public void reset() {
         scale = 1f;
         gestureMatrix.reset();
-        if (enabled) {
-            apply();
+        if (getScaleType() == ScaleType.MATRIX) {
+            setScaleType(fitType);
         }
     }
 
@@ -134,6 +136,7 @@ public class PhotoView extends AppCompatImageView implements RotateListener {
             return;
         }
         if (getScaleType() != ScaleType.MATRIX) {
+            fitType = getScaleType();
             baseMatrix.set(getImageMatrix());
             rect.set(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             baseMatrix.setRectToRect(rect, new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
