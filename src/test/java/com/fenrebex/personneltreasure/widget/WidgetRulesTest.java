@@ -187,4 +187,13 @@ public class WidgetRulesTest {
         photo.disable();
         assertEquals(new RectF(0, 50, 200, 150), drawn(photo));
     }
+
+    @Test
+    public void aNewPictureAfterAZoomIsFittedByItsOwnSize() {
+        PhotoView photo = photo(100, 50);
+        doubleTap(photo);
+
+        photo.setImageBitmap(Bitmap.createBitmap(50, 100, Bitmap.Config.ARGB_8888));
+        assertEquals(new RectF(50, 0, 150, 200), drawn(photo));
+    }
 }

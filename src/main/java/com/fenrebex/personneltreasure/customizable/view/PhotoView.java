@@ -106,6 +106,21 @@ public class PhotoView extends AppCompatImageView implements RotateListener {
         }
     }
 
+    /**
+     * A new picture, or a new size, is fitted afresh rather than drawn with the old fitted matrix.
+     */
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        reset();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        reset();
+    }
+
     @Override
     public void onRotate(float degree, float focusX, float focusY) {
         gestureMatrix.postRotate(degree, focusX, focusY);
